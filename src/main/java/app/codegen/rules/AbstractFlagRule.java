@@ -1,0 +1,89 @@
+package app.codegen.rules;
+
+import app.graph.Comparison;
+import app.graph.FormattedTable;
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.ui.table.BasePanel2;
+import app.ui.table.RowTable;
+import app.parse.TimingFormat;
+
+public final class AbstractFlagRule extends Profile {
+
+	public AbstractFlagRule() {
+		super(
+				decode(""),
+				decode(""),
+				decode(""),
+				" ");
+	}
+
+	@Override
+	public boolean matchesNode(TimingFormat option) {
+		return option != null && option.getDescriptor() != null &&
+				(option.getDescriptor().hasFlag(0x400));
+	}
+
+	@Override
+	public boolean matchesNetwork(ClassInfo clazz) {
+		return clazz != null && clazz.getAccess() != null &&
+				(clazz.getAccess().hasFlag(0x400));
+	}
+
+	@Override
+	public FormattedTable createHandler(ClassInfo clazz, FormatOptions options) {
+		return new TimeTable(clazz);
+	}
+
+	@Override
+	public BasePanel2 createPlan(ClassInfo clazz, FormatOptions options) {
+		if (!matchesNetwork(clazz)) {
+			return null;
+		}
+		TimeTable algo;
+		algo = (TimeTable) createHandler(clazz, options);
+		return new RowTable(getSuffix(), algo);
+	}
+
+	@Override
+	public boolean sameKind(TimingFormat option1, TimingFormat option2) {
+		return matchesNode(option1) && matchesNode(option2);
+	}
+
+	@Override
+	public BasePanel2 createComparison(ClassInfo clazz1, ClassInfo clazz2, FormatOptions options) {
+		TimeTable algo1 = (TimeTable) createHandler(clazz1, options);
+		TimeTable algo2 = (TimeTable) createHandler(clazz2, options);
+		Comparison comp = new Comparison(algo1, algo2);
+		return new RowTable(decode("") + getSuffix(), comp);
+	}
+
+	// Reverses the XOR masking applied to embedded strings.
+	private static String decode(String value) {
+		char[] buffer = value.toCharArray();
+		int size = buffer.length;
+		for (int i = 0; i < size; i++) {
+			int index = i;
+			char ch = buffer[index];
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 101;
+				break;
+			case 1:
+				key = 59;
+				break;
+			case 2:
+				key = 51;
+				break;
+			case 3:
+				key = 18;
+				break;
+			default:
+				key = 58;
+			}
+			buffer[index] = (char) (ch ^ key);
+		}
+		return new String(buffer);
+	}
+}

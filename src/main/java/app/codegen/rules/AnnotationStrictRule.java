@@ -1,0 +1,89 @@
+package app.codegen.rules;
+
+import app.graph.Comparison;
+import app.graph.FormattedTable;
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.ui.table.BasePanel2;
+import app.ui.table.RowTable;
+import app.parse.TimingFormat;
+
+public final class AnnotationStrictRule extends Profile {
+
+	public AnnotationStrictRule() {
+		super(
+				decode(""),
+				decode(""),
+				decode(""),
+				" ");
+	}
+
+	@Override
+	public boolean matchesNode(TimingFormat option) {
+		return option != null && option.getDescriptor() != null &&
+				(option.getDescriptor().hasFlagMask(0x2800));
+	}
+
+	@Override
+	public boolean matchesNetwork(ClassInfo clazz) {
+		return clazz != null && clazz.getAccess() != null &&
+				(clazz.getAccess().hasFlagMask(0x2800));
+	}
+
+	@Override
+	public FormattedTable createHandler(ClassInfo clazz, FormatOptions options) {
+		return new RankedTimeTable(clazz);
+	}
+
+	@Override
+	public BasePanel2 createPlan(ClassInfo clazz, FormatOptions options) {
+		if (!matchesNetwork(clazz)) {
+			return null;
+		}
+		RankedTimeTable algo;
+		algo = (RankedTimeTable) createHandler(clazz, options);
+		return new RowTable(getSuffix(), algo);
+	}
+
+	@Override
+	public boolean sameKind(TimingFormat option1, TimingFormat option2) {
+		return matchesNode(option1) && matchesNode(option2);
+	}
+
+	@Override
+	public BasePanel2 createComparison(ClassInfo clazz1, ClassInfo clazz2, FormatOptions options) {
+		RankedTimeTable algo1 = (RankedTimeTable) createHandler(clazz1, options);
+		RankedTimeTable algo2 = (RankedTimeTable) createHandler(clazz2, options);
+		Comparison comp = new Comparison(algo1, algo2);
+		return new RowTable(decode("") + getSuffix(), comp);
+	}
+
+	// Reverses the XOR masking applied to embedded strings.
+	private static String decode(String value) {
+		char[] buffer = value.toCharArray();
+		int size = buffer.length;
+		for (int i = 0; i < size; i++) {
+			int index = i;
+			char ch = buffer[index];
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 119;
+				break;
+			case 1:
+				key = 73;
+				break;
+			case 2:
+				key = 87;
+				break;
+			case 3:
+				key = 5;
+				break;
+			default:
+				key = 3;
+			}
+			buffer[index] = (char) (ch ^ key);
+		}
+		return new String(buffer);
+	}
+}

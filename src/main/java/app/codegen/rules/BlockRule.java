@@ -1,0 +1,177 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.graph.FormattedTable;
+import app.graph.GraphNode;
+import app.graph.LabeledPart;
+import app.graph.NodeCollapser;
+import app.parse.Measure;
+import app.parse.TimingFormat;
+import app.parse.TreeElement;
+import app.parse.TreeNode;
+import app.ui.table.BasePanel2;
+import app.ui.table.CacheTreePanel;
+
+public final class BlockRule extends Config {
+  public BlockRule() {
+    super(decodeText(""), decodeText(""), decodeText(""), " ");
+  }
+
+  public boolean matchesNode(TimingFormat formatVisitor) {
+    return formatVisitor != null && formatVisitor.getMeasure() != null;
+  }
+
+  public boolean matchesNetwork(ClassInfo classInfo) {
+    return classInfo != null && classInfo.getMeasure() != null;
+  }
+
+  public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
+    Measure pathVisitor = classInfo.getMeasure();
+    TreeNode keyVisitor = pathVisitor.getRoot();
+    TreeElement treeNode = pathVisitor.getEntry();
+    int entryLimit = pathVisitor.getEntryCount();
+    GraphNode entryNode = null;
+    int entryInputs = -1;
+    TreeElement[] elements = pathVisitor.getElements();
+    int elementCount = elements.length;
+    GraphNode[] nodes = new GraphNode[elementCount];
+
+    for (int index = 0; index < elementCount; ++index) {
+      nodes[index] = new GraphNode(elements[index]);
+      if (elements[index] == treeNode) {
+        entryNode = nodes[index];
+      }
+    }
+
+    if (treeNode != null && entryLimit >= 0) {
+      entryInputs = 0;
+      TreeElement[] entryIncoming = treeNode.getIncoming();
+
+      for (int index = 0; index < entryLimit; ++index) {
+        if (entryIncoming[index] != null) {
+          ++entryInputs;
+        }
+      }
+    }
+
+    // the root array always holds just the root node
+    GraphNode[] roots = new GraphNode[1];
+    roots[0] = new GraphNode(keyVisitor);
+
+    for (int index = 0; index < elementCount; ++index) {
+      TreeElement element = elements[index];
+      TreeElement[] incoming = element.getIncoming();
+      TreeElement[] outgoing = element.getOutgoing();
+      int filled = 0;
+
+      for (int slot = 0; slot < incoming.length; ++slot) {
+        if (incoming[slot] != null) {
+          ++filled;
+        }
+      }
+
+      LabeledPart[] parts = new LabeledPart[filled];
+      filled = 0;
+
+      for (int slot = 0; slot < incoming.length; ++slot) {
+        if (incoming[slot] != null) {
+          parts[filled++] = new LabeledPart(element.formatIndex(slot), nodes[incoming[slot].order], outgoing[slot] == null);
+        }
+      }
+
+      nodes[index].setIncoming(parts);
+      if (outgoing != incoming) {
+        filled = 0;
+
+        for (int slot = 0; slot < outgoing.length; ++slot) {
+          if (outgoing[slot] != null) {
+            ++filled;
+          }
+        }
+
+        parts = new LabeledPart[filled];
+        filled = 0;
+
+        for (int slot = 0; slot < outgoing.length; ++slot) {
+          if (outgoing[slot] != null) {
+            parts[filled++] = new LabeledPart(element.formatIndex(slot), nodes[outgoing[slot].order]);
+          }
+        }
+
+        nodes[index].setOutgoing(parts);
+      }
+    }
+
+    TreeElement[] rootIncoming = keyVisitor.getIncoming();
+    int filled = 0;
+
+    for (int slot = 0; slot < rootIncoming.length; ++slot) {
+      if (rootIncoming[slot] != null) {
+        ++filled;
+      }
+    }
+
+    LabeledPart[] rootParts = new LabeledPart[filled];
+    filled = 0;
+
+    for (int slot = 0; slot < rootIncoming.length; ++slot) {
+      if (rootIncoming[slot] != null) {
+        rootParts[filled++] = new LabeledPart(keyVisitor.formatIndex(slot), nodes[rootIncoming[slot].order]);
+      }
+    }
+
+    roots[0].setIncoming(rootParts);
+
+    NodeCollapser testVisitor = new NodeCollapser(0, nodes, roots, entryNode, entryInputs);
+    return testVisitor;
+  }
+
+  public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
+    if (!this.matchesNetwork(classInfo)) {
+      return null;
+    } else {
+      NodeCollapser scrollPane = (NodeCollapser)this.createHandler(classInfo, formatOptions);
+      return new CacheTreePanel(this.getTitle(), scrollPane);
+    }
+  }
+
+  public boolean sameKind(TimingFormat formatVisitor1, TimingFormat formatVisitor2) {
+    return false;
+  }
+
+  public BasePanel2 createComparison(ClassInfo classInfo1, ClassInfo classInfo2, FormatOptions formatOptions) {
+    return null;
+  }
+
+  private static String decodeText(String string) {
+    char[] arr = string.toCharArray();
+    int len = arr.length;
+
+    for(int i = 0; i < len; ++i) {
+      int et = i;
+      char code = arr[et];
+      int salt;
+      switch(i % 5) {
+      case 0:
+        salt = 11;
+        break;
+      case 1:
+        salt = 110;
+        break;
+      case 2:
+        salt = 116;
+        break;
+      case 3:
+        salt = 70;
+        break;
+      default:
+        salt = 14;
+      }
+
+      arr[et] = (char)(code ^ salt);
+    }
+
+    return new String(arr);
+  }
+}

@@ -1,0 +1,116 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.graph.EntryGraph;
+import app.graph.MergeableGraph;
+import app.graph.RouteComparator;
+import app.graph.RouteEntry;
+import app.parse.ClassRef;
+import app.parse.Link;
+import app.parse.MemberInfo;
+
+final class CallTimeTable extends EntryGraph {
+  private ClassInfo source;
+  private boolean expanded;
+  public CallTimeTable(ClassInfo cinfo) {
+    super((cinfo.getAccessFlags().hasFlag(2) ? 0 : 1) | (cinfo.getAccessFlags().hasFlag(16) ? 16 : 0), 1);
+    source = cinfo;
+    MemberInfo[] params2 = source.getAccessFlags().getMembers();
+    RouteEntry[] result = new RouteEntry[params2.length];
+    long maxTime = Long.MIN_VALUE;
+    long maxCount = Long.MIN_VALUE;
+    // find maxima
+    for (int i = 0, j = params2.length; i < j; i++) {
+      MemberInfo member = params2[i];
+      long value = member.getSelfTime();
+      // negative times count as zero
+      value = (value < 0) ? 0 : value;
+      long value2 = member.getCallCount();
+      if (value > maxTime) {
+        maxTime = value;
+      }
+      if (value2 > maxCount) {
+        maxCount = value2;
+      }
+    }
+    int maxTimeLen = Long.toString(maxTime).length();
+    int maxCountLen = Long.toString(maxCount).length();
+    int npos = 0;
+    for (int i = 0, j = params2.length; i < j; i++) {
+      MemberInfo member = params2[i];
+      long value = member.getSelfTime();
+      value = (value < 0) ? 0 : value;
+      long value2 = member.getCallCount();
+      if (value2 > 1) {
+        StringBuffer buffer = new StringBuffer(maxTimeLen + maxCountLen + 3);
+        buffer.append(padLeft(maxTimeLen, Long.toString(value)));
+        buffer.append(decode(""));
+        buffer.append(padRight(maxCountLen, Long.toString(value2)));
+        value = (1000L * value / value2);
+        result[npos++] = new RouteEntry(member.getRef(), value, buffer.toString());
+      }
+    }
+    new RouteComparator().sort(result, npos);
+    setEntries(result, npos);
+  } // Constructor
+  public MergeableGraph getGroup(int index) {
+    Link[] links = source.getAccessFlags().getLinks();
+    ClassRef self = edgeAt(index);
+    MergeableGraph g = new MergeableGraph(
+        decode("") + self.getName(),
+        decode(""),
+        false,
+        source.getNode().getGroup(),
+        1);
+    for (int i = 0, j = links.length; i < j; i++) {
+      Link link = links[i];
+      ClassRef source = link.getFrom().getRef();
+      // only links leaving the selected entry are shown, keyed by their target
+      if (source == self) {
+        source = link.getTo().getRef();
+      } else {
+        continue;
+      }
+      long value = link.getTime();
+      value = (value < 0) ? 0 : value;
+      long value2 = link.getCallCount();
+      value = 1000L * value / (value2 < 1 ? 1 : value2);
+      g.addItem(source, value);
+    }
+    g.finish();
+    return g;
+  }
+  public boolean isGrouped() { return true; }
+  public boolean hasHeader() {
+    return source.getAccessFlags().hasAnyFlag(18874368);
+  }
+  public String getTitle() {
+    return decode("");
+  }
+  // decodes an obfuscated string literal
+  private static String decode(String s) {
+    char[] cs = s.toCharArray();
+    for (int i = 0, j = cs.length; i < j; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 95;
+          break;
+        case 1:
+          key = 81;
+          break;
+        case 2:
+          key = 25;
+          break;
+        case 3:
+          key = 12;
+          break;
+        default:
+          key = 89;
+          break;
+      }
+      cs[i] = (char) (cs[i] ^ key);
+    }
+    return new String(cs);
+  }
+}

@@ -1,0 +1,78 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.graph.FormattedTable;
+import app.parse.TimingFormat;
+import app.ui.table.BasePanel2;
+import app.ui.table.TrackPanel;
+
+public final class CastRule extends Config {
+  public CastRule() {
+    super(
+        decodeText(""),
+        decodeText(""),
+        decodeText(""),
+        " ");
+  }
+
+  public boolean matchesNode(TimingFormat formatVisitor) {
+    return formatVisitor != null && formatVisitor.getRowData() != null;
+  }
+
+  public boolean matchesNetwork(ClassInfo classInfo) {
+    return classInfo != null && classInfo.getRowData() != null;
+  }
+
+  public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
+    return new RowTable(classInfo, formatOptions.mode);
+  }
+
+  public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
+    if (!this.matchesNetwork(classInfo)) {
+      return null;
+    }
+    RowTable segmentVisitor2 = (RowTable) this.createHandler(classInfo, formatOptions);
+    return new TrackPanel(this.getTitle(), segmentVisitor2, false);
+  }
+
+  public boolean sameKind(TimingFormat first, TimingFormat second) {
+    return false;
+  }
+
+  public BasePanel2 createComparison(
+      ClassInfo first, ClassInfo second, FormatOptions formatOptions) {
+    return null;
+  }
+
+  private static String decodeText(String s) {
+    char[] arr = s.toCharArray();
+    int len = arr.length;
+
+    for (int i = 0; i < len; ++i) {
+      int et = i;
+      char code = arr[et];
+      int salt;
+      switch (i % 5) {
+        case 0:
+          salt = 66;
+          break;
+        case 1:
+          salt = 53;
+          break;
+        case 2:
+          salt = 52;
+          break;
+        case 3:
+          salt = 74;
+          break;
+        default:
+          salt = 120;
+      }
+
+      arr[et] = (char) (code ^ salt);
+    }
+
+    return new String(arr);
+  }
+}

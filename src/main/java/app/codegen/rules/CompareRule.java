@@ -1,0 +1,93 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.graph.EntryTable;
+import app.graph.FormattedTable;
+import app.graph.PairOwnerMatcher;
+import app.parse.TimingFormat;
+import app.ui.table.BasePanel2;
+import app.ui.table.ResultTable;
+
+public final class CompareRule extends Config {
+  public CompareRule() {
+    super(
+        decodeText(""),
+        decodeText(""),
+        decodeText(""),
+        " ");
+  }
+
+  public boolean matchesNode(TimingFormat formatVisitor) {
+    return formatVisitor != null
+        && (formatVisitor.getPeerData() != null
+            || formatVisitor.getDescriptor() != null
+                && formatVisitor.getDescriptor().hasFlags(1032));
+  }
+
+  public boolean matchesNetwork(ClassInfo classInfo) {
+    return classInfo != null
+        && (classInfo.getPeerData() != null
+            || classInfo.getDescriptor() != null && classInfo.getDescriptor().hasFlags(1032));
+  }
+
+  public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
+    return classInfo.getPeerData() != null
+        ? new PeerTimeSummary(classInfo)
+        : new MinCostRouter(classInfo);
+  }
+
+  public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
+    if (!this.matchesNetwork(classInfo)) {
+      return null;
+    }
+    EntryTable compareVisitor2 =
+        (EntryTable) this.createHandler(classInfo, formatOptions);
+    return new ResultTable(this.getTitle(), compareVisitor2);
+  }
+
+  public boolean sameKind(TimingFormat first, TimingFormat second) {
+    return (!this.matchesNode(first)) || (!this.matchesNode(second)) ? false : true;
+  }
+
+  public BasePanel2 createComparison(
+      ClassInfo first, ClassInfo second, FormatOptions formatOptions) {
+    EntryTable tComparer =
+        (EntryTable) this.createHandler(first, formatOptions);
+    EntryTable tComparer2 =
+        (EntryTable) this.createHandler(second, formatOptions);
+    PairOwnerMatcher linkData = new PairOwnerMatcher(tComparer, tComparer2);
+    return new ResultTable(decodeText("") + this.getTitle(), linkData);
+  }
+
+  private static String decodeText(String s) {
+    char[] arr = s.toCharArray();
+    int len = arr.length;
+
+    for (int i = 0; i < len; ++i) {
+      int et = i;
+      char code = arr[et];
+      int salt;
+      switch (i % 5) {
+        case 0:
+          salt = 82;
+          break;
+        case 1:
+          salt = 57;
+          break;
+        case 2:
+          salt = 69;
+          break;
+        case 3:
+          salt = 95;
+          break;
+        default:
+          salt = 54;
+      }
+
+      arr[et] = (char) (code ^ salt);
+    }
+
+    return new String(arr);
+  }
+}

@@ -1,0 +1,36 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.graph.EntryGraph;
+import app.graph.RouteComparator;
+import app.graph.RouteEntry;
+import app.parse.MemberInfo;
+
+final class DeepSizeBreakdown extends EntryGraph {
+    private ClassInfo source;
+
+    public DeepSizeBreakdown(ClassInfo owner) {
+        super(0);
+        source = owner;
+        MemberInfo[] mbs = source.getFlags().getMembers();
+        int length = mbs.length;
+        RouteEntry[] rts = new RouteEntry[length];
+        long sum = 0L;
+        // when enabled, the first pass skips the bounds check
+        boolean first = Config.enabled;
+        for (int i = 0; first || i < length; i++) {
+            first = false;
+            MemberInfo mi = mbs[i];
+            long size = mi.getDeepSize();
+            rts[i] = new RouteEntry(mi.getClassRef(), size);
+            sum += size;
+        }
+        new RouteComparator().sort(rts, length);
+        setEntries(rts, length);
+        setTotal(sum);
+    }
+
+    public boolean hasHeader() {
+        return false;
+    }
+}

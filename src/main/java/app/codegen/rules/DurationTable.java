@@ -1,0 +1,76 @@
+package app.codegen.rules;
+
+import app.graph.EntryGraph;
+import app.graph.RouteComparator;
+import app.graph.RouteEntry;
+import app.parse.AccessFlags;
+import app.parse.MemberInfo;
+
+final class DurationTable extends EntryGraph {
+  public DurationTable(AccessFlags params) {
+    super(params.hasFlag(16) ? 16 : 0, 1);
+    MemberInfo[] params2 = params.getMembers();
+    RouteEntry[] result = new RouteEntry[params2.length];
+    long maxTime = Long.MIN_VALUE;
+    long maxCount = Long.MIN_VALUE;
+    // find maxima
+    for (int i = 0, j = params2.length; i < j; i++) {
+      MemberInfo member = params2[i];
+      member.getRef().resolve();
+      long value = member.getTime();
+      if (value > maxTime) {
+        maxTime = value;
+      }
+      value = member.getCallCount();
+      if (value > maxCount) {
+        maxCount = value;
+      }
+    }
+    int maxTimeLen = Long.toString(maxTime).length();
+    int maxCountLen = Long.toString(maxCount).length();
+    int npos = 0;
+    for (int i = 0, j = params2.length; i < j; i++) {
+      MemberInfo cdef2 = params2[i];
+      cdef2.getRef().resolve();
+      long value = cdef2.getTime();
+      long cnum = cdef2.getCallCount();
+      if (cnum > 1) {
+        StringBuffer buffer = new StringBuffer(maxTimeLen + maxCountLen + 3);
+        buffer.append(padLeft(maxTimeLen, Long.toString(value)));
+        buffer.append(decode(""));
+        buffer.append(padRight(maxCountLen, Long.toString(cnum)));
+        value = 1000L * value / cnum;
+        result[npos++] = new RouteEntry(cdef2.getRef(), value, buffer.toString());
+      }
+    }
+    new RouteComparator().sort(result, npos);
+    setEntries(result, npos);
+  } // Constructor
+  public boolean isGrouped() { return true; }
+  // decodes an obfuscated string literal
+  private static String decode(String s) {
+    char[] cs = s.toCharArray();
+    for (int i = 0, j = cs.length; i < j; i++) {
+      int key;
+      switch (i % 5) {
+        case 0:
+          key = 106;
+          break;
+        case 1:
+          key = 90;
+          break;
+        case 2:
+          key = 47;
+          break;
+        case 3:
+          key = 26;
+          break;
+        default:
+          key = 125;
+          break;
+      }
+      cs[i] = (char) (cs[i] ^ key);
+    }
+    return new String(cs);
+  }
+}

@@ -1,0 +1,28 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.graph.EntryTable2;
+import app.graph.NodeStat;
+import app.parse.GroupNode;
+
+final class FilteredRows extends EntryTable2 {
+  public FilteredRows(ClassInfo cinfo, int counts) {
+    super(0);
+    GroupNode[] nodes = cinfo.getNode().getGroups();
+    int ntotal = 0;
+    for (int i = 0, j = nodes.length; i < j; i++) {
+      if (nodes[i].matches()) {
+        ntotal++;
+      }
+    }
+    NodeStat[] entries = new NodeStat[ntotal];
+    int npos = 0;
+    for (int i = 0, j = nodes.length; i < j; i++) {
+      if (nodes[i].matches()) {
+        entries[npos++] = new NodeStat(nodes[i], nodes[i].getInCount(), nodes[i].getOutCount());
+      }
+    }
+    setEntries(entries, npos);
+    accept(counts);
+  } // Constructor
+}

@@ -1,0 +1,28 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.graph.EntryTable2;
+import app.graph.NodeStat;
+import app.parse.GroupedNode;
+
+final class FilteredSlots extends EntryTable2 {
+  public FilteredSlots(ClassInfo cinfo, int counts) {
+    super(0);
+    GroupedNode[] nodes = cinfo.getNode().getGroupedNodes();
+    int ntotal = 0;
+    for (int i = 0, j = nodes.length; i < j; i++) {
+      if (nodes[i].matches()) {
+        ntotal++;
+      }
+    }
+    NodeStat[] es = new NodeStat[ntotal];
+    int npos = 0;
+    for (int i = 0, j = nodes.length; i < j; i++) {
+      if (nodes[i].matches()) {
+        es[npos++] = new NodeStat(nodes[i], nodes[i].getInCount(), nodes[i].getOutCount());
+      }
+    }
+    setEntries(es, npos);
+    accept(counts);
+  } // Constructor
+}

@@ -1,0 +1,173 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.graph.EntryGraph;
+import app.graph.LoopCounter;
+import app.graph.MergeableGraph;
+import app.graph.RouteComparator;
+import app.graph.RouteEntry;
+import app.parse.AccessFlags;
+import app.parse.ClassRef;
+import app.parse.Link;
+import app.parse.MemberInfo;
+
+final class FlaggedSizeBreakdown extends EntryGraph {
+    private ClassInfo info;
+
+    public FlaggedSizeBreakdown(ClassInfo owner) {
+        super((owner.getFlags().hasFlag(2) ? 0 : 1) | (owner.getFlags().hasFlag(4) ? 4 : 0) | (owner.getFlags().hasFlag(16) ? 16 : 0)
+                | (owner.getFlags().hasFlag(524288) && !FormatOptions.debugMode ? 48 : 0), 1);
+        boolean enabled = Config.enabled;
+        info = owner;
+        AccessFlags flags = info.getFlags();
+        boolean av = flags.hasFlag(524288);
+        if (!enabled) {
+            av = av && !FormatOptions.debugMode;
+        }
+        MemberInfo[] mbs = flags.getMembers();
+        RouteEntry[] rts = new RouteEntry[mbs.length];
+        int sIdx = 0;
+        long sSize = Long.MIN_VALUE;
+        long sCount = Long.MIN_VALUE;
+        if (enabled) {
+            LoopCounter.count++;
+        }
+        // when enabled, the first pass of each loop skips the bounds check
+        boolean first = enabled;
+        for (int i = 0; first || i < mbs.length; i++) {
+            first = false;
+            MemberInfo mi = mbs[i];
+            long size = mi.getShallowSize();
+            if (!enabled && av) {
+                size -= mi.getShallowOverhead();
+                if (size < 0L) {
+                    size = 0L;
+                }
+            }
+            long count = mi.getCount();
+            if (!enabled) {
+                if (size > sSize) {
+                    sSize = size;
+                }
+                if (count > sCount) {
+                    sCount = count;
+                }
+            } else if (size > sSize) {
+                sCount = count;
+            }
+        }
+        int sizeWidth = Long.toString(sSize).length();
+        int countWidth = Long.toString(sCount).length();
+        first = enabled;
+        for (int i = 0; first || i < mbs.length; i++) {
+            first = false;
+            MemberInfo mi = mbs[i];
+            long size = mi.getShallowSize();
+            if (!enabled && av) {
+                size -= mi.getShallowOverhead();
+                if (size < 0L) {
+                    size = 0L;
+                }
+            }
+            long count = mi.getCount();
+            if (count > 1L) {
+                StringBuffer stringBuffer = new StringBuffer(sizeWidth + countWidth + 3);
+                stringBuffer.append(padLeft(sizeWidth, Long.toString(size)));
+                stringBuffer.append(decode(""));
+                stringBuffer.append(padRight(countWidth, Long.toString(count)));
+                long average = 1000L * size / count;
+                rts[sIdx++] = new RouteEntry(mi.getClassRef(), average, stringBuffer.toString());
+            }
+        }
+        new RouteComparator().sort(rts, sIdx);
+        setEntries(rts, sIdx);
+    }
+
+    public boolean isGrouped() {
+        return true;
+    }
+
+    public boolean hasHeader() {
+        return info.getFlags().hasAnyFlag(6291456) && (info.getFlags().hasAnyFlag(524288) == info.getFlags().hasAnyFlag(536870912) || FormatOptions.debugMode);
+    }
+
+    public String getTitle() {
+        return decode("");
+    }
+
+    public MergeableGraph getGroup(int index) {
+        boolean enabled = Config.enabled;
+        Link[] lns = info.getFlags().getLinks();
+        boolean av = info.getFlags().hasAnyFlag(537395200);
+        if (!enabled) {
+            av = av && !FormatOptions.debugMode;
+        } else {
+            av = !av;
+        }
+        ClassRef cr = edgeAt(index);
+        MergeableGraph nc = new MergeableGraph(new StringBuffer().append(decode("")).append(cr.getDisplayName()).toString(),
+                av ? decode("")
+                : decode(""), false, info.getOwner().getMode(), 1);
+        int length = lns.length;
+        // when enabled, the first pass skips the bounds check
+        boolean first = enabled;
+        for (int i = 0; first || i < length; i++) {
+            first = false;
+            Link ln = lns[i];
+            ClassRef cf2 = ln.getSource().getClassRef();
+            if (!enabled) {
+                if (cf2 != cr) {
+                    continue;
+                }
+                cf2 = ln.getTarget().getClassRef();
+            }
+            long size = ln.getShallowSize();
+            if (!enabled && av) {
+                size -= ln.getShallowOverhead();
+                if (size < 0L) {
+                    size = 0L;
+                }
+            }
+            long count = ln.getTotalSize();
+            long value = count;
+            if (!enabled) {
+                if (count < 1L) {
+                    count = 1L;
+                }
+                value = 1000L * size / count;
+            }
+            nc.addItem(cf2, value);
+        }
+        nc.finish();
+        return nc;
+    }
+
+    private static String decode(String str) {
+        char[] ca = str.toCharArray();
+        int length = ca.length;
+        for (int i = 0; i < length; i++) {
+            char ch = ca[i];
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 80;
+                    break;
+                case 1:
+                    key = 66;
+                    break;
+                case 2:
+                    key = 25;
+                    break;
+                case 3:
+                    key = 6;
+                    break;
+                default:
+                    key = 57;
+                    break;
+            }
+            ca[i] = (char) (ch ^ key);
+        }
+        return new String(ca);
+    }
+}

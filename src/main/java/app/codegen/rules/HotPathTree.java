@@ -1,0 +1,192 @@
+package app.codegen.rules;
+
+import app.core.Diagnostics;
+import app.filter.ClassInfo;
+import app.graph.EntryGraph;
+import app.graph.PairWeightTable;
+import app.graph.RouteComparator;
+import app.graph.RouteEntry;
+import app.parse.ClassRef;
+import app.parse.Link;
+import app.parse.MemberInfo;
+import java.util.Enumeration;
+
+final class HotPathTree extends EntryGraph {
+    private ClassInfo classInfo;
+
+    public HotPathTree(ClassInfo info) {
+        super((!info.getAccessFlags().hasMode(1) ? 1 << 1 : 0) | (1 << 0));
+        this.classInfo = info;
+
+        info.getModel().prepare();
+
+        MemberInfo[] refClasses = classInfo.getAccessFlags().getMembers();
+
+        RouteEntry[] routeEntries = new RouteEntry[refClasses.length];
+
+        long total = 0;
+        for (int i = 0; i < routeEntries.length; i++) {
+            ClassRef classRef = refClasses[i].getClassRef();
+
+            long totalCount = 0;
+
+            Link bestLink = (!classRef.getName().equals(transformDisplayLabel("")) ? null
+                    : findHottestCaller(refClasses[i]));
+
+            Enumeration e = refClasses[i].getLinks().elements();
+
+            while (e.hasMoreElements()) {
+                Link link = (Link) e.nextElement();
+
+                // the hottest caller is left out of the count
+                if (link == bestLink) {
+                    continue;
+                }
+
+                if (!link.getCaller().getClassRef().getName()
+                        .equals(transformDisplayLabel("")))
+                    continue;
+
+                totalCount += link.getCount();
+            }
+
+            total += totalCount;
+
+            routeEntries[i] = new RouteEntry(classRef, totalCount);
+        }
+
+        (new RouteComparator()).sort(routeEntries, routeEntries.length);
+        setEntries(routeEntries, routeEntries.length);
+        setTotal(total);
+    }
+
+    public boolean hasHeader() {
+        return classInfo.getAccessFlags().hasFlag(2097152);
+    }
+
+    public String getTitle() {
+        return transformDisplayLabel("");
+    }
+
+    public PairWeightTable getDetail(int pos) {
+        MemberInfo[] memberInfos = classInfo.getAccessFlags().getMembers();
+
+        MemberInfo memberInfo = null;
+
+        ClassRef classRef = edgeAt(pos);
+
+        PairWeightTable focusTable = new PairWeightTable(new StringBuffer()
+                .append(transformDisplayLabel("")).append(classRef.getName()).toString(),
+                transformDisplayLabel(""));
+
+        int i = 0;
+        while (i < memberInfos.length) {
+            if (memberInfos[i].getClassRef() == classRef) {
+                memberInfo = memberInfos[i];
+                break;
+            }
+            i++;
+        }
+
+        Diagnostics.reportFailure(memberInfo != null,
+                transformDisplayLabel(""));
+
+        Link bestCaller = (!classRef.getName().equals(transformDisplayLabel("")) ? null
+                : findHottestCaller(memberInfo));
+
+        Enumeration e = memberInfos[i].getLinks().elements();
+        while (e.hasMoreElements()) {
+            Link link = (Link) e.nextElement();
+
+            if (link == bestCaller)
+                continue;
+
+            ClassRef callerClass = link.getCaller().getClassRef();
+
+            if (!callerClass.getName()
+                    .equals(transformDisplayLabel("")))
+                continue;
+
+            focusTable.addWeight(callerClass.getElement(), link.getCount());
+        }
+
+        focusTable.finalizeEntries();
+
+        return focusTable;
+    }
+
+    private Link findHottestCaller(MemberInfo memberInfo) {
+        long threadCount = memberInfo.getCallCount();
+
+        // a caller of the matching category with the same count, or with a single call, is taken at once
+        Enumeration e = memberInfo.getLinks().elements();
+        while (e.hasMoreElements()) {
+            Link link = (Link) e.nextElement();
+            if (!link.getCaller().getClassRef().getCategory()
+                    .equals(transformDisplayLabel("")))
+                continue;
+
+            if (link.getCount() == threadCount || link.getCount() == 1)
+                return link;
+        }
+
+        Link bestLink = null;
+        double bestRatio = 1.0d;
+
+        boolean bestPathIsThread = false;
+
+        double threshold = (!classInfo.getAccessFlags().hasMode(1) ? 0.125d : 0.0875d);
+
+        // otherwise the caller whose count is relatively closest wins; two exact matches give no result
+        e = memberInfo.getLinks().elements();
+        while (e.hasMoreElements()) {
+            Link link = (Link) e.nextElement();
+            boolean inSystemPath = link.getCaller().getClassRef()
+                    .getName().equals(transformDisplayLabel(""));
+            if (!inSystemPath)
+                continue;
+
+            double m = (link.getCount() >= threadCount ? link.getCount() - threadCount
+                    : threadCount - link.getCount());
+
+            double ratio = m / (threadCount + link.getCount() + 1);
+            if (ratio < threshold) {
+                if ((ratio == 0d) && (bestRatio == 0d)) {
+                    bestPathIsThread = true;
+                }
+                if (ratio < bestRatio) {
+                    bestLink = link;
+                    bestRatio = ratio;
+                }
+            }
+        }
+
+        return (bestPathIsThread ? null : bestLink);
+    }
+
+    private static String transformDisplayLabel(String input) {
+        char[] chars = input.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            char mask = 0;
+            switch (i % 5) {
+                case 0:
+                    mask = 25;
+                    break;
+                case 1:
+                    mask = 102;
+                    break;
+                case 2:
+                    mask = 39;
+                    break;
+                case 3:
+                    mask = 2;
+                    break;
+                default:
+                    mask = 108;
+                    break;
+            }
+            chars[i] ^= mask;
+        }
+        return new String(chars);
+    }
+}

@@ -1,0 +1,112 @@
+package app.codegen.rules;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.graph.ClusterEdge;
+import app.graph.ClusterNode;
+import app.graph.FormattedTable;
+import app.graph.NodeChain;
+import app.parse.AccessFlags;
+import app.parse.Link;
+import app.parse.MemberInfo;
+import app.parse.TimingFormat;
+import app.ui.table.BasePanel2;
+import app.ui.table.TreeView;
+
+/**
+ * Profile for entries carrying flag 67117056. Builds a node chain from the
+ * members and their links and shows it in a tree view.
+ */
+public final class IndentStyleOp extends Profile {
+
+    public IndentStyleOp() {
+        super(unscramble(""),
+              unscramble(""),
+              unscramble(""),
+              " ");
+    }
+
+    public boolean matchesNode(TimingFormat marker) {
+        if (marker != null && marker.getDescriptor() != null) {
+            return marker.getDescriptor().hasFlag(67117056);
+        }
+        return false;
+    }
+
+    public boolean matchesNetwork(ClassInfo pool) {
+        if (pool != null && pool.getAccessFlags() != null) {
+            return pool.getAccessFlags().hasFlag(67117056);
+        }
+        return false;
+    }
+
+    public FormattedTable createHandler(ClassInfo pool, FormatOptions opts) {
+        AccessFlags access = pool.getAccessFlags();
+        MemberInfo[] methods = access.getMembers();
+        int total = methods.length;
+        ClusterNode[] result = new ClusterNode[total];
+        int i = 0;
+        while (i < total) {
+            result[i] = new ClusterNode(methods[i].getKey(), methods[i].getLength(), methods[i].getDepth());
+            methods[i].node = result[i];
+            i++;
+        }
+        int j = 0;
+        while (j < total) {
+            Vector<Link> refs = methods[j].getLinks();
+            ClusterEdge[] linked = new ClusterEdge[refs.size()];
+            int k = 0;
+            Enumeration<Link> refEnum = refs.elements();
+            while (refEnum.hasMoreElements()) {
+                Link ref = refEnum.nextElement();
+                MemberInfo dest = ref.getMember();
+                ClusterNode linkedNode = (ClusterNode) dest.node;
+                linked[k] = new ClusterEdge(linkedNode, ref.getLimit());
+                k++;
+            }
+            result[j].setEdges(linked);
+            j++;
+        }
+        boolean hasFlowFlag = access.hasFlag(1);
+        int flags = (hasFlowFlag ? 0 : 2) | 16;
+        return new NodeChain(flags, result, unscramble(""));
+    }
+
+    public BasePanel2 createPlan(ClassInfo pool, FormatOptions opts) {
+        if (!matchesNetwork(pool)) {
+            return null;
+        }
+        NodeChain graph = (NodeChain) createHandler(pool, opts);
+        String suffix = this.getSuffix();
+        TreeView tree = new TreeView(suffix, graph, false);
+        return tree;
+    }
+
+    public boolean sameKind(TimingFormat left, TimingFormat right) {
+        return false;
+    }
+
+    public BasePanel2 createComparison(ClassInfo left, ClassInfo right, FormatOptions opts) {
+        return null;
+    }
+
+    private static String unscramble(String text) {
+        char[] base = text.toCharArray();
+        int length = base.length;
+        for (int i = 0; i < length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0: key = 102; break;
+                case 1: key = 5; break;
+                case 2: key = 10; break;
+                case 3: key = 102; break;
+                default: key = 110; break;
+            }
+            base[i] = (char) (base[i] ^ key);
+        }
+        return new String(base);
+    }
+}

@@ -1,0 +1,90 @@
+package app.codegen.rules;
+
+import app.graph.Comparison;
+import app.graph.FormattedTable;
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.ui.table.BasePanel2;
+import app.ui.table.RowTable;
+import app.parse.TimingFormat;
+
+public final class InterfaceSyntheticRule extends Profile {
+
+	public InterfaceSyntheticRule() {
+		super(
+				decode(""),
+				decode(""),
+				decode(""),
+				" ");
+	}
+
+	@Override
+	public boolean matchesNode(TimingFormat option) {
+		return option != null && option.getDescriptor() != null &&
+				(option.getDescriptor().hasFlagMask(0x1000 | 0x200))
+				&& !option.getDescriptor().hasFlag(4);
+	}
+
+	@Override
+	public boolean matchesNetwork(ClassInfo clazz) {
+		return clazz != null && clazz.getAccess() != null &&
+				(clazz.getAccess().hasFlagMask(0x1000 | 0x200))
+				&& !clazz.getAccess().hasFlag(4);
+	}
+
+	@Override
+	public FormattedTable createHandler(ClassInfo clazz, FormatOptions options) {
+		return new ThroughputTree(clazz.getAccess());
+	}
+
+	@Override
+	public BasePanel2 createPlan(ClassInfo clazz, FormatOptions options) {
+		if (!matchesNetwork(clazz)) {
+			return null;
+		}
+		ThroughputTree algo = (ThroughputTree) createHandler(clazz, options);
+		return new RowTable(getSuffix(), algo);
+	}
+
+	@Override
+	public boolean sameKind(TimingFormat option1, TimingFormat option2) {
+		return matchesNode(option1) && matchesNode(option2);
+	}
+
+	@Override
+	public BasePanel2 createComparison(ClassInfo clazz1, ClassInfo clazz2, FormatOptions options) {
+		ThroughputTree algo1 = (ThroughputTree) createHandler(clazz1, options);
+		ThroughputTree algo2 = (ThroughputTree) createHandler(clazz2, options);
+		Comparison comp = new Comparison(algo1, algo2);
+		return new RowTable(decode("") + getSuffix(), comp);
+	}
+
+	// Reverses the XOR masking applied to embedded strings.
+	private static String decode(String value) {
+		char[] buffer = value.toCharArray();
+		int size = buffer.length;
+		for (int i = 0; i < size; i++) {
+			int index = i;
+			char ch = buffer[index];
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 29;
+				break;
+			case 1:
+				key = 40;
+				break;
+			case 2:
+				key = 30;
+				break;
+			case 3:
+				key = 62;
+				break;
+			default:
+				key = 72;
+			}
+			buffer[index] = (char) (ch ^ key);
+		}
+		return new String(buffer);
+	}
+}

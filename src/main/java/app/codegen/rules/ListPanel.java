@@ -1,0 +1,164 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.graph.EntryGraph;
+import app.graph.MergeableGraph;
+import app.graph.RouteComparator;
+import app.graph.RouteEntry;
+import app.parse.AccessFlags;
+import app.parse.ClassRef;
+import app.parse.Link;
+import app.parse.MemberInfo;
+
+final class ListPanel
+  extends EntryGraph
+{
+  // ## Instance Fields:
+
+  private ClassInfo info;
+
+  // ## Constructors:
+
+  public ListPanel(ClassInfo info)
+  {
+    super((info.getFlags().hasFlag(2) ? 0 : 1)
+      | (info.getFlags().hasFlag(4) ? 4 : 0)
+      | (info.getFlags().hasFlag(16) ? 16 : 0)
+      | (info.getFlags().hasFlag(524288) && !FormatOptions.debugMode ?
+          48 :
+          0));
+
+    this.info = info;
+
+    boolean excludeOverhead = false;
+    AccessFlags flags = this.info.getFlags();
+
+    if(flags.hasFlag(524288)
+      && (!FormatOptions.debugMode || Profile.traced))
+    {
+      excludeOverhead = true;
+    }
+
+    // Build one entry per member, then sort them.
+    MemberInfo[] members = flags.getMembers();
+    int length = members.length;
+
+    RouteEntry[] entries = new RouteEntry[length];
+    int index = 0;
+
+    while(index < length) {
+      MemberInfo member = members[index];
+
+      long size = member.getRawSize();
+
+      if(!Profile.traced) {
+        if(excludeOverhead) {
+          size -= member.getOverhead();
+
+          if(size < 0) {
+            size = 0;
+          }
+        }
+
+        entries[index] = new RouteEntry(member.getOwner(), size);
+      }
+
+      index++;
+    }
+
+    new RouteComparator().sort(entries, length);
+    setEntries(entries, length);
+  }
+
+  // ## Methods:
+
+  public boolean hasHeader()
+  {
+    return info.getFlags().containsFlag(4194304)
+      && (info.getFlags().containsFlag(524288) ==
+        info.getFlags().containsFlag(536870912) || FormatOptions.debugMode);
+  }
+
+  public String getTitle()
+  {
+    return xorDecode("");
+  }
+
+  public MergeableGraph getGroup(int index)
+  {
+    Link[] links = info.getFlags().getLinks();
+    boolean excludeOverhead = false;
+    AccessFlags flags = this.info.getFlags();
+
+    if(flags.containsFlag(537395200)
+      && (!FormatOptions.debugMode || Profile.traced))
+    {
+      excludeOverhead = true;
+    }
+
+    ClassRef ref = edgeAt(index);
+
+    MergeableGraph table = new MergeableGraph(
+      xorDecode("") + ref.getName(),
+        excludeOverhead ?
+          xorDecode("") :
+          xorDecode(""),
+      false, info.getConfig().isDirected());
+
+    int linksLength = links.length;
+
+    int i = 0;
+    while(i < linksLength) {
+      Link link = links[i];
+      ClassRef source = link.getSource().getOwner();
+
+      // keep only links leaving the selected class, listed by their target
+      if(!Profile.traced) {
+        if(source != ref) {
+          i++;
+          continue;
+        }
+
+        source = link.getTarget().getOwner();
+      }
+
+      long size = link.getRawWeight();
+
+      if(!Profile.traced) {
+        if(excludeOverhead) {
+          size -= link.getOverhead();
+
+          if(size < 0) {
+            size = 0;
+          }
+        }
+      }
+
+      table.addItem(source, size);
+
+      i++;
+    }
+
+    table.finish();
+
+    return table;
+  }
+
+  // XOR-decodes a string with a repeating five-value key.
+  private static String xorDecode(String input)
+  {
+    char[] chars = input.toCharArray();
+    int n = chars.length;
+    for (int i = 0; i < n; i++) {
+      switch (i % 5) {
+        case 0: chars[i] = (char)(chars[i] ^ 45); break;
+        case 1: chars[i] = (char)(chars[i] ^ 110); break;
+        case 2: chars[i] = (char)(chars[i] ^ 78); break;
+        case 3: chars[i] = (char)(chars[i] ^ 35); break;
+        default: chars[i] = (char)(chars[i] ^ 9); break;
+      }
+    }
+    return new String(chars);
+  }
+}

@@ -1,0 +1,112 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.graph.ColumnarTable;
+import app.graph.MergeableGraph;
+import app.graph.WeightedMember;
+import app.parse.AccessFlags;
+import app.parse.Element;
+import app.parse.Label;
+import app.parse.MemberInfo;
+
+/**
+ * 基于加载分布提供度量图形的接口。
+ */
+final class LoadWeightedView extends ColumnarTable {
+    private ClassInfo graph; //图的相关信息
+
+    /**
+     * 创建方法图形视图，并初始化序号->Label 的数组；
+     * @param graph 一个ClassInfo表示类的信息，用于构建图形视图
+     */
+    public LoadWeightedView(ClassInfo graph) {
+        super(graph.getAccessFlags().hasFlag(16) ? 16 : 0);
+        this.graph = graph;
+        //类相关信息，获取所有的访问标记，Label和MemberInfo
+        AccessFlags minfos = this.graph.getAccessFlags();                   //访问标记类
+        Element[] labels = this.graph.getDescriptor().getSamples();
+        MemberInfo[] list = minfos.getMembers();
+        int size = labels.length;
+        int count = list.length;
+        WeightedMember freqs[] = new WeightedMember[size];
+        //将Label用WeightedMember包装，添加到freqs中排列
+        for (int j = 0; j < size; j++) {
+            if (labels[j].isLabel()) {
+                freqs[j] = new WeightedMember((Label) labels[j], 0);
+            }
+        }
+        long total = 0;
+        //对MemberInfo进行循环，并添加所有成员的权重
+        for (int k = 0; k < count; k++) {
+            MemberInfo memberInfo = list[k];
+            String className = memberInfo.getRef().getName();
+            //跳过名称以指定前缀开头的成员
+            if (className.startsWith(decodeText("")) || className.startsWith(decodeText(""))) {
+                continue;
+            }
+            Element label = memberInfo.getRef().getElement();
+            if (label == null) {
+                continue;
+            }
+            //对应Label.index添加权重
+            freqs[label.index].addWeight(memberInfo.getSize());
+            total += memberInfo.getSize();
+        }
+        super.compactColumns(freqs);
+        //传给列表的总权重
+        super.setTotal(total);
+    }
+
+    /**
+     * 返回一个图的头部，默认是有的；
+     * @return      是否有图头部
+     */
+    public boolean hasHeader() {
+        return true;
+    }
+
+    /**
+     * @return      图的标题
+     */
+    public String getTitle() {
+        return decodeText("");
+    }
+
+    /**
+     * 根据给出的索引值，获取MemberInfo的Element之间的权重图
+     * @param index         节点或边的索引
+     * @return              MemberInfo的Element之间的权重图
+     */
+    public MergeableGraph getGroup(int index) {
+        AccessFlags minfos = graph.getAccessFlags();
+        MemberInfo[] memberInfos = minfos.getMembers();
+        Element label = getColumn(index);
+        MergeableGraph relatedGraph = new MergeableGraph(decodeText("") + label.describe(true), decodeText(""),
+                true, this.graph.getDescriptor().hasHeartRate());
+        //给Label添加memberInfos间联系权重
+        for (int j = 0; j < memberInfos.length; j++) {
+            MemberInfo memberInfo = memberInfos[j];
+            if (memberInfo.getRef().getElement() == label) {
+                //在图中添加memberInfo与label的联系
+                relatedGraph.addItem(memberInfo.getRef(), memberInfo.getSize());
+            }
+        }
+        relatedGraph.finish();
+        return relatedGraph;
+    }
+    private static String decodeText(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int i = 0, len = chars.length; i < len; i++) {
+            int key;
+            switch (i % 5) {
+                case 0: key = 112; break;
+                case 1: key = 127; break;
+                case 2: key = 95; break;
+                case 3: key = 66; break;
+                default: key = 6; break;
+            }
+            chars[i] ^= key;
+        }
+        return new String(chars);
+    }
+}

@@ -1,0 +1,87 @@
+package app.codegen.rules;
+
+import app.graph.FormattedTable;
+import app.graph.PairOwnerMatcher;
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.ui.table.BasePanel2;
+import app.ui.table.ResultTable;
+import app.parse.TimingFormat;
+
+public final class NamedRefRule extends Profile {
+
+	public NamedRefRule() {
+		super(
+				decode(""),
+				decode(""),
+				decode(""),
+				" ");
+	}
+
+	@Override
+	public boolean matchesNode(TimingFormat option) {
+		return option != null && option.getSecondSplit() != null;
+	}
+
+	@Override
+	public boolean matchesNetwork(ClassInfo clazz) {
+		return clazz != null && clazz.getSplit() != null;
+	}
+
+	@Override
+	public FormattedTable createHandler(ClassInfo clazz, FormatOptions options) {
+		return new ClientBytesSummary(clazz);
+	}
+
+	@Override
+	public BasePanel2 createPlan(ClassInfo clazz, FormatOptions options) {
+		if (!matchesNetwork(clazz)) {
+			return null;
+		}
+		ClientBytesSummary algo;
+		algo = (ClientBytesSummary) createHandler(clazz, options);
+		return new ResultTable(getSuffix(), algo);
+	}
+
+	@Override
+	public boolean sameKind(TimingFormat option1, TimingFormat option2) {
+		return matchesNode(option1) && matchesNode(option2);
+	}
+
+	@Override
+	public BasePanel2 createComparison(ClassInfo clazz1, ClassInfo clazz2, FormatOptions options) {
+		ClientBytesSummary algo1 = (ClientBytesSummary) createHandler(clazz1, options);
+		ClientBytesSummary algo2 = (ClientBytesSummary) createHandler(clazz2, options);
+		PairOwnerMatcher comp = new PairOwnerMatcher(algo1, algo2);
+		return new ResultTable(decode("") + getSuffix(), comp);
+	}
+
+	// Reverses the XOR masking applied to embedded strings.
+	private static String decode(String value) {
+		char[] buffer = value.toCharArray();
+		int size = buffer.length;
+		for (int i = 0; i < size; i++) {
+			int index = i;
+			char ch = buffer[index];
+			int key;
+			switch (i % 5) {
+			case 0:
+				key = 107;
+				break;
+			case 1:
+				key = 119;
+				break;
+			case 2:
+				key = 99;
+				break;
+			case 3:
+				key = 110;
+				break;
+			default:
+				key = 100;
+			}
+			buffer[index] = (char) (ch ^ key);
+		}
+		return new String(buffer);
+	}
+}

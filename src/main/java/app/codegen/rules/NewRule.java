@@ -1,0 +1,78 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.graph.FormattedTable;
+import app.parse.TimingFormat;
+import app.ui.table.BasePanel2;
+import app.ui.table.TrackPanel;
+
+public final class NewRule extends Config {
+  public NewRule() {
+    super(
+        decodeText(""),
+        decodeText(""),
+        decodeText(""),
+        " ");
+  }
+
+  public boolean matchesNode(TimingFormat formatVisitor) {
+    return formatVisitor != null && formatVisitor.getGroups() != null;
+  }
+
+  public boolean matchesNetwork(ClassInfo classInfo) {
+    return classInfo != null && classInfo.getGroups() != null;
+  }
+
+  public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
+    return new FilteredRows(classInfo, formatOptions.mode);
+  }
+
+  public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
+    if (!this.matchesNetwork(classInfo)) {
+      return null;
+    }
+    FilteredRows segmentVisitor2 = (FilteredRows) this.createHandler(classInfo, formatOptions);
+    return new TrackPanel(this.getTitle(), segmentVisitor2, true);
+  }
+
+  public boolean sameKind(TimingFormat first, TimingFormat second) {
+    return false;
+  }
+
+  public BasePanel2 createComparison(
+      ClassInfo first, ClassInfo second, FormatOptions formatOptions) {
+    return null;
+  }
+
+  private static String decodeText(String s) {
+    char[] arr = s.toCharArray();
+    int len = arr.length;
+
+    for (int i = 0; i < len; ++i) {
+      int et = i;
+      char code = arr[et];
+      int salt;
+      switch (i % 5) {
+        case 0:
+          salt = 40;
+          break;
+        case 1:
+          salt = 69;
+          break;
+        case 2:
+          salt = 55;
+          break;
+        case 3:
+          salt = 73;
+          break;
+        default:
+          salt = 115;
+      }
+
+      arr[et] = (char) (code ^ salt);
+    }
+
+    return new String(arr);
+  }
+}

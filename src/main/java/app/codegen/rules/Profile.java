@@ -1,0 +1,52 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.graph.FormattedTable;
+import app.parse.TimingFormat;
+import app.ui.table.BasePanel2;
+
+public abstract class Profile {
+
+    private String name;
+    private String prefix;
+    private String suffix;
+    private String separator;
+
+    Profile(String name, String prefix, String suffix, String separator) {
+        this.name = name;
+        this.prefix = prefix;
+        this.suffix = suffix;
+        this.separator = separator;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final String getPrefix() {
+        return prefix;
+    }
+
+    public final String getSuffix() {
+        return suffix;
+    }
+
+    public final String getSeparator() {
+        return separator;
+    }
+
+    public abstract boolean matchesNetwork(ClassInfo network);
+
+    public abstract boolean matchesNode(TimingFormat node);
+
+    public abstract FormattedTable createHandler(ClassInfo network, FormatOptions options);
+
+    public abstract BasePanel2 createPlan(ClassInfo network, FormatOptions options);
+
+    public static boolean traced = false;
+
+    public abstract boolean sameKind(TimingFormat a, TimingFormat b);
+
+    public abstract BasePanel2 createComparison(ClassInfo a, ClassInfo b, FormatOptions options);
+}

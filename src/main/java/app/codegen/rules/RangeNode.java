@@ -1,0 +1,23 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.graph.EntryTable2;
+import app.graph.NodeStat;
+import app.parse.GroupNode;
+
+final class RangeNode extends EntryTable2 {
+  public RangeNode(ClassInfo connectionInfo, int mode) {
+    super(connectionInfo.getSource().isCompact() ? 0 : 8);
+    GroupNode[] groups = connectionInfo.getGroups();
+    NodeStat[] instSegs = new NodeStat[groups.length];
+
+    for (int index = 0; index < instSegs.length; ++index) {
+      instSegs[index] = new NodeStat(
+          groups[index],
+          groups[index].getStart(),
+          groups[index].getEnd());
+    }
+
+    this.setEntries(instSegs, groups.length);
+  }
+}

@@ -1,0 +1,160 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.graph.EntryGraph;
+import app.graph.MergeableGraph;
+import app.graph.RouteComparator;
+import app.graph.RouteEntry;
+import app.parse.ClassRef;
+import app.parse.Edge;
+import app.parse.Link;
+
+/**
+ * The RankedTimeTable class lists each linked class with its elapsed time and
+ * call count, ranked by the average time per call. Classes with fewer than
+ * three calls are left out.
+ */
+final class RankedTimeTable extends EntryGraph {
+    private ClassInfo source;
+
+    public RankedTimeTable(ClassInfo classInfo) {
+        super(0, 1);
+        source = classInfo;
+        int dim = 0;
+        Link[] l;
+        RouteEntry[] r;
+        long cw;
+        long ct;
+        int i;
+        int j;
+        long maxTime;
+        long maxCalls;
+        long avg_ms;
+
+        l = source.getCallData().getLinks();
+        r = new RouteEntry[l.length];
+
+	maxTime = maxCalls = Long.MIN_VALUE;
+
+        // find the widest values so that the labels line up
+        for (int p = 0; p < l.length; p++) {
+            Link link = l[p];
+            cw = link.getElapsedTime();
+            if (cw < 0L)
+                cw = 0L;
+            ct = link.getCallCount();
+
+            if (cw > maxTime)
+                maxTime = cw;
+            if (ct > maxCalls)
+                maxCalls = ct;
+        }
+
+        i = Long.toString(maxTime).length();
+        j = Long.toString(maxCalls).length();
+
+        for (int p = 0; p < l.length; p++) {
+            Link link = l[p];
+            cw = link.getElapsedTime();
+            if (cw < 0L)
+                cw = 0L;
+            ct = link.getCallCount();
+
+            if (ct > 2L) {
+                StringBuffer result = new StringBuffer(i + j + 3);
+                result.append(padLeft(i, Long.toString(cw)));
+                result.append(decodeString(""));
+                result.append(padRight(j, Long.toString(ct)));
+                avg_ms = 1000L * cw / ct;
+                r[dim++] = new RouteEntry(link.getClassRef(), avg_ms, result.toString());
+            }
+        }
+
+        (new RouteComparator()).sort(r, dim);
+        setEntries(r, dim);
+    }
+
+    /**
+     * Indicates that this view shows averaged values.
+     */
+    public boolean isAveraged() {
+        return (true);
+    }
+
+    /**
+     * Indicates if this view is applicable to the class.
+     */
+    public boolean isApplicable() {
+        return (source.getCallData().hasFlags(83886080));
+    }
+
+    /**
+     * Returns the label of this view.
+     */
+    public String getLabel() {
+        return decodeString("");
+    }
+
+    /**
+     * Creates a new graph representing the outgoing edges from one of the
+     * nodes, weighted by the average time per call.
+     */
+    public MergeableGraph createGraph(int sourceIndex) {
+        Edge[] links = source.getCallData().getEdges();
+        ClassRef iref = node(sourceIndex);
+        ClassRef c;
+        Edge link;
+        long timeMs;
+        long msgTotal;
+
+        MergeableGraph result =
+            new MergeableGraph(decodeString("") + iref.getName(), decodeString(""), false,
+                source.getOptions().isRecursive(), 1);
+
+        for (int p = 0; p < links.length; p++) {
+            link = links[p];
+            if (link.getSource().getClassRef() == iref) {
+                c = link.getTarget().getClassRef();
+                timeMs = link.getElapsedTime();
+                if (timeMs < 0L)
+                    timeMs = 0L;
+                msgTotal = link.getCallCount();
+                if (msgTotal < 1L)
+                    msgTotal = 1L;
+                result.addItem(c, timeMs * 1000L / msgTotal);
+            }
+        }
+
+        result.finish();
+        return (result);
+    }
+
+    /**
+     * Reverses the XOR masking applied to the embedded strings.
+     */
+    private static String decodeString(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 121;
+                    break;
+                case 1:
+                    key = 116;
+                    break;
+                case 2:
+                    key = 88;
+                    break;
+                case 3:
+                    key = 94;
+                    break;
+                default:
+                    key = 18;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars);
+    }
+}

@@ -1,0 +1,43 @@
+package app.codegen.rules;
+
+import app.graph.EntryGraph;
+import app.graph.RouteComparator;
+import app.graph.RouteEntry;
+import app.parse.AccessFlags;
+import app.parse.MemberInfo;
+import app.parse.Percentiles;
+
+final class SelfTimeTree extends EntryGraph {
+    public SelfTimeTree(AccessFlags MethodInfos) {
+        super(1 << 4);
+
+        MemberInfo[] memberInfos = MethodInfos.getMembers();
+        boolean adjustChildren = MethodInfos.hasFlag(16384);
+        long total = 0;
+
+        RouteEntry[] routeEntries = new RouteEntry[memberInfos.length];
+
+        for (int i = 0; i < routeEntries.length; i++) {
+            MemberInfo memberInfo = memberInfos[i];
+            Percentiles percentiles = memberInfo.getClassRef().getPercentiles();
+            float CL = 1.0f - percentiles.getFirstShare() -
+                    percentiles.getSecondShare() -
+                    percentiles.getThirdShare() -
+                    percentiles.getFourthShare();
+
+            long timeSelf = (long) (CL * (memberInfo.getTotalTime() -
+                    (!adjustChildren ? 0 : memberInfo.getChildTime()) -
+                    memberInfo.getExcludedTime()) + 0.5f);
+
+            if (timeSelf < 0)
+                timeSelf = 0;
+            routeEntries[i] = new RouteEntry(memberInfo.getClassRef(), timeSelf);
+
+            total += timeSelf;
+        }
+
+        (new RouteComparator()).sort(routeEntries, routeEntries.length);
+        setEntries(routeEntries, routeEntries.length);
+        setTotal(total);
+    }
+}

@@ -1,0 +1,87 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.graph.EntryComparator;
+import app.graph.RouteEntryTable;
+import app.graph.WeightedEntry;
+import app.parse.CallNode;
+import app.parse.Tally;
+
+/**
+ * The ServerBytesSummary class totals the byte counts of the interactions
+ * targeting an object.
+ */
+final class ServerBytesSummary extends RouteEntryTable {
+    private ClassInfo source;
+
+    public ServerBytesSummary(ClassInfo classInfo) {
+        super(classInfo.getServerSummary());
+        source = classInfo;
+
+        CallNode[] summary = source.getServerSummary().getCallNodes();
+	long total = 0L, tc = 0L;
+	WeightedEntry[] p = new WeightedEntry[summary.length];
+
+	for(int i = 0; i < summary.length; i++) {
+	    tc = summary[i].getBytes();
+
+	    p[i] = new WeightedEntry(summary[i].getTarget(), tc);
+	    total += tc;
+	}
+
+	(new EntryComparator()).sort(p, p.length);
+        setEntries(p, p.length);
+	setTotal(total);
+    }
+
+    /**
+     * Returns the byte count of the given tally.
+     */
+    protected long weightOf(Tally tally) {
+        return (tally.getBytes());
+    }
+
+    /**
+     * Returns the kind of this summary.
+     */
+    protected String getKind() {
+        return decodeString("");
+    }
+
+    /**
+     * Indicates whether the data is gathered recursively.
+     */
+    protected boolean isRecursive() {
+        return (source.getOptions().isRecursive());
+    }
+
+    /**
+     * Reverses the XOR masking applied to the embedded strings.
+     */
+    private static String decodeString(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 115;
+                    break;
+                case 1:
+                    key = 122;
+                    break;
+                case 2:
+                    key = 40;
+                    break;
+                case 3:
+                    key = 36;
+                    break;
+                default:
+                    key = 40;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars);
+    }
+
+}

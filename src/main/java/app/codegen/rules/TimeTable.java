@@ -1,0 +1,101 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.graph.EntryGraph;
+import app.graph.MergeableGraph;
+import app.graph.RouteComparator;
+import app.graph.RouteEntry;
+import app.parse.ClassRef;
+import app.parse.Edge;
+import app.parse.Link;
+
+/**
+ * The TimeTable class provides a weighted outgoing-edge view for each class
+ * used by an object, ranked by the total time.
+ */
+final class TimeTable extends EntryGraph {
+    private ClassInfo source;
+
+    public TimeTable(ClassInfo classInfo) {
+        super(classInfo.getCallData().hasFlags(9) ? 0 : 2);
+        RouteEntry[] r;
+        Link[] l;
+        source = classInfo;
+        l = source.getCallData().getLinks();
+
+	r = new RouteEntry[l.length];
+        for(int i = 0; i < l.length; i++) {
+            Link link = l[i];
+            r[i] = new RouteEntry(link.getClassRef(), link.getTotalTime());
+        }
+
+        (new RouteComparator()).sort(r, r.length);
+        setEntries(r, r.length);
+    }
+
+    /**
+     * Indicates if this view is applicable to the class.
+     */
+    public boolean isApplicable() {
+        return (source.getCallData().hasFlags(2097152));
+    }
+
+    /**
+     * Returns the label of this view.
+     */
+    public String getLabel() {
+        return decodeString("");
+    }
+
+    /**
+     * Creates a new graph representing the outgoing edges from one of the
+     * nodes.
+     */
+    public MergeableGraph createGraph(int index) {
+        Edge[] links = source.getCallData().getEdges();
+        ClassRef iref = node(index);
+        Edge link;
+
+        MergeableGraph result =
+            new MergeableGraph(decodeString("") + iref.getName(), decodeString(""), false,
+                source.getOptions().isRecursive());
+
+        for (int p = 0; p < links.length; p++) {
+            link = links[p];
+            if (link.getSource().getClassRef() == iref)
+                result.addItem(link.getTarget().getClassRef(), link.getTotalTime());
+        }
+
+        result.finish();
+        return (result);
+    }
+
+    /**
+     * Reverses the XOR masking applied to the embedded strings.
+     */
+    private static String decodeString(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 66;
+                    break;
+                case 1:
+                    key = 41;
+                    break;
+                case 2:
+                    key = 61;
+                    break;
+                case 3:
+                    key = 23;
+                    break;
+                default:
+                    key = 46;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars);
+    }
+}

@@ -1,0 +1,87 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.graph.Comparison;
+import app.graph.FormattedTable;
+import app.parse.TimingFormat;
+import app.ui.table.BasePanel2;
+import app.ui.table.RowTable;
+
+public final class TrackProfile extends Profile {
+
+    public TrackProfile() {
+        super(decode(""), decode(""), decode(""), " ");
+    }
+
+    public boolean matchesNode(TimingFormat node) {
+        return
+            ((node != null) &&
+                (node.getDescriptor() != null) &&
+                node.getDescriptor().hasFlags(0x4400));
+    }
+
+    @Override
+    public boolean matchesNetwork(ClassInfo network) {
+        return (network != null) && (network.getData() != null) &&
+            network.getData().hasFlags(0x4400);
+    }
+
+    @Override
+    public FormattedTable createHandler(ClassInfo network, FormatOptions options) {
+        return new HitsTable(network.getData());
+    }
+
+    @Override
+    public BasePanel2 createPlan(ClassInfo network, FormatOptions options) {
+        if (!matchesNetwork(network))
+            return null;
+        HitsTable totals = (HitsTable) createHandler(network, options);
+
+        return new RowTable(getSuffix(), totals);
+    }
+
+    @Override
+    public boolean sameKind(TimingFormat a, TimingFormat b) {
+        boolean result = matchesNode(a) && matchesNode(b);
+        return result;
+    }
+
+    public BasePanel2 createComparison(ClassInfo a, ClassInfo b, FormatOptions options) {
+        HitsTable aa = (HitsTable) createHandler(a, options);
+        HitsTable bb = (HitsTable) createHandler(b, options);
+        Comparison comp = new Comparison(aa, bb);
+        String name = getSuffix();
+        return new RowTable(decode("") + name, comp);
+    }
+
+    private static String decode(String str) {
+        char result[] = str.toCharArray();
+        int resultChar;
+        int resultIdx = 0;
+        for (int i = 0, len = result.length; i < len; i++) {
+            resultIdx = i % 5;
+            switch (resultIdx) {
+                case 0:
+                    resultChar = '!';
+                    break;
+                case 1:
+                    resultChar = 'l';
+                    break;
+                case 2:
+                    resultChar = 'J';
+                    break;
+                case 3:
+                    resultChar = '?';
+                    break;
+                default:
+                    resultChar = '\u0011';
+                    break;
+            }
+            result[i] ^= resultChar;
+        }
+
+        return new String(result);
+    }
+
+}

@@ -1,0 +1,78 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.graph.FormattedTable;
+import app.graph.PairOwnerMatcher;
+import app.parse.TimingFormat;
+import app.ui.table.BasePanel2;
+import app.ui.table.ResultTable;
+
+public final class ValueRule extends Config {
+  public ValueRule() {
+    super(decodeText(""), decodeText(""), decodeText(""), " ");
+  }
+
+  public boolean matchesNode(TimingFormat formatVisitor) {
+    return formatVisitor != null && formatVisitor.getServerData() != null;
+  }
+
+  public boolean matchesNetwork(ClassInfo classInfo) {
+    return classInfo != null && classInfo.getServerData() != null;
+  }
+
+  public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
+    return new ServerBytesSummary(classInfo);
+  }
+
+  public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
+    if (!this.matchesNetwork(classInfo)) {
+      return null;
+    } else {
+      ServerBytesSummary visit = (ServerBytesSummary)this.createHandler(classInfo, formatOptions);
+      return new ResultTable(this.getTitle(), visit);
+    }
+  }
+
+  public boolean sameKind(TimingFormat formatVisitor1, TimingFormat formatVisitor2) {
+    return this.matchesNode(formatVisitor1) && this.matchesNode(formatVisitor2);
+  }
+
+  public BasePanel2 createComparison(ClassInfo classInfo1, ClassInfo classInfo2, FormatOptions formatOptions) {
+    ServerBytesSummary tComparer = (ServerBytesSummary)this.createHandler(classInfo1, formatOptions);
+    ServerBytesSummary tComparer2 = (ServerBytesSummary)this.createHandler(classInfo2, formatOptions);
+    PairOwnerMatcher linkData = new PairOwnerMatcher(tComparer, tComparer2);
+    return new ResultTable(decodeText("") + this.getTitle(), linkData);
+  }
+
+  private static String decodeText(String string) {
+    char[] arr = string.toCharArray();
+    int len = arr.length;
+
+    for(int i = 0; i < len; ++i) {
+      int et = i;
+      char code = arr[et];
+      int salt;
+      switch(i % 5) {
+      case 0:
+        salt = 112;
+        break;
+      case 1:
+        salt = 59;
+        break;
+      case 2:
+        salt = 101;
+        break;
+      case 3:
+        salt = 116;
+        break;
+      default:
+        salt = 40;
+      }
+
+      arr[et] = (char)(code ^ salt);
+    }
+
+    return new String(arr);
+  }
+}

@@ -1,0 +1,81 @@
+package app.codegen.rules;
+
+import app.filter.ClassInfo;
+import app.format.FormatOptions;
+import app.graph.Comparison;
+import app.graph.FormattedTable;
+import app.parse.TimingFormat;
+import app.ui.table.BasePanel2;
+import app.ui.table.RowTable;
+
+/**
+ * {@link Profile} for entries whose flags carry any of the bits in 0x50000.
+ *
+ * <p>{@link #createHandler} builds a {@link CumulativeSizeBreakdown};
+ * {@link #createComparison} compares two of them with a {@link Comparison}.
+ */
+public final class WrapperPairRule extends Profile {
+
+    public WrapperPairRule() {
+        super(decode(""), decode(""),
+              decode(""),
+              " ");
+    }
+
+    @Override
+    public boolean matchesNode(TimingFormat node) {
+        return node != null && node.getDescriptor()
+            != null && node.getDescriptor().hasAnyFlag(0x50000);
+    }
+
+    @Override
+    public boolean matchesNetwork(ClassInfo info) {
+        return info != null && info.getDescriptor() != null
+            && info.getDescriptor().hasAnyFlag(0x50000);
+    }
+
+    @Override
+    public FormattedTable createHandler(ClassInfo info, FormatOptions options) {
+        return new CumulativeSizeBreakdown(info.getDescriptor());
+    }
+
+    @Override
+    public BasePanel2 createPlan(ClassInfo info, FormatOptions options) {
+        if (!matchesNetwork(info)) return null;
+        CumulativeSizeBreakdown det = (CumulativeSizeBreakdown) createHandler(info, options);
+        return new RowTable(getSuffix(), det);
+    }
+
+    @Override
+    public boolean sameKind(TimingFormat prev, TimingFormat next) {
+        return matchesNode(prev) && matchesNode(next);
+    }
+
+    @Override
+    public BasePanel2 createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
+        CumulativeSizeBreakdown prevDet = (CumulativeSizeBreakdown) createHandler(prev, options);
+        CumulativeSizeBreakdown nextDet = (CumulativeSizeBreakdown) createHandler(next, options);
+        Comparison lm = new Comparison(prevDet, nextDet);
+        return new RowTable(
+            new StringBuffer().append(decode(""))
+                .append(getSuffix()).toString(), lm);
+    }
+
+    /** XORs each character with a key that repeats every five characters. */
+    private static String decode(String s) {
+        char[] c = s.toCharArray();
+        int n = c.length;
+        for (int i = 0; i < n; i++) {
+            int k;
+            switch (i % 5) {
+                case 0: k = 65; break;
+                case 1: k = 8; break;
+                case 2: k = 23; break;
+                case 3: k = 14; break;
+                default: k = 2; break;
+            }
+            c[i] = (char) (c[i] ^ k);
+        }
+        return new String(c);
+    }
+}

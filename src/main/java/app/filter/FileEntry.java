@@ -1,0 +1,9 @@
+package app.filter;
+
+import app.parse.TreeElement;
+
+public final class FileEntry extends ItemEntry {
+    
+    public TreeElement node;
+
+}

@@ -1,0 +1,93 @@
+package app.filter;
+
+import app.core.Diagnostics;
+import app.parse.AccessFlags;
+import app.parse.GroupNode;
+import app.parse.GroupedNode;
+import app.parse.Measure;
+import app.parse.ParseState;
+import app.parse.Tally2;
+
+public final class QuestionSource extends ClassInfo {
+    
+    private GroupNode target;
+    private GroupedNode[] matches;
+
+    public QuestionSource(ParseState state, GroupNode def) {
+        super(state);
+        target = def;
+        filter();
+    }
+
+    public QuestionSource(ParseState state, int clusterId) {
+        super(state);
+        if(state.getEvents() != null) {
+            target = state.getEvents()[clusterId];
+        }
+        filter();
+    }
+
+    private void filter() {
+        GroupedNode[] points = getHandle().getPoints();
+        int count = 0, i;
+        for(i = 0; i < points.length; i++) {
+            if(points[i].getGroup() == target) { count++; }
+        }
+        matches = new GroupedNode[count];
+        for(i = count = 0; i < points.length; i++) {
+            if(points[i].getGroup() == target) { matches[count++] = points[i]; }
+        }
+    }
+
+    public String getName(boolean withOwner) {
+        return ((target == null) ? null : target.getName(withOwner));
+    }
+
+    public AccessFlags getRoot() {
+        return ((target == null) ? null : target.getRoot());
+    }
+
+    public Tally2 getStart() {
+        return ((target == null) ? null : target.getStart());
+    }
+
+    public Tally2 getEnd() {
+        return ((target == null) ? null : target.getEnd());
+    }
+
+    public Tally2 getLast() {
+        return ((target == null) ? null : target.getLast());
+    }
+
+    public Measure getBranch() {
+        return null;
+    }
+
+    public GroupedNode[] getChildren() {
+        return matches;
+    }
+
+    public GroupNode[] getParts() {
+        return null;
+    }
+
+    public boolean isValid() {
+        return ((target == null) ? false : (target.getEndValue() > 0L));
+    }
+
+    public long getSize() {
+        // Checked to ensure target != null.
+        Diagnostics.reportFailure((target != null), unscramble(""));
+        return target.getEndValue() - target.getStartValue();
+    }
+
+    // Decodes an XOR-masked string.
+    private static String unscramble(String input) {
+        char[] output = input.toCharArray();
+        for(int i = 0, size = output.length; i < size; i++) {
+            output[i] ^= (((i % 5) == 0) ? (char)'(' : (((i % 5) == 1) ? (char)' ' : (((i % 5) == 2) ? (char)'C' : (((i % 5) == 3) ? (char)'\u0003' : (char)'\u000b'))));
+        }
+        return new String(output);
+    }
+
+}

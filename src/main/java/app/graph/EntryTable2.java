@@ -1,0 +1,86 @@
+package app.graph;
+
+import app.codegen.rules.LinkOrFileRule;
+import app.filter.MemberMatcher;
+import app.parse.ProfileNode;
+import app.sort.ColumnAssigner;
+import app.ui.table.CredentialsDialog;
+
+public abstract class EntryTable2 extends FormattedTable {
+   private NodeStat[] entries;
+   private int entryCount = 0;
+
+   public EntryTable2(int flags) {
+      super(flags);
+   }
+
+   protected final void setEntries(NodeStat[] entries, int entryCount) {
+      this.entries = entries;
+      this.entryCount = entryCount;
+      this.computeWidths();
+   }
+
+   public final int size() {
+      return this.entryCount;
+   }
+
+   public final String getLabel(int index) {
+      return this.entries[index].node.getLabel(true);
+   }
+
+   public final long getValue(int index) {
+      return this.entries[index].inCount;
+   }
+
+   public final long getCount(int index) {
+      return this.entries[index].outCount;
+   }
+
+   public final ProfileNode getEntry(int index) {
+      return this.entries[index].node;
+   }
+
+   public boolean hasMatch(int kind) {
+      for(int index = 0; index < this.entryCount; ++index) {
+         if (this.getEntry(index).supportsKind(kind)) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   public final void accept(int kind) {
+      ColumnAssigner assigner = new ColumnComparator(kind);
+      if (kind == 2) {
+         MemberMatcher matcher = CredentialsDialog.getCredentials();
+
+         for(int index = 0; index < this.entryCount; ++index) {
+            this.getEntry(index).updateCost(matcher);
+         }
+
+         assigner.assign(this.entries, this.entryCount);
+         return;
+      }
+
+      if (kind == 5) {
+         LinkOrFileRule rule = new LinkOrFileRule();
+
+         for(int index = 0; index < this.entryCount; ++index) {
+            this.getEntry(index).applyRule(rule);
+         }
+      }
+
+      assigner.assign(this.entries, this.entryCount);
+   }
+
+   public boolean isAnyDefined() {
+      for(int index = 0; index < this.entryCount; ++index) {
+         if (this.getEntry(index).isLevelSet()) {
+            return true;
+         }
+      }
+
+      return false;
+   }
+}

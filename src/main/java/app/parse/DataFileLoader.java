@@ -1,0 +1,433 @@
+package app.parse;
+
+import app.core.Diagnostics;
+import app.format.Logger;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.StringTokenizer;
+
+final class DataFileLoader
+        extends SpecParser {
+
+    private final ProportionalSampler owner;
+    private int entryCount;
+
+    DataFileLoader(ProportionalSampler sampler, BufferedReader reader, Logger reporter) {
+        super(sampler, reader, reporter);
+        this.owner = sampler;
+        this.owner.pathTable = new Tally2(false);
+        this.owner.fileTable = new Tally2(false);
+        this.hasMethodEntries = true;
+        this.hasFieldEntries = true;
+        this.hasSuperEntries = false;
+        this.hasStaticEntries = false;
+    }
+
+    public boolean consumeLine(String line, int lineNumber) {
+        this.lineNumber = lineNumber;
+        this.entryCount = 0;
+        try {
+            readHeader();
+            while (true) {
+                this.currentLine = this.reader.readLine();
+                this.lineNumber++;
+                if (this.currentLine == null) {
+                    break;
+                }
+                int spaceIndex = this.currentLine.indexOf(32);
+                String sectionTag;
+                String sectionName;
+                if (spaceIndex == -1) {
+                    sectionTag = this.currentLine;
+                    sectionName = null;
+                } else {
+                    sectionTag = this.currentLine.substring(0, spaceIndex);
+                    sectionName = this.currentLine.substring(spaceIndex + 1);
+                }
+                if (sectionTag.equals(DataFileLoader.decodeString(""))) {
+                    this.readSection(sectionName);
+                    continue;
+                }
+                this.skipBlock();
+            }
+        }
+        catch (IOException error) {
+            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            return false;
+        }
+        catch (NumberFormatException error) {
+            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            return false;
+        }
+        catch (ParseException error) {
+            String msg;
+            if (error.detail != null) {
+                msg = DataFileLoader.decodeString("") + error.detail + "";
+                if (Diagnostics.isEnabled()) {
+                    System.out.println(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString("") + error.detail);
+                }
+            } else {
+                msg = "";
+            }
+            int errCode = error.code;
+            if (errCode == 1) {
+                this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString("") + msg);
+                return false;
+            }
+            if (errCode == 2) {
+                this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString("") + msg);
+            }
+            return false;
+        }
+        catch (NullPointerException error) {
+            if (Diagnostics.isEnabled()) {
+                error.printStackTrace();
+            }
+            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            return false;
+        }
+        catch (ArrayIndexOutOfBoundsException error) {
+            if (Diagnostics.isEnabled()) {
+                error.printStackTrace();
+            }
+            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            return false;
+        }
+        catch (StringIndexOutOfBoundsException error) {
+            if (Diagnostics.isEnabled()) {
+                error.printStackTrace();
+            }
+            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            return false;
+        }
+        catch (OutOfMemoryError error) {
+            cache = null;
+            this.owner.pathTable = null;
+            if (Diagnostics.isEnabled()) {
+                error.printStackTrace();
+            }
+            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            return false;
+        }
+        this.reporter.logMessage(DataFileLoader.decodeString(""));
+        this.buildIndexes();
+        Enumeration names = this.symbolTable.elements();
+        int size = this.symbolTable.size();
+        if (size > 0) {
+            this.owner.groups = new GroupNode[size];
+        }
+        int idx = 0;
+        while (names.hasMoreElements()) {
+            this.owner.groups[idx] = (GroupNode) names.nextElement();
+            this.owner.groups[idx].index = idx;
+            ++idx;
+        }
+        this.symbolTable = null;
+        int count = cache.count();
+        this.owner.groupedNodes = new GroupedNode[count];
+        for (int i = 0; i < count; ++i) {
+            this.owner.groupedNodes[i] = (GroupedNode) cache.get(i);
+            this.owner.groupedNodes[i].index = i;
+        }
+        boolean linked = this.resolveLinks(90189067);
+        if (!linked) {
+            this.reporter.append2(DataFileLoader.decodeString(""));
+            return linked;
+        }
+        this.computeMaxValue();
+        if (this.owner.isValid()) {
+            this.owner.tally.update(this.owner.getTotalTime(), this.owner.getSampleCount());
+        }
+        this.owner.resolveDisplayName();
+        return linked;
+    }
+
+    private final void readHeader()
+            throws IOException, ParseException {
+        while (true) {
+            this.currentLine = this.reader.readLine();
+            ++this.lineNumber;
+            if (this.currentLine == null) {
+                return;
+            }
+            SizeInfo sizeInfo = this.parseLine(this.currentLine);
+            if (sizeInfo == null) {
+                if (this.currentLine.equals(DataFileLoader.decodeString(""))) {
+                    return;
+                }
+                throw new ParseException(this, 2);
+            }
+            if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
+                this.owner.keyLabel = unquote(sizeInfo.value);
+            } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
+                ProportionalSampler.setPendingLabel(this.owner, unquote(sizeInfo.value));
+            } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
+                this.owner.scale = Float.parseFloat(sizeInfo.value.trim());
+            } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
+                this.owner.summary = unquote(sizeInfo.value);
+            }
+        }
+    }
+
+    private void readSection(String prefix)
+            throws IOException, ParseException {
+        if (prefix == null) {
+            this.skipUntilPrefix(DataFileLoader.decodeString(""));
+            return;
+        }
+        if (prefix.equals(DataFileLoader.decodeString(""))) {
+            this.readEntries();
+            return;
+        }
+        this.skipUntilPrefix(DataFileLoader.decodeString(""));
+    }
+
+    private void readEntries()
+            throws IOException, ParseException {
+        String label = null;
+        GroupNode group = null;
+        long startTime = 0L;
+        long sampleCount = 0L;
+        while (true) {
+            this.currentLine = this.reader.readLine();
+            ++this.lineNumber;
+            if (this.currentLine == null) {
+                throw new ParseException(this, 2);
+            }
+            SizeInfo sizeInfo = this.parseLine(this.currentLine);
+            if (sizeInfo != null) {
+                if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
+                    label = sizeInfo.value;
+                    label = label.equals(DataFileLoader.decodeString("")) ? DataFileLoader.decodeString("") : unquote(sizeInfo.value);
+                } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
+                    group = (GroupNode) this.symbolTable.lookup(sizeInfo.value);
+                    if (group == null) {
+                        group = new GroupNode(sizeInfo.value, this.owner);
+                        this.symbolTable.register(sizeInfo.value, group);
+                    }
+                } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
+                    startTime = Long.parseLong(sizeInfo.value.trim());
+                } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
+                    sampleCount = Long.parseLong(sizeInfo.value.trim());
+                }
+                continue;
+            }
+            if (group == null) {
+                throw new ParseException(this, 1, DataFileLoader.decodeString(""));
+            }
+            GroupedNode caller = new GroupedNode(label, group, startTime, sampleCount);
+            cache.put(this.entryCount++, caller);
+            caller.index = this.entryCount;
+            while (!this.currentLine.equals(DataFileLoader.decodeString(""))) {
+                if (!this.currentLine.startsWith(DataFileLoader.decodeString(""))) {
+                    throw new ParseException(this, 2);
+                }
+                this.readTable(caller, this.currentLine);
+                this.currentLine = this.reader.readLine();
+                ++this.lineNumber;
+                if (this.currentLine == null) {
+                    throw new ParseException(this, 2);
+                }
+            }
+            return;
+        }
+    }
+
+    private void readTable(GroupedNode caller, String sizeDesc)
+            throws IOException, ParseException {
+        this.reporter.logMessage(DataFileLoader.decodeString("") + this.entryCount);
+        Hashtable<String, PairStats> pairs = new Hashtable<>(301);
+        int[] columns = new int[10];
+        int baseFlags = 9;
+        int columnMask = 90189058;
+        PairTable table = new PairTable(columnMask | baseFlags);
+        Enumeration nodes = this.nodeTable.elements();
+        while (nodes.hasMoreElements()) {
+            ((NamedNode) nodes.nextElement()).link = null;
+        }
+        int pairCount = 0;
+        tables:
+        while (true) {
+            this.currentLine = this.reader.readLine();
+            ++this.lineNumber;
+            if (this.currentLine == null || this.currentLine.equals(DataFileLoader.decodeString(""))) {
+                break;
+            }
+            if (!this.currentLine.startsWith(DataFileLoader.decodeString(""))) {
+                continue;
+            }
+            String callerName = this.currentLine.substring(14).trim();
+            if (callerName.equals("")) {
+                callerName = DataFileLoader.decodeString("");
+            }
+            NamedNode callerNode = (NamedNode) this.nodeTable.lookup(callerName);
+            if (callerNode == null) {
+                callerNode = this.createNode(callerName);
+                this.nodeTable.register(callerName, callerNode);
+            }
+            this.currentLine = this.reader.readLine();
+            ++this.lineNumber;
+            if (!this.currentLine.startsWith(DataFileLoader.decodeString(""))) {
+                throw new ParseException(this, 2);
+            }
+            sizeDesc = this.currentLine.substring(11);
+            int columnCount = 0;
+            int tableMask = 0;
+            // Header names up to ten columns; each maps to a value code and flag bits
+            while (!sizeDesc.equals("") && columnCount < 10) {
+                int spaceIndex = sizeDesc.indexOf(32);
+                String columnName;
+                if (spaceIndex < 1) {
+                    columnName = sizeDesc;
+                    sizeDesc = "";
+                } else {
+                    columnName = sizeDesc.substring(0, spaceIndex);
+                    sizeDesc = sizeDesc.substring(spaceIndex + 1);
+                }
+                if (columnName.equals(DataFileLoader.decodeString(""))) {
+                    columns[columnCount] = 2097152;
+                    tableMask |= 0x200400;
+                } else if (columnName.equals(DataFileLoader.decodeString(""))) {
+                    columns[columnCount] = 16777216;
+                    tableMask |= 0x1000802;
+                } else if (columnName.equals(DataFileLoader.decodeString(""))) {
+                    columns[columnCount] = 4194304;
+                    tableMask |= 0x400102;
+                } else if (columnName.equals(DataFileLoader.decodeString(""))) {
+                    columns[columnCount] = 67108864;
+                    tableMask |= 0x4002000;
+                } else {
+                    columns[columnCount] = 0;
+                }
+                columnCount++;
+            }
+            columnMask &= tableMask;
+            while (true) {
+                this.currentLine = this.reader.readLine();
+                ++this.lineNumber;
+                if (this.currentLine.startsWith(DataFileLoader.decodeString(""))) {
+                    continue tables;
+                }
+                int spaceIndex = this.currentLine.indexOf(32);
+                if (spaceIndex <= 0) {
+                    throw new ParseException(this, 2);
+                }
+                String calleeName = this.currentLine.substring(0, spaceIndex);
+                NamedNode calleeNode = (NamedNode) this.nodeTable.lookup(calleeName);
+                if (calleeNode == null) {
+                    calleeNode = this.createNode(calleeName);
+                    this.nodeTable.register(calleeName, calleeNode);
+                }
+                String pairKey = callerName + calleeName;
+                PairStats stats = pairs.get(pairKey);
+                if (stats != null) {
+                    throw new ParseException(this, 1, DataFileLoader.decodeString(""));
+                }
+                stats = table.createPair(callerNode, calleeNode);
+                pairs.put(pairKey, stats);
+                pairCount++;
+                StringTokenizer tokenizer = new StringTokenizer(this.currentLine.substring(spaceIndex + 1));
+                int column = 0;
+                while (column < columnCount && tokenizer.hasMoreTokens()) {
+                    long value = Long.parseLong((String) tokenizer.nextElement());
+                    switch (columns[column]) {
+                        case 2097152:
+                            stats.setFirstValue(value);
+                            break;
+                        case 4194304:
+                            stats.setSecondValue(value);
+                            break;
+                        case 16777216:
+                            stats.setThirdValue(value);
+                            break;
+                        case 67108864:
+                            stats.setFourthValue(value);
+                            break;
+                        default:
+                            break;
+                    }
+                    column++;
+                }
+                if (column != columnCount) {
+                    throw new ParseException(this, 2);
+                }
+            }
+        }
+        table.setColumnMask(baseFlags | columnMask);
+        caller.setPairs(table);
+    }
+
+    private void skipUntilPrefix(String prefix)
+            throws IOException, ParseException {
+        do {
+            this.currentLine = this.reader.readLine();
+            ++this.lineNumber;
+        } while (this.currentLine != null && !this.currentLine.startsWith(prefix));
+    }
+
+    private void skipBlock()
+            throws IOException, ParseException {
+        do {
+            this.currentLine = this.reader.readLine();
+            ++this.lineNumber;
+        } while (this.currentLine != null && !this.currentLine.equals(DataFileLoader.decodeString("")));
+    }
+
+    private void computeMaxValue() {
+        long maxDuration = 0L;
+        for (int i = 0; i < this.owner.groupedNodes.length; ++i) {
+            long duration = this.owner.groupedNodes[i].getDuration();
+            if (duration > maxDuration) {
+                maxDuration = this.owner.groupedNodes[i].getDuration();
+            }
+        }
+        this.owner.maxValue = this.owner.scaleValue(maxDuration);
+        this.owner.ready = true;
+    }
+
+    private SizeInfo parseLine(String line) {
+        int firstSpace = line.indexOf(32);
+        if (firstSpace < 0) {
+            return null;
+        }
+        String keyword = line.substring(0, firstSpace);
+        if (!keyword.equals(DataFileLoader.decodeString(""))) {
+            return null;
+        }
+        String rest = line.substring(firstSpace + 1);
+        int secondSpace = rest.indexOf(32);
+        if (secondSpace < 0) {
+            return null;
+        }
+        return new SizeInfo(this, rest.substring(0, secondSpace), rest.substring(secondSpace + 1));
+    }
+
+    private static String decodeString(String string) {
+        char[] elements = string.toCharArray();
+        int arrlength = elements.length;
+        for (int i = 0; i < arrlength; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 127;
+                    break;
+                case 1:
+                    key = 123;
+                    break;
+                case 2:
+                    key = 36;
+                    break;
+                case 3:
+                    key = 36;
+                    break;
+                default:
+                    key = 68;
+                    break;
+            }
+            elements[i] = (char) (elements[i] ^ key);
+        }
+        return new String(elements);
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui.table;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Apply change in checkbox state
+ */
+final class ApplyCheckboxAction extends AbstractAction {
+	/**
+	 * Call base class with an appropriate description
+	 */
+	ApplyCheckboxAction(MenuController menuController) {
+		super(decodeString(""));
+		this.owner = menuController;
+	}
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public void actionPerformed(ActionEvent actionEvent) {
+
+			// Block listeners
+		owner.blockListeners();
+
+			// Set domains menu option
+		owner.options.showDomains = MenuController.getDomainsItem(owner).getState();
+
+			// Apply the options
+		MenuController.getView(owner).applyOptions();
+
+	}
+	private final MenuController owner;
+
+	// Each character is XORed with a key that repeats every five characters
+	private static String decodeString(String text) {
+		char chars[] = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0: key = 117; break;
+			case 1: key = 64; break;
+			case 2: key = 84; break;
+			case 3: key = 32; break;
+			default: key = 95; break;
+			}
+			chars[i] ^= key;
+		}
+		return new String(chars);
+	}
+}

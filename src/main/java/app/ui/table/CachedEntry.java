@@ -1,0 +1,363 @@
+package app.ui.table;
+
+import static app.core.Diagnostics.reportFailure;
+
+import java.awt.event.MouseEvent;
+import java.io.PrintWriter;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import app.graph.ClusterEdge;
+import app.graph.ClusterNode;
+import app.graph.MergeableGraph;
+import app.parse.ClassRef;
+import app.format.FormatUtil;
+
+final class CachedEntry extends DefaultMutableTreeNode {
+
+	public CachedEntry(SortContext parent) {
+		super();
+		this.view = parent;
+
+		depth = 0;
+		entry = null;
+		loaded = true;
+		expanded = true;
+		totalSize = 0;
+		size = 0;
+
+		children = new CachedEntry[SortContext.getRoots(parent).length];
+
+		for (int a = 0; a < children.length; a++) {
+			children[a] =
+				new CachedEntry(
+					parent, SortContext.getRoots(parent)[a],
+					SortContext.getRoots(parent)[a].getSize(), totalSize,
+					depth + 1);
+		}
+
+		sortChildren();
+	}
+
+	private CachedEntry(
+		SortContext parent, ClusterNode entry, long size, long totalSize, int level) {
+		view = parent;
+		this.entry = entry;
+		this.size = size;
+		depth = level;
+		this.totalSize = totalSize;
+	}
+
+	public boolean isLeaf() {
+		if (entry != null) {
+			return (entry.getEdges().length <= 0);
+		}
+
+		return false;
+	}
+
+	public void expand() {
+		reportFailure(entry != null, "");
+
+		if (!loaded) {
+			loadChildren();
+		}
+
+		entry.rank++;
+		entry.marked = true;
+		expanded = true;
+	}
+
+	public void collapse() {
+		reportFailure(entry != null, "");
+		reportFailure(entry.rank > 0, "");
+		entry.rank--;
+		expanded = false;
+	}
+
+	private void loadChildren() {
+		children = new CachedEntry[entry.getEdges().length];
+
+		for (int a = 0; a < children.length; a++) {
+			ClusterEdge link = entry.getEdges()[a];
+			children[a] =
+				new CachedEntry(view, link.getCluster(), link.getWeight(),
+					totalSize, depth + 1);
+		}
+
+		loaded = true;
+		sortChildren();
+	}
+
+	private void sortChildren() {
+		MethodSet obj = new MethodSet(this, null);
+		obj.sort(children, children.length);
+		int pad = 0;
+
+		if (children.length > 0) {
+			pad = Long.toString(children[0].size).length();
+		}
+
+		for (int a = 0; a < children.length; a++) {
+			CachedEntry e = children[a];
+			if (e.size >= totalSize) {
+				children[a].index = pad;
+				insert(children[a], a);
+				visibleCount = (a + 1);
+			}
+		}
+	}
+
+	public void updateVisible(long newTotalSize) {
+		if (newTotalSize < 0) {
+			return;
+		}
+
+		if (!loaded) {
+			totalSize = newTotalSize;
+
+			return;
+		}
+
+		int count = children.length;
+
+		if (newTotalSize > totalSize) {
+			// hide the visible children starting at the first one that drops below the new threshold
+			for (int a = 0; a < count; a++) {
+				long se = children[a].size;
+
+				if ((newTotalSize > se) && (se >= totalSize)) {
+					int diff = visibleCount - a;
+					int[] posindex = new int[diff];
+					CachedEntry[] deleteSet = new CachedEntry[diff];
+
+					for (int l = a; l < visibleCount; l++) {
+						posindex[l - a] = l;
+						remove(children[l]);
+						deleteSet[l - a] = children[l];
+					}
+
+					SortContext.getTreeModel(view).nodesWereRemoved(this,
+						posindex, deleteSet);
+					visibleCount = a;
+
+					break;
+				}
+			}
+		}
+		else if (newTotalSize < totalSize) {
+			// show every child up to the last one that reaches the new threshold
+			for (int l = count - 1; l >= 0; l--) {
+				long se = children[l].size;
+
+				if (newTotalSize <= se) {
+					int diff = l - visibleCount + 1;
+					int[] posindex = new int[diff];
+
+					for (int a = visibleCount; a <= l; a++) {
+						posindex[a - visibleCount] = a;
+						insert(children[a], a);
+					}
+
+					SortContext.getTreeModel(view).nodesWereInserted(this, posindex);
+					visibleCount = l + 1;
+
+					break;
+				}
+			}
+		}
+
+		totalSize = newTotalSize;
+
+		for (int b = 0; b < visibleCount; b++) {
+			children[b].updateVisible(newTotalSize);
+		}
+	}
+
+	public CachedEntry findNode(ClusterNode ce) {
+		reportFailure(ce.parent == entry, "");
+
+		if (loaded == false) {
+			loadChildren();
+		}
+
+		for (int a = 0; a < visibleCount; a++) {
+			CachedEntry possible = children[a];
+
+			if (possible.entry == ce) {
+				return possible;
+			}
+		}
+
+		reportFailure(false, "");
+
+		return null;
+	}
+
+	private void refresh() {
+		if (!loaded) {
+			return;
+		}
+
+		int[] indices = new int[visibleCount];
+
+		for (int a = 0; a < visibleCount; a++) {
+			indices[a] = a;
+			children[a].refresh();
+		}
+
+		SortContext.getTreeModel(view).nodesChanged(this, indices);
+	}
+
+	private void handleClick(MouseEvent evt) {
+		if (evt.getClickCount() < 1) {
+			return;
+		}
+		else if (evt.getClickCount() == 1) {
+			handleSelect(evt);
+		}
+		else {
+			exportReport();
+		}
+	}
+
+	private void handleSelect(MouseEvent evt) {
+		SortContext.setSelectionMode(view, 1);
+
+		if (evt.isShiftDown()) {
+			for (int a = 0; a < SortContext.getNodes(view).length; a++) {
+				ClusterNode node = SortContext.getNodes(view)[a];
+				if (node == entry) {
+					node.isShared = true;
+					SortContext.updateSelection(view);
+					SortContext.getCanvas(view).repaint();
+
+					return;
+				}
+				else if (SortContext.getNodes(view)[a].isShared) {
+					SortContext.extendSelection(view);
+				}
+			}
+		}
+		else {
+			SortContext.clearSelection(view);
+		}
+
+		entry.isShared = true;
+		SortContext.updateSelection(view);
+		SortContext.getCanvas(view).repaint();
+	}
+
+	private void exportReport() {
+		MergeableGraph graph =
+			new MergeableGraph("" + entry.getOwner().getFullName(),
+				SortContext.getFormatter(view).getUnit(), false, SortContext.isVerbose(view));
+
+		for (int a = 0; a < SortContext.getNodes(view).length; a++) {
+			ClusterEdge[] edges = SortContext.getNodes(view)[a].getEdges();
+
+			for (int b = 0; b < edges.length; b++) {
+				if (edges[b].getCluster() == entry) {
+					graph.addItem(SortContext.getNodes(view)[a].getOwner(),
+						edges[b].getWeight());
+				}
+			}
+		}
+
+		graph.finish();
+
+		Link smallView = new Link(graph);
+		ListPanel w =
+			new ListPanel(SortContext.getFrame(view), smallView);
+		w.open();
+	}
+
+	public void appendLine(StringBuffer buf) {
+		reportFailure(entry != null, "");
+
+		long cent = (entry.getSize() == 0) ? (entry.getDepth() > 0) ? 100
+				/ entry.getDepth() : 100 : ((size * 100)
+			+ (entry.getSize() / 2)) / entry.getSize();
+		ClassRef p = entry.getOwner();
+		String s = SortContext.getFormatter(view).format(size);
+
+		if (index > SortContext.getMaxDigits(view)) {
+			s = SortContext.getFormatter(view).adjust(s, -1);
+		}
+
+		buf.append(FormatUtil.padLeft(s));
+		buf.append("");
+		buf.append(Long.toString(cent));
+		buf.append("");
+
+		if (entry.getDepth() > 2) {
+			buf.append("");
+			buf.append(Integer.toString(entry.getDepth() - 1));
+			buf.append("");
+		}
+		else if (entry.getDepth() == 2) {
+			buf.append("");
+		}
+
+		buf.append("");
+
+		String pack = p.getPackage(SortContext.getStyle(view));
+		boolean exts = pack.equals("");
+
+		if (!exts) {
+			buf.append(pack);
+			buf.append('.');
+		}
+
+		buf.append(p.getName());
+
+		if (SortContext.isVerbose(view)) {
+			buf.append(p.getSuffix(SortContext.getStyle(view)));
+		}
+	}
+
+	public void printTo(PrintWriter out) {
+		if (entry != null) {
+			StringBuffer buf = new StringBuffer(120);
+
+			for (int a = 1; a < depth; a++) {
+				buf.append("");
+			}
+
+			appendLine(buf);
+			out.println(buf.toString());
+		}
+
+		if (!expanded) {
+			return;
+		}
+
+		for (int a = 0; a < visibleCount; a++) {
+			children[a].printTo(out);
+		}
+	}
+
+	protected int index;
+	private CachedEntry[] children;
+	private final SortContext view;
+	private int depth, visibleCount;
+	private ClusterNode entry;
+	private boolean loaded, expanded;
+	private long totalSize, size;
+
+	static void refreshNode(CachedEntry e) {
+		e.refresh();
+	}
+
+	static void handleMouse(CachedEntry node, MouseEvent evt) {
+		node.handleClick(evt);
+	}
+
+	static long getSize(CachedEntry e) {
+		return e.size;
+	}
+
+	static ClusterNode getEntry(CachedEntry e) {
+		return e.entry;
+	}
+}

@@ -1,0 +1,30 @@
+package app.ui.table;
+
+import app.util.ColumnAssigner;
+
+final class EntryComparator extends ColumnAssigner {
+    private final CachedEntry entry;
+
+    private EntryComparator(CachedEntry entry) {
+        this.entry = entry;
+    }
+
+    public boolean compare(Object first, Object second) {
+        CachedEntry firstEntry = (CachedEntry) first;
+        CachedEntry secondEntry = (CachedEntry) second;
+        long firstSize = CachedEntry.getSize(firstEntry);
+        long secondSize = CachedEntry.getSize(secondEntry);
+        if (firstSize > secondSize) {
+            return true;
+        } else if (secondSize > firstSize) {
+            return false;
+        } else {
+            int order = CachedEntry.getEntry(firstEntry).getNode().getSummary().compareTo(CachedEntry.getEntry(secondEntry).getNode().getSummary());
+            return order < 0;
+        }
+    }
+
+    EntryComparator(CachedEntry entry, LongComparator comparator) {
+        this(entry);
+    }
+}

@@ -1,0 +1,14 @@
+package app.ui.table;
+
+import app.filter.ItemEntry;
+
+public abstract class FileListFormat extends AbstractFormat {
+    protected FileListFormat(String str) {
+        super(str);
+    }
+
+    @Override // app.ui.table.AbstractFormat
+    protected ConfirmDialog createTask(ItemEntry[] targets) {
+        return new FileListPanel(this, targets);
+    }
+}

@@ -1,0 +1,149 @@
+package app.ui.table;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.io.PrintWriter;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+
+import app.filter.FileEntry;
+import app.filter.ItemEntry;
+import app.format.FormatUtil;
+
+/** Shared frame of windows used to display groups of FileEntry objects. */
+final class FileListPanel extends DialogController implements ListSelectionListener, AccessFlags {
+	private final FileSource owner3;
+	private JButton primaryButton;
+	private JButton secondaryButton;
+	private int selectedIndex;
+	private FileEntry[] files;
+
+	public FileListPanel(FileSource source, ItemEntry[] items) {
+		super(source.getTitle(), 2);
+
+		this.owner3 = source;
+		JPanel panel = new JPanel();
+		panel.setLayout(new BorderLayout());
+
+		if (items != null) {
+			this.files = new FileEntry[items.length];
+
+			for (int k = 0; k < items.length; ++k) {
+				this.files[k] = (FileEntry) items[k];
+			}
+
+			JTable table = new JTable(new FileTableModel(this));
+			JScrollPane scroll = new JScrollPane(table);
+			table.getColumnModel().getColumn(0).setPreferredWidth(200);
+			table.getColumnModel().getColumn(2).setPreferredWidth(60);
+
+			int viewportWidth = 500;
+			int viewportHeight = table.getPreferredSize().height;
+			int count = this.files.length;
+
+			// show at most six rows without scrolling
+			if (count > 6) {
+				viewportHeight = (viewportHeight / count) * (6);
+			}
+
+			table.setPreferredScrollableViewportSize(new Dimension(viewportWidth,
+				viewportHeight));
+
+			table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+			table.getSelectionModel().addListSelectionListener(this);
+
+			panel.add(scroll, unmaskString(""));
+		} else {
+			panel.add(new JLabel(unmaskString(""),
+					SwingConstants.CENTER),
+				unmaskString(""));
+		}
+
+		this.setExtraPanel(panel);
+		this.primaryButton = new JButton(unmaskString(""));
+		this.primaryButton.addActionListener(new RemoveSectionAction(this));
+		this.primaryButton.setEnabled(false);
+		this.primaryButton.setToolTipText(unmaskString(""));
+		this.addButton(this.primaryButton);
+
+		this.secondaryButton = new JButton(unmaskString(""));
+		this.secondaryButton.addActionListener(new NavigateSectionAction(this));
+		this.secondaryButton.setEnabled(false);
+		this.secondaryButton.setToolTipText(unmaskString(""));
+		this.addButton(this.secondaryButton);
+		this.selectedIndex = -1;
+	}
+
+	public void valueChanged(ListSelectionEvent evt) {
+		ListSelectionModel model = (ListSelectionModel) evt.getSource();
+
+		if (model.isSelectionEmpty()) {
+			this.selectedIndex = -1;
+			this.primaryButton.setEnabled(false);
+			this.secondaryButton.setEnabled(false);
+
+			return;
+		} else {
+			this.selectedIndex = model.getMinSelectionIndex();
+			this.primaryButton.setEnabled(true);
+		}
+
+		this.secondaryButton.setEnabled((((this.host == null) ? false
+														: this.host.hasFlag(
+						32768)) ? true : false));
+	}
+
+	protected void onConfirm() {
+		this.secondaryButton.setEnabled(false);
+	}
+
+	protected void exportTo(PrintWriter dest, String prepend) {
+		dest.println(prepend + unmaskString("") + this.owner3.getLabel());
+
+		for (int k = 0; k < this.files.length; ++k) {
+			String name = this.files[k].location.getSource().describe(true) + '@' +
+				this.files[k].location.getPosition();
+			String value = Long.toString(this.files[k].count);
+			value = FormatUtil.padLeft(value);
+			dest.println(value + ' ' + name);
+		}
+	}
+
+	private static String unmaskString(String str) {
+		char[] chars = str.toCharArray();
+		int len = chars.length;
+
+		for (int i = 0; i < len; ++i) {
+			chars[i] = (char) (chars[i] ^ ((i % 5 == 0) ? 0x5e
+				: (i % 5 == 1) ? 0x3f
+				: (i % 5 == 2) ? 0x1f
+					: (i % 5 == 3) ? 0x42 : 0x71));
+		}
+
+		return new String(chars);
+	}
+
+	static String decodeText(String s) {
+		return FormatUtil.groupDigits(s);
+	}
+
+	static int getSelectedIndex(FileListPanel _self) {
+		return _self.selectedIndex;
+	}
+
+	static FileEntry[] getFiles(FileListPanel _self) {
+		return _self.files;
+	}
+
+	static FileSource getOwner(FileListPanel _self) {
+		return _self.owner3;
+	}
+}

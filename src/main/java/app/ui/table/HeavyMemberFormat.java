@@ -1,0 +1,133 @@
+package app.ui.table;
+
+import app.core.Diagnostics;
+import app.core.ResourceLoader;
+import app.filter.ClassInfo;
+import app.filter.ItemDetails;
+import app.filter.ItemEntry;
+import app.parse.AccessFlags;
+import app.parse.ClassRef;
+import app.parse.MemberInfo;
+
+import java.net.URL;
+import java.util.Vector;
+
+import javax.swing.ImageIcon;
+
+public final class HeavyMemberFormat extends EntryListFormat {
+    private static ImageIcon icon;
+
+    static {
+        URL url = null;
+        try {
+            url = ResourceLoader.findResource(decode4(""));
+            icon = new ImageIcon(url);
+        } catch (NullPointerException e) {
+            icon = null;
+        }
+    }
+
+    public HeavyMemberFormat() {
+        super(decode4(""));
+    }
+
+    @Override // app.ui.table.AbstractFormat
+    protected String getKind() {
+        return decode4("");
+    }
+
+    @Override // app.ui.table.AbstractFormat
+    public ImageIcon getIcon() {
+        return icon;
+    }
+
+    @Override // app.ui.table.AbstractFormat
+    public String getSubtitle() {
+        return decode4("");
+    }
+
+    @Override // app.ui.table.AbstractFormat
+    public boolean accepts(ClassInfo cfr) {
+        return (cfr == null || cfr.getFlags() == null || !cfr.isComplete() || !cfr.getFlags().hasFlag(1024)) ? false : true;
+    }
+
+    @Override // app.ui.table.AbstractFormat
+    protected Vector collect(ClassInfo cfr) {
+        float factor = 0.0f;
+        Diagnostics.reportFailure(accepts(cfr), decode4(""));
+        boolean scaled = false;
+        // A matching reference member with more than 100000 counts sets the estimate factor
+        if (cfr.isComplete() && cfr.getSource().getKind() == 3 && cfr.getSource().getFlags() != null
+                && cfr.getSource().getFlags().hasMark(2048)) {
+            MemberInfo[] refs = cfr.getSource().getFlags().getMembers();
+            for (int k = 0; k < refs.length; k++) {
+                if (refs[k].getOwner().getSourceName().equals(decode4("")) && refs[k].getCount() > 100000L) {
+                    factor = 0.5f * refs[k].getTotal() / refs[k].getCount();
+                    scaled = true;
+                    break;
+                }
+            }
+        }
+        AccessFlags flags = cfr.getFlags();
+        MemberInfo[] members = flags.getMembers();
+        int total = 0;
+        for (int k = 0; k < members.length; k++) {
+            total = (int) (total + members[k].getCount());
+        }
+        if (total < 250000) {
+            return null;
+        }
+        int threshold = (int) (total * 0.015f);
+        Vector result = new Vector();
+        for (int k = 0; k < members.length; k++) {
+            MemberInfo member = members[k];
+            if (member.getChildren().size() < 3 && member.getDepth() < 24 && member.getCount() > threshold
+                    && !matchesType(member.getOwner())) {
+                ItemDetails details = new ItemDetails();
+                details.owner = member.getOwner();
+                ItemEntry entry = details;
+                entry.share = 100.0f * member.getCount() / total / member.getDepth() / (member.getChildren().size() + 1);
+                if (scaled) {
+                    details.estimate = (long) (member.getCount() * factor);
+                    details.hasEstimate = true;
+                } else {
+                    entry.hasEstimate = false;
+                }
+                result.addElement(details);
+            }
+        }
+        return result;
+    }
+
+    private boolean matchesType(ClassRef type) {
+        return type.getName().equals(decode4("")) || type.getName().equals(decode4(""));
+    }
+
+    // Strings are stored XOR-masked with a five-value cycle.
+    private static String decode4(String in) {
+        char[] chars = in.toCharArray();
+        int n = chars.length;
+        for (int i = 0; i < n; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 2;
+                    break;
+                case 1:
+                    key = 50;
+                    break;
+                case 2:
+                    key = 65;
+                    break;
+                case 3:
+                    key = 127;
+                    break;
+                default:
+                    key = 32;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars);
+    }
+}

@@ -1,0 +1,48 @@
+package app.ui.table;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import app.core.Diagnostics;
+import app.filter.MemberMatcher;
+import app.parse.ClassRef;
+
+final class NavigateEntryAction extends AbstractAction {
+   private final ReportPanel owner;
+
+   public NavigateEntryAction(ReportPanel owner) {
+      super(__(""));
+      this.owner = owner;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+      Diagnostics.reportFailure(owner.host.allows(4096), 
+            __(""));
+      
+      Diagnostics.reportFailure(ReportPanel.getSelectedIndex(owner) >= 0 && 
+            ReportPanel.getSelectedIndex(owner)  < ReportPanel.getData(owner).count(),
+            __(""));
+      
+      final ClassRef ref = ReportPanel.getData(owner)
+            .getItem(ReportPanel.getSelectedIndex(owner));
+      CredentialsDialog.setThreeValues(ref.getClassName(), ref.getMemberName(false), ref.getDescriptor());
+      
+      final MemberMatcher matcher = new MemberMatcher(ref.getClassName(),
+            ref.getMemberName(false), ref.getDescriptor());
+      final String selection = owner.host.formatMatcher(matcher, true);
+      owner.host.submit(selection);
+   }
+
+   // XORs each character with a repeating five-value key
+   private static String __(String s) {
+      char[] chars = s.toCharArray();
+      for (int i = 0, len = chars.length; i < len; i++) {
+         chars[i] ^= (char) (i % 5 == 0 ? 0x3F :
+                             i % 5 == 1 ? 0x55 :
+                             i % 5 == 2 ? 0x5C :
+                             i % 5 == 3 ? 0x7D : 0x26);
+      }
+      return new String(chars);
+   }
+}

@@ -1,0 +1,48 @@
+package app.ui.table;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+import app.core.Diagnostics;
+import app.filter.MemberMatcher;
+import app.parse.ClassRef;
+
+final class NavigatePageAction extends AbstractAction {
+   private final EntryListPanel owner;
+
+   public NavigatePageAction(EntryListPanel owner) {
+      super(__(""));
+      this.owner = owner;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+      Diagnostics.reportFailure(owner.host.allows(4096), 
+            __(""));
+      
+      Diagnostics.reportFailure(EntryListPanel.getSelectedIndex(owner) >= 0 && 
+            EntryListPanel.getSelectedIndex(owner) < EntryListPanel.getEntries(owner).length,
+            __(""));
+      
+      final ClassRef ref = EntryListPanel.getEntries(owner)[
+                   EntryListPanel.getSelectedIndex(owner)].target;
+      CredentialsDialog.setThreeValues(ref.getClassName(), ref.getMemberName(false), ref.getDescriptor());
+      
+      final MemberMatcher matcher = new MemberMatcher(ref.getClassName(),
+            ref.getMemberName(false), ref.getDescriptor());
+      final String selection = owner.host.formatMatcher(matcher, true);
+      owner.host.submit(selection);
+   }
+
+   // XORs each character with a repeating five-value key
+   private static String __(String s) {
+      char[] chars = s.toCharArray();
+      for (int i = 0, len = chars.length; i < len; i++) {
+         chars[i] ^= (char) (i % 5 == 0 ? 0x13 :
+                             i % 5 == 1 ? 0x09 :
+                             i % 5 == 2 ? 0x14 :
+                             i % 5 == 3 ? 0x0F : 0x3C);
+      }
+      return new String(chars);
+   }
+}

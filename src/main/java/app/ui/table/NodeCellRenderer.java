@@ -1,0 +1,197 @@
+package app.ui.table;
+
+import java.awt.Component;
+import java.awt.Graphics;
+
+import javax.swing.Icon;
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.tree.TreeCellRenderer;
+
+import app.graph.model.FileMetrics;
+
+/**
+ * This class implements the cell renderer for the target tree view.
+ */
+public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
+	{
+	// PRIVATE VARIABLES
+
+	private final TreeView resources;
+	private String text;
+	private Integer fillColor;
+	private Integer textColor;
+
+	// CONSTRUCTORS
+
+	/**
+	 * Construct a new cell renderer from its components.
+	 *
+	 * @param	resources				The <b>TreeView</b> object
+	 *									to which we are attached.
+	 */
+	public NodeCellRenderer(TreeView resources)
+		{
+		this.resources = resources;
+		}
+
+	// I/O PROCESSING
+
+	public Component getTreeCellRendererComponent(JTree tree, Object value,
+		boolean selected, boolean expanded, boolean leaf, int row,
+		boolean hasFocus)
+		{
+		int mode;
+		TreeModelNode node;
+		FileMetrics current;
+		StringBuffer buffer;
+		int entryCount;
+		int entryPosition;
+
+		// A nonzero mode skips the normal rendering steps.
+		mode = BuildFlags.mode;
+
+		// Determine the summary text to be displayed for this node.
+		buffer = new StringBuffer(120);
+
+		node = (TreeModelNode)value;
+		current = TreeModelNode.metricsOf(node);
+		if (mode == 0)
+			{
+			if (current == null)
+				{
+				return this;
+				}
+
+			// Fill in the node text.
+			node.appendLine(buffer);
+			text = buffer.toString();
+			setText(text);
+			}
+
+		// Find the view's cursor position, if it lies in a valid range.
+		entryPosition = 1;
+		entryCount = TreeView.rowCount(resources);
+		if (mode == 0 && entryPosition > entryCount)
+			{
+			entryPosition = -1;
+			}
+		else
+			{
+			if (mode == 0)
+				{
+				entryPosition = TreeView.rowCount(resources);
+				entryCount = TreeView.maxDepth(resources);
+				}
+			if (entryPosition <= entryCount)
+				entryPosition = TreeView.cursorIndex(resources);
+			else
+				entryPosition = -1;
+			}
+
+		// Highlight the node at the cursor position and shade shared nodes.
+		if (mode != 0)
+			{
+			fillColor = BuildFlags.whiteColor;
+			}
+		else if (entryPosition >= 0 && TreeView.nodesOf(resources)[entryPosition] == current)
+			{
+			fillColor = BuildFlags.lightCyanColor;
+			}
+		else if (current.isShared)
+			{
+			fillColor = BuildFlags.lightYellowColor;
+			}
+		else
+			{
+			fillColor = BuildFlags.whiteColor;
+			}
+
+		// Set the text color to indicate whether this node is a leaf,
+		// expanded, ranked, marked, or something else.
+		if (mode != 0)
+			{
+			textColor = TreeView.plainColor;
+			}
+		else if (leaf)
+			{
+			textColor = TreeView.leafColor;
+			}
+		else if (expanded)
+			{
+			textColor = TreeView.expandedColor;
+			}
+		else if (current.rank > 0)
+			{
+			textColor = TreeView.collapsedColor;
+			}
+		else if (!current.marked)
+			{
+			textColor = TreeView.plainColor;
+			}
+		else
+			{
+			textColor = TreeView.markedColor;
+			}
+
+		// Always show the appropriate icon, too.
+		if (expanded)
+			{
+			setIcon(TreeView.expandedIcon);
+			if (mode != 0)
+				setIcon(TreeView.collapsedIcon);
+			}
+		else
+			{
+			setIcon(TreeView.collapsedIcon);
+			}
+
+		// Use plain text for each item in the tree.
+		setFont(TreeView.labelFont);
+
+		// Return the cell editor component.
+		return this;
+		}
+
+	public void paint(Graphics g)
+		{
+		int mode;
+		Icon icon;
+		int height;
+		int textFirstRow;
+		int iconFirstRow;
+		int textLeft;
+
+		mode = BuildFlags.mode;
+
+		// Extract the icon and text column positions from the label.
+		icon = getIcon();
+		height = getHeight();
+		textFirstRow = height - (height - 10) / 4 - 3;
+		iconFirstRow = (height - 14) / 2;
+
+		// Paint the background first.
+		g.setColor(ColorCache.getColor(fillColor));
+		if (icon != null && getText() != null)
+			{
+			textLeft = icon.getIconWidth() + getIconTextGap();
+			if (mode != 0)
+				textLeft = 0;
+			}
+		else
+			{
+			textLeft = 0;
+			}
+		g.fillRect(textLeft, 0, getWidth() - 1 - textLeft, height - 1);
+
+		// Paint the icon, followed by the text.
+		if (mode == 0)
+			{
+			if (icon != null)
+				icon.paintIcon(this, g, 0, iconFirstRow);
+			g.setFont(TreeView.labelFont);
+			g.setColor(ColorCache.getColor(textColor));
+			g.drawString(text, textLeft, textFirstRow);
+			}
+		}
+	}

@@ -1,0 +1,36 @@
+package app.ui.table;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+final class ReloadAction2 extends AbstractAction {
+   private final CacheTreePanel owner;
+
+   ReloadAction2(CacheTreePanel owner) {
+      super(__(""));
+      this.owner = owner;
+   }
+
+   public void actionPerformed(ActionEvent event) {
+      CacheTreePanel.setVisibleOf(owner, CacheTreePanel.rootEntriesOf(owner));
+      CacheTreePanel.clearMarksOf(owner);
+      CacheTreePanel.buildTreeOf(owner);
+      CacheTreePanel.refreshItemOf(owner).setEnabled(false);
+      CacheTreePanel.hostOf(owner).recount();
+      CacheTreePanel.updateStatusOf(owner);
+      CacheTreePanel.relinkOf(owner);
+   }
+
+   // XORs each character with a repeating five-value key
+   private static String __(String s) {
+      char[] chars = s.toCharArray();
+      for (int i = 0, len = chars.length; i < len; i++) {
+         chars[i] ^= (char) (i % 5 == 0 ? 0x08 :
+                             i % 5 == 1 ? 0x22 :
+                             i % 5 == 2 ? 0x09 :
+                             i % 5 == 3 ? 0x6F : 0x76);
+      }
+      return new String(chars);
+   }
+}

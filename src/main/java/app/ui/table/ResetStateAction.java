@@ -1,0 +1,57 @@
+package app.ui.table;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Reset page and cluster states
+ */
+final class ResetStateAction extends AbstractAction {
+	private final SortContext owner;
+
+	/**
+	 * Super with description
+	 */
+	ResetStateAction(SortContext sortContext) {
+		super(decodeString(""));
+		this.owner = sortContext;
+	}
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public void actionPerformed(ActionEvent actionEvent) {
+
+			// Restore the initial cluster set
+		SortContext.setFilteredClusters(owner, SortContext.getInitialClusters(owner));
+
+			// Rebuild the lookup table and the page structure
+		SortContext.rebuildLookupTable(owner);
+		SortContext.rebuildPageStructure(owner);
+
+			// Make this menu item inactive
+		SortContext.getResetItem(owner).setEnabled(false);
+
+			// Update the view
+		SortContext.getController(owner).update();
+
+	}
+
+	// Each character is XORed with a key that repeats every five characters
+	private static String decodeString(String text) {
+		char chars[] = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0: key = 107; break;
+			case 1: key = 127; break;
+			case 2: key = 102; break;
+			case 3: key = 10; break;
+			default: key = 15; break;
+			}
+			chars[i] ^= key;
+		}
+		return new String(chars);
+	}
+
+}

@@ -1,0 +1,70 @@
+package app.ui.table;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Select an item in the list by index
+ */
+final class SelectIndexAction extends AbstractAction {
+
+	/**
+	 * @param trackPanel Track panel object
+	 * @param indx index
+	 */
+	SelectIndexAction(TrackPanel trackPanel,int indx) {
+		super(decodeString(""));
+		this.owner = trackPanel;
+		this.indx = indx;
+	}
+
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public void actionPerformed(ActionEvent actionEvent) {
+
+		// Deselect all tracks
+		for (int i = 0; i < owner.count; i++) {
+			owner.selected[i] = false;
+		}
+
+		// Reset the selection range
+		owner.rangeStart = 0;
+		owner.rangeEnd = 1;
+
+		// Select the row in the table
+		TrackPanel.getNotesTable(owner).selectRow(indx);
+
+		// Initialize paint options for entire notes track
+		TrackPanel.resetPaintOptions(owner);
+
+		// Tell the notes panel the row number for the selected note
+		TrackPanel.setNoteRow(owner, indx);
+
+		// Mark the whole object as dirty
+		owner.canvas.repaint();
+
+		// Remember the selected index
+		owner.model.getSelection().index = indx;
+	}
+	private int indx;
+	private final TrackPanel owner;
+
+	// Each character is XORed with a key that repeats every five characters
+	private static String decodeString(String text) {
+		char chars[] = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0: key = 79; break;
+			case 1: key = 3; break;
+			case 2: key = 124; break;
+			case 3: key = 60; break;
+			default: key = 65; break;
+			}
+			chars[i] ^= key;
+		}
+		return new String(chars);
+	}
+}

@@ -1,0 +1,51 @@
+package app.ui.table;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Set a limit on the number of rows
+ */
+final class SetLimitAction extends AbstractAction {
+	/**
+	 * Call base class with an appropriate description
+	 */
+	SetLimitAction(MenuController menuController) {
+		super(decodeString(""));
+		this.owner = menuController;
+	}
+	/* (non-Javadoc)
+	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
+	 */
+	public void actionPerformed(ActionEvent actionEvent) {
+
+			// Block listeners
+		owner.blockListeners();
+
+			// Set number of rows
+		owner.options.rowLimit = MenuController.getLimitItem(owner).getState() ? 5 : Integer.MAX_VALUE;
+
+			// Apply the options
+		MenuController.getView(owner).applyOptions();
+
+	}
+	private final MenuController owner;
+
+	// Each character is XORed with a key that repeats every five characters
+	private static String decodeString(String text) {
+		char chars[] = text.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			int key;
+			switch (i % 5) {
+			case 0: key = 9; break;
+			case 1: key = 116; break;
+			case 2: key = 46; break;
+			case 3: key = 77; break;
+			default: key = 85; break;
+			}
+			chars[i] ^= key;
+		}
+		return new String(chars);
+	}
+}

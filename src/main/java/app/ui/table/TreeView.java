@@ -1,0 +1,683 @@
+package app.ui.table;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Font;
+import java.io.PrintWriter;
+
+import javax.swing.AbstractAction;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.JViewport;
+import javax.swing.plaf.basic.BasicTreeUI;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import app.core.Diagnostics;
+import app.core.ResourceLoader;
+import app.filter.MemberMatcher;
+import app.graph.ClusterEdge;
+import app.graph.ClusterNode;
+import app.graph.FormattedTable;
+import app.graph.NodeChain;
+import app.parse.ClassRef;
+import app.format.FormatOptions;
+
+public final class TreeView extends BasePanel2 {
+	protected static Integer blueValue;
+	protected static Integer grayValue;
+	protected static Integer redValue;
+	protected static Integer purpleValue;
+	protected static Integer zeroValue;
+	protected static Font titleFont;
+	private static ImageIcon toolIcon;
+	protected static ImageIcon collapsedIcon;
+	protected static ImageIcon expandedIcon;
+
+	private JPanel panel;
+	private JScrollPane scrollPane;
+	private JViewport viewport;
+	private JTree tree;
+	private DefaultTreeModel treeModel;
+	private CachedEntry rootNode;
+	private AbstractAction refreshAction;
+	private AbstractAction reloadAction;
+	private AbstractAction markAction;
+	private AbstractAction unmarkAction;
+	private AbstractAction filterAction;
+	private JMenu viewMenu;
+	private JMenuItem markItem;
+	private JMenuItem unmarkItem;
+	private JButton toolButton;
+	private BaseActionPanel owner;
+	private JLabel timeLabel;
+	private LegendPanel ownerListener;
+	private long lastTime;
+	private long currentTime;
+	private boolean showsTime;
+	private boolean showsAll;
+	private int precision;
+	private int totalMatchCount;
+	private int matchCount;
+	private int cursorIndex;
+	private int selectedIndex;
+	private ClusterNode[] entries;
+	private ClusterNode[] rootEntries;
+	private ClusterNode[] allEntries;
+	private NodeChain document;
+	private boolean readOnly;
+	private static String[] labelsA;
+	private static String[] labelsB; 
+	private static boolean exploring = false;
+	private static long defaultDelay = 50L;
+	
+	public TreeView(final String paramString, final NodeChain paramGraph, final boolean paramBoolean) {
+		super(paramString);
+		String d = paramGraph.getSubtitle();
+		readOnly = paramBoolean;
+		Container localComponent;
+		JComponent headerLabel;
+		JComponent footerLabel;
+		currentTime = readOnly ? 0L : defaultDelay;
+		timeLabel = new JLabel(decode("") + currentTime);
+		timeLabel.setForeground(Color.black);
+		localComponent = new Box(BoxLayout.X_AXIS);
+		headerLabel = new JLabel(paramString);
+		headerLabel.setForeground(ColorCache.getColor(BasePanel2.blueColor));
+		localComponent.add(headerLabel);
+		if (d != null) {
+			localComponent.add(Box.createHorizontalStrut(8));
+			footerLabel = new JLabel(d);
+			footerLabel.setForeground(Color.red);
+			localComponent.add(footerLabel);
+		}
+		panel = new JPanel();
+		panel.setLayout(new BorderLayout());
+		panel.add(localComponent, decode(""));
+		scrollPane = new JScrollPane();
+		viewport = scrollPane.getViewport();
+		document = paramGraph;
+		entries = paramGraph.getNodes();
+		rootEntries = paramGraph.getOrderedNodes();
+		allEntries = rootEntries;
+		totalMatchCount = 0;
+		matchCount = 0;
+		viewMenu = new JMenu(decode(""));
+		JMenuItem menuitem;
+		menuitem = new JMenuItem(decode(""));
+		refreshAction = new RefreshPagesAction(this);
+		refreshAction.setEnabled(!readOnly);
+		menuitem.addActionListener(refreshAction);
+		menuitem.setEnabled(refreshAction.isEnabled());
+		viewMenu.add(menuitem);
+		menuitem = new JMenuItem(decode(""));
+		reloadAction = new SettingsDialogAction(this);
+		reloadAction.setEnabled(!paramBoolean);
+		menuitem.addActionListener(reloadAction);
+		menuitem.setEnabled(reloadAction.isEnabled());
+		viewMenu.add(menuitem);
+		menuitem = new JMenuItem(decode(""));
+		markAction = new FilterSelectedAction(this);
+		menuitem.addActionListener(markAction);
+		menuitem.setEnabled(false);
+		viewMenu.add(menuitem);
+		markItem = menuitem;
+		menuitem = new JMenuItem(decode(""));
+		unmarkAction = new ResetStateAction(this);
+		menuitem.addActionListener(unmarkAction);
+		menuitem.setEnabled(false);
+		viewMenu.add(menuitem);
+		unmarkItem = menuitem;
+		menuitem = new JMenuItem(decode(""));
+		filterAction = new ReloadAction(this);
+		menuitem.addActionListener(filterAction);
+		menuitem.setEnabled(filterAction.isEnabled());
+		viewMenu.add(menuitem);
+		if ((toolIcon != null) && (!readOnly)) {
+			toolButton = new JButton(toolIcon);
+			toolButton.setToolTipText(decode(""));
+		} else {
+			toolButton = null;
+		}
+		tree = new JTree();
+		buildTree();
+		tree.setCellRenderer(new NodeCellRenderer(this));
+		tree.setRootVisible(false);
+		tree.setShowsRootHandles(true);
+		final BasicTreeUI treeUI = new RowToggleBasicTreeUI(this, null);
+		treeUI.setCollapsedIcon(collapsedIcon);
+		tree.setUI(treeUI);
+		tree.addMouseListener(new TreeClickListener(this, null));
+		tree.addTreeWillExpandListener(new TreeExpansionHandler(this, null));
+		tree.setRowHeight(16);
+		tree.setLargeModel(true);
+		viewport.add(tree);
+		panel.add(scrollPane, decode(""));
+	}
+
+	private void buildTree() {
+		ClusterNode[] arrayOfNode;
+		arrayOfNode = entries;
+		rootNode = new CachedEntry(this);
+
+		for (int i = 0; i < arrayOfNode.length; i++) {
+			arrayOfNode[i].rank = 0;
+		}
+		treeModel = new DefaultTreeModel(rootNode);
+		tree.setModel(treeModel);
+		setTime(currentTime);
+		applyVisibility();
+		applyMarks();
+		return;
+	}
+
+	public FormattedTable getModel() {
+		return document;
+	}
+
+	public int getExtraHeight() {
+		return 0x101047
+				| ((matchCount > 0) ? 0x20000 : 0)
+				| ((1 < cursorIndex) ? 512 : 0)
+				| ((cursorIndex < matchCount) ? 256 : 0)
+				| 0x10000;
+	}
+
+	public void onAttach(final BaseActionPanel paramj) {
+		Diagnostics.reportFailure(owner == null, decode(""));
+		paramj.addMenu(viewMenu);
+		if (toolButton != null) {
+			toolButton.addActionListener(reloadAction);
+			paramj.addButton(toolButton);
+		}
+		owner = paramj;
+		updateState();
+		ownerListener = new LegendPanel(this);
+		owner.addComponent(ownerListener);
+		CachedEntry.refreshNode(rootNode);
+	}
+
+	public JComponent getComponent() {
+		Diagnostics.reportFailure((owner != null), decode(""));
+		return panel;
+	}
+
+	private void updateState() {
+		Diagnostics.reportFailure((owner != null), decode(""));
+		final FormatOptions formatoptions = owner.getContext();
+		showsTime = formatoptions.useGrouping;
+		showsAll = formatoptions.alwaysSign;
+		precision = formatoptions.spacing;
+	}
+
+	public void refresh() {
+		updateState();
+		CachedEntry.refreshNode(rootNode);
+	}
+
+	public void onReset() {
+		Diagnostics.reportFailure((owner != null), decode(""));
+		clearMarks();
+		tree.repaint();
+	}
+
+	public String getTooltip() {
+		ClusterNode localClusterNode;
+		Diagnostics.reportFailure((matchCount > 0), decode(""));
+		localClusterNode = entries[selectedIndex];
+		ClassRef localClassRef;
+		localClassRef = localClusterNode.getOwner();
+		CredentialsDialog.setThreeValues(localClassRef.getLocation(), localClassRef.format(false), localClassRef.getClassName());
+		return null;
+	}
+
+	public String getLabel() {
+		Diagnostics.reportFailure((owner != null), decode(""));
+		return CredentialsDialog.promptFull(owner);
+	}
+
+	public String getDescription() {
+		Diagnostics.reportFailure(
+				(owner != null),
+				decode(""));
+		return CredentialsDialog.readFull(owner);
+	}
+
+	private final void applyVisibility() {
+		ClusterNode[] arrayOfNode;
+		int j;
+		for (j = 0, arrayOfNode = entries; j < arrayOfNode.length; j++)
+			arrayOfNode[j].visible = false;
+
+		for (j = 0, arrayOfNode = rootEntries; j < arrayOfNode.length; j++)
+			if (arrayOfNode[j].getTime() >= currentTime)
+				expandNode(rootEntries[j]);
+
+		cursorIndex = 1;
+		recount();
+		return;
+	}
+
+	private final void expandNode(final ClusterNode paramClusterNode) {
+		ClusterEdge[] arrayOfEdge = null;
+
+		paramClusterNode.visible = true;
+		arrayOfEdge = paramClusterNode.getEdges();
+		for (int i = 0; i < arrayOfEdge.length; i++) {
+			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
+			if ((!localClusterNode.visible)
+					&& (arrayOfEdge[i].getWeight() >= currentTime))
+				expandNode(localClusterNode);
+		}
+
+	}
+
+	public String describe(final MemberMatcher matcher, final boolean paramBoolean) {
+		Diagnostics.reportFailure(
+				(owner != null),
+				decode(""));
+		onReset();
+		// Without paramBoolean the search stops at the first visible match
+		for (int i = 0; i < entries.length; i++) {
+			boolean flag = matcher.matchesMethodInfo(entries[i].getOwner());
+			if (flag) {
+				entries[i].matched = true;
+				if (!paramBoolean && entries[i].visible)
+					break;
+			}
+		}
+		cursorIndex = 1;
+		recount();
+		if ((matchCount > 40)
+				&& (entries.length > 1000)
+				&& !confirmRange(totalMatchCount, matchCount)) {
+			onReset();
+			return null;
+		}
+		for (int j = 0; j < entries.length; j++)
+			if ((entries[j].matched) && (entries[j].visible))
+				expandNodePath(nodeFor(entries[j]), false);
+
+		if (matchCount > 0)
+			revealNode(nodeFor(entries[selectedIndex]));
+		if (totalMatchCount == 0)
+			return decode("");
+		String result = totalMatchCount == 1 ? decode("")
+				: new StringBuffer().append(Integer.toString(totalMatchCount)).append(decode("")).toString();
+		if (matchCount < totalMatchCount)
+			return new StringBuffer().append(result).append(decode("")).append(matchCount)
+					.append(decode("")).toString();
+		return result;
+	}
+
+	private final void applyMarks() {
+		for (int i = 0; i < entries.length; i++) {
+			entries[i].parent = null;
+			entries[i].visiting = false;
+		}
+		if (readOnly) {
+			for (int i = 0; i < rootEntries.length; i++)
+				markEntry(rootEntries[i]);
+		} else {
+			for (int i = 0; i < rootEntries.length; i++)
+				if (rootEntries[i].getTime() >= currentTime)
+					propagateTime(rootEntries[i], rootEntries[i].getTime());
+		}
+	}
+
+	private static final void markEntry(final ClusterNode paramClusterNode) {
+		Diagnostics.reportFailure(paramClusterNode.visible,
+				decode(""));
+		Diagnostics.reportFailure(!paramClusterNode.visiting,
+				decode(""));
+		paramClusterNode.visiting = true;
+		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
+		for (int i = 0; i < arrayOfEdge.length; i++) {
+			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
+			if ((localClusterNode.visible) && (!localClusterNode.visiting)) {
+				if (localClusterNode.parent != null) {
+					if (localClusterNode.parentWeight < arrayOfEdge[i].getWeight()) {
+						localClusterNode.parent = paramClusterNode;
+						localClusterNode.parentWeight = arrayOfEdge[i].getWeight();
+					}
+				} else {
+					localClusterNode.parent = paramClusterNode;
+					localClusterNode.parentWeight = arrayOfEdge[i].getWeight();
+					markEntry(localClusterNode);
+				}
+			}
+		}
+		paramClusterNode.visiting = false;
+		return;
+	}
+
+	private final void propagateTime(final ClusterNode paramClusterNode,
+			final long paramLong) {
+		Diagnostics.reportFailure(paramClusterNode.visible,
+				decode(""));
+		Diagnostics.reportFailure(!paramClusterNode.visiting,
+				decode(""));
+		paramClusterNode.visiting = true;
+		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
+		for (int i = 0; i < arrayOfEdge.length; i++) {
+			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
+			long l = arrayOfEdge[i].getWeight();
+			if (l >= currentTime) {
+				if (l > paramLong)
+					l = paramLong;
+				if ((localClusterNode.visible) && (!localClusterNode.visiting)) {
+					if (localClusterNode.parent != null) {
+						if (localClusterNode.parentWeight < l) {
+							localClusterNode.parent = paramClusterNode;
+							localClusterNode.parentWeight = l;
+							propagateTime(localClusterNode, l);
+						}
+					} else {
+						localClusterNode.parent = paramClusterNode;
+						localClusterNode.parentWeight = l;
+						propagateTime(localClusterNode, l);
+					}
+				}
+			}
+		}
+		paramClusterNode.visiting = false;
+		return;
+	}
+
+	private final CachedEntry nodeFor(final ClusterNode paramClusterNode) {
+		CachedEntry localEntry;
+		if (paramClusterNode.parent == null) {
+			localEntry = rootNode.findNode(paramClusterNode);
+		} else {
+			localEntry = nodeFor(paramClusterNode.parent).findNode(
+					paramClusterNode);
+		}
+		return localEntry;
+	}
+
+	/**
+	 * Expands the tree path leading to a node; the node itself is expanded
+	 * only when paramBoolean is set and it has children.
+	 * @param paramTreeNode Node to expand to
+	 * @param paramBoolean Whether to expand the node itself
+	 */
+	private final void expandNodePath(TreeNode paramTreeNode,
+			final boolean paramBoolean) {
+		Diagnostics.reportFailure((paramTreeNode != null),
+				decode(""));
+		if (!paramBoolean || paramTreeNode.isLeaf())
+			paramTreeNode = paramTreeNode.getParent();
+		final TreePath localTreePath = new TreePath(treeModel
+				.getPathToRoot(paramTreeNode));
+		tree.expandPath(localTreePath);
+	}
+
+	private final void revealNode(final CachedEntry paramCachedEntry) {
+		TreePath localTreePath = new TreePath(treeModel
+				.getPathToRoot(paramCachedEntry));
+		int i = tree.getRowForPath(localTreePath);
+
+		tree.scrollRowToVisible(i);
+		tree.repaint();
+	}
+
+	private final void scrollToSelection() {
+		final CachedEntry localClusterEntry = nodeFor(entries[selectedIndex]);
+		expandNodePath(localClusterEntry, false);
+		revealNode(localClusterEntry);
+	}
+
+	private final int findCursorRow(final int paramInt) {
+		Diagnostics.reportFailure(
+				((1 <= cursorIndex) && (cursorIndex <= matchCount)),
+				decode(""));
+		int k = 0;
+		for (int j = 0; j < entries.length; j++) {
+			if ((entries[j].matched) && (entries[j].visible))
+				k++;
+			if (k == paramInt)
+				return j;
+		}
+		Diagnostics.reportFailure(false,
+				decode(""));
+		return -1;
+	}
+
+	public final void onHide() {
+		if ((matchCount == cursorIndex--) || (cursorIndex == 1))
+			owner.bind(this);
+		selectedIndex = findCursorRow(cursorIndex);
+		scrollToSelection();
+	}
+
+	public final void onShow() {
+		if ((1 == cursorIndex++) || (cursorIndex == matchCount))
+			owner.bind(this);
+		selectedIndex = findCursorRow(cursorIndex);
+		scrollToSelection();
+	}
+
+	private boolean confirmRange(final int paramInt1, final int paramInt2) {
+		JLabel[] arrayOfJLabel = new JLabel[3];
+		String[] arrayOfString = { decode(""), decode("") };
+		arrayOfJLabel[0] = new JLabel(decode("")
+				+ paramInt1
+				+ decode("") + paramInt2 + decode(""), 0);
+		arrayOfJLabel[1] = new JLabel(
+				decode(""),
+				0);
+		arrayOfJLabel[2] = new JLabel(
+				decode(""),
+				0);
+		int i = JOptionPane.showOptionDialog(
+				owner.getFrame(),
+				arrayOfJLabel,
+				decode(""),
+				JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null,
+				arrayOfString, arrayOfString[1]);
+		return i == JOptionPane.YES_OPTION;
+	}
+
+	public void onDetach(final BaseActionPanel paramj) {
+		Diagnostics.reportFailure((owner != null) && (paramj == owner), decode(""));
+		if (toolButton != null) {
+			owner.removeButton(toolButton);
+			toolButton.removeActionListener(reloadAction);
+		}
+		owner.removeComponent(ownerListener);
+		ownerListener = null;
+		owner.removeMenu(viewMenu);
+		owner = null;
+	}
+
+	// Picks a cut-off time just below the largest relative drop between
+	// neighbouring sorted times inside a window that depends on the entry count.
+	private long computeTime() {
+		long l2 = Long.MAX_VALUE;
+		int i = entries.length;
+		Long[] localLongs = new Long[i];
+		for (int j = 0; j < i; j++) {
+			localLongs[j] = new Long(entries[j].getTime());
+			if (entries[j].getOwner().getClassName().equals(decode("")))
+				l2 = entries[j].getTime();
+		}
+		LongComparator comparator;
+		comparator = new LongComparator(this);
+		comparator.compare(localLongs, i);
+		int k = 0;
+		while ((k < i) && (localLongs[k].longValue() > l2))
+			k++;
+		int start, end;
+		if (i < 12) {
+			start = 0;
+			end = i / 2 + 1;
+		} else if (i < 240) {
+			start = i / 20;
+			end = i / 4;
+		} else {
+			start = 12;
+			end = 60;
+		}
+		int m = Math.min(start + k, i - 1);
+		int n = Math.min(end + k, i - 1);
+		int p = m;
+		float f1 = 0.0F;
+		for (int q = m + 1; q < n; q++) {
+			float f2 = localLongs[q - 1].longValue();
+			if (f2 > 10.0F) {
+				f2 = (f2 - localLongs[q].longValue()) / f2;
+				if (f2 > f1) {
+					f1 = f2;
+					p = q - 1;
+				}
+			}
+		}
+		long l1 = localLongs[p].longValue() - 1L;
+		if (Diagnostics.isEnabled()) {
+			System.out.println(decode("") + m + decode("") + n + decode("") + p + decode("") + l1
+					+ decode("") + localLongs[0].longValue());
+		}
+		return l1;
+	}
+
+	private void setTime(final long paramLong) {
+		rootNode.updateVisible(paramLong);
+		lastTime = paramLong;
+	}
+
+	// Flags every node reachable through edges weighing at least paramLong.
+	private static final void markReachable(final ClusterNode paramClusterNode, final long paramLong) {
+		if (paramClusterNode.reachable)
+			return;
+		paramClusterNode.reachable = true;
+		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
+		for (int i = 0; i < arrayOfEdge.length; i++)
+			if (arrayOfEdge[i].getWeight() >= paramLong)
+				markReachable(arrayOfEdge[i].getCluster(), paramLong);
+	}
+
+	// Walks edges weighing at least paramLong and marks the first reachable nodes met on each path.
+	private static final void markFound(final ClusterNode paramClusterNode, final long paramLong) {
+		if (paramClusterNode.visiting)
+			return;
+		paramClusterNode.visiting = true;
+		if (paramClusterNode.reachable) {
+			paramClusterNode.matched = true;
+			return;
+		}
+		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
+		for (int i = 0; i < arrayOfEdge.length; i++)
+			if (arrayOfEdge[i].getWeight() >= paramLong)
+				markFound(arrayOfEdge[i].getCluster(), paramLong);
+	}
+
+	private void clearMarks() {
+		for (int i = 0; i < entries.length; i++)
+			entries[i].matched = false;
+		cursorIndex = 1;
+		recount();
+	}
+
+	private void recount() {
+		totalMatchCount = 0;
+		matchCount = 0;
+		for (int i = 0; i < entries.length; i++) {
+			boolean flag = entries[i].matched;
+			if (flag) {
+				totalMatchCount++;
+				if (entries[i].visible) {
+					matchCount++;
+					if (matchCount == cursorIndex)
+						selectedIndex = i;
+				}
+			}
+		}
+		markItem.setEnabled(matchCount > 0);
+		if (owner == null)
+			return;
+		owner.bind(this);
+	}
+
+	public String export(final PrintWriter paramPrintWriter) {
+		Diagnostics.reportFailure((owner != null), decode(""));
+		String str1 = document.getSubtitle();
+		if (str1 != null)
+			str1 = new StringBuffer().append(owner.getTitle()).append(' ').append(str1).toString();
+		else
+			str1 = owner.getTitle();
+		paramPrintWriter.println(str1);
+		rootNode.printTo(paramPrintWriter);
+		paramPrintWriter.flush();
+		paramPrintWriter.close();
+		return null;
+	}
+
+	private static String decode(final String paramString) {
+		int j = paramString.length();
+		char[] arrayOfChar = paramString.toCharArray();
+		for (int i = 0; i < j; i++) {
+			int k;
+			switch (i % 5) {
+				case 0:
+					k = 64;
+					break;
+				case 1:
+					k = 96;
+					break;
+				case 2:
+					k = 74;
+					break;
+				case 3:
+					k = 19;
+					break;
+				default:
+					k = 47;
+			}
+
+			arrayOfChar[i] = (char) (arrayOfChar[i] ^ k);
+		}
+
+		return new String(arrayOfChar);
+	}
+	
+	static {
+		try {
+			toolIcon = new ImageIcon(ResourceLoader.findResource(decode("")));
+		} catch (NullPointerException e) {
+			toolIcon = null;
+		}
+		
+		blueValue = new Integer(255);
+		grayValue = new Integer(7829367);
+		redValue = new Integer(13369344);
+		purpleValue = new Integer(5579400);
+		zeroValue = new Integer(0);
+
+		try {
+			titleFont = new Font(decode(""), 0, 12);
+		} catch (Exception localException6) {
+		}
+		try {
+			collapsedIcon = new ImageIcon(ResourceLoader.findResource(decode("")));
+			expandedIcon = new ImageIcon(ResourceLoader.findResource(decode("")));
+		} catch (Exception localException7) {
+			System.out.println(new StringBuffer().append(decode("")).append(localException7).toString());
+		}
+
+		labelsA = new String[] { decode(""), decode("") };
+		labelsB = new String[] { decode(""), decode("") };
+	}
+	
+}
