@@ -7,5 +7,5 @@ public interface Logger
   void logMessage(String message);
   void logMessageAt(int level, String message);
   boolean isEnabled(String property);
-  void appendLine(String line);
+  void append2(String line);
 }

@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.sort.ColumnAssigner;
+import app.collections.ColumnAssigner;
 
 /**
  * Class to sort by absolute greatest weight of WeightedEntry.
@@ -10,7 +10,7 @@ public final class AbsoluteEntryComparator extends ColumnAssigner
    protected AbsoluteEntryComparator() {
    }
 
-   public boolean greater(Object l1, Object l2) {
+   public boolean compare(Object l1, Object l2) {
       if (Math.abs(((WeightedEntry)l1).weight) > Math.abs((((WeightedEntry)l2).weight))) {
          return true;
       }

@@ -1,13 +1,13 @@
 package app.graph;
 
-import app.sort.ColumnAssigner;
+import app.collections.ColumnAssigner;
 
 /**
  * Class to sort by absolute greatest weight of WeightedMember.
  */
 final class AbsoluteLengthComparator extends ColumnAssigner
 {
-   public boolean greater(Object l1, Object l2) {
+   public boolean compare(Object l1, Object l2) {
       if (Math.abs(((WeightedMember)l1).weight) > Math.abs((((WeightedMember)l2).weight))) {
          return true;
       }

@@ -1,13 +1,13 @@
 package app.graph;
 
-import app.sort.ColumnAssigner;
+import app.collections.ColumnAssigner;
 
 /**
  * Class to sort by absolute greatest value of RouteEntry.
  */
 final class AbsoluteRouteComparator extends ColumnAssigner
 {
-   public boolean greater(Object l1, Object l2) {
+   public boolean compare(Object l1, Object l2) {
       if (Math.abs(((RouteEntry)l1).weight) > Math.abs((((RouteEntry)l2).weight))) {
          return true;
       }

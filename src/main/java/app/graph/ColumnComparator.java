@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.sort.ColumnAssigner;
+import app.collections.ColumnAssigner;
 
 /**
  * Compares the NodeStat based upon specified column.
@@ -22,7 +22,7 @@ public final class ColumnComparator extends ColumnAssigner
 
    // overrides base implementation
 
-   public boolean greater(Object l1, Object l2) {
+   public boolean compare(Object l1, Object l2) {
       return ((NodeStat)l1).node.getCostByKind(column) > ((NodeStat)l2).node.getCostByKind(column);
    }
 }

@@ -1,7 +1,7 @@
 package app.graph;
 
 import app.parse.Label;
-import app.sort.ColumnAssigner;
+import app.collections.ColumnAssigner;
 
 public abstract class ColumnarTable extends FormattedTable {
    private WeightedMember[] columns;
@@ -38,7 +38,7 @@ public abstract class ColumnarTable extends FormattedTable {
          }
       }
 
-      assigner.assign(compacted, next);
+      assigner.sortFirst(compacted, next);
       this.setColumns(compacted, next);
    }
 

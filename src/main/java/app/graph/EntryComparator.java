@@ -1,13 +1,13 @@
 package app.graph;
 
-import app.sort.ColumnAssigner;
+import app.collections.ColumnAssigner;
 
 /**
  * Class to sort by greatest weight of WeightedEntry.
  */
 public final class EntryComparator extends ColumnAssigner
 {
-   public boolean greater(Object l1, Object l2) {
+   public boolean compare(Object l1, Object l2) {
       if (((WeightedEntry)l1).weight > (((WeightedEntry)l2).weight)) {
          return true;
       }

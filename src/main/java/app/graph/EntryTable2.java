@@ -3,7 +3,7 @@ package app.graph;
 import app.codegen.rules.LinkOrFileRule;
 import app.filter.MemberMatcher;
 import app.parse.ProfileNode;
-import app.sort.ColumnAssigner;
+import app.collections.ColumnAssigner;
 import app.ui.table.CredentialsDialog;
 
 public abstract class EntryTable2 extends FormattedTable {
@@ -59,7 +59,7 @@ public abstract class EntryTable2 extends FormattedTable {
             this.getEntry(index).updateCost(matcher);
          }
 
-         assigner.assign(this.entries, this.entryCount);
+         assigner.sortFirst(this.entries, this.entryCount);
          return;
       }
 
@@ -71,7 +71,7 @@ public abstract class EntryTable2 extends FormattedTable {
          }
       }
 
-      assigner.assign(this.entries, this.entryCount);
+      assigner.sortFirst(this.entries, this.entryCount);
    }
 
    public boolean isAnyDefined() {

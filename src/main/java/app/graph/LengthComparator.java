@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.sort.ColumnAssigner;
+import app.collections.ColumnAssigner;
 
 /**
  * Class to sort by greatest weight of WeightedMember.
@@ -10,7 +10,7 @@ public final class LengthComparator extends ColumnAssigner
    protected LengthComparator() {
    }
 
-   public boolean greater(Object l1, Object l2) {
+   public boolean compare(Object l1, Object l2) {
       if (((WeightedMember)l1).weight > (((WeightedMember)l2).weight)) {
          return true;
       }

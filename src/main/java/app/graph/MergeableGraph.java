@@ -79,7 +79,7 @@ public final class MergeableGraph extends EntryGraph {
         RouteEntry labels[] = new RouteEntry[items.size()];
         items.copyInto(labels);
         items = null;
-        new RouteComparator().sort(labels, labels.length);
+        new RouteComparator().sortFirst(labels, labels.length);
         setEntries(labels, labels.length);
     }
 

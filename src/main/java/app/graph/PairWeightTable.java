@@ -88,7 +88,7 @@ public final class PairWeightTable extends EntryTable
          entries[index++] = (WeightedEntry)en.nextElement();
       }
 
-      new EntryComparator().sort(entries, count);
+      new EntryComparator().sortFirst(entries, count);
 
       // indicate no further changes
       weightsByEntry = null;

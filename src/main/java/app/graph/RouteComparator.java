@@ -1,13 +1,13 @@
 package app.graph;
 
-import app.sort.ColumnAssigner;
+import app.collections.ColumnAssigner;
 
 /**
  * Class to sort by greatest value of RouteEntry.
  */
 public final class RouteComparator extends ColumnAssigner
 {
-   public boolean greater(Object l1, Object l2) {
+   public boolean compare(Object l1, Object l2) {
       if (((RouteEntry)l1).weight > (((RouteEntry)l2).weight)) {
          return true;
       }

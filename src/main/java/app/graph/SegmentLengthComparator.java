@@ -1,6 +1,6 @@
 package app.graph;
 
-import app.sort.ColumnAssigner;
+import app.collections.ColumnAssigner;
 
 /**
  * Class to sort by greatest count of PathCounter.
@@ -10,7 +10,7 @@ public final class SegmentLengthComparator extends ColumnAssigner
    protected SegmentLengthComparator() {
    }
 
-   public boolean greater(Object l1, Object l2) {
+   public boolean compare(Object l1, Object l2) {
       if (((PathCounter)l1).count > ((PathCounter)l2).count) {
          return true;
       }

@@ -1,7 +1,7 @@
 package app.parse;
 
 import app.core.Diagnostics;
-import app.util.CacheMap;
+import app.collections.CacheMap;
 import java.util.Hashtable;
 
 public final class NamedElement extends TreeElement {

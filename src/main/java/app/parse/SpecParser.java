@@ -2,8 +2,8 @@ package app.parse;
 
 import app.core.Diagnostics;
 import app.format.Logger;
-import app.util.CacheMap;
-import app.util.SymbolMap;
+import app.collections.CacheMap;
+import app.collections.SymbolMap;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.Enumeration;

@@ -1,7 +1,7 @@
 package app.parse;
 
 import app.core.Diagnostics;
-import app.util.SymbolMap;
+import app.collections.SymbolMap;
 import java.util.Enumeration;
 
 public final class Tally2 {

@@ -50,7 +50,7 @@ final class CallTimeTable extends EntryGraph {
         result[npos++] = new RouteEntry(member.getRef(), value, buffer.toString());
       }
     }
-    new RouteComparator().sort(result, npos);
+    new RouteComparator().sortFirst(result, npos);
     setEntries(result, npos);
   } // Constructor
   public MergeableGraph getGroup(int index) {

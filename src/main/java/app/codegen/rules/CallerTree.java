@@ -53,7 +53,7 @@ final class CallerTree extends EntryGraph {
             routeEntries[pos++] = new RouteEntry(classRef, count.longValue());
         }
 
-        (new RouteComparator()).sort(routeEntries, pos);
+        (new RouteComparator()).sortFirst(routeEntries, pos);
         setEntries(routeEntries, pos);
 
         setTotal(total);

@@ -29,7 +29,7 @@ final class ClientBytesSummary extends RouteEntryTable {
 	    total += tc;
 	}
 
-	(new EntryComparator()).sort(r, r.length);
+	(new EntryComparator()).sortFirst(r, r.length);
         setEntries(r, r.length);
 	setTotal(total);
     }

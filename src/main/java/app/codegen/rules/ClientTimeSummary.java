@@ -29,7 +29,7 @@ final class ClientTimeSummary extends RouteEntryTable {
             r[p] = new WeightedEntry(summary[p].getTarget(), timeMs);
         }
 
-        (new EntryComparator()).sort(r, r.length);
+        (new EntryComparator()).sortFirst(r, r.length);
         setEntries(r, r.length);
 	setTotal(total);
     }

@@ -32,7 +32,7 @@ final class ContextEdgeSet extends EntryGraph {
             local[i] = new RouteEntry(members1.getRef(), members1.getWeight());
         }
 
-        new RouteComparator().sort(local, local.length);
+        new RouteComparator().sortFirst(local, local.length);
 
         setEntries(local, local.length);
     }

@@ -53,7 +53,7 @@ final class CumulativeSizeBreakdown extends EntryGraph {
         }
         RouteEntry[] nrts = new RouteEntry[sIdx];
         System.arraycopy(rts, 0, nrts, 0, sIdx);
-        new RouteComparator().sort(nrts, sIdx);
+        new RouteComparator().sortFirst(nrts, sIdx);
         setEntries(nrts, sIdx);
     }
 

@@ -25,7 +25,7 @@ final class DeepSizeBreakdown extends EntryGraph {
             rts[i] = new RouteEntry(mi.getClassRef(), size);
             sum += size;
         }
-        new RouteComparator().sort(rts, length);
+        new RouteComparator().sortFirst(rts, length);
         setEntries(rts, length);
         setTotal(sum);
     }

@@ -43,7 +43,7 @@ final class DurationTable extends EntryGraph {
         result[npos++] = new RouteEntry(cdef2.getRef(), value, buffer.toString());
       }
     }
-    new RouteComparator().sort(result, npos);
+    new RouteComparator().sortFirst(result, npos);
     setEntries(result, npos);
   } // Constructor
   public boolean isGrouped() { return true; }

@@ -80,7 +80,7 @@ final class FlaggedSizeBreakdown extends EntryGraph {
                 rts[sIdx++] = new RouteEntry(mi.getClassRef(), average, stringBuffer.toString());
             }
         }
-        new RouteComparator().sort(rts, sIdx);
+        new RouteComparator().sortFirst(rts, sIdx);
         setEntries(rts, sIdx);
     }
 

@@ -41,7 +41,7 @@ final class HitsTable extends EntryGraph {
         result[npos++] = new RouteEntry(cdef2.getRef(), value, buffer.toString());
       }
     }
-    new RouteComparator().sort(result, npos);
+    new RouteComparator().sortFirst(result, npos);
     setEntries(result, npos);
   } // Constructor
   public boolean isGrouped() { return true; }

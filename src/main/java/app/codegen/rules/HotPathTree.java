@@ -55,7 +55,7 @@ final class HotPathTree extends EntryGraph {
             routeEntries[i] = new RouteEntry(classRef, totalCount);
         }
 
-        (new RouteComparator()).sort(routeEntries, routeEntries.length);
+        (new RouteComparator()).sortFirst(routeEntries, routeEntries.length);
         setEntries(routeEntries, routeEntries.length);
         setTotal(total);
     }

@@ -58,7 +58,7 @@ final class LatencyTree extends EntryGraph {
         RouteEntry[] aux = new RouteEntry[p];
         System.arraycopy(routeEntries, 0, aux, 0, p);
 
-        (new RouteComparator()).sort(aux, aux.length);
+        (new RouteComparator()).sortFirst(aux, aux.length);
         setEntries(aux, aux.length);
     }
 

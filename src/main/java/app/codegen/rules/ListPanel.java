@@ -67,7 +67,7 @@ final class ListPanel
       index++;
     }
 
-    new RouteComparator().sort(entries, length);
+    new RouteComparator().sortFirst(entries, length);
     setEntries(entries, length);
   }
 

@@ -39,7 +39,7 @@ final class MenuController
       index++;
     }
 
-    new RouteComparator().sort(entries, length);
+    new RouteComparator().sortFirst(entries, length);
     setEntries(entries, length);
   }
 

@@ -57,7 +57,7 @@ import java.util.Hashtable;
 
             }
 
-            new EntryComparator().sort(entries, entries.length);
+            new EntryComparator().sortFirst(entries, entries.length);
             setEntries(entries, entries.length);
             setTotal(total);
         }

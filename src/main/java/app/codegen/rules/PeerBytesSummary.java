@@ -29,7 +29,7 @@ final class PeerBytesSummary extends RouteEntryTable {
 	    total += tc;
 	}
 
-	(new EntryComparator()).sort(p, p.length);
+	(new EntryComparator()).sortFirst(p, p.length);
         setEntries(p, p.length);
 	setTotal(total);
     }

@@ -28,7 +28,7 @@ final class PeerTimeSummary extends RouteEntryTable {
             p[i] = new WeightedEntry(summary[i].getTarget(), tc);
         }
 
-	(new EntryComparator()).sort(p, p.length);
+	(new EntryComparator()).sortFirst(p, p.length);
         setEntries(p, p.length);
 	setTotal(total);
     }

@@ -30,7 +30,7 @@ public final class PrefixFilteredBreakdown extends EntryGraph {
                 sum += mi.getWeight();
             }
         }
-        new RouteComparator().sort(rts, count);
+        new RouteComparator().sortFirst(rts, count);
         setEntries(rts, count);
         setTotal(sum);
     }

@@ -70,7 +70,7 @@ final class RankedTimeTable extends EntryGraph {
             }
         }
 
-        (new RouteComparator()).sort(r, dim);
+        (new RouteComparator()).sortFirst(r, dim);
         setEntries(r, dim);
     }
 

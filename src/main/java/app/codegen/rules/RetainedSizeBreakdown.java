@@ -36,7 +36,7 @@ final class RetainedSizeBreakdown extends EntryGraph {
                 sum += size;
             }
         }
-        new RouteComparator().sort(rts, length);
+        new RouteComparator().sortFirst(rts, length);
         setEntries(rts, length);
         setTotal(sum);
     }

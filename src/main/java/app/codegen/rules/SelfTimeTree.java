@@ -36,7 +36,7 @@ final class SelfTimeTree extends EntryGraph {
             total += timeSelf;
         }
 
-        (new RouteComparator()).sort(routeEntries, routeEntries.length);
+        (new RouteComparator()).sortFirst(routeEntries, routeEntries.length);
         setEntries(routeEntries, routeEntries.length);
         setTotal(total);
     }

@@ -29,7 +29,7 @@ final class ServerBytesSummary extends RouteEntryTable {
 	    total += tc;
 	}
 
-	(new EntryComparator()).sort(p, p.length);
+	(new EntryComparator()).sortFirst(p, p.length);
         setEntries(p, p.length);
 	setTotal(total);
     }

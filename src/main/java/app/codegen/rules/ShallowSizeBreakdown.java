@@ -68,7 +68,7 @@ final class ShallowSizeBreakdown extends EntryGraph {
                 rts[sIdx++] = new RouteEntry(mi.getClassRef(), average, stringBuffer.toString());
             }
         }
-        new RouteComparator().sort(rts, sIdx);
+        new RouteComparator().sortFirst(rts, sIdx);
         setEntries(rts, sIdx);
     }
 

@@ -21,7 +21,7 @@ final class SimpleSizeBreakdown extends EntryGraph {
             rts[i] = new RouteEntry(mi.getClassRef(), mi.getSimpleSize());
             sum += mi.getSimpleSize();
         }
-        new RouteComparator().sort(rts, length);
+        new RouteComparator().sortFirst(rts, length);
         setEntries(rts, length);
         setTotal(sum);
     }

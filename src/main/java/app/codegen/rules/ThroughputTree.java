@@ -71,7 +71,7 @@ final class ThroughputTree extends EntryGraph {
         RouteEntry[] aux = new RouteEntry[p];
         System.arraycopy(routeEntries, 0, aux, 0, p);
 
-        (new RouteComparator()).sort(aux, aux.length);
+        (new RouteComparator()).sortFirst(aux, aux.length);
         setEntries(aux, aux.length);
     }
 

@@ -29,7 +29,7 @@ final class TimeTable extends EntryGraph {
             r[i] = new RouteEntry(link.getClassRef(), link.getTotalTime());
         }
 
-        (new RouteComparator()).sort(r, r.length);
+        (new RouteComparator()).sortFirst(r, r.length);
         setEntries(r, r.length);
     }
 

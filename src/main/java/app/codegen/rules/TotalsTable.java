@@ -20,7 +20,7 @@ final class TotalsTable extends EntryGraph {
       total += value;
       result[i] = new RouteEntry(member.getRef(), value);
     }
-    new RouteComparator().sort(result, result.length);
+    new RouteComparator().sortFirst(result, result.length);
     setEntries(result, result.length);
     setTotal(total);
   } // Constructor

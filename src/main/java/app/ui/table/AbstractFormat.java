@@ -57,7 +57,7 @@ public abstract class AbstractFormat {
             for (int i = 0; i < size; i++) {
                 entries[i] = (ItemEntry) elements.nextElement();
             }
-            new EntrySorter(null).sort(entries, size);
+            new EntrySorter(null).sortFirst(entries, size);
         }
         ConfirmDialog task = createTask(entries);
         new DialogLauncher(source, task).launch();

@@ -91,7 +91,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 
 	private void sortChildren() {
 		MethodSet obj = new MethodSet(this, null);
-		obj.sort(children, children.length);
+		obj.sortFirst(children, children.length);
 		int pad = 0;
 
 		if (children.length > 0) {

@@ -1,6 +1,6 @@
 package app.ui.table;
 
-import app.util.ColumnAssigner;
+import app.collections.ColumnAssigner;
 
 final class EntryComparator extends ColumnAssigner {
     private final CachedEntry entry;

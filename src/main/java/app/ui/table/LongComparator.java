@@ -1,6 +1,6 @@
 package app.ui.table;
 
-import app.util.ColumnAssigner;
+import app.collections.ColumnAssigner;
 
 class LongComparator extends ColumnAssigner {
     private final TreeView context;
