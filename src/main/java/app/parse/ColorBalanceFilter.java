@@ -8,7 +8,7 @@ import app.ui.table.SlotIndex;
 import java.io.BufferedReader;
 import java.util.Hashtable;
 
-public final class ColorBalanceFilter extends TimingFormat {
+public final class ColorBalanceFilter extends ParseState {
    private static Hashtable strings = new Hashtable(23);
    private static final SlotIndex palette;
 
@@ -28,7 +28,7 @@ public final class ColorBalanceFilter extends TimingFormat {
    }
 
    public final FloatTable createView(ProfileNode node) {
-      boolean altFlow = TimingFormat.tickCount != 0;
+      boolean altFlow = ParseState.tickCount != 0;
       boolean consistent = true;
       IndexedNode timing = (IndexedNode)node;
       long unaccounted = timing.getEndTime() - timing.getStartTime() - timing.maxValue - timing.minValue;
@@ -101,7 +101,7 @@ public final class ColorBalanceFilter extends TimingFormat {
          float weighted = 0.0F;
 
          for(int slot = 1; slot < 15; ++slot) {
-            weighted += TimingFormat.WEIGHTS[slot] * table.getValue(slot);
+            weighted += ParseState.WEIGHTS[slot] * table.getValue(slot);
          }
 
          if (Diagnostics.isEnabled()) {
@@ -109,7 +109,7 @@ public final class ColorBalanceFilter extends TimingFormat {
          }
 
          node.setBaseCost(weighted * span);
-         node.setWaitCost((TimingFormat.WEIGHTS[12] * table.getValue(12) + TimingFormat.WEIGHTS[13] * table.getValue(13) + TimingFormat.WEIGHTS[14] * table.getValue(14) + TimingFormat.WEIGHTS[11] * table.getValue(11)) * span);
+         node.setWaitCost((ParseState.WEIGHTS[12] * table.getValue(12) + ParseState.WEIGHTS[13] * table.getValue(13) + ParseState.WEIGHTS[14] * table.getValue(14) + ParseState.WEIGHTS[11] * table.getValue(11)) * span);
       } else {
          table.setValue(6, 1.0F);
       }

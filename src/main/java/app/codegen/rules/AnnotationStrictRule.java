@@ -6,7 +6,7 @@ import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.ui.table.BasePanel2;
 import app.ui.table.RowTable;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 
 public final class AnnotationStrictRule extends Profile {
 
@@ -19,7 +19,7 @@ public final class AnnotationStrictRule extends Profile {
 	}
 
 	@Override
-	public boolean matchesNode(TimingFormat option) {
+	public boolean matchesNode(ParseState option) {
 		return option != null && option.getDescriptor() != null &&
 				(option.getDescriptor().hasFlagMask(0x2800));
 	}
@@ -46,7 +46,7 @@ public final class AnnotationStrictRule extends Profile {
 	}
 
 	@Override
-	public boolean sameKind(TimingFormat option1, TimingFormat option2) {
+	public boolean sameKind(ParseState option1, ParseState option2) {
 		return matchesNode(option1) && matchesNode(option2);
 	}
 

@@ -7,7 +7,7 @@ import app.graph.GraphNode;
 import app.graph.LabeledPart;
 import app.graph.NodeCollapser;
 import app.parse.Measure;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.parse.TreeElement;
 import app.parse.TreeNode;
 import app.ui.table.BasePanel2;
@@ -18,7 +18,7 @@ public final class BlockRule extends Config {
     super(decodeText(""), decodeText(""), decodeText(""), " ");
   }
 
-  public boolean matchesNode(TimingFormat formatVisitor) {
+  public boolean matchesNode(ParseState formatVisitor) {
     return formatVisitor != null && formatVisitor.getMeasure() != null;
   }
 
@@ -136,7 +136,7 @@ public final class BlockRule extends Config {
     }
   }
 
-  public boolean sameKind(TimingFormat formatVisitor1, TimingFormat formatVisitor2) {
+  public boolean sameKind(ParseState formatVisitor1, ParseState formatVisitor2) {
     return false;
   }
 

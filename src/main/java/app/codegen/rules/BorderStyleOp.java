@@ -12,7 +12,7 @@ import app.graph.NodeChain;
 import app.parse.AccessFlags;
 import app.parse.Link;
 import app.parse.MemberInfo;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.TreeView;
 
@@ -29,7 +29,7 @@ public final class BorderStyleOp extends Profile {
               " ");
     }
 
-    public boolean matchesNode(TimingFormat element) {
+    public boolean matchesNode(ParseState element) {
         if (element != null && element.getDescriptor() != null) {
             return element.getDescriptor().hasFlag(2098176);
         }
@@ -82,7 +82,7 @@ public final class BorderStyleOp extends Profile {
         return new TreeView(this.getSuffix(), view, true);
     }
 
-    public boolean sameKind(TimingFormat left, TimingFormat right) {
+    public boolean sameKind(ParseState left, ParseState right) {
         return false;
     }
 

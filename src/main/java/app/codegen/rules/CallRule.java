@@ -3,7 +3,7 @@ package app.codegen.rules;
 import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.FormattedTable;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.TrackPanel;
 
@@ -16,7 +16,7 @@ public final class CallRule extends Config {
         " ");
   }
 
-  public boolean matchesNode(TimingFormat formatVisitor) {
+  public boolean matchesNode(ParseState formatVisitor) {
     return formatVisitor != null && formatVisitor.getGroups() != null;
   }
 
@@ -36,7 +36,7 @@ public final class CallRule extends Config {
     return new TrackPanel(this.getTitle(), segmentVisitor2, false);
   }
 
-  public boolean sameKind(TimingFormat first, TimingFormat second) {
+  public boolean sameKind(ParseState first, ParseState second) {
     return false;
   }
 

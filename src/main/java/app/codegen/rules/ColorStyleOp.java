@@ -4,7 +4,7 @@ import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.FormattedTable;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.RowTable;
 
@@ -21,7 +21,7 @@ public final class ColorStyleOp extends Profile {
               " ");
     }
 
-    public boolean matchesNode(TimingFormat node) {
+    public boolean matchesNode(ParseState node) {
         if (node != null && node.getDescriptor() != null) {
             return node.getDescriptor().hasFlag(262144);
         }
@@ -47,7 +47,7 @@ public final class ColorStyleOp extends Profile {
         return new RowTable(this.getSuffix(), props);
     }
 
-    public boolean sameKind(TimingFormat node1, TimingFormat node2) {
+    public boolean sameKind(ParseState node1, ParseState node2) {
         return this.matchesNode(node1) && this.matchesNode(node2);
     }
 

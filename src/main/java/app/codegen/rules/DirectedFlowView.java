@@ -9,7 +9,7 @@ import app.parse.AccessFlags;
 import app.parse.Element;
 import app.parse.Label;
 import app.parse.MemberInfo;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 
 /**
  * 显示程序流程的图形视图；
@@ -29,7 +29,7 @@ final class DirectedFlowView extends ColumnarTable {
         this.graph = graph;
         //类相关信息，获取所有的访问标记，Label和MemberInfo
         AccessFlags minfos = this.graph.getAccessFlags();                   //访问标记类
-        TimingFormat flowSummary = this.graph.getDescriptor();
+        ParseState flowSummary = this.graph.getDescriptor();
 
         //是否从开销中减去额外开销
         boolean subtractOverhead = minfos.hasFlag(1048576) && !FormatOptions.debugMode;

@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.EntryTable;
 import app.graph.FormattedTable;
 import app.graph.PairOwnerMatcher;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.ResultTable;
 
@@ -18,7 +18,7 @@ public final class EqualRule extends Config {
         " ");
   }
 
-  public boolean matchesNode(TimingFormat formatVisitor) {
+  public boolean matchesNode(ParseState formatVisitor) {
     return formatVisitor != null && formatVisitor.getPeerData() != null;
   }
 
@@ -40,7 +40,7 @@ public final class EqualRule extends Config {
     return new ResultTable(this.getTitle(), comparer);
   }
 
-  public boolean sameKind(TimingFormat first, TimingFormat second) {
+  public boolean sameKind(ParseState first, ParseState second) {
     return (!this.matchesNode(first)) || (!this.matchesNode(second)) ? false : true;
   }
 

@@ -4,7 +4,7 @@ import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.FormattedTable;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.RowTable;
 
@@ -21,7 +21,7 @@ public final class FlagStyleOp extends Profile {
               " ");
     }
 
-    public boolean matchesNode(TimingFormat node) {
+    public boolean matchesNode(ParseState node) {
         if (node != null && node.getDescriptor() != null) {
             return node.getDescriptor().hasFlag(1280);
         }
@@ -48,7 +48,7 @@ public final class FlagStyleOp extends Profile {
         return new RowTable(label, props);
     }
 
-    public boolean sameKind(TimingFormat node1, TimingFormat node2) {
+    public boolean sameKind(ParseState node1, ParseState node2) {
         if (this.matchesNode(node1) && this.matchesNode(node2)) {
             boolean flag1 = node1.getDescriptor().hasBit(4);
             boolean flag2 = node2.getDescriptor().hasBit(4);

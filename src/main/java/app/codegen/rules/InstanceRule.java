@@ -3,7 +3,7 @@ package app.codegen.rules;
 import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.FormattedTable;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.TrackPanel;
 
@@ -16,7 +16,7 @@ public final class InstanceRule extends Config {
         " ");
   }
 
-  public boolean matchesNode(TimingFormat formatVisitor) {
+  public boolean matchesNode(ParseState formatVisitor) {
     return formatVisitor != null && formatVisitor.getRowData() != null;
   }
 
@@ -37,7 +37,7 @@ public final class InstanceRule extends Config {
     return new TrackPanel(this.getTitle(), filteredInstances, true);
   }
 
-  public boolean sameKind(TimingFormat first, TimingFormat second) {
+  public boolean sameKind(ParseState first, ParseState second) {
     return false;
   }
 

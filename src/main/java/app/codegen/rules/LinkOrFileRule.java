@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.EntryGraph;
 import app.graph.FormattedTable;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.RowTable;
 
@@ -25,7 +25,7 @@ public final class LinkOrFileRule extends Profile {
     }
 
     @Override
-    public boolean matchesNode(TimingFormat node) {
+    public boolean matchesNode(ParseState node) {
         return node != null && (
                (node.getThirdSplit() != null && node.getThirdSplit().isActive())
             || (node.getDescriptor() != null
@@ -55,7 +55,7 @@ public final class LinkOrFileRule extends Profile {
     }
 
     @Override
-    public boolean sameKind(TimingFormat prev, TimingFormat next) {
+    public boolean sameKind(ParseState prev, ParseState next) {
         return matchesNode(prev) && matchesNode(next);
     }
 

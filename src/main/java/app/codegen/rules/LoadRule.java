@@ -4,7 +4,7 @@ import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.FormattedTable;
 import app.graph.PairOwnerMatcher;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.ResultTable;
 
@@ -17,7 +17,7 @@ public final class LoadRule extends Config {
         " ");
   }
 
-  public boolean matchesNode(TimingFormat formatVisitor) {
+  public boolean matchesNode(ParseState formatVisitor) {
     return formatVisitor != null && formatVisitor.getServerData() != null;
   }
 
@@ -39,7 +39,7 @@ public final class LoadRule extends Config {
     return new ResultTable(this.getTitle(), visit);
   }
 
-  public boolean sameKind(TimingFormat first, TimingFormat second) {
+  public boolean sameKind(ParseState first, ParseState second) {
     return (!this.matchesNode(first)) || (!this.matchesNode(second)) ? false : true;
   }
 

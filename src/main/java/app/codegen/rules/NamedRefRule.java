@@ -6,7 +6,7 @@ import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.ui.table.BasePanel2;
 import app.ui.table.ResultTable;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 
 public final class NamedRefRule extends Profile {
 
@@ -19,7 +19,7 @@ public final class NamedRefRule extends Profile {
 	}
 
 	@Override
-	public boolean matchesNode(TimingFormat option) {
+	public boolean matchesNode(ParseState option) {
 		return option != null && option.getSecondSplit() != null;
 	}
 
@@ -44,7 +44,7 @@ public final class NamedRefRule extends Profile {
 	}
 
 	@Override
-	public boolean sameKind(TimingFormat option1, TimingFormat option2) {
+	public boolean sameKind(ParseState option1, ParseState option2) {
 		return matchesNode(option1) && matchesNode(option2);
 	}
 

@@ -3,7 +3,7 @@ package app.codegen.rules;
 import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.FormattedTable;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 
 public abstract class Profile {
@@ -38,7 +38,7 @@ public abstract class Profile {
 
     public abstract boolean matchesNetwork(ClassInfo network);
 
-    public abstract boolean matchesNode(TimingFormat node);
+    public abstract boolean matchesNode(ParseState node);
 
     public abstract FormattedTable createHandler(ClassInfo network, FormatOptions options);
 
@@ -46,7 +46,7 @@ public abstract class Profile {
 
     public static boolean traced = false;
 
-    public abstract boolean sameKind(TimingFormat a, TimingFormat b);
+    public abstract boolean sameKind(ParseState a, ParseState b);
 
     public abstract BasePanel2 createComparison(ClassInfo a, ClassInfo b, FormatOptions options);
 }

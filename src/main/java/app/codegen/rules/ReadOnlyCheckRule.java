@@ -4,7 +4,7 @@ import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.FormattedTable;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.RowTable;
 
@@ -24,7 +24,7 @@ public final class ReadOnlyCheckRule extends Profile {
     }
 
     @Override
-    public boolean matchesNode(TimingFormat node) {
+    public boolean matchesNode(ParseState node) {
         return node != null && node.getDescriptor() != null
             && node.getDescriptor().hasAnyFlag(0x1200)
             && !node.getDescriptor().hasFlag(0x0004);
@@ -50,7 +50,7 @@ public final class ReadOnlyCheckRule extends Profile {
     }
 
     @Override
-    public boolean sameKind(TimingFormat prev, TimingFormat next) {
+    public boolean sameKind(ParseState prev, ParseState next) {
         return matchesNode(prev) && matchesNode(next);
     }
 

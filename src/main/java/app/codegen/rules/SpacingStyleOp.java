@@ -12,7 +12,7 @@ import app.graph.NodeChain;
 import app.parse.AccessFlags;
 import app.parse.Link;
 import app.parse.MemberInfo;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.TreeView;
 
@@ -29,7 +29,7 @@ public final class SpacingStyleOp extends Profile {
               " ");
     }
 
-    public boolean matchesNode(TimingFormat marker) {
+    public boolean matchesNode(ParseState marker) {
         if (marker != null && marker.getDescriptor() != null) {
             return marker.getDescriptor().hasFlag(4194560);
         }
@@ -105,7 +105,7 @@ public final class SpacingStyleOp extends Profile {
         return tree;
     }
 
-    public boolean sameKind(TimingFormat left, TimingFormat right) {
+    public boolean sameKind(ParseState left, ParseState right) {
         return false;
     }
 

@@ -4,7 +4,7 @@ import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.FormattedTable;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.RowTable;
 
@@ -14,7 +14,7 @@ public final class TrackProfile extends Profile {
         super(decode(""), decode(""), decode(""), " ");
     }
 
-    public boolean matchesNode(TimingFormat node) {
+    public boolean matchesNode(ParseState node) {
         return
             ((node != null) &&
                 (node.getDescriptor() != null) &&
@@ -42,7 +42,7 @@ public final class TrackProfile extends Profile {
     }
 
     @Override
-    public boolean sameKind(TimingFormat a, TimingFormat b) {
+    public boolean sameKind(ParseState a, ParseState b) {
         boolean result = matchesNode(a) && matchesNode(b);
         return result;
     }

@@ -4,7 +4,7 @@ import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.FormattedTable;
 import app.graph.PairOwnerMatcher;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.ui.table.BasePanel2;
 import app.ui.table.ResultTable;
 
@@ -13,7 +13,7 @@ public final class ValueRule extends Config {
     super(decodeText(""), decodeText(""), decodeText(""), " ");
   }
 
-  public boolean matchesNode(TimingFormat formatVisitor) {
+  public boolean matchesNode(ParseState formatVisitor) {
     return formatVisitor != null && formatVisitor.getServerData() != null;
   }
 
@@ -34,7 +34,7 @@ public final class ValueRule extends Config {
     }
   }
 
-  public boolean sameKind(TimingFormat formatVisitor1, TimingFormat formatVisitor2) {
+  public boolean sameKind(ParseState formatVisitor1, ParseState formatVisitor2) {
     return this.matchesNode(formatVisitor1) && this.matchesNode(formatVisitor2);
   }
 

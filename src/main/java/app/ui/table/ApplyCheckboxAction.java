@@ -11,7 +11,7 @@ final class ApplyCheckboxAction extends AbstractAction {
 	/**
 	 * Call base class with an appropriate description
 	 */
-	ApplyCheckboxAction(MenuController menuController) {
+	ApplyCheckboxAction(ActionQueue menuController) {
 		super(decodeString(""));
 		this.owner = menuController;
 	}
@@ -24,13 +24,13 @@ final class ApplyCheckboxAction extends AbstractAction {
 		owner.blockListeners();
 
 			// Set domains menu option
-		owner.options.showDomains = MenuController.getDomainsItem(owner).getState();
+		owner.options.showDomains = ActionQueue.getDomainsItem(owner).getState();
 
 			// Apply the options
-		MenuController.getView(owner).applyOptions();
+		ActionQueue.getView(owner).applyOptions();
 
 	}
-	private final MenuController owner;
+	private final ActionQueue owner;
 
 	// Each character is XORed with a key that repeats every five characters
 	private static String decodeString(String text) {

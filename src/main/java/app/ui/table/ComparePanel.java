@@ -14,7 +14,7 @@ import javax.swing.SwingConstants;
 import app.core.Diagnostics;
 import app.codegen.rules.Profile;
 import app.filter.ClassInfo;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 
 /**
  * Main panel showing one state vs another, illustrating the specific state comparions
@@ -25,12 +25,12 @@ public final class ComparePanel extends BaseActionPanel {
     /**
      * The first activity to be compared.
      */
-    private TimingFormat f1;
+    private ParseState f1;
 
     /**
      * The second activity to be compared.
      */
-    private TimingFormat f2;
+    private ParseState f2;
 
     /**
      * Class used to access the events of interest from f1
@@ -62,7 +62,7 @@ public final class ComparePanel extends BaseActionPanel {
     /**
      * Create a new panel with the specified states.
      */
-    public ComparePanel(TimingFormat s1, TimingFormat s2) {
+    public ComparePanel(ParseState s1, ParseState s2) {
         f1 = s1;
         f2 = s2;
 
@@ -113,7 +113,7 @@ public final class ComparePanel extends BaseActionPanel {
     /**
      * Set the main menu controller.
      */
-    public void attach(MenuController frame) {
+    public void attach(ActionQueue frame) {
         this.frame = frame;
 
         // create state information
@@ -164,7 +164,7 @@ public final class ComparePanel extends BaseActionPanel {
     /**
      * Release the main menu controller.
      */
-    public void detach(MenuController frame) {
+    public void detach(ActionQueue frame) {
         if (controller != null) controller.removeListener(this);
         this.frame = null;
     }
@@ -175,7 +175,7 @@ public final class ComparePanel extends BaseActionPanel {
      *
      * @param action The next action to be performed.
      */
-    public void bind(BuildFlags action) {
+    public void bind(BasePanel2 action) {
         Diagnostics.reportFailure(frame != null, decodeString(""));
         if (action == controller) frame.refreshView();
     }
@@ -280,7 +280,7 @@ public final class ComparePanel extends BaseActionPanel {
      * @param f2 The second state to be compared.
      * @return The view
      */
-    private static Component buildComparisonPanel(TimingFormat f1, TimingFormat f2) {
+    private static Component buildComparisonPanel(ParseState f1, ParseState f2) {
         // create panels
         JPanel left = new JPanel();
         JPanel right = new JPanel();

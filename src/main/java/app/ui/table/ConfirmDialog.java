@@ -49,7 +49,7 @@ public abstract class ConfirmDialog extends FormatUtil {
       chooseLabel: {
          if (this.title.length() <= 64) {
             titleLabel = new JLabel(this.title, 0);
-            if (BuildFlags.enabled == 0) {
+            if (BasePanel2.enabled == 0) {
                break chooseLabel;
             }
          }

@@ -2,7 +2,7 @@ package app.ui.table;
 
 import app.codegen.rules.Profile;
 import app.filter.ClassInfo;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.format.FormatOptions;
 
 /**
@@ -38,7 +38,7 @@ public abstract class Criterion {
     /**
      * Returns true if the state passes the criterion checks.
      */
-    public abstract boolean matches(TimingFormat f);
+    public abstract boolean matches(ParseState f);
 
     /**
      * Returns true to indicate it requires one state.
@@ -50,16 +50,16 @@ public abstract class Criterion {
     /**
      * Get the main user interface for this action.
      */
-    public abstract BuildFlags createTask(ClassInfo s, FormatOptions config);
+    public abstract BasePanel2 createTask(ClassInfo s, FormatOptions config);
 
     /**
      * Generate the main class for reading data.
      */
-    public abstract ClassInfo createSource(TimingFormat f);
+    public abstract ClassInfo createSource(ParseState f);
 
     /**
      * Generate the main class for reading data.  This generates a secondary
      * class for dealing with situations, such as comparing two trip points.
      */
-    public abstract ClassInfo createIndexedSource(TimingFormat f, int i);
+    public abstract ClassInfo createIndexedSource(ParseState f, int i);
 }

@@ -12,7 +12,7 @@ final class DynamicMenu extends JMenu
 	{
 	// PRIVATE VARIABLES
 
-	private final MenuController owner;
+	private final ActionQueue owner;
 	private String title;
 
 	// CONSTRUCTORS
@@ -24,7 +24,7 @@ final class DynamicMenu extends JMenu
 	 *							the menu when it is opened.
 	 * @param	title			The menu item title.
 	 */
-	public DynamicMenu(MenuController owner, String title)
+	public DynamicMenu(ActionQueue owner, String title)
 		{
 		super(title);
 
@@ -39,7 +39,7 @@ final class DynamicMenu extends JMenu
 		{
 		// Empty the menu when it closes, and have the controller fill
 		// it according to its title when it opens.
-		if (BuildFlags.mode == 0)
+		if (BasePanel2.mode == 0)
 			{
 			if (!send)
 				{
@@ -49,13 +49,13 @@ final class DynamicMenu extends JMenu
 				}
 			if (title.equals(decode("")))
 				{
-				MenuController.rebuildPrimary(owner);
+				ActionQueue.rebuildPrimary(owner);
 				super.setPopupMenuVisible(send);
 				return;
 				}
 			if (title.equals(decode("")))
 				{
-				MenuController.rebuildSecondary(owner);
+				ActionQueue.rebuildSecondary(owner);
 				super.setPopupMenuVisible(send);
 				return;
 				}

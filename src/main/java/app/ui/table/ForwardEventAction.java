@@ -12,7 +12,7 @@ final class ForwardEventAction extends AbstractAction {
 	 * @param menuController Menu controller object
 	 * @param actionListener Action to forward
 	 */
-	ForwardEventAction(MenuController menuController, AbstractAction actionListener) {
+	ForwardEventAction(ActionQueue menuController, AbstractAction actionListener) {
 		super(decodeString(""));
 		this.owner = menuController;
 		this.action = actionListener;
@@ -22,10 +22,10 @@ final class ForwardEventAction extends AbstractAction {
 	 */
 	public void actionPerformed(ActionEvent actionEvent) {
 		// Pass the action and the event to the controller
-		MenuController.forwardEvent(owner, action, actionEvent);
+		ActionQueue.forwardEvent(owner, action, actionEvent);
 	}
 	private AbstractAction action;
-	private final MenuController owner;
+	private final ActionQueue owner;
 
 	// Each character is XORed with a key that repeats every five characters
 	private static String decodeString(String text) {

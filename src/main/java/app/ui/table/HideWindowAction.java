@@ -11,7 +11,7 @@ final class HideWindowAction extends AbstractAction {
 	/**
 	 * @param menuController Menu controller object
 	 */
-	HideWindowAction(MenuController menuController) {
+	HideWindowAction(ActionQueue menuController) {
 		super(decodeString(""));
 		this.owner = menuController;
 	}
@@ -21,15 +21,15 @@ final class HideWindowAction extends AbstractAction {
 	public void actionPerformed(ActionEvent actionEvent) {
 
 		// Tell the table to hide
-		MenuController.hideTable(owner);
+		ActionQueue.hideTable(owner);
 
 		// Destroy the table
-		MenuController.destroyTable(owner);
+		ActionQueue.destroyTable(owner);
 
 		// Hide the frame
 		owner.frame.setVisible(false);
 	}
-	private final MenuController owner;
+	private final ActionQueue owner;
 
 	// Each character is XORed with a key that repeats every five characters
 	private static String decodeString(String text) {

@@ -3,7 +3,7 @@ package app.ui.table;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 
 /**
  * Global registry for action listeners and bookmarks.
@@ -60,11 +60,11 @@ public final class ListenerRegistry {
      *
      * @param bookmark bookmark data
      */
-    public static synchronized void putBookmark(TimingFormat bookmark) {
+    public static synchronized void putBookmark(ParseState bookmark) {
         boolean insert = true;
         int count = bookmarks.size();
         for (int idx = 0; idx < count; idx++) {
-            TimingFormat current = (TimingFormat)bookmarks.elementAt(idx);
+            ParseState current = (ParseState)bookmarks.elementAt(idx);
             if (current.getFileName().equals(bookmark.getFileName())) {
                 insert = false;
                 bookmarks.setElementAt(bookmark, idx);
@@ -84,7 +84,7 @@ public final class ListenerRegistry {
      *
      * @param bookmark bookmark data
      */
-    public static void removeBookmark(TimingFormat bookmark) {
+    public static void removeBookmark(ParseState bookmark) {
         bookmarks.removeElement(bookmark);
     }
 

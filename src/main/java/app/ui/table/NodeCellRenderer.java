@@ -49,7 +49,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 		int entryPosition;
 
 		// A nonzero mode skips the normal rendering steps.
-		mode = BuildFlags.mode;
+		mode = BasePanel2.mode;
 
 		// Determine the summary text to be displayed for this node.
 		buffer = new StringBuffer(120);
@@ -92,19 +92,19 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 		// Highlight the node at the cursor position and shade shared nodes.
 		if (mode != 0)
 			{
-			fillColor = BuildFlags.whiteColor;
+			fillColor = BasePanel2.whiteColor;
 			}
 		else if (entryPosition >= 0 && TreeView.nodesOf(resources)[entryPosition] == current)
 			{
-			fillColor = BuildFlags.lightCyanColor;
+			fillColor = BasePanel2.lightCyanColor;
 			}
 		else if (current.isShared)
 			{
-			fillColor = BuildFlags.lightYellowColor;
+			fillColor = BasePanel2.lightYellowColor;
 			}
 		else
 			{
-			fillColor = BuildFlags.whiteColor;
+			fillColor = BasePanel2.whiteColor;
 			}
 
 		// Set the text color to indicate whether this node is a leaf,
@@ -162,7 +162,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 		int iconFirstRow;
 		int textLeft;
 
-		mode = BuildFlags.mode;
+		mode = BasePanel2.mode;
 
 		// Extract the icon and text column positions from the label.
 		icon = getIcon();

@@ -4,7 +4,7 @@ import app.core.Diagnostics;
 import app.codegen.rules.Profile;
 import app.filter.ClassInfo;
 import app.filter.SingleRecordSource;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.format.FormatOptions;
 
 /**
@@ -24,7 +24,7 @@ public final class NullCriterion extends Criterion {
     /**
      * Returns true if the state passes the criterion checks.
      */
-    public boolean matches(TimingFormat f) {
+    public boolean matches(ParseState f) {
         return f != null;
     }
 
@@ -38,14 +38,14 @@ public final class NullCriterion extends Criterion {
     /**
      * Get the main user interface for this action.
      */
-    public BuildFlags createTask(ClassInfo s, FormatOptions config) {
+    public BasePanel2 createTask(ClassInfo s, FormatOptions config) {
         return null;
     }
 
     /**
      * Generate the main class for reading data.
      */
-    public ClassInfo createSource(TimingFormat f) {
+    public ClassInfo createSource(ParseState f) {
         return new SingleRecordSource(f);
     }
 
@@ -53,7 +53,7 @@ public final class NullCriterion extends Criterion {
      * Generate the main class for reading data.  This generates a secondary
      * class for dealing with situations, such as comparing two trip points.
      */
-    public ClassInfo createIndexedSource(TimingFormat f, int i) {
+    public ClassInfo createIndexedSource(ParseState f, int i) {
         Diagnostics.reportFailure(false, decodeString(""));
         return null;
     }

@@ -5,7 +5,7 @@ import app.codegen.rules.Profile;
 import app.filter.ClassInfo;
 import app.filter.OptionSource;
 import app.parse.GroupedNode;
-import app.parse.TimingFormat;
+import app.parse.ParseState;
 import app.format.FormatOptions;
 
 /**
@@ -25,7 +25,7 @@ public final class OptionCriterion extends Criterion {
     /**
      * Returns true if the state passes the criterion checks.
      */
-    public boolean matches(TimingFormat f) {
+    public boolean matches(ParseState f) {
         if (f == null) return false;
 
         GroupedNode[] points = f.getPoints();
@@ -45,7 +45,7 @@ public final class OptionCriterion extends Criterion {
      * @param s      The class used to access state information.
      * @param config The configuration used.
      */
-    public BuildFlags createTask(ClassInfo s, FormatOptions config) {
+    public BasePanel2 createTask(ClassInfo s, FormatOptions config) {
         EntryTable2 panel = (EntryTable2) comparison.createHandler(s, config);
         return new TrackPanel(decodeString(""), panel, true);
     }
@@ -54,14 +54,14 @@ public final class OptionCriterion extends Criterion {
      * Generate the main class for reading data.  This generates a secondary
      * class for dealing with situations, such as comparing two trip points.
      */
-    public ClassInfo createIndexedSource(TimingFormat f, int i) {
+    public ClassInfo createIndexedSource(ParseState f, int i) {
         return new OptionSource(f, i);
     }
 
     /**
      * Generate the main class for reading data.
      */
-    public ClassInfo createSource(TimingFormat f) {
+    public ClassInfo createSource(ParseState f) {
         return null;
     }
 

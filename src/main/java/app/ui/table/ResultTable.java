@@ -270,8 +270,8 @@ public final class ResultTable extends SelectablePanel {
 
 
     private void layoutColumns() {
-        plainMetrics = canvas.getFontMetrics(BuildFlags.plainFont);
-        boldMetrics = canvas.getFontMetrics(BuildFlags.boldFont);
+        plainMetrics = canvas.getFontMetrics(BasePanel2.plainFont);
+        boldMetrics = canvas.getFontMetrics(BasePanel2.boldFont);
 
         sizeX = new int[count];
         if (showPercent) {
@@ -384,9 +384,9 @@ public final class ResultTable extends SelectablePanel {
         int startX = -(int) ((startValue * barSpan) / diff);
 
         // obtain the colors used in each bar
-        Color barFill = ColorUtil.resolve(BuildFlags.barColor);
-        Color selectFill = ColorUtil.resolve(BuildFlags.selectionColor);
-        Color cursorFill = ColorUtil.resolve(BuildFlags.cursorColor);
+        Color barFill = ColorUtil.resolve(BasePanel2.barColor);
+        Color selectFill = ColorUtil.resolve(BasePanel2.selectionColor);
+        Color cursorFill = ColorUtil.resolve(BasePanel2.cursorColor);
 
         // row under the cursor, or -1 when the cursor is outside the selections
         g.setColor(barFill);
@@ -421,8 +421,8 @@ public final class ResultTable extends SelectablePanel {
         }
 
 
-        g.setColor(ColorUtil.resolve(BuildFlags.textColor));
-        g.setFont(BuildFlags.plainFont);
+        g.setColor(ColorUtil.resolve(BasePanel2.textColor));
+        g.setFont(BasePanel2.plainFont);
 
         for (int i = start; i < end; i++) {
             y = 3 + (i * 16);
@@ -434,9 +434,9 @@ public final class ResultTable extends SelectablePanel {
                 g.drawString(decode("") + extraTexts[i], extraX[i], y + 12 - 2 + 1);
             }
             g.drawString(prefixes[i], 8 + labelColumnWidth + 3, y + 12 - 2 + 1);
-            g.setFont(BuildFlags.boldFont);
+            g.setFont(BasePanel2.boldFont);
             g.drawString(names[i], nameX[i], y + 12 - 2 + 1);
-            g.setFont(BuildFlags.plainFont);
+            g.setFont(BasePanel2.plainFont);
         }
     }
 

@@ -115,7 +115,7 @@ public final class RowTable extends SelectablePanel {
    }
 
    public String export(PrintWriter out) {
-      int flag = BuildFlags.debugFlag;
+      int flag = BasePanel2.debugFlag;
       Diagnostics.reportFailure(listener != null, decode(""));
       String title = model.getTitle();
       String current = title;
@@ -230,7 +230,7 @@ public final class RowTable extends SelectablePanel {
 
    // Clears the selection, marks the rows whose entry the matcher accepts and returns a status message.
    public String describe(MemberMatcher finder, boolean skipExisting) {
-      int flag = BuildFlags.debugFlag;
+      int flag = BasePanel2.debugFlag;
       Diagnostics.reportFailure(listener != null, decode(""));
       int i = 0;
       int pending;
@@ -330,7 +330,7 @@ public final class RowTable extends SelectablePanel {
    }
 
    private void updateRows() {
-      int flag = BuildFlags.debugFlag;
+      int flag = BasePanel2.debugFlag;
       int i = 0;
       int pending;
       if (flag != 0) {
@@ -420,9 +420,9 @@ public final class RowTable extends SelectablePanel {
    }
 
    private void computeLayout() {
-      int flag = BuildFlags.debugFlag;
-      plainMetrics = canvas.getFontMetrics(BuildFlags.plainFont);
-      boldMetrics = canvas.getFontMetrics(BuildFlags.boldFont);
+      int flag = BasePanel2.debugFlag;
+      plainMetrics = canvas.getFontMetrics(BasePanel2.plainFont);
+      boldMetrics = canvas.getFontMetrics(BasePanel2.boldFont);
       int value = count;
       allocate: {
          if (flag == 0) {
@@ -698,7 +698,7 @@ public final class RowTable extends SelectablePanel {
 
    // Draws a value bar for each visible row, then the texts of those rows.
    protected void paint(Graphics g) {
-      int flag = BuildFlags.debugFlag;
+      int flag = BasePanel2.debugFlag;
       RowTable table = this;
       if (flag == 0) {
          if (table.values == null) {
@@ -743,9 +743,9 @@ public final class RowTable extends SelectablePanel {
          }
 
          int base = origin;
-         Color barColor = ColorUtil.getColor(BuildFlags.grayColor);
-         Color selectedColor = ColorUtil.getColor(BuildFlags.lightYellowColor);
-         Color cursorColor = ColorUtil.getColor(BuildFlags.lightCyanColor);
+         Color barColor = ColorUtil.getColor(BasePanel2.grayColor);
+         Color selectedColor = ColorUtil.getColor(BasePanel2.lightYellowColor);
+         Color cursorColor = ColorUtil.getColor(BasePanel2.lightCyanColor);
          g.setColor(barColor);
          int position = 1;
          int bound = cursor;
@@ -788,8 +788,8 @@ public final class RowTable extends SelectablePanel {
                   continue;
                }
 
-               g.setColor(ColorUtil.getColor(BuildFlags.blackColor));
-               g.setFont(BuildFlags.plainFont);
+               g.setColor(ColorUtil.getColor(BasePanel2.blackColor));
+               g.setFont(BasePanel2.plainFont);
                y = firstRow;
                if (flag == 0) {
                   int textRow = y;
@@ -826,9 +826,9 @@ public final class RowTable extends SelectablePanel {
                      }
 
                      g.drawString(names[textRow], 8 + detailColumnWidth + 3, top + 16 - 3);
-                     g.setFont(BuildFlags.boldFont);
+                     g.setFont(BasePanel2.boldFont);
                      g.drawString(shortNames[textRow], nameX[textRow], top + 16 - 3);
-                     g.setFont(BuildFlags.plainFont);
+                     g.setFont(BasePanel2.plainFont);
                      g.drawString(extras[textRow], extraX[textRow], top + 16 - 3);
                      textRow++;
                      textPending = 1;

@@ -11,7 +11,7 @@ final class SetLimitAction extends AbstractAction {
 	/**
 	 * Call base class with an appropriate description
 	 */
-	SetLimitAction(MenuController menuController) {
+	SetLimitAction(ActionQueue menuController) {
 		super(decodeString(""));
 		this.owner = menuController;
 	}
@@ -24,13 +24,13 @@ final class SetLimitAction extends AbstractAction {
 		owner.blockListeners();
 
 			// Set number of rows
-		owner.options.rowLimit = MenuController.getLimitItem(owner).getState() ? 5 : Integer.MAX_VALUE;
+		owner.options.rowLimit = ActionQueue.getLimitItem(owner).getState() ? 5 : Integer.MAX_VALUE;
 
 			// Apply the options
-		MenuController.getView(owner).applyOptions();
+		ActionQueue.getView(owner).applyOptions();
 
 	}
-	private final MenuController owner;
+	private final ActionQueue owner;
 
 	// Each character is XORed with a key that repeats every five characters
 	private static String decodeString(String text) {

@@ -340,7 +340,7 @@ public final class TrackPanel extends SelectablePanel {
     }
 
     private void computeScale() {
-        plainMetrics = canvas.getFontMetrics(Theme.plainFont);
+        plainMetrics = canvas.getFontMetrics(BasePanel2.plainFont);
 
         startValue = startTimes[0];
         endValue = endTimes[0];
@@ -392,12 +392,12 @@ public final class TrackPanel extends SelectablePanel {
             int x0;
 
             if (i == cursorExpandedPos) {
-                g.setColor(ColorUtil.toColor(Theme.lightCyanColor));
+                g.setColor(ColorUtil.toColor(BasePanel2.lightCyanColor));
                 g.fillRect(1, y - 1, leftInset - 2, 15);
 
                 x0 = (int) ((startTimes[i] - startValue) * histogramWidth / timeSpan);
             } else if (selected[i]) {
-                g.setColor(ColorUtil.toColor(Theme.lightYellowColor));
+                g.setColor(ColorUtil.toColor(BasePanel2.lightYellowColor));
                 g.fillRect(1, y - 1, leftInset - 2, 15);
 
                 x0 = (int) ((startTimes[i] - startValue) * histogramWidth / timeSpan);
@@ -471,8 +471,8 @@ public final class TrackPanel extends SelectablePanel {
         }
 
         y = 2 + 1;
-        g.setColor(ColorUtil.toColor(Theme.blackColor));
-        g.setFont(Theme.plainFont);
+        g.setColor(ColorUtil.toColor(BasePanel2.blackColor));
+        g.setFont(BasePanel2.plainFont);
         for (int i = 0; i < count; i++) {
             g.drawString(names[i], 8, y + 11);
             y += 16;

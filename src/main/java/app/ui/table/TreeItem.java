@@ -24,7 +24,7 @@ final class TreeItem extends DefaultMutableTreeNode {
 
     public TreeItem(CacheTreePanel owner) {
         super();
-        int flag = BuildFlags.enabled;
+        int flag = BasePanel2.enabled;
         this.owner = owner;
         this.depth = 0;
         this.entry = null;
@@ -89,7 +89,7 @@ final class TreeItem extends DefaultMutableTreeNode {
         LabeledPart[] parts = this.entry.getIncoming();
 
         int index = 0;
-        boolean checkBound = BuildFlags.enabled == 0;
+        boolean checkBound = BasePanel2.enabled == 0;
         while (true) {
             if (checkBound) {
                 if (index >= this.children.length) {
@@ -109,7 +109,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     private void insertChildren() {
-        int flag = BuildFlags.enabled;
+        int flag = BasePanel2.enabled;
 
         int index = 0;
         boolean checkBound = flag == 0;
@@ -132,7 +132,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     public TreeItem findNode(GraphNode node) {
-        int flag = BuildFlags.enabled;
+        int flag = BasePanel2.enabled;
         Diagnostics.reportFailure(node.parent == this.entry, decode(""));
         int start = this.loaded ? 1 : 0;
         if (flag == 0) {
@@ -163,7 +163,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     private void fireNodesChanged() {
-        int flag = BuildFlags.enabled;
+        int flag = BasePanel2.enabled;
         int size = this.loaded ? 1 : 0;
         if (flag == 0) {
             if (size == 0) {
@@ -195,7 +195,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     private void handleClick(MouseEvent event) {
-        int flag = BuildFlags.enabled;
+        int flag = BasePanel2.enabled;
         int clicks = event.getClickCount();
         if (flag == 0) {
             if (clicks < 1) {
@@ -215,7 +215,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     private void selectEntry(MouseEvent event) {
-        int flag = BuildFlags.enabled;
+        int flag = BasePanel2.enabled;
         CacheTreePanel panel = this.owner;
         selection: {
             if (flag == 0) {
@@ -244,7 +244,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     private void showProperties() {
-        int flag = BuildFlags.enabled;
+        int flag = BasePanel2.enabled;
         LabelRegistry registry = new LabelRegistry(decode("") + this.entry.getSummary().describe(true));
 
         int rootIndex = 0;
@@ -343,7 +343,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     public String formatRow(StringBuffer buffer) {
-        int flag = BuildFlags.enabled;
+        int flag = BasePanel2.enabled;
         Diagnostics.reportFailure(this.entry != null, decode(""));
         TreeElement summary = this.entry.getSummary();
         buffer.append(this.label);
@@ -396,7 +396,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     public void dump(PrintWriter writer) {
-        int flag = BuildFlags.enabled;
+        int flag = BasePanel2.enabled;
         if (flag == 0) {
             if (this.entry != null) {
                 StringBuffer buffer = new StringBuffer(120);

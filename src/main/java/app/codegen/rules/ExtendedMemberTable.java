@@ -11,7 +11,7 @@ import app.parse.ClassRef;
 import app.parse.Link;
 import app.parse.MemberInfo;
 
-final class ListPanel
+final class ExtendedMemberTable
   extends EntryGraph
 {
   // ## Instance Fields:
@@ -20,7 +20,7 @@ final class ListPanel
 
   // ## Constructors:
 
-  public ListPanel(ClassInfo info)
+  public ExtendedMemberTable(ClassInfo info)
   {
     super((info.getFlags().hasFlag(2) ? 0 : 1)
       | (info.getFlags().hasFlag(4) ? 4 : 0)

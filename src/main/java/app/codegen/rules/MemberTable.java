@@ -9,7 +9,7 @@ import app.parse.ClassRef;
 import app.parse.Link;
 import app.parse.MemberInfo;
 
-final class MenuController
+final class MemberTable
   extends EntryGraph
 {
   // ## Instance Fields:
@@ -18,7 +18,7 @@ final class MenuController
 
   // ## Constructors:
 
-  public MenuController(ClassInfo info)
+  public MemberTable(ClassInfo info)
   {
     super((info.getFlags().hasFlag(2) ? 0 : 1)
       | (info.getFlags().hasFlag(16) ? 16 : 0));
