@@ -9,7 +9,7 @@ import java.util.Vector;
 public final class RatioUtil {
 
     public static boolean hasOption(AccessFlags descriptor) {
-        return ((descriptor != null) ? (descriptor.isSet()) : false);
+        return ((descriptor != null) ? (descriptor.isValid()) : false);
     }
 
     public static Vector collectRatios(AccessFlags descriptor) {
@@ -23,7 +23,7 @@ public final class RatioUtil {
         int i;
         for(i = 0; i < list.length; i++) {
             note = list[i];
-            long length = note.getLength();
+            long length = note.getTotalCount();
             if(length > 0L) {
                 if(wallClock) {
                     total = note.getTotalWall();

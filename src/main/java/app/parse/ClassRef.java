@@ -9,7 +9,9 @@ public final class ClassRef {
     private String name;
     private String[] paramTypes;
     private String fullName;
-    private Percentiles info;
+    // Members of no known category have no shares.
+    private Percentiles info = new Percentiles(0f, 0f, 0f, 0f);
+    private Timing timing;
 
     public int index;
     public MemberInfo stats;
@@ -41,6 +43,8 @@ public final class ClassRef {
     public final void setInfo(Percentiles percentiles) { info = percentiles; }
     public final Label getOwner() { return owner; }
     public final Percentiles getInfo() { return info; }
+    public final void setTiming(Timing t) { timing = t; }
+    public final String getStatus() { return timing.getStatus(); }
     public final String getName() { return name; }
     public final String getFullName() { return fullName; }
     public int hashCode() { return fullName.hashCode(); }

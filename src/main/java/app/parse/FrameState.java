@@ -21,7 +21,7 @@ final class FrameState {
     public FrameState(MemberInfo root, int[] callers) {
         owners[0] = root;
         callerIds = callers;
-        childCount = root.getEntries().size();
+        childCount = root.getLinks().size();
         parentIndex = -1;
         visited = false;
     }

@@ -43,9 +43,9 @@ public class GroupedNode extends ProfileNode {
         boolean released = false;
         if (this.counters != null) {
             this.counters.finish();
-            if (this.counters.hasEntries()) {
+            if (this.counters.isValid()) {
                 released = true;
-                this.counters.applyDuration(getEndTime() - getStartTime(), getContext().getScale());
+                this.counters.setRange(getEndTime() - getStartTime(), getContext().getScale());
             } else {
                 this.counters = null;
             }

@@ -37,8 +37,8 @@ public final class HistogramSampler extends ParseState {
                         long gcTotal = 0L;
                         long classTotal = 0L;
                         for (int i = 0, len = members.length; i < len; i++) {
-                                Percentiles shares = members[i].getProfile().getPercentiles();
-                                long count = members[i].getSampleCount();
+                                Percentiles shares = members[i].getClassRef().getInfo();
+                                long count = members[i].getTotalCount();
                                 long gc = (long) (shares.getGcShare() * count + 0.5F);
                                 long jit = (long) (shares.getJitShare() * count + 0.5F);
                                 long jvm = (long) (shares.getJvmShare() * count + 0.5F);

@@ -818,30 +818,30 @@ final class MapLoader extends SpecParser {
 
 						case 2097152:
 							if(value < 0) throw new ParseException(this, 1);
-							adjLink.addValue(value);
+							adjLink.addWaitTime(value);
 							network.total += value;
 							break;
 
 						case 4194304:
-							adjLink.addSizeA(value);
+							adjLink.addAllocCount(value);
 							break;
 
 						case 16777216:
-							adjLink.addSizeB(value);
+							adjLink.addSelfCount(value);
 							break;
 
 						case 67108864:
-							adjLink.addCountA(value);
+							adjLink.addTotalCount(value);
 							break;
 
 						case 134217728:
 							if(value < 0) throw new ParseException(this, 1);
-							adjLink.addCountB(value);
+							adjLink.addBlockTime(value);
 							break;
 
 						case 268435456:
 							if(value < 0) throw new ParseException(this, 1);
-							adjLink.addTail(value);
+							adjLink.addIoTime(value);
 							break;
 
 						case 1073741824:
@@ -862,7 +862,7 @@ final class MapLoader extends SpecParser {
 						throw new ParseException(this, 1);
 					} 
 					else {
-						adjLink.addRange(rangeStart, rangeEnd);
+						adjLink.addWallAndCpu(rangeStart, rangeEnd);
 					} 
 				}
 			}

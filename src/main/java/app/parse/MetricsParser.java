@@ -356,7 +356,7 @@ final class MetricsParser extends SpecParser {
                     linkCache.put(name, existingLink);
                 }
 
-                existingLink.setCount(kernVal);
+                existingLink.setTotalCount(kernVal);
             }
             this.currentLine = this.reader.readLine();
             this.lineNumber++;

@@ -492,9 +492,9 @@ public abstract class ParseState {
 			MemberInfo[] methods = descriptor.getMembers();
 			for (int i = 0; i < methods.length; ++i) {
 				if (methods[i].getClassRef().getCode().equals(decodeString(""))) {
-					Enumeration deps = methods[i].getDependencies().elements();
+					Enumeration deps = methods[i].getLinks().elements();
 					while (deps.hasMoreElements()) {
-						MemberInfo dep = ((Link) deps.nextElement()).getMember();
+						MemberInfo dep = ((Link) deps.nextElement()).getTarget();
 						String candidateTitle = dep.getClassRef().getCode();
 						if (candidateTitle.equals(decodeString(""))) {
 							return dep.getClassRef().getName(true);
@@ -554,12 +554,12 @@ public abstract class ParseState {
 		resetAccumulators();
 		int i = 0;
 		while (i < calls.length) {
-			MemberInfo phaseDyn = calls[i].getMember();
-			if (phaseDyn.getDependencies().size() == 0) {
+			MemberInfo phaseDyn = calls[i].getTarget();
+			if (phaseDyn.getLinks().size() == 0) {
 				Link call = calls[i];
-				long startTime = call.getStartTime();
-				long weight = call.getWeight();
-				long duration = call.getDuration();
+				long startTime = call.getWallTime();
+				long weight = call.getCpuTime();
+				long duration = call.getWaitTime();
 				accumulateSample(startTime, weight, phaseDyn.getClassRef(), duration);
 			}
 			++i;

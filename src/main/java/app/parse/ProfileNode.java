@@ -194,9 +194,9 @@ public abstract class ProfileNode {
             case 1:
                 return true;
             case 2:
-                return this.counters != null && this.counters.matchesAny(5632);
+                return this.counters != null && this.counters.hasAnyFlag(5632);
             case 3:
-                return this.counters != null && this.counters.matchesAny(512);
+                return this.counters != null && this.counters.hasAnyFlag(512);
             case 4:
                 return this.counters != null && hasCounts() && this.counters.hasFlag(16384);
             case 5:
@@ -211,14 +211,14 @@ public abstract class ProfileNode {
             long sum = 0, loadSum = 0, storeSum = 0;
             MemberInfo[] infos = this.counters.getMembers();
             for (MemberInfo e : infos) {
-                if (!filter.matches(e.getSignature()))
+                if (!filter.matches(e.getClassRef()))
                     continue;
                 if (this.counters.hasFlag(4096))
-                    sum += e.getCount();
+                    sum += e.getTotalCount();
                 if (this.counters.hasFlag(512))
-                    loadSum += e.getLoadCount();
+                    loadSum += e.getChildCount();
                 if (this.counters.hasFlag(1024))
-                    storeSum += e.getStoreCount();
+                    storeSum += e.getWaitTime();
             }
             this.totalCost = sum + loadSum + 0.1F * storeSum;
         } else {

@@ -52,7 +52,7 @@ public final class RatingScorer extends ParseState {
       return createTextStyle(PALETTE);
     }
     boolean hasStack = profile.hasSlot8Total() && methods.hasFlag(1 << 14);
-    boolean hasMask = hasStack || methods.includesSlot8();
+    boolean hasMask = hasStack || methods.hasFlag(16384);
     MemberInfo[] mappings = methods.getMembers();
     long slot1Time = 0L;
     long measuredTime = 0L;
@@ -66,12 +66,12 @@ public final class RatingScorer extends ParseState {
     int count = mappings.length;
     int slot = 0;
     while (slot < count) {
-      TimeShares percentile = mappings[slot].getCategory().getShares();
-      long ticks = mappings[slot].getTotalTime();
-      long sum_d = mappings[slot].getSlot1Time();
+      TimeShares percentile = mappings[slot].getClassRef().getInfo();
+      long ticks = mappings[slot].getWaitTime();
+      long sum_d = mappings[slot].getChildCount();
       long stackBase = 0L;
       if (hasMask)
-        stackBase = mappings[slot].getSlot8Time();
+        stackBase = mappings[slot].getGcTime();
       long sum_t = ticks - sum_d - stackBase;
       if (sum_t < 0L)
         sum_t = 0L;

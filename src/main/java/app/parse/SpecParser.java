@@ -242,7 +242,7 @@ public abstract class SpecParser {
         }
         MethodSet flat = this.state.descriptor;
         if (flat != null) {
-            if (this.state.isComputed() && this.state.descriptor.checkFlags(-1073741824)) {
+            if (this.state.isComputed() && this.state.descriptor.hasFlag(-1073741824)) {
                 ParseState.runSegmentPass(this.state);
             }
             if (this.state.isTimed()) {
@@ -615,23 +615,23 @@ public abstract class SpecParser {
             Link[] sourceEdges = sourceSet.getLinks();
 
             for (int k = 0; k < sourceEdges.length; k++) {
-                MethodRef s = sourceEdges[k].getFrom().getMethod();
-                MethodRef t = sourceEdges[k].getTo().getMethod();
+                MethodRef s = sourceEdges[k].getSource().getClassRef();
+                MethodRef t = sourceEdges[k].getTarget().getClassRef();
                 Integer linkId = new Integer(s.index * n + t.index);
                 Link u = (Link) (linkIndex.get(linkId));
                 if (u == null) {
                     u = methodSet.addLink(s, t);
                     linkIndex.put(linkId, u);
                 }
-                u.count += sourceEdges[k].count;
-                u.setFirstCount(sourceEdges[k].getFirstCount());
-                u.setLastCount(sourceEdges[k].getLastCount());
-                u.setFirstSize(sourceEdges[k].getFirstSize());
-                u.setLastSize(sourceEdges[k].getLastSize());
-                u.setBaseCost(sourceEdges[k].getBaseCost());
-                u.setTotalCost(sourceEdges[k].getTotalCost());
-                u.setWaitCost(sourceEdges[k].getWaitCost());
-                u.addCounts(sourceEdges[k].getRangeStart(), sourceEdges[k].getRangeEnd());
+                u.addWaitTime(sourceEdges[k].getWaitTime());
+                u.addTotalCount(sourceEdges[k].getTotalCount());
+                u.addChildCount(sourceEdges[k].getChildCount());
+                u.addAllocCount(sourceEdges[k].getAllocCount());
+                u.addSelfCount(sourceEdges[k].getSelfCount());
+                u.addGcTime(sourceEdges[k].getGcTime());
+                u.addBlockTime(sourceEdges[k].getBlockTime());
+                u.addIoTime(sourceEdges[k].getIoTime());
+                u.addWallAndCpu(sourceEdges[k].getWallTime(), sourceEdges[k].getCpuTime());
             }
         }
         return methodSet;

@@ -21,7 +21,7 @@ public final class AnnotationStrictRule extends Profile {
 	@Override
 	public boolean matchesNode(ParseState option) {
 		return option != null && option.getDescriptor() != null &&
-				(option.getDescriptor().hasFlagMask(0x2800));
+				(option.getDescriptor().hasFlag(0x2800));
 	}
 
 	@Override

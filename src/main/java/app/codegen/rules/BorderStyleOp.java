@@ -50,7 +50,7 @@ public final class BorderStyleOp extends Profile {
         ClusterNode[] nodes = new ClusterNode[size];
         int i = 0;
         while (i < size) {
-            nodes[i] = new ClusterNode(entries[i].getKey(), entries[i].getSize(), entries[i].getDepth());
+            nodes[i] = new ClusterNode(entries[i].getClassRef(), entries[i].getAllocCount(), entries[i].getDepth());
             entries[i].node = nodes[i];
             i++;
         }
@@ -62,9 +62,9 @@ public final class BorderStyleOp extends Profile {
             Enumeration<Link> linkIter = linkList.elements();
             while (linkIter.hasMoreElements()) {
                 Link ref = linkIter.nextElement();
-                MemberInfo target = ref.getMember();
+                MemberInfo target = ref.getTarget();
                 ClusterNode targetRef = (ClusterNode) target.node;
-                edgeArray[k] = new ClusterEdge(targetRef, ref.getCount());
+                edgeArray[k] = new ClusterEdge(targetRef, ref.getTotalCount());
                 k++;
             }
             nodes[j].setEdges(edgeArray);

@@ -19,7 +19,7 @@ public final class BoundaryProfile extends Profile {
         return
             ((node != null) &&
                 (node.getDescriptor() != null) &&
-                node.getDescriptor().hasFlags(0x1400));
+                node.getDescriptor().hasFlag(0x1400));
     }
 
     @Override

@@ -22,10 +22,10 @@ final class CallTimeTable extends EntryGraph {
     // find maxima
     for (int i = 0, j = params2.length; i < j; i++) {
       MemberInfo member = params2[i];
-      long value = member.getSelfTime();
+      long value = member.getSelfCount();
       // negative times count as zero
       value = (value < 0) ? 0 : value;
-      long value2 = member.getCallCount();
+      long value2 = member.getTotalCount();
       if (value > maxTime) {
         maxTime = value;
       }
@@ -38,16 +38,16 @@ final class CallTimeTable extends EntryGraph {
     int npos = 0;
     for (int i = 0, j = params2.length; i < j; i++) {
       MemberInfo member = params2[i];
-      long value = member.getSelfTime();
+      long value = member.getSelfCount();
       value = (value < 0) ? 0 : value;
-      long value2 = member.getCallCount();
+      long value2 = member.getTotalCount();
       if (value2 > 1) {
         StringBuffer buffer = new StringBuffer(maxTimeLen + maxCountLen + 3);
         buffer.append(padLeft(maxTimeLen, Long.toString(value)));
         buffer.append(decode(""));
         buffer.append(padRight(maxCountLen, Long.toString(value2)));
         value = (1000L * value / value2);
-        result[npos++] = new RouteEntry(member.getRef(), value, buffer.toString());
+        result[npos++] = new RouteEntry(member.getClassRef(), value, buffer.toString());
       }
     }
     new RouteComparator().sortFirst(result, npos);
@@ -64,16 +64,16 @@ final class CallTimeTable extends EntryGraph {
         1);
     for (int i = 0, j = links.length; i < j; i++) {
       Link link = links[i];
-      ClassRef source = link.getFrom().getRef();
+      ClassRef source = link.getSource().getClassRef();
       // only links leaving the selected entry are shown, keyed by their target
       if (source == self) {
-        source = link.getTo().getRef();
+        source = link.getTarget().getClassRef();
       } else {
         continue;
       }
-      long value = link.getTime();
+      long value = link.getWaitTime();
       value = (value < 0) ? 0 : value;
-      long value2 = link.getCallCount();
+      long value2 = link.getTotalCount();
       value = 1000L * value / (value2 < 1 ? 1 : value2);
       g.addItem(source, value);
     }

@@ -22,7 +22,7 @@ public final class CompareRule extends Config {
     return formatVisitor != null
         && (formatVisitor.getPeerData() != null
             || formatVisitor.getDescriptor() != null
-                && formatVisitor.getDescriptor().hasFlags(1032));
+                && formatVisitor.getDescriptor().hasFlag(1032));
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {

@@ -29,7 +29,7 @@ final class ContextEdgeSet extends EntryGraph {
         for (int i = 0; i < members.length; i++) {
             //(ClassRef c, long w)		类	成员权重
             MemberInfo members1 = members[i];
-            local[i] = new RouteEntry(members1.getRef(), members1.getWeight());
+            local[i] = new RouteEntry(members1.getClassRef(), members1.getSelfCount());
         }
 
         new RouteComparator().sortFirst(local, local.length);
@@ -66,8 +66,8 @@ final class ContextEdgeSet extends EntryGraph {
 
         for (int i = 0; i < connections.length; i++) {
             Link connection = connections[i];
-            if (connection.getSource().getRef() == classRef) {//来源选中的
-                selectedMergeableGraph.addItem(connection.getTarget().getRef(), connection.getWeight());
+            if (connection.getSource().getClassRef() == classRef) {//来源选中的
+                selectedMergeableGraph.addItem(connection.getTarget().getClassRef(), connection.getSelfCount());
             }
         }
         selectedMergeableGraph.finish();

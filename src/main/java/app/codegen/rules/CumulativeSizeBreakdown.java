@@ -21,8 +21,8 @@ final class CumulativeSizeBreakdown extends EntryGraph {
         for (int i = 0; first || i < mbs.length; i++) {
             first = false;
             MemberInfo mi = mbs[i];
-            long size = mi.getDeepSize();
-            long count = mi.getExtra() + size;
+            long size = mi.getAllocCount();
+            long count = mi.getBlockTime() + size;
             if (!enabled) {
                 if (size > sSize) {
                     sSize = size;
@@ -40,8 +40,8 @@ final class CumulativeSizeBreakdown extends EntryGraph {
         for (int i = 0; first || i < length; i++) {
             first = false;
             MemberInfo mi = mbs[i];
-            long size = mi.getDeepSize();
-            long count = mi.getExtra() + size;
+            long size = mi.getAllocCount();
+            long count = mi.getBlockTime() + size;
             if (count > 2L) {
                 StringBuffer stringBuffer = new StringBuffer(sizeWidth + countWidth + 3);
                 stringBuffer.append(padLeft(sizeWidth, Long.toString(size)));

@@ -21,7 +21,7 @@ final class DeepSizeBreakdown extends EntryGraph {
         for (int i = 0; first || i < length; i++) {
             first = false;
             MemberInfo mi = mbs[i];
-            long size = mi.getDeepSize();
+            long size = mi.getAllocCount();
             rts[i] = new RouteEntry(mi.getClassRef(), size);
             sum += size;
         }

@@ -49,13 +49,13 @@ final class DirectedFlowView extends ColumnarTable {
         long total = 0;
         for (int k = 0; k < effectiveCount; k++) {
             MemberInfo mi = methods[k];
-            Element label = mi.getRef().getElement();
+            Element label = mi.getClassRef().getElement();
             if (label == null) {
                 continue;
             }
-            long value = mi.getCost();
+            long value = mi.getGcTime();
             if (subtractOverhead) {
-                value = value - mi.getOverhead();
+                value = value - mi.getBlockTime();
                 if (value < 0) {
                     value = 0;
                 }
@@ -100,16 +100,16 @@ final class DirectedFlowView extends ColumnarTable {
         //给Label添加memberInfos间联系权重
         for (int j = 0; j < memberInfos.length; j++) {
             MemberInfo memberInfo = memberInfos[j];
-            if (memberInfo.getRef().getElement() == column) {
-                long cost = memberInfo.getCost();
+            if (memberInfo.getClassRef().getElement() == column) {
+                long cost = memberInfo.getGcTime();
                 if (subtractOverhead) {
-                    cost = cost - memberInfo.getOverhead();
+                    cost = cost - memberInfo.getBlockTime();
                     if (cost < 0) {
                         cost = 0;
                     }
                 }
                 //在图中添加指向关系
-                relatedGraph.addItem(memberInfo.getRef(), cost);
+                relatedGraph.addItem(memberInfo.getClassRef(), cost);
             }
         }
         relatedGraph.finish();

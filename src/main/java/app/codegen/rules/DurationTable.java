@@ -16,12 +16,12 @@ final class DurationTable extends EntryGraph {
     // find maxima
     for (int i = 0, j = params2.length; i < j; i++) {
       MemberInfo member = params2[i];
-      member.getRef().resolve();
-      long value = member.getTime();
+      member.getClassRef().resolve();
+      long value = member.getWaitTime();
       if (value > maxTime) {
         maxTime = value;
       }
-      value = member.getCallCount();
+      value = member.getTotalCount();
       if (value > maxCount) {
         maxCount = value;
       }
@@ -31,16 +31,16 @@ final class DurationTable extends EntryGraph {
     int npos = 0;
     for (int i = 0, j = params2.length; i < j; i++) {
       MemberInfo cdef2 = params2[i];
-      cdef2.getRef().resolve();
-      long value = cdef2.getTime();
-      long cnum = cdef2.getCallCount();
+      cdef2.getClassRef().resolve();
+      long value = cdef2.getWaitTime();
+      long cnum = cdef2.getTotalCount();
       if (cnum > 1) {
         StringBuffer buffer = new StringBuffer(maxTimeLen + maxCountLen + 3);
         buffer.append(padLeft(maxTimeLen, Long.toString(value)));
         buffer.append(decode(""));
         buffer.append(padRight(maxCountLen, Long.toString(cnum)));
         value = 1000L * value / cnum;
-        result[npos++] = new RouteEntry(cdef2.getRef(), value, buffer.toString());
+        result[npos++] = new RouteEntry(cdef2.getClassRef(), value, buffer.toString());
       }
     }
     new RouteComparator().sortFirst(result, npos);

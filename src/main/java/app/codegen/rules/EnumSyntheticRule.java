@@ -21,7 +21,7 @@ public final class EnumSyntheticRule extends Profile {
 	@Override
 	public boolean matchesNode(ParseState option) {
 		return option != null && option.getDescriptor() != null &&
-				(option.getDescriptor().hasFlagMask(0x4000 | 0x1000));
+				(option.getDescriptor().hasFlag(0x4000 | 0x1000));
 	}
 
 	@Override

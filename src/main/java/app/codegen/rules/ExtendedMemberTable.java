@@ -50,18 +50,18 @@ final class ExtendedMemberTable
     while(index < length) {
       MemberInfo member = members[index];
 
-      long size = member.getRawSize();
+      long size = member.getAllocCount();
 
       if(!Profile.traced) {
         if(excludeOverhead) {
-          size -= member.getOverhead();
+          size -= member.getBlockTime();
 
           if(size < 0) {
             size = 0;
           }
         }
 
-        entries[index] = new RouteEntry(member.getOwner(), size);
+        entries[index] = new RouteEntry(member.getClassRef(), size);
       }
 
       index++;
@@ -91,7 +91,7 @@ final class ExtendedMemberTable
     boolean excludeOverhead = false;
     AccessFlags flags = this.info.getFlags();
 
-    if(flags.containsFlag(537395200)
+    if(flags.hasFlag(537395200)
       && (!FormatOptions.debugMode || Profile.traced))
     {
       excludeOverhead = true;
@@ -111,7 +111,7 @@ final class ExtendedMemberTable
     int i = 0;
     while(i < linksLength) {
       Link link = links[i];
-      ClassRef source = link.getSource().getOwner();
+      ClassRef source = link.getSource().getClassRef();
 
       // keep only links leaving the selected class, listed by their target
       if(!Profile.traced) {
@@ -120,14 +120,14 @@ final class ExtendedMemberTable
           continue;
         }
 
-        source = link.getTarget().getOwner();
+        source = link.getTarget().getClassRef();
       }
 
-      long size = link.getRawWeight();
+      long size = link.getAllocCount();
 
       if(!Profile.traced) {
         if(excludeOverhead) {
-          size -= link.getOverhead();
+          size -= link.getBlockTime();
 
           if(size < 0) {
             size = 0;

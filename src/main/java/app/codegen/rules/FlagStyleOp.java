@@ -50,11 +50,11 @@ public final class FlagStyleOp extends Profile {
 
     public boolean sameKind(ParseState node1, ParseState node2) {
         if (this.matchesNode(node1) && this.matchesNode(node2)) {
-            boolean flag1 = node1.getDescriptor().hasBit(4);
-            boolean flag2 = node2.getDescriptor().hasBit(4);
+            boolean flag1 = node1.getDescriptor().hasFlag(4);
+            boolean flag2 = node2.getDescriptor().hasFlag(4);
             if (flag1 == flag2) {
-                boolean bit1 = node1.getDescriptor().hasBit(524288);
-                boolean bit2 = node2.getDescriptor().hasBit(524288);
+                boolean bit1 = node1.getDescriptor().hasFlag(524288);
+                boolean bit2 = node2.getDescriptor().hasFlag(524288);
                 return bit1 == bit2;
             }
             return false;

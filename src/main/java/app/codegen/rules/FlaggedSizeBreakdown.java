@@ -38,14 +38,14 @@ final class FlaggedSizeBreakdown extends EntryGraph {
         for (int i = 0; first || i < mbs.length; i++) {
             first = false;
             MemberInfo mi = mbs[i];
-            long size = mi.getShallowSize();
+            long size = mi.getAllocCount();
             if (!enabled && av) {
-                size -= mi.getShallowOverhead();
+                size -= mi.getBlockTime();
                 if (size < 0L) {
                     size = 0L;
                 }
             }
-            long count = mi.getCount();
+            long count = mi.getTotalCount();
             if (!enabled) {
                 if (size > sSize) {
                     sSize = size;
@@ -63,14 +63,14 @@ final class FlaggedSizeBreakdown extends EntryGraph {
         for (int i = 0; first || i < mbs.length; i++) {
             first = false;
             MemberInfo mi = mbs[i];
-            long size = mi.getShallowSize();
+            long size = mi.getAllocCount();
             if (!enabled && av) {
-                size -= mi.getShallowOverhead();
+                size -= mi.getBlockTime();
                 if (size < 0L) {
                     size = 0L;
                 }
             }
-            long count = mi.getCount();
+            long count = mi.getTotalCount();
             if (count > 1L) {
                 StringBuffer stringBuffer = new StringBuffer(sizeWidth + countWidth + 3);
                 stringBuffer.append(padLeft(sizeWidth, Long.toString(size)));
@@ -122,14 +122,14 @@ final class FlaggedSizeBreakdown extends EntryGraph {
                 }
                 cf2 = ln.getTarget().getClassRef();
             }
-            long size = ln.getShallowSize();
+            long size = ln.getAllocCount();
             if (!enabled && av) {
-                size -= ln.getShallowOverhead();
+                size -= ln.getBlockTime();
                 if (size < 0L) {
                     size = 0L;
                 }
             }
-            long count = ln.getTotalSize();
+            long count = ln.getAllocCount();
             long value = count;
             if (!enabled) {
                 if (count < 1L) {

@@ -16,11 +16,11 @@ final class HitsTable extends EntryGraph {
     // find maxima
     for (int i = 0, j = params2.length; i < j; i++) {
       MemberInfo member = params2[i];
-      long value = member.getHits();
+      long value = member.getSelfCount();
       if (value > maxHits) {
         maxHits = value;
       }
-      value = member.getCallCount();
+      value = member.getTotalCount();
       if (value > maxCount) {
         maxCount = value;
       }
@@ -30,15 +30,15 @@ final class HitsTable extends EntryGraph {
     int npos = 0;
     for (int i = 0, j = params2.length; i < j; i++) {
       MemberInfo cdef2 = params2[i];
-      long value = cdef2.getHits();
-      long cnum = cdef2.getCallCount();
+      long value = cdef2.getSelfCount();
+      long cnum = cdef2.getTotalCount();
       if (cnum > 1) {
         StringBuffer buffer = new StringBuffer(maxHitsLen + maxCountLen + 3);
         buffer.append(padLeft(maxHitsLen, Long.toString(value)));
         buffer.append(decode(""));
         buffer.append(padRight(maxCountLen, Long.toString(cnum)));
         value = 1000L * value / cnum;
-        result[npos++] = new RouteEntry(cdef2.getRef(), value, buffer.toString());
+        result[npos++] = new RouteEntry(cdef2.getClassRef(), value, buffer.toString());
       }
     }
     new RouteComparator().sortFirst(result, npos);

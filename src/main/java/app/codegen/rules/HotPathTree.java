@@ -33,7 +33,7 @@ final class HotPathTree extends EntryGraph {
             Link bestLink = (!classRef.getName().equals(transformDisplayLabel("")) ? null
                     : findHottestCaller(refClasses[i]));
 
-            Enumeration e = refClasses[i].getLinks().elements();
+            Enumeration e = refClasses[i].getCallers().elements();
 
             while (e.hasMoreElements()) {
                 Link link = (Link) e.nextElement();
@@ -43,11 +43,11 @@ final class HotPathTree extends EntryGraph {
                     continue;
                 }
 
-                if (!link.getCaller().getClassRef().getName()
+                if (!link.getSource().getClassRef().getName()
                         .equals(transformDisplayLabel("")))
                     continue;
 
-                totalCount += link.getCount();
+                totalCount += link.getTotalCount();
             }
 
             total += totalCount;
@@ -94,20 +94,20 @@ final class HotPathTree extends EntryGraph {
         Link bestCaller = (!classRef.getName().equals(transformDisplayLabel("")) ? null
                 : findHottestCaller(memberInfo));
 
-        Enumeration e = memberInfos[i].getLinks().elements();
+        Enumeration e = memberInfos[i].getCallers().elements();
         while (e.hasMoreElements()) {
             Link link = (Link) e.nextElement();
 
             if (link == bestCaller)
                 continue;
 
-            ClassRef callerClass = link.getCaller().getClassRef();
+            ClassRef callerClass = link.getSource().getClassRef();
 
             if (!callerClass.getName()
                     .equals(transformDisplayLabel("")))
                 continue;
 
-            focusTable.addWeight(callerClass.getElement(), link.getCount());
+            focusTable.addWeight(callerClass.getElement(), link.getTotalCount());
         }
 
         focusTable.finalizeEntries();
@@ -116,17 +116,17 @@ final class HotPathTree extends EntryGraph {
     }
 
     private Link findHottestCaller(MemberInfo memberInfo) {
-        long threadCount = memberInfo.getCallCount();
+        long threadCount = memberInfo.getTotalCount();
 
         // a caller of the matching category with the same count, or with a single call, is taken at once
-        Enumeration e = memberInfo.getLinks().elements();
+        Enumeration e = memberInfo.getCallers().elements();
         while (e.hasMoreElements()) {
             Link link = (Link) e.nextElement();
-            if (!link.getCaller().getClassRef().getCategory()
+            if (!link.getSource().getClassRef().getCategory()
                     .equals(transformDisplayLabel("")))
                 continue;
 
-            if (link.getCount() == threadCount || link.getCount() == 1)
+            if (link.getTotalCount() == threadCount || link.getTotalCount() == 1)
                 return link;
         }
 
@@ -138,18 +138,18 @@ final class HotPathTree extends EntryGraph {
         double threshold = (!classInfo.getAccessFlags().hasMode(1) ? 0.125d : 0.0875d);
 
         // otherwise the caller whose count is relatively closest wins; two exact matches give no result
-        e = memberInfo.getLinks().elements();
+        e = memberInfo.getCallers().elements();
         while (e.hasMoreElements()) {
             Link link = (Link) e.nextElement();
-            boolean inSystemPath = link.getCaller().getClassRef()
+            boolean inSystemPath = link.getSource().getClassRef()
                     .getName().equals(transformDisplayLabel(""));
             if (!inSystemPath)
                 continue;
 
-            double m = (link.getCount() >= threadCount ? link.getCount() - threadCount
-                    : threadCount - link.getCount());
+            double m = (link.getTotalCount() >= threadCount ? link.getTotalCount() - threadCount
+                    : threadCount - link.getTotalCount());
 
-            double ratio = m / (threadCount + link.getCount() + 1);
+            double ratio = m / (threadCount + link.getTotalCount() + 1);
             if (ratio < threshold) {
                 if ((ratio == 0d) && (bestRatio == 0d)) {
                     bestPathIsThread = true;

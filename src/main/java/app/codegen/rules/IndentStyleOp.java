@@ -50,7 +50,7 @@ public final class IndentStyleOp extends Profile {
         ClusterNode[] result = new ClusterNode[total];
         int i = 0;
         while (i < total) {
-            result[i] = new ClusterNode(methods[i].getKey(), methods[i].getLength(), methods[i].getDepth());
+            result[i] = new ClusterNode(methods[i].getClassRef(), methods[i].getTotalCount(), methods[i].getDepth());
             methods[i].node = result[i];
             i++;
         }
@@ -62,9 +62,9 @@ public final class IndentStyleOp extends Profile {
             Enumeration<Link> refEnum = refs.elements();
             while (refEnum.hasMoreElements()) {
                 Link ref = refEnum.nextElement();
-                MemberInfo dest = ref.getMember();
+                MemberInfo dest = ref.getTarget();
                 ClusterNode linkedNode = (ClusterNode) dest.node;
-                linked[k] = new ClusterEdge(linkedNode, ref.getLimit());
+                linked[k] = new ClusterEdge(linkedNode, ref.getTotalCount());
                 k++;
             }
             result[j].setEdges(linked);

@@ -21,7 +21,7 @@ public final class InterfaceSyntheticRule extends Profile {
 	@Override
 	public boolean matchesNode(ParseState option) {
 		return option != null && option.getDescriptor() != null &&
-				(option.getDescriptor().hasFlagMask(0x1000 | 0x200))
+				(option.getDescriptor().hasFlag(0x1000 | 0x200))
 				&& !option.getDescriptor().hasFlag(4);
 	}
 

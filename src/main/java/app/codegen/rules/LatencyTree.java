@@ -21,9 +21,9 @@ final class LatencyTree extends EntryGraph {
         for (int i = 0; i < memberInfos.length; i++) {
             MemberInfo memberInfo = memberInfos[i];
 
-            long childTime = memberInfo.getChildTime();
+            long childTime = memberInfo.getChildCount();
             if (childTime > 0)
-                lastTotal = memberInfo.getTotalTime();
+                lastTotal = memberInfo.getWaitTime();
 
             if (maxChild < childTime)
                 maxChild = childTime;
@@ -41,8 +41,8 @@ final class LatencyTree extends EntryGraph {
         for (int i = 0; i < routeEntries.length; i++) {
             MemberInfo memberInfo = memberInfos[i];
 
-            long ms = memberInfo.getChildTime();
-            long mq = memberInfo.getTotalTime();
+            long ms = memberInfo.getChildCount();
+            long mq = memberInfo.getWaitTime();
 
             if (mq > 4) {
                 StringBuffer s = new StringBuffer(3 + childWidth + totalWidth);

@@ -18,7 +18,7 @@ public final class LinkProfile extends Profile {
         return
             ((node != null) &&
                 (node.getDescriptor() != null) &&
-                node.getDescriptor().hasFlags(0x600));
+                node.getDescriptor().hasFlag(0x600));
     }
 
     @Override
@@ -44,8 +44,8 @@ public final class LinkProfile extends Profile {
     @Override
     public boolean sameKind(ParseState a, ParseState b) {
         boolean result = matchesNode(a) && matchesNode(b) &&
-            (a.getDescriptor().isSet(4) == b.getDescriptor().isSet(4)) &&
-            (a.getDescriptor().isSet(0x100000) == b.getDescriptor().isSet(0x100000));
+            (a.getDescriptor().hasFlag(4) == b.getDescriptor().hasFlag(4)) &&
+            (a.getDescriptor().hasFlag(0x100000) == b.getDescriptor().hasFlag(0x100000));
         return result;
     }
 

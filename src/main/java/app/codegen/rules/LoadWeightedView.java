@@ -39,18 +39,18 @@ final class LoadWeightedView extends ColumnarTable {
         //对MemberInfo进行循环，并添加所有成员的权重
         for (int k = 0; k < count; k++) {
             MemberInfo memberInfo = list[k];
-            String className = memberInfo.getRef().getName();
+            String className = memberInfo.getClassRef().getName();
             //跳过名称以指定前缀开头的成员
             if (className.startsWith(decodeText("")) || className.startsWith(decodeText(""))) {
                 continue;
             }
-            Element label = memberInfo.getRef().getElement();
+            Element label = memberInfo.getClassRef().getElement();
             if (label == null) {
                 continue;
             }
             //对应Label.index添加权重
-            freqs[label.index].addWeight(memberInfo.getSize());
-            total += memberInfo.getSize();
+            freqs[label.index].addWeight(memberInfo.getAllocCount());
+            total += memberInfo.getAllocCount();
         }
         super.compactColumns(freqs);
         //传给列表的总权重
@@ -86,9 +86,9 @@ final class LoadWeightedView extends ColumnarTable {
         //给Label添加memberInfos间联系权重
         for (int j = 0; j < memberInfos.length; j++) {
             MemberInfo memberInfo = memberInfos[j];
-            if (memberInfo.getRef().getElement() == label) {
+            if (memberInfo.getClassRef().getElement() == label) {
                 //在图中添加memberInfo与label的联系
-                relatedGraph.addItem(memberInfo.getRef(), memberInfo.getSize());
+                relatedGraph.addItem(memberInfo.getClassRef(), memberInfo.getAllocCount());
             }
         }
         relatedGraph.finish();

@@ -35,7 +35,7 @@ final class MemberTable
     while(index < length) {
       MemberInfo member = members[index];
 
-      entries[index] = new RouteEntry(member.getOwner(), member.getSize());
+      entries[index] = new RouteEntry(member.getClassRef(), member.getAllocCount());
       index++;
     }
 
@@ -67,7 +67,7 @@ final class MemberTable
     int i = 0;
     while(i < linksLength) {
       Link link = links[i];
-      ClassRef source = link.getSource().getOwner();
+      ClassRef source = link.getSource().getClassRef();
 
       // keep only links leaving the selected class, listed by their target
       if(!Profile.traced) {
@@ -76,10 +76,10 @@ final class MemberTable
           continue;
         }
 
-        source = link.getTarget().getOwner();
+        source = link.getTarget().getClassRef();
       }
 
-      table.addItem(source, link.getWeight());
+      table.addItem(source, link.getSelfCount());
       i++;
     }
 

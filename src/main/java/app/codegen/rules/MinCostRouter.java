@@ -38,7 +38,7 @@ import java.util.Hashtable;
             long total = 0;
             for (i = 0; i < stats.length; i++) {
                 Link excluded = null;
-                if (stats[i].getOwner().getKind().equals(decode(""))) {
+                if (stats[i].getClassRef().getKind().equals(decode(""))) {
                     Link edge = findBestEdge(stats[i]);
                     excluded = edge;
                 }
@@ -46,11 +46,11 @@ import java.util.Hashtable;
                      callers.hasMoreElements();) {
                     Link link = (Link) callers.nextElement();
                     if (link != excluded) {
-                        ClassRef distro = link.getSource().getOwner();
+                        ClassRef distro = link.getSource().getClassRef();
                         if (distro.getKind().equals(decode(""))) {
                             WeightedEntry mrec2 = entries[distro.getElement().index];
-                            mrec2.addWeight(link.getCount());
-                            total += link.getCount();
+                            mrec2.addWeight(link.getTotalCount());
+                            total += link.getTotalCount();
                         }
                     }
                 }
@@ -91,7 +91,7 @@ import java.util.Hashtable;
                 GroupElement group = (GroupElement) getEntryKey(position);
                 for (i = 0; i < stats.length; i++) {
                     Link excluded = null;
-                    ClassRef ref = stats[i].getOwner();
+                    ClassRef ref = stats[i].getClassRef();
                     if (ref.getKind().equals(decode(""))) {
                         Link edge = findBestEdge(stats[i]);
                         excluded = edge;
@@ -100,7 +100,7 @@ import java.util.Hashtable;
                          callers.hasMoreElements();) {
                         Link link = (Link) callers.nextElement();
                         if (link != excluded) {
-                            ClassRef distro = link.getSource().getOwner();
+                            ClassRef distro = link.getSource().getClassRef();
                             if (distro.getElement() == group)
                                 if (distro.getKind().equals(decode(""))) {
                                     Long val = (Long) table.get(ref);
@@ -108,7 +108,7 @@ import java.util.Hashtable;
                                         val = new Long(0);
                                     table.put(ref,
                                             new Long(val.longValue()
-                                                    + link.getCount()));
+                                                    + link.getTotalCount()));
                                 }
                         }
                     }
@@ -130,13 +130,13 @@ import java.util.Hashtable;
          * count, or null if there is none or the match is ambiguous.
          */
         private Link findBestEdge(MemberInfo mrec) {
-            long totalCalled = mrec.getCallCount();
+            long totalCalled = mrec.getTotalCount();
 
             // an edge with the full count or a single call is taken at once
             for (Enumeration callers = mrec.getCallers().elements(); callers.hasMoreElements();) {
                 Link link = (Link) callers.nextElement();
-                if (link.getSource().getOwner().getMode().equals(decode(""))) {
-                    if (link.getCount() == totalCalled || link.getCount() == 1)
+                if (link.getSource().getClassRef().getMode().equals(decode(""))) {
+                    if (link.getTotalCount() == totalCalled || link.getTotalCount() == 1)
                         return link;
                 }
             }
@@ -148,9 +148,9 @@ import java.util.Hashtable;
             double threshold = (network.getData().isSet(1) ? .0875 : .125);
             for (Enumeration callers = mrec.getCallers().elements(); callers.hasMoreElements();) {
                 Link link = (Link) callers.nextElement();
-                ClassRef ref = link.getSource().getOwner();
+                ClassRef ref = link.getSource().getClassRef();
                 if (ref.getKind().equals(decode(""))) {
-                    double pct = (double) (link.getCount() < totalCalled ? totalCalled - link.getCount() : link.getCount() - totalCalled) / (double) (totalCalled + link.getCount() + 1);
+                    double pct = (double) (link.getTotalCount() < totalCalled ? totalCalled - link.getTotalCount() : link.getTotalCount() - totalCalled) / (double) (totalCalled + link.getTotalCount() + 1);
 
                     if (pct < threshold) {
                         if (pct == 0 && score == 0)

@@ -26,8 +26,8 @@ public final class PrefixFilteredBreakdown extends EntryGraph {
                 av = name.startsWith(decode(""));
             }
             if (!av) {
-                rts[count++] = new RouteEntry(mi.getClassRef(), mi.getWeight());
-                sum += mi.getWeight();
+                rts[count++] = new RouteEntry(mi.getClassRef(), mi.getSelfCount());
+                sum += mi.getSelfCount();
             }
         }
         new RouteComparator().sortFirst(rts, count);

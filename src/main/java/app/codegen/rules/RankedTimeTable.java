@@ -39,10 +39,10 @@ final class RankedTimeTable extends EntryGraph {
         // find the widest values so that the labels line up
         for (int p = 0; p < l.length; p++) {
             Link link = l[p];
-            cw = link.getElapsedTime();
+            cw = link.getWallTime();
             if (cw < 0L)
                 cw = 0L;
-            ct = link.getCallCount();
+            ct = link.getTotalCount();
 
             if (cw > maxTime)
                 maxTime = cw;
@@ -55,10 +55,10 @@ final class RankedTimeTable extends EntryGraph {
 
         for (int p = 0; p < l.length; p++) {
             Link link = l[p];
-            cw = link.getElapsedTime();
+            cw = link.getWallTime();
             if (cw < 0L)
                 cw = 0L;
-            ct = link.getCallCount();
+            ct = link.getTotalCount();
 
             if (ct > 2L) {
                 StringBuffer result = new StringBuffer(i + j + 3);

@@ -24,10 +24,10 @@ final class RetainedSizeBreakdown extends EntryGraph {
         for (int i = 0; first || i < length; i++) {
             first = false;
             MemberInfo mi = mbs[i];
-            long size = mi.getAllocatedSize();
+            long size = mi.getAllocCount();
             if (!enabled) {
                 if (av) {
-                    size -= mi.getOverhead();
+                    size -= mi.getBlockTime();
                     if (size < 0L) {
                         size = 0L;
                     }

@@ -18,7 +18,7 @@ public final class RoadProfile extends Profile {
         return
             ((node != null) &&
                 (node.getDescriptor() != null) &&
-                node.getDescriptor().hasFlags(0xC00));
+                node.getDescriptor().hasFlag(0xC00));
     }
 
     @Override

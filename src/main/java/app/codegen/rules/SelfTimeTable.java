@@ -26,14 +26,14 @@ final class SelfTimeTable extends EntryGraph {
     // find maxima
     for (int i = 0, j = params2.length; i < j; i++) {
       MemberInfo member = params2[i];
-      long value = member.getTotalTime();
+      long value = member.getWaitTime();
       if (flag2) {
-        value -= member.getChildTime();
+        value -= member.getChildCount();
         if (value < 0) {
           value = 0;
         }
       }
-      long callCount = member.getCallCount();
+      long callCount = member.getTotalCount();
       if (value > maxTime) {
         maxTime = value;
       }
@@ -45,21 +45,21 @@ final class SelfTimeTable extends EntryGraph {
     int maxCountLen = Long.toString(maxCount).length();
     for (int i = 0, j = params2.length; i < j; i++) {
       MemberInfo cdef2 = params2[i];
-      long value = cdef2.getTotalTime();
+      long value = cdef2.getWaitTime();
       if (flag2) {
-        value -= cdef2.getChildTime();
+        value -= cdef2.getChildCount();
         if (value < 0) {
           value = 0;
         }
       }
-      long callCount = cdef2.getCallCount();
+      long callCount = cdef2.getTotalCount();
       if (callCount > 1) {
         StringBuffer buffer = new StringBuffer(maxTimeLen + maxCountLen + 3);
         buffer.append(padLeft(maxTimeLen, Long.toString(value)));
         buffer.append(decode(""));
         buffer.append(padRight(maxCountLen, Long.toString(callCount)));
         value = (1000L * value / callCount);
-        result[npos++] = new RouteEntry(cdef2.getRef(), value, buffer.toString());
+        result[npos++] = new RouteEntry(cdef2.getClassRef(), value, buffer.toString());
       }
     }
     new RouteComparator().sortFirst(result, npos);

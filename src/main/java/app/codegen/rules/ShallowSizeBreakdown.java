@@ -26,13 +26,13 @@ final class ShallowSizeBreakdown extends EntryGraph {
         for (int i = 0; first || i < mbs.length; i++) {
             first = false;
             MemberInfo mi = mbs[i];
-            long size = mi.getRetainedSize();
+            long size = mi.getAllocCount();
             long count = size;
             if (!enabled) {
                 if (size < 0L) {
                     size = 0L;
                 }
-                count = mi.getCount();
+                count = mi.getTotalCount();
             }
             if (!enabled) {
                 if (size > sSize) {
@@ -51,13 +51,13 @@ final class ShallowSizeBreakdown extends EntryGraph {
         for (int i = 0; first || i < mbs.length; i++) {
             first = false;
             MemberInfo mi = mbs[i];
-            long size = mi.getRetainedSize();
+            long size = mi.getAllocCount();
             long count = size;
             if (!enabled) {
                 if (size < 0L) {
                     size = 0L;
                 }
-                count = mi.getCount();
+                count = mi.getTotalCount();
             }
             if (count > 1L) {
                 StringBuffer stringBuffer = new StringBuffer(sizeWidth + countWidth + 3);
@@ -103,13 +103,13 @@ final class ShallowSizeBreakdown extends EntryGraph {
                 }
                 cf2 = ln.getTarget().getClassRef();
             }
-            long size = ln.getSimpleSize();
+            long size = ln.getAllocCount();
             long count = size;
             if (!enabled) {
                 if (size < 0L) {
                     size = 0L;
                 }
-                count = ln.getTotalSize();
+                count = ln.getAllocCount();
             }
             long value = count;
             if (!enabled) {

@@ -18,8 +18,8 @@ final class SimpleSizeBreakdown extends EntryGraph {
         for (int i = 0; first || i < length; i++) {
             first = false;
             MemberInfo mi = mbs[i];
-            rts[i] = new RouteEntry(mi.getClassRef(), mi.getSimpleSize());
-            sum += mi.getSimpleSize();
+            rts[i] = new RouteEntry(mi.getClassRef(), mi.getAllocCount());
+            sum += mi.getAllocCount();
         }
         new RouteComparator().sortFirst(rts, length);
         setEntries(rts, length);

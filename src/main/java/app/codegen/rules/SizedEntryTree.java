@@ -36,9 +36,9 @@ final class SizedEntryTree extends ColumnarTable {
         long total = 0;
         for (int i = 0; i < nm; i++) {
             MemberInfo member = mis[i];
-            StackFrame linked = member.getKey().getFrame();
+            StackFrame linked = member.getClassRef().getFrame();
             if (linked != null) {
-                long size = member.getSize();
+                long size = member.getAllocCount();
                 teams[linked.index].addWeight(
                     size);
                 total += size;
@@ -67,9 +67,9 @@ final class SizedEntryTree extends ColumnarTable {
             decode(""), true, tree.getSource().hasHeartRate());
         for (MemberInfo mi : mis) {
             MemberInfo check = mi;
-            if (mi.getKey().getFrame() == team)
-                m.addItem(mi.getKey(),
-                    check.getSize());
+            if (mi.getClassRef().getFrame() == team)
+                m.addItem(mi.getClassRef(),
+                    check.getAllocCount());
         }
         m.finish();
         return m;

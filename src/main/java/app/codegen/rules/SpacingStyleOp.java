@@ -53,14 +53,14 @@ public final class SpacingStyleOp extends Profile {
         ClusterNode[] result = new ClusterNode[total];
         int i = 0;
         while (i < total) {
-            long metric = methods[i].getTime();
+            long metric = methods[i].getWaitTime();
             if (slackMode) {
-                metric -= methods[i].getDelay();
+                metric -= methods[i].getGcTime();
                 if (metric < 0L) {
                     metric = 0L;
                 }
             }
-            result[i] = new ClusterNode(methods[i].getKey(), metric, methods[i].getDepth());
+            result[i] = new ClusterNode(methods[i].getClassRef(), metric, methods[i].getDepth());
             methods[i].node = result[i];
             i++;
         }
@@ -72,11 +72,11 @@ public final class SpacingStyleOp extends Profile {
             Enumeration<Link> refEnum = refs.elements();
             while (refEnum.hasMoreElements()) {
                 Link ref = refEnum.nextElement();
-                MemberInfo dest = ref.getMember();
+                MemberInfo dest = ref.getTarget();
                 ClusterNode linkedNode = (ClusterNode) dest.node;
-                long wireTime = ref.getTotal();
+                long wireTime = ref.getAllocCount();
                 if (slackMode) {
-                    wireTime -= ref.getOffset();
+                    wireTime -= ref.getBlockTime();
                     if (wireTime < 0L) {
                         wireTime = 0L;
                     }
@@ -88,9 +88,9 @@ public final class SpacingStyleOp extends Profile {
             j++;
         }
         boolean hasFlowFlag = access.hasFlag(1);
-        boolean badLayout = !access.hasBit(2);
-        boolean fixMarker = access.hasBit(4);
-        boolean exceptMarker = access.hasBit(16);
+        boolean badLayout = !access.hasFlag(2);
+        boolean fixMarker = access.hasFlag(4);
+        boolean exceptMarker = access.hasFlag(16);
         int flags = (hasFlowFlag ? 0 : 2) | (badLayout ? 1 : 0) | (fixMarker ? 4 : 0) | (exceptMarker ? 16 : 0) | (slackMode ? 48 : 0);
         return new NodeChain(flags, result, unscramble(""));
     }

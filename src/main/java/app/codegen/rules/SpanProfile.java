@@ -18,7 +18,7 @@ public final class SpanProfile extends Profile {
         return
             ((node != null) &&
                 (node.getDescriptor() != null) &&
-                node.getDescriptor().hasFlags(0x50000));
+                node.getDescriptor().hasFlag(0x50000));
     }
 
     @Override

@@ -23,18 +23,18 @@ final class ThroughputTree extends EntryGraph {
         for (int i = 0; i < memberInfos.length; i++) {
             MemberInfo memberInfo = memberInfos[i];
 
-            Percentiles percentiles = memberInfo.getClassRef().getPercentiles();
-            float CL = 1.0f - percentiles.getFirstShare() -
-                    percentiles.getSecondShare() -
-                    percentiles.getThirdShare() -
-                    percentiles.getFourthShare();
-            long timeSelf = (long) (CL * (memberInfo.getTotalTime() -
-                    (!adjustChildren ? 0 : memberInfo.getChildTime()) -
-                    memberInfo.getExcludedTime()) + 0.5f);
+            Percentiles percentiles = memberInfo.getClassRef().getInfo();
+            float CL = 1.0f - percentiles.getLibraryShare() -
+                    percentiles.getJvmShare() -
+                    percentiles.getJitShare() -
+                    percentiles.getGcShare();
+            long timeSelf = (long) (CL * (memberInfo.getWaitTime() -
+                    (!adjustChildren ? 0 : memberInfo.getChildCount()) -
+                    memberInfo.getGcTime()) + 0.5f);
             if (timeSelf < 0)
                 timeSelf = 0;
 
-            long timeQueued = (long) (CL * memberInfo.getTotalTime() + 0.5f);
+            long timeQueued = (long) (CL * memberInfo.getWaitTime() + 0.5f);
 
             if (maxSelf < timeSelf)
                 maxSelf = timeSelf;

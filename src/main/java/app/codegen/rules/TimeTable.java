@@ -26,7 +26,7 @@ final class TimeTable extends EntryGraph {
 	r = new RouteEntry[l.length];
         for(int i = 0; i < l.length; i++) {
             Link link = l[i];
-            r[i] = new RouteEntry(link.getClassRef(), link.getTotalTime());
+            r[i] = new RouteEntry(link.getClassRef(), link.getWaitTime());
         }
 
         (new RouteComparator()).sortFirst(r, r.length);

@@ -18,7 +18,7 @@ final class TotalsTable extends EntryGraph {
       MemberInfo member = entries[i];
       long value = member.getInCount() + member.getOutCount(); // in&out mixed
       total += value;
-      result[i] = new RouteEntry(member.getRef(), value);
+      result[i] = new RouteEntry(member.getClassRef(), value);
     }
     new RouteComparator().sortFirst(result, result.length);
     setEntries(result, result.length);

@@ -18,7 +18,7 @@ public final class TrackProfile extends Profile {
         return
             ((node != null) &&
                 (node.getDescriptor() != null) &&
-                node.getDescriptor().hasFlags(0x4400));
+                node.getDescriptor().hasFlag(0x4400));
     }
 
     @Override

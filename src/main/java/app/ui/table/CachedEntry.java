@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
+import app.core.format.ui.ListPanel;
 import app.graph.ClusterEdge;
 import app.graph.ClusterNode;
 import app.graph.MergeableGraph;
@@ -15,7 +16,7 @@ import app.format.FormatUtil;
 
 final class CachedEntry extends DefaultMutableTreeNode {
 
-	public CachedEntry(SortContext parent) {
+	public CachedEntry(TreeView parent) {
 		super();
 		this.view = parent;
 
@@ -26,13 +27,13 @@ final class CachedEntry extends DefaultMutableTreeNode {
 		totalSize = 0;
 		size = 0;
 
-		children = new CachedEntry[SortContext.getRoots(parent).length];
+		children = new CachedEntry[TreeView.getFilteredClusters(parent).length];
 
 		for (int a = 0; a < children.length; a++) {
 			children[a] =
 				new CachedEntry(
-					parent, SortContext.getRoots(parent)[a],
-					SortContext.getRoots(parent)[a].getSize(), totalSize,
+					parent, TreeView.getFilteredClusters(parent)[a],
+					TreeView.getFilteredClusters(parent)[a].getSize(), totalSize,
 					depth + 1);
 		}
 
@@ -40,7 +41,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 	}
 
 	private CachedEntry(
-		SortContext parent, ClusterNode entry, long size, long totalSize, int level) {
+		TreeView parent, ClusterNode entry, long size, long totalSize, int level) {
 		view = parent;
 		this.entry = entry;
 		this.size = size;
@@ -90,7 +91,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 	}
 
 	private void sortChildren() {
-		MethodSet obj = new MethodSet(this, null);
+		EntryComparator obj = new EntryComparator(this, null);
 		obj.sortFirst(children, children.length);
 		int pad = 0;
 
@@ -137,7 +138,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 						deleteSet[l - a] = children[l];
 					}
 
-					SortContext.getTreeModel(view).nodesWereRemoved(this,
+					TreeView.getTreeModel(view).nodesWereRemoved(this,
 						posindex, deleteSet);
 					visibleCount = a;
 
@@ -159,7 +160,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 						insert(children[a], a);
 					}
 
-					SortContext.getTreeModel(view).nodesWereInserted(this, posindex);
+					TreeView.getTreeModel(view).nodesWereInserted(this, posindex);
 					visibleCount = l + 1;
 
 					break;
@@ -206,7 +207,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 			children[a].refresh();
 		}
 
-		SortContext.getTreeModel(view).nodesChanged(this, indices);
+		TreeView.getTreeModel(view).nodesChanged(this, indices);
 	}
 
 	private void handleClick(MouseEvent evt) {
@@ -222,43 +223,43 @@ final class CachedEntry extends DefaultMutableTreeNode {
 	}
 
 	private void handleSelect(MouseEvent evt) {
-		SortContext.setSelectionMode(view, 1);
+		TreeView.setSelectionMode(view, 1);
 
 		if (evt.isShiftDown()) {
-			for (int a = 0; a < SortContext.getNodes(view).length; a++) {
-				ClusterNode node = SortContext.getNodes(view)[a];
+			for (int a = 0; a < TreeView.getClusters(view).length; a++) {
+				ClusterNode node = TreeView.getClusters(view)[a];
 				if (node == entry) {
 					node.isShared = true;
-					SortContext.updateSelection(view);
-					SortContext.getCanvas(view).repaint();
+					TreeView.updateSelection(view);
+					TreeView.getCanvas(view).repaint();
 
 					return;
 				}
-				else if (SortContext.getNodes(view)[a].isShared) {
-					SortContext.extendSelection(view);
+				else if (TreeView.getClusters(view)[a].isShared) {
+					TreeView.extendSelection(view);
 				}
 			}
 		}
 		else {
-			SortContext.clearSelection(view);
+			TreeView.clearSelection(view);
 		}
 
 		entry.isShared = true;
-		SortContext.updateSelection(view);
-		SortContext.getCanvas(view).repaint();
+		TreeView.updateSelection(view);
+		TreeView.getCanvas(view).repaint();
 	}
 
 	private void exportReport() {
 		MergeableGraph graph =
 			new MergeableGraph("" + entry.getOwner().getFullName(),
-				SortContext.getFormatter(view).getUnit(), false, SortContext.isVerbose(view));
+				TreeView.getFormatter(view).getLabel(), false, TreeView.isVerbose(view));
 
-		for (int a = 0; a < SortContext.getNodes(view).length; a++) {
-			ClusterEdge[] edges = SortContext.getNodes(view)[a].getEdges();
+		for (int a = 0; a < TreeView.getClusters(view).length; a++) {
+			ClusterEdge[] edges = TreeView.getClusters(view)[a].getEdges();
 
 			for (int b = 0; b < edges.length; b++) {
 				if (edges[b].getCluster() == entry) {
-					graph.addItem(SortContext.getNodes(view)[a].getOwner(),
+					graph.addItem(TreeView.getClusters(view)[a].getOwner(),
 						edges[b].getWeight());
 				}
 			}
@@ -266,10 +267,10 @@ final class CachedEntry extends DefaultMutableTreeNode {
 
 		graph.finish();
 
-		Link smallView = new Link(graph);
+		ReportPanel smallView = new ReportPanel(graph);
 		ListPanel w =
-			new ListPanel(SortContext.getFrame(view), smallView);
-		w.open();
+			new ListPanel(TreeView.getController(view), smallView);
+		w.show();
 	}
 
 	public void appendLine(StringBuffer buf) {
@@ -279,10 +280,10 @@ final class CachedEntry extends DefaultMutableTreeNode {
 				/ entry.getDepth() : 100 : ((size * 100)
 			+ (entry.getSize() / 2)) / entry.getSize();
 		ClassRef p = entry.getOwner();
-		String s = SortContext.getFormatter(view).format(size);
+		String s = TreeView.getFormatter(view).formatNumber(size);
 
-		if (index > SortContext.getMaxDigits(view)) {
-			s = SortContext.getFormatter(view).adjust(s, -1);
+		if (index > TreeView.getMaxDigits(view)) {
+			s = TreeView.getFormatter(view).groupDigits(s, -1);
 		}
 
 		buf.append(FormatUtil.padLeft(s));
@@ -301,7 +302,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 
 		buf.append("");
 
-		String pack = p.getPackage(SortContext.getStyle(view));
+		String pack = p.getOwnerName(TreeView.getStyle(view));
 		boolean exts = pack.equals("");
 
 		if (!exts) {
@@ -311,8 +312,8 @@ final class CachedEntry extends DefaultMutableTreeNode {
 
 		buf.append(p.getName());
 
-		if (SortContext.isVerbose(view)) {
-			buf.append(p.getSuffix(SortContext.getStyle(view)));
+		if (TreeView.isVerbose(view)) {
+			buf.append(p.getSignature(TreeView.getStyle(view)));
 		}
 	}
 
@@ -339,7 +340,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 
 	protected int index;
 	private CachedEntry[] children;
-	private final SortContext view;
+	private final TreeView view;
 	private int depth, visibleCount;
 	private ClusterNode entry;
 	private boolean loaded, expanded;

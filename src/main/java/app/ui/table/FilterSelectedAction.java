@@ -15,7 +15,7 @@ final class FilterSelectedAction extends AbstractAction {
 	/**
 	 * @param sortContext Sort context object
 	 */
-	FilterSelectedAction(SortContext sortContext) {
+	FilterSelectedAction(TreeView sortContext) {
 		super(decodeString(""));
 		this.owner = sortContext;
 	}
@@ -27,8 +27,8 @@ final class FilterSelectedAction extends AbstractAction {
 
 		// Count how many clusters are selected
 		int selected = 0;
-		for (int i = 0; i < SortContext.getClusters(owner).length; i++) {
-			if (SortContext.getClusters(owner)[i].isShared) {
+		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
+			if (TreeView.getClusters(owner)[i].isShared) {
 				selected++;
 			}
 		}
@@ -37,30 +37,30 @@ final class FilterSelectedAction extends AbstractAction {
 		Diagnostics.reportFailure(selected > 0, decodeString(""));
 
 		// Copy selected clusters to their own array
-		SortContext.setFilteredClusters(owner, new ClusterNode[selected]);
+		TreeView.setFilteredClusters(owner, new ClusterNode[selected]);
 		int pointer = 0;
-		for (int i = 0; i < SortContext.getClusters(owner).length; i++) {
+		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
 
 			// If selected - copy into filter array
-			if (SortContext.getClusters(owner)[i].isShared) {
-				SortContext.getFilteredClusters(owner)[pointer++] = SortContext.getClusters(owner)[i];
+			if (TreeView.getClusters(owner)[i].isShared) {
+				TreeView.getFilteredClusters(owner)[pointer++] = TreeView.getClusters(owner)[i];
 			}
 		}
 
 		// Make a new lookup table for the filter
-		SortContext.rebuildLookupTable(owner);
+		TreeView.clearSelection(owner);
 
 		// Make a new page structure from the filter
-		SortContext.rebuildPageStructure(owner);
+		TreeView.rebuildPageStructure(owner);
 
 		// Make the reset state menu-item active
-		SortContext.getResetItem(owner).setEnabled(true);
+		TreeView.getResetItem(owner).setEnabled(true);
 
 		// Force an update to the display
-		SortContext.getController(owner).update();
+		TreeView.getController(owner).bind(owner);
 
 	}
-	private final SortContext owner;
+	private final TreeView owner;
 
 	// Each character is XORed with a key that repeats every five characters
 	private static String decodeString(String text) {

@@ -61,8 +61,8 @@ public final class HeavyMemberFormat extends EntryListFormat {
                 && cfr.getSource().getFlags().hasMark(2048)) {
             MemberInfo[] refs = cfr.getSource().getFlags().getMembers();
             for (int k = 0; k < refs.length; k++) {
-                if (refs[k].getOwner().getSourceName().equals(decode4("")) && refs[k].getCount() > 100000L) {
-                    factor = 0.5f * refs[k].getTotal() / refs[k].getCount();
+                if (refs[k].getClassRef().getSourceName().equals(decode4("")) && refs[k].getTotalCount() > 100000L) {
+                    factor = 0.5f * refs[k].getAllocCount() / refs[k].getTotalCount();
                     scaled = true;
                     break;
                 }
@@ -72,7 +72,7 @@ public final class HeavyMemberFormat extends EntryListFormat {
         MemberInfo[] members = flags.getMembers();
         int total = 0;
         for (int k = 0; k < members.length; k++) {
-            total = (int) (total + members[k].getCount());
+            total = (int) (total + members[k].getTotalCount());
         }
         if (total < 250000) {
             return null;
@@ -81,14 +81,14 @@ public final class HeavyMemberFormat extends EntryListFormat {
         Vector result = new Vector();
         for (int k = 0; k < members.length; k++) {
             MemberInfo member = members[k];
-            if (member.getChildren().size() < 3 && member.getDepth() < 24 && member.getCount() > threshold
-                    && !matchesType(member.getOwner())) {
+            if (member.getLinks().size() < 3 && member.getDepth() < 24 && member.getTotalCount() > threshold
+                    && !matchesType(member.getClassRef())) {
                 ItemDetails details = new ItemDetails();
-                details.owner = member.getOwner();
+                details.owner = member.getClassRef();
                 ItemEntry entry = details;
-                entry.share = 100.0f * member.getCount() / total / member.getDepth() / (member.getChildren().size() + 1);
+                entry.share = 100.0f * member.getTotalCount() / total / member.getDepth() / (member.getLinks().size() + 1);
                 if (scaled) {
-                    details.estimate = (long) (member.getCount() * factor);
+                    details.estimate = (long) (member.getTotalCount() * factor);
                     details.hasEstimate = true;
                 } else {
                     entry.hasEstimate = false;

@@ -10,9 +10,9 @@ import app.graph.ClusterEdge;
  * Refresh the pages
  */
 final class RefreshPagesAction extends AbstractAction {
-	private final SortContext owner;
+	private final TreeView owner;
 
-	RefreshPagesAction(SortContext sortContext) {
+	RefreshPagesAction(TreeView sortContext) {
 		super(decodeString(""));
 		this.owner = sortContext;
 	}
@@ -22,32 +22,32 @@ final class RefreshPagesAction extends AbstractAction {
 	public void actionPerformed(ActionEvent actionEvent) {
 
 		// Read the current maximum size
-		long currentMaximumSize = SortContext.getMaximumSize(owner);
+		long currentMaximumSize = TreeView.getThreshold(owner);
 
 		// Reset the cluster flags
-		for (int i = 0; i < SortContext.getClusters(owner).length; i++) {
-			SortContext.getClusters(owner)[i].isShared = false;
-			SortContext.getClusters(owner)[i].isSplit = false;
-			SortContext.getClusters(owner)[i].isHighlighted = false;
+		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
+			TreeView.getClusters(owner)[i].isShared = false;
+			TreeView.getClusters(owner)[i].isSplit = false;
+			TreeView.getClusters(owner)[i].isCollapsed = false;
 		}
 
 		// Limit the filtered clusters that exceed the maximum size
-		for (int i = 0; i < SortContext.getFilteredClusters(owner).length; i++) {
-			if (SortContext.getFilteredClusters(owner)[i].getSize() > currentMaximumSize) {
-				SortContext.limitSize(SortContext.getFilteredClusters(owner)[i], currentMaximumSize);
+		for (int i = 0; i < TreeView.getFilteredClusters(owner).length; i++) {
+			if (TreeView.getFilteredClusters(owner)[i].getSize() > currentMaximumSize) {
+				TreeView.limitSize(TreeView.getFilteredClusters(owner)[i], currentMaximumSize);
 			}
 		}
 
 		// Keep the split mark only where no edge outweighs 90% of the cluster size
-		for (int i = 0; i < SortContext.getClusters(owner).length; i++) {
-			if (!SortContext.getClusters(owner)[i].isSplit) {
+		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
+			if (!TreeView.getClusters(owner)[i].isSplit) {
 				continue;
 			}
 
 			// Now check for large edges connected to the cluster
-			ClusterEdge[] edges = SortContext.getClusters(owner)[i].getEdges();
+			ClusterEdge[] edges = TreeView.getClusters(owner)[i].getEdges();
 			boolean isay = true;
-			long ssz = (long) (SortContext.getClusters(owner)[i].getSize() * 0.9f);
+			long ssz = (long) (TreeView.getClusters(owner)[i].getSize() * 0.9f);
 			for (int j = 0; j < edges.length; j++) {
 				long z = edges[j].getWeight();
 				if (z > ssz) {
@@ -56,37 +56,37 @@ final class RefreshPagesAction extends AbstractAction {
 				}
 			}
 
-			SortContext.getClusters(owner)[i].isSplit = isay;
+			TreeView.getClusters(owner)[i].isSplit = isay;
 		}
 
 		// Apply the maximum size to the filtered clusters
-		for (int i = 0; i < SortContext.getFilteredClusters(owner).length; i++) {
-			SortContext.applyMaximumSize(SortContext.getFilteredClusters(owner)[i], currentMaximumSize);
+		for (int i = 0; i < TreeView.getFilteredClusters(owner).length; i++) {
+			TreeView.applyMaximumSize(TreeView.getFilteredClusters(owner)[i], currentMaximumSize);
 		}
 
 		// Rebuild the pages
-		SortContext.setLayoutMode(owner, 1);
-		SortContext.rebuildPages(owner);
+		TreeView.setSelectionMode(owner, 1);
+		TreeView.updateSelection(owner);
 
 		// Ask before showing a large number of pages
-		if (SortContext.getPageCount(owner) > 40 && SortContext.getClusters(owner).length > 1000) {
-			if (!SortContext.confirmShowAll(owner, SortContext.getPageGroups(owner), SortContext.getPageCount(owner))) {
-				owner.redraw();
+		if (TreeView.getPageCount(owner) > 40 && TreeView.getClusters(owner).length > 1000) {
+			if (!TreeView.confirmShowAll(owner, TreeView.getPageGroups(owner), TreeView.getPageCount(owner))) {
+				owner.onReset();
 				return;
 			}
 		}
 
 		// Show the pages of clusters that are both shared and frozen
-		for (int i = 0; i < SortContext.getClusters(owner).length; i++) {
-			if (SortContext.getClusters(owner)[i].isShared && SortContext.getClusters(owner)[i].isFrozen) {
-				SortContext.addView(owner, SortContext.createView(owner, SortContext.getClusters(owner)[i]), true);
+		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
+			if (TreeView.getClusters(owner)[i].isShared && TreeView.getClusters(owner)[i].isFrozen) {
+				TreeView.addView(owner, TreeView.createView(owner, TreeView.getClusters(owner)[i]), true);
 			}
 		}
 
 		// Show the current cluster
-		if (SortContext.getPageCount(owner) > 0) {
-			SortContext.showView(owner,
-					SortContext.createView(owner, SortContext.getClusters(owner)[SortContext.getCurrentIndex(owner)]));
+		if (TreeView.getPageCount(owner) > 0) {
+			TreeView.showView(owner,
+					TreeView.createView(owner, TreeView.getClusters(owner)[TreeView.getCurrentIndex(owner)]));
 		}
 	}
 

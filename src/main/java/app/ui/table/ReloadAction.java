@@ -11,7 +11,7 @@ final class ReloadAction extends AbstractAction {
 	/**
 	 * @param sortContext Sort context object
 	 */
-	ReloadAction(SortContext sortContext) {
+	ReloadAction(TreeView sortContext) {
 		super(decodeString(""));
 		this.owner = sortContext;
 	}
@@ -21,16 +21,16 @@ final class ReloadAction extends AbstractAction {
 	public void actionPerformed(ActionEvent actionEvent) {
 
 		// Reset the rank of every cluster
-		for (int i = 0; i < SortContext.getClusters(owner).length; i++) {
-			SortContext.getClusters(owner)[i].rank = 0;
+		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
+			TreeView.getClusters(owner)[i].rank = 0;
 		}
 
 		// Reload the data set
-		SortContext.getModel(owner).reload();
-		SortContext.getController(owner).update();
+		TreeView.getTreeModel(owner).reload();
+		TreeView.getController(owner).bind(owner);
 
 	}
-	private final SortContext owner;
+	private final TreeView owner;
 
 	// Each character is XORed with a key that repeats every five characters
 	private static String decodeString(String text) {

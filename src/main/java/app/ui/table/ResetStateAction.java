@@ -8,12 +8,12 @@ import javax.swing.AbstractAction;
  * Reset page and cluster states
  */
 final class ResetStateAction extends AbstractAction {
-	private final SortContext owner;
+	private final TreeView owner;
 
 	/**
 	 * Super with description
 	 */
-	ResetStateAction(SortContext sortContext) {
+	ResetStateAction(TreeView sortContext) {
 		super(decodeString(""));
 		this.owner = sortContext;
 	}
@@ -23,17 +23,17 @@ final class ResetStateAction extends AbstractAction {
 	public void actionPerformed(ActionEvent actionEvent) {
 
 			// Restore the initial cluster set
-		SortContext.setFilteredClusters(owner, SortContext.getInitialClusters(owner));
+		TreeView.setFilteredClusters(owner, TreeView.getInitialClusters(owner));
 
 			// Rebuild the lookup table and the page structure
-		SortContext.rebuildLookupTable(owner);
-		SortContext.rebuildPageStructure(owner);
+		TreeView.clearSelection(owner);
+		TreeView.rebuildPageStructure(owner);
 
 			// Make this menu item inactive
-		SortContext.getResetItem(owner).setEnabled(false);
+		TreeView.getResetItem(owner).setEnabled(false);
 
 			// Update the view
-		SortContext.getController(owner).update();
+		TreeView.getController(owner).bind(owner);
 
 	}
 

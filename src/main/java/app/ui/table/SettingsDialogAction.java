@@ -15,9 +15,9 @@ import javax.swing.JSlider;
  * Create a settings dialog on demand
  */
 final class SettingsDialogAction extends AbstractAction {
-	private final SortContext owner;
+	private final TreeView owner;
 
-	SettingsDialogAction(SortContext sortContext) {
+	SettingsDialogAction(TreeView sortContext) {
 		super(decodeString(""));
 		this.owner = sortContext;
 	}
@@ -34,54 +34,54 @@ final class SettingsDialogAction extends AbstractAction {
 		JLabel label1 = new JLabel(decodeString(""));
 		Container container = new JPanel();
 		container.setLayout(new BoxLayout(container, BoxLayout.X_AXIS));
-		slider = new JSlider(0, 1000, (int) SortContext.getThreshold(owner));
+		slider = new JSlider(0, 1000, (int) TreeView.getThreshold(owner));
 		slider.setPaintTicks(true);
 		slider.setMajorTickSpacing(500);
 		slider.setPaintLabels(true);
 		slider.addChangeListener(sliderValueListener);
 		container.add(decodeString(""), slider);
-		JLabel label2 = SortContext.getInfoLabel(owner);
+		JLabel label2 = TreeView.getInfoLabel(owner);
 		final JCheckBox check = new JCheckBox(decodeString(""));
-		check.setSelected(SortContext.isThresholdSaved());
+		check.setSelected(TreeView.isThresholdSaved());
 
 		// Set up the complete dialog
 		Object components[] = { label1, container, label2, check };
 		String[] options = { decodeString(""), decodeString("") };
-		SortContext.getController(owner).update();
-		int ans = JOptionPane.showOptionDialog(SortContext.getController(owner).getFrame(), components, decodeString(""), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options,
+		TreeView.getController(owner).bind(owner);
+		int ans = JOptionPane.showOptionDialog(TreeView.getController(owner).getFrame(), components, decodeString(""), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options,
 				options[0]);
 
 		// Clicked on Cancel - revert to original setting
 		if (ans != JOptionPane.YES_OPTION) {
-			SortContext.previewThreshold(owner, SortContext.getThreshold(owner));
+			TreeView.previewThreshold(owner, TreeView.getThreshold(owner));
 			slider.removeChangeListener(sliderValueListener);
 			return;
 		}
 
 		// Clicked OK
-		SortContext.setThreshold(owner, SortContext.getPendingThreshold(owner));
+		TreeView.setThreshold(owner, TreeView.getPendingThreshold(owner));
 
 		// Remember the setting if requested
 		if (check.isSelected()) {
-			SortContext.setThresholdSaved(true);
-			SortContext.setSavedThreshold(SortContext.getThreshold(owner));
+			TreeView.setThresholdSaved(true);
+			TreeView.setSavedThreshold(TreeView.getThreshold(owner));
 		} else {
-			SortContext.setThresholdSaved(false);
+			TreeView.setThresholdSaved(false);
 		}
 
 		// Apply the new threshold
-		SortContext.applyThreshold(owner);
+		TreeView.applyThreshold(owner);
 
 		// Rebuild the page groups
-		SortContext.regroupPages(owner);
+		TreeView.regroupPages(owner);
 
 		// Full redraw
-		SortContext.getCanvas(owner).repaint();
+		TreeView.getCanvas(owner).repaint();
 
 		// Show the chosen option
-		String option = SortContext.isThresholdSaved()
+		String option = TreeView.isThresholdSaved()
 				?decodeString(""):decodeString("");
-		SortContext.getController(owner).showStatus(option + decodeString("") + SortContext.getThreshold(owner));
+		TreeView.getController(owner).setStatus(option + decodeString("") + TreeView.getThreshold(owner));
 
 		// Remove the listener for slider movements
 		slider.removeChangeListener(sliderValueListener);

@@ -259,10 +259,10 @@ public final class TreeView extends BasePanel2 {
 		ClusterNode[] arrayOfNode;
 		int j;
 		for (j = 0, arrayOfNode = entries; j < arrayOfNode.length; j++)
-			arrayOfNode[j].visible = false;
+			arrayOfNode[j].isFrozen = false;
 
 		for (j = 0, arrayOfNode = rootEntries; j < arrayOfNode.length; j++)
-			if (arrayOfNode[j].getTime() >= currentTime)
+			if (arrayOfNode[j].getSize() >= currentTime)
 				expandNode(rootEntries[j]);
 
 		cursorIndex = 1;
@@ -273,11 +273,11 @@ public final class TreeView extends BasePanel2 {
 	private final void expandNode(final ClusterNode paramClusterNode) {
 		ClusterEdge[] arrayOfEdge = null;
 
-		paramClusterNode.visible = true;
+		paramClusterNode.isFrozen = true;
 		arrayOfEdge = paramClusterNode.getEdges();
 		for (int i = 0; i < arrayOfEdge.length; i++) {
 			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
-			if ((!localClusterNode.visible)
+			if ((!localClusterNode.isFrozen)
 					&& (arrayOfEdge[i].getWeight() >= currentTime))
 				expandNode(localClusterNode);
 		}
@@ -293,8 +293,8 @@ public final class TreeView extends BasePanel2 {
 		for (int i = 0; i < entries.length; i++) {
 			boolean flag = matcher.matchesMethodInfo(entries[i].getOwner());
 			if (flag) {
-				entries[i].matched = true;
-				if (!paramBoolean && entries[i].visible)
+				entries[i].isShared = true;
+				if (!paramBoolean && entries[i].isFrozen)
 					break;
 			}
 		}
@@ -307,7 +307,7 @@ public final class TreeView extends BasePanel2 {
 			return null;
 		}
 		for (int j = 0; j < entries.length; j++)
-			if ((entries[j].matched) && (entries[j].visible))
+			if ((entries[j].isShared) && (entries[j].isFrozen))
 				expandNodePath(nodeFor(entries[j]), false);
 
 		if (matchCount > 0)
@@ -325,51 +325,51 @@ public final class TreeView extends BasePanel2 {
 	private final void applyMarks() {
 		for (int i = 0; i < entries.length; i++) {
 			entries[i].parent = null;
-			entries[i].visiting = false;
+			entries[i].isCollapsed = false;
 		}
 		if (readOnly) {
 			for (int i = 0; i < rootEntries.length; i++)
 				markEntry(rootEntries[i]);
 		} else {
 			for (int i = 0; i < rootEntries.length; i++)
-				if (rootEntries[i].getTime() >= currentTime)
-					propagateTime(rootEntries[i], rootEntries[i].getTime());
+				if (rootEntries[i].getSize() >= currentTime)
+					propagateTime(rootEntries[i], rootEntries[i].getSize());
 		}
 	}
 
 	private static final void markEntry(final ClusterNode paramClusterNode) {
-		Diagnostics.reportFailure(paramClusterNode.visible,
+		Diagnostics.reportFailure(paramClusterNode.isFrozen,
 				decode(""));
-		Diagnostics.reportFailure(!paramClusterNode.visiting,
+		Diagnostics.reportFailure(!paramClusterNode.isCollapsed,
 				decode(""));
-		paramClusterNode.visiting = true;
+		paramClusterNode.isCollapsed = true;
 		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
 		for (int i = 0; i < arrayOfEdge.length; i++) {
 			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
-			if ((localClusterNode.visible) && (!localClusterNode.visiting)) {
+			if ((localClusterNode.isFrozen) && (!localClusterNode.isCollapsed)) {
 				if (localClusterNode.parent != null) {
-					if (localClusterNode.parentWeight < arrayOfEdge[i].getWeight()) {
+					if (localClusterNode.totalWeight < arrayOfEdge[i].getWeight()) {
 						localClusterNode.parent = paramClusterNode;
-						localClusterNode.parentWeight = arrayOfEdge[i].getWeight();
+						localClusterNode.totalWeight = arrayOfEdge[i].getWeight();
 					}
 				} else {
 					localClusterNode.parent = paramClusterNode;
-					localClusterNode.parentWeight = arrayOfEdge[i].getWeight();
+					localClusterNode.totalWeight = arrayOfEdge[i].getWeight();
 					markEntry(localClusterNode);
 				}
 			}
 		}
-		paramClusterNode.visiting = false;
+		paramClusterNode.isCollapsed = false;
 		return;
 	}
 
 	private final void propagateTime(final ClusterNode paramClusterNode,
 			final long paramLong) {
-		Diagnostics.reportFailure(paramClusterNode.visible,
+		Diagnostics.reportFailure(paramClusterNode.isFrozen,
 				decode(""));
-		Diagnostics.reportFailure(!paramClusterNode.visiting,
+		Diagnostics.reportFailure(!paramClusterNode.isCollapsed,
 				decode(""));
-		paramClusterNode.visiting = true;
+		paramClusterNode.isCollapsed = true;
 		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
 		for (int i = 0; i < arrayOfEdge.length; i++) {
 			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
@@ -377,22 +377,22 @@ public final class TreeView extends BasePanel2 {
 			if (l >= currentTime) {
 				if (l > paramLong)
 					l = paramLong;
-				if ((localClusterNode.visible) && (!localClusterNode.visiting)) {
+				if ((localClusterNode.isFrozen) && (!localClusterNode.isCollapsed)) {
 					if (localClusterNode.parent != null) {
-						if (localClusterNode.parentWeight < l) {
+						if (localClusterNode.totalWeight < l) {
 							localClusterNode.parent = paramClusterNode;
-							localClusterNode.parentWeight = l;
+							localClusterNode.totalWeight = l;
 							propagateTime(localClusterNode, l);
 						}
 					} else {
 						localClusterNode.parent = paramClusterNode;
-						localClusterNode.parentWeight = l;
+						localClusterNode.totalWeight = l;
 						propagateTime(localClusterNode, l);
 					}
 				}
 			}
 		}
-		paramClusterNode.visiting = false;
+		paramClusterNode.isCollapsed = false;
 		return;
 	}
 
@@ -445,7 +445,7 @@ public final class TreeView extends BasePanel2 {
 				decode(""));
 		int k = 0;
 		for (int j = 0; j < entries.length; j++) {
-			if ((entries[j].matched) && (entries[j].visible))
+			if ((entries[j].isShared) && (entries[j].isFrozen))
 				k++;
 			if (k == paramInt)
 				return j;
@@ -509,9 +509,9 @@ public final class TreeView extends BasePanel2 {
 		int i = entries.length;
 		Long[] localLongs = new Long[i];
 		for (int j = 0; j < i; j++) {
-			localLongs[j] = new Long(entries[j].getTime());
+			localLongs[j] = new Long(entries[j].getSize());
 			if (entries[j].getOwner().getClassName().equals(decode("")))
-				l2 = entries[j].getTime();
+				l2 = entries[j].getSize();
 		}
 		LongComparator comparator;
 		comparator = new LongComparator(this);
@@ -559,9 +559,9 @@ public final class TreeView extends BasePanel2 {
 
 	// Flags every node reachable through edges weighing at least paramLong.
 	private static final void markReachable(final ClusterNode paramClusterNode, final long paramLong) {
-		if (paramClusterNode.reachable)
+		if (paramClusterNode.isSplit)
 			return;
-		paramClusterNode.reachable = true;
+		paramClusterNode.isSplit = true;
 		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
 		for (int i = 0; i < arrayOfEdge.length; i++)
 			if (arrayOfEdge[i].getWeight() >= paramLong)
@@ -570,11 +570,11 @@ public final class TreeView extends BasePanel2 {
 
 	// Walks edges weighing at least paramLong and marks the first reachable nodes met on each path.
 	private static final void markFound(final ClusterNode paramClusterNode, final long paramLong) {
-		if (paramClusterNode.visiting)
+		if (paramClusterNode.isCollapsed)
 			return;
-		paramClusterNode.visiting = true;
-		if (paramClusterNode.reachable) {
-			paramClusterNode.matched = true;
+		paramClusterNode.isCollapsed = true;
+		if (paramClusterNode.isSplit) {
+			paramClusterNode.isShared = true;
 			return;
 		}
 		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
@@ -585,7 +585,7 @@ public final class TreeView extends BasePanel2 {
 
 	private void clearMarks() {
 		for (int i = 0; i < entries.length; i++)
-			entries[i].matched = false;
+			entries[i].isShared = false;
 		cursorIndex = 1;
 		recount();
 	}
@@ -594,10 +594,10 @@ public final class TreeView extends BasePanel2 {
 		totalMatchCount = 0;
 		matchCount = 0;
 		for (int i = 0; i < entries.length; i++) {
-			boolean flag = entries[i].matched;
+			boolean flag = entries[i].isShared;
 			if (flag) {
 				totalMatchCount++;
-				if (entries[i].visible) {
+				if (entries[i].isFrozen) {
 					matchCount++;
 					if (matchCount == cursorIndex)
 						selectedIndex = i;
@@ -622,6 +622,162 @@ public final class TreeView extends BasePanel2 {
 		paramPrintWriter.flush();
 		paramPrintWriter.close();
 		return null;
+	}
+
+	static ClusterNode[] getClusters(final TreeView view) {
+		return view.entries;
+	}
+
+	static ClusterNode[] getFilteredClusters(final TreeView view) {
+		return view.rootEntries;
+	}
+
+	static void setFilteredClusters(final TreeView view, final ClusterNode[] nodes) {
+		view.rootEntries = nodes;
+	}
+
+	static ClusterNode[] getInitialClusters(final TreeView view) {
+		return view.allEntries;
+	}
+
+	static DefaultTreeModel getTreeModel(final TreeView view) {
+		return view.treeModel;
+	}
+
+	static JTree getCanvas(final TreeView view) {
+		return view.tree;
+	}
+
+	static BaseActionPanel getController(final TreeView view) {
+		return view.owner;
+	}
+
+	static JMenuItem getResetItem(final TreeView view) {
+		return view.unmarkItem;
+	}
+
+	static JLabel getInfoLabel(final TreeView view) {
+		return view.timeLabel;
+	}
+
+	static NodeChain getFormatter(final TreeView view) {
+		return view.document;
+	}
+
+	static boolean isVerbose(final TreeView view) {
+		return view.showsAll;
+	}
+
+	static boolean getStyle(final TreeView view) {
+		return view.showsTime;
+	}
+
+	static int getMaxDigits(final TreeView view) {
+		return view.precision;
+	}
+
+	static long getThreshold(final TreeView view) {
+		return view.currentTime;
+	}
+
+	static void setThreshold(final TreeView view, final long time) {
+		view.currentTime = time;
+	}
+
+	static long getPendingThreshold(final TreeView view) {
+		return view.lastTime;
+	}
+
+	static void previewThreshold(final TreeView view, final long time) {
+		view.setTime(time);
+	}
+
+	static boolean isThresholdSaved() {
+		return exploring;
+	}
+
+	static void setThresholdSaved(final boolean saved) {
+		exploring = saved;
+	}
+
+	static void setSavedThreshold(final long time) {
+		defaultDelay = time;
+	}
+
+	static void applyThreshold(final TreeView view) {
+		view.applyVisibility();
+	}
+
+	static void regroupPages(final TreeView view) {
+		view.applyMarks();
+	}
+
+	static void rebuildPageStructure(final TreeView view) {
+		view.buildTree();
+	}
+
+	static void clearSelection(final TreeView view) {
+		view.clearMarks();
+	}
+
+	static void updateSelection(final TreeView view) {
+		view.recount();
+	}
+
+	static void limitSize(final ClusterNode node, final long time) {
+		markReachable(node, time);
+	}
+
+	static void applyMaximumSize(final ClusterNode node, final long time) {
+		markFound(node, time);
+	}
+
+	static void setSelectionMode(final TreeView view, final int index) {
+		view.cursorIndex = index;
+	}
+
+	static void extendSelection(final TreeView view) {
+		view.cursorIndex++;
+	}
+
+	static int rowCount(final TreeView view) {
+		return view.cursorIndex;
+	}
+
+	static int getPageCount(final TreeView view) {
+		return view.matchCount;
+	}
+
+	static int getPageGroups(final TreeView view) {
+		return view.totalMatchCount;
+	}
+
+	static int getCurrentIndex(final TreeView view) {
+		return view.selectedIndex;
+	}
+
+	static boolean confirmShowAll(final TreeView view, final int total, final int count) {
+		return view.confirmRange(total, count);
+	}
+
+	static CachedEntry createView(final TreeView view, final ClusterNode node) {
+		return view.nodeFor(node);
+	}
+
+	static void addView(final TreeView view, final CachedEntry node, final boolean expand) {
+		view.expandNodePath(node, expand);
+	}
+
+	static void showView(final TreeView view, final CachedEntry node) {
+		view.revealNode(node);
+	}
+
+	static String[] getBadTexts() {
+		return labelsA;
+	}
+
+	static String[] getGoodTexts() {
+		return labelsB;
 	}
 
 	private static String decode(final String paramString) {
