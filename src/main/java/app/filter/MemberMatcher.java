@@ -45,33 +45,33 @@ public final class MemberMatcher
    }
 
    public boolean matchesClassInfo(ClassRef classInfo) {
-      if (className != null && !className.equals(classInfo.getClassName())) {
+      if (className != null && !className.equals(classInfo.getOwnerName(true))) {
          return false;
       }
-      if (memberName != null && !memberName.equals(classInfo.getName(false))) {
+      if (memberName != null && !memberName.equals(classInfo.getName())) {
          return false;
       }
-      if (descriptor != null && !descriptor.equals(classInfo.getDescriptor())) {
+      if (descriptor != null && !descriptor.equals(classInfo.getSignature(true))) {
          return false;
       }
       return true;
    }
 
    public boolean matchesFieldInfo(Label fieldInfo) {
-      if (className != null && !className.equals(fieldInfo.getClassName())) {
+      if (className != null && !className.equals(fieldInfo.getPackageName())) {
          return false;
       }
-      if (memberName != null && !memberName.equals(fieldInfo.getName(false))) {
+      if (memberName != null && !memberName.equals(fieldInfo.getFullName(false))) {
          return false;
       }
       return true;
    }
 
    public boolean matchesMethodInfo(Element methodInfo) {
-      if (className != null && !className.equals(methodInfo.getClassName())) {
+      if (className != null && !className.equals(methodInfo.getPackageName())) {
          return false;
       }
-      if (memberName != null && !memberName.equals(methodInfo.getName(false))) {
+      if (memberName != null && !memberName.equals(methodInfo.getFullName(false))) {
          return false;
       }
       return true;
@@ -81,10 +81,10 @@ public final class MemberMatcher
       if (sourceName != null && !sourceName.equals(sourceInfo.getLabel())) {
          return false;
       }
-      if (className != null && !className.equals(sourceInfo.getOwner().getClassName())) {
+      if (className != null && !className.equals(sourceInfo.getOwner().getPackageName())) {
          return false;
       }
-      if (memberName != null && !memberName.equals(sourceInfo.getOwner().getName(false))) {
+      if (memberName != null && !memberName.equals(sourceInfo.getOwner().getFullName(false))) {
          return false;
       }
       return true;

@@ -25,23 +25,23 @@ public final class OptionSource extends ClassInfo {
     }
 
     public String getName(boolean withOwner) {
-        return ((target == null) ? null : target.getName(withOwner));
+        return ((target == null) ? null : target.getLabel(withOwner));
     }
 
     public AccessFlags getRoot() {
-        return ((target == null) ? null : target.getRoot());
+        return ((target == null) ? null : target.getCounters());
     }
 
     public Tally2 getStart() {
-        return ((target == null) ? null : target.getStart());
+        return ((target == null) ? null : target.getReadBucket());
     }
 
     public Tally2 getEnd() {
-        return ((target == null) ? null : target.getEnd());
+        return ((target == null) ? null : target.getWriteBucket());
     }
 
     public Tally2 getLast() {
-        return ((target == null) ? null : target.getLast());
+        return ((target == null) ? null : target.getExecBucket());
     }
 
     public Measure getBranch() {
@@ -57,13 +57,13 @@ public final class OptionSource extends ClassInfo {
     }
 
     public boolean isValid() {
-        return ((target == null) ? false : (target.getEndValue() > 0L));
+        return ((target == null) ? false : (target.getEndTime() > 0L));
     }
 
     public long getSize() {
         // Checked to ensure target != null.
         Diagnostics.reportFailure((target != null), unscramble(""));
-        return target.getEndValue() - target.getStartValue();
+        return target.getEndTime() - target.getStartTime();
     }
 
     // Decodes an XOR-masked string.

@@ -17,8 +17,8 @@ final class DataFileLoader
     DataFileLoader(ProportionalSampler sampler, BufferedReader reader, Logger reporter) {
         super(sampler, reader, reporter);
         this.owner = sampler;
-        this.owner.pathTable = new Tally2(false);
-        this.owner.fileTable = new Tally2(false);
+        this.owner.firstSplit = new Tally2(false);
+        this.owner.secondSplit = new Tally2(false);
         this.hasMethodEntries = true;
         this.hasFieldEntries = true;
         this.hasSuperEntries = false;
@@ -104,7 +104,7 @@ final class DataFileLoader
         }
         catch (OutOfMemoryError error) {
             cache = null;
-            this.owner.pathTable = null;
+            this.owner.firstSplit = null;
             if (Diagnostics.isEnabled()) {
                 error.printStackTrace();
             }
@@ -116,20 +116,20 @@ final class DataFileLoader
         Enumeration names = this.symbolTable.elements();
         int size = this.symbolTable.size();
         if (size > 0) {
-            this.owner.groups = new GroupNode[size];
+            this.owner.events = new GroupNode[size];
         }
         int idx = 0;
         while (names.hasMoreElements()) {
-            this.owner.groups[idx] = (GroupNode) names.nextElement();
-            this.owner.groups[idx].index = idx;
+            this.owner.events[idx] = (GroupNode) names.nextElement();
+            this.owner.events[idx].index = idx;
             ++idx;
         }
         this.symbolTable = null;
-        int count = cache.count();
-        this.owner.groupedNodes = new GroupedNode[count];
+        int count = cache.size();
+        this.owner.points = new GroupedNode[count];
         for (int i = 0; i < count; ++i) {
-            this.owner.groupedNodes[i] = (GroupedNode) cache.get(i);
-            this.owner.groupedNodes[i].index = i;
+            this.owner.points[i] = (GroupedNode) cache.get(i);
+            this.owner.points[i].index = i;
         }
         boolean linked = this.resolveLinks(90189067);
         if (!linked) {
@@ -137,9 +137,6 @@ final class DataFileLoader
             return linked;
         }
         this.computeMaxValue();
-        if (this.owner.isValid()) {
-            this.owner.tally.update(this.owner.getTotalTime(), this.owner.getSampleCount());
-        }
         this.owner.resolveDisplayName();
         return linked;
     }
@@ -152,21 +149,21 @@ final class DataFileLoader
             if (this.currentLine == null) {
                 return;
             }
-            SizeInfo sizeInfo = this.parseLine(this.currentLine);
+            MemberRef sizeInfo = this.parseLine(this.currentLine);
             if (sizeInfo == null) {
                 if (this.currentLine.equals(DataFileLoader.decodeString(""))) {
                     return;
                 }
                 throw new ParseException(this, 2);
             }
-            if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
-                this.owner.keyLabel = unquote(sizeInfo.value);
-            } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
-                ProportionalSampler.setPendingLabel(this.owner, unquote(sizeInfo.value));
-            } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
-                this.owner.scale = Float.parseFloat(sizeInfo.value.trim());
-            } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
-                this.owner.summary = unquote(sizeInfo.value);
+            if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
+                this.owner.title = unquote(sizeInfo.descriptor);
+            } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
+                ProportionalSampler.setPendingLabel(this.owner, unquote(sizeInfo.descriptor));
+            } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
+                this.owner.scale = Float.parseFloat(sizeInfo.descriptor.trim());
+            } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
+                this.owner.summary = unquote(sizeInfo.descriptor);
             }
         }
     }
@@ -196,21 +193,21 @@ final class DataFileLoader
             if (this.currentLine == null) {
                 throw new ParseException(this, 2);
             }
-            SizeInfo sizeInfo = this.parseLine(this.currentLine);
+            MemberRef sizeInfo = this.parseLine(this.currentLine);
             if (sizeInfo != null) {
-                if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
-                    label = sizeInfo.value;
-                    label = label.equals(DataFileLoader.decodeString("")) ? DataFileLoader.decodeString("") : unquote(sizeInfo.value);
-                } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
-                    group = (GroupNode) this.symbolTable.lookup(sizeInfo.value);
+                if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
+                    label = sizeInfo.descriptor;
+                    label = label.equals(DataFileLoader.decodeString("")) ? DataFileLoader.decodeString("") : unquote(sizeInfo.descriptor);
+                } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
+                    group = (GroupNode) this.symbolTable.get2(sizeInfo.descriptor);
                     if (group == null) {
-                        group = new GroupNode(sizeInfo.value, this.owner);
-                        this.symbolTable.register(sizeInfo.value, group);
+                        group = new GroupNode(sizeInfo.descriptor, this.owner);
+                        this.symbolTable.put2(sizeInfo.descriptor, group);
                     }
-                } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
-                    startTime = Long.parseLong(sizeInfo.value.trim());
-                } else if (sizeInfo.key.equals(DataFileLoader.decodeString(""))) {
-                    sampleCount = Long.parseLong(sizeInfo.value.trim());
+                } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
+                    startTime = Long.parseLong(sizeInfo.descriptor.trim());
+                } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
+                    sampleCount = Long.parseLong(sizeInfo.descriptor.trim());
                 }
                 continue;
             }
@@ -218,7 +215,7 @@ final class DataFileLoader
                 throw new ParseException(this, 1, DataFileLoader.decodeString(""));
             }
             GroupedNode caller = new GroupedNode(label, group, startTime, sampleCount);
-            cache.put(this.entryCount++, caller);
+            cache.set(this.entryCount++, caller);
             caller.index = this.entryCount;
             while (!this.currentLine.equals(DataFileLoader.decodeString(""))) {
                 if (!this.currentLine.startsWith(DataFileLoader.decodeString(""))) {
@@ -238,14 +235,14 @@ final class DataFileLoader
     private void readTable(GroupedNode caller, String sizeDesc)
             throws IOException, ParseException {
         this.reporter.logMessage(DataFileLoader.decodeString("") + this.entryCount);
-        Hashtable<String, PairStats> pairs = new Hashtable<>(301);
+        Hashtable<String, Link> pairs = new Hashtable<>(301);
         int[] columns = new int[10];
         int baseFlags = 9;
         int columnMask = 90189058;
-        PairTable table = new PairTable(columnMask | baseFlags);
-        Enumeration nodes = this.nodeTable.elements();
+        AccessFlags table = new AccessFlags(columnMask | baseFlags);
+        Enumeration nodes = this.methodTable.elements();
         while (nodes.hasMoreElements()) {
-            ((NamedNode) nodes.nextElement()).link = null;
+            ((ClassRef) nodes.nextElement()).stats = null;
         }
         int pairCount = 0;
         tables:
@@ -262,10 +259,10 @@ final class DataFileLoader
             if (callerName.equals("")) {
                 callerName = DataFileLoader.decodeString("");
             }
-            NamedNode callerNode = (NamedNode) this.nodeTable.lookup(callerName);
+            ClassRef callerNode = (ClassRef) this.methodTable.get2(callerName);
             if (callerNode == null) {
-                callerNode = this.createNode(callerName);
-                this.nodeTable.register(callerName, callerNode);
+                callerNode = this.parseMethodRef(callerName);
+                this.methodTable.put2(callerName, callerNode);
             }
             this.currentLine = this.reader.readLine();
             ++this.lineNumber;
@@ -315,17 +312,17 @@ final class DataFileLoader
                     throw new ParseException(this, 2);
                 }
                 String calleeName = this.currentLine.substring(0, spaceIndex);
-                NamedNode calleeNode = (NamedNode) this.nodeTable.lookup(calleeName);
+                ClassRef calleeNode = (ClassRef) this.methodTable.get2(calleeName);
                 if (calleeNode == null) {
-                    calleeNode = this.createNode(calleeName);
-                    this.nodeTable.register(calleeName, calleeNode);
+                    calleeNode = this.parseMethodRef(calleeName);
+                    this.methodTable.put2(calleeName, calleeNode);
                 }
                 String pairKey = callerName + calleeName;
-                PairStats stats = pairs.get(pairKey);
+                Link stats = pairs.get(pairKey);
                 if (stats != null) {
                     throw new ParseException(this, 1, DataFileLoader.decodeString(""));
                 }
-                stats = table.createPair(callerNode, calleeNode);
+                stats = table.createLink(callerNode, calleeNode);
                 pairs.put(pairKey, stats);
                 pairCount++;
                 StringTokenizer tokenizer = new StringTokenizer(this.currentLine.substring(spaceIndex + 1));
@@ -334,16 +331,16 @@ final class DataFileLoader
                     long value = Long.parseLong((String) tokenizer.nextElement());
                     switch (columns[column]) {
                         case 2097152:
-                            stats.setFirstValue(value);
+                            stats.addWaitTime(value);
                             break;
                         case 4194304:
-                            stats.setSecondValue(value);
+                            stats.addAllocCount(value);
                             break;
                         case 16777216:
-                            stats.setThirdValue(value);
+                            stats.addSelfCount(value);
                             break;
                         case 67108864:
-                            stats.setFourthValue(value);
+                            stats.addTotalCount(value);
                             break;
                         default:
                             break;
@@ -356,7 +353,7 @@ final class DataFileLoader
             }
         }
         table.setColumnMask(baseFlags | columnMask);
-        caller.setPairs(table);
+        caller.setCounters(table);
     }
 
     private void skipUntilPrefix(String prefix)
@@ -377,17 +374,17 @@ final class DataFileLoader
 
     private void computeMaxValue() {
         long maxDuration = 0L;
-        for (int i = 0; i < this.owner.groupedNodes.length; ++i) {
-            long duration = this.owner.groupedNodes[i].getDuration();
+        for (int i = 0; i < this.owner.points.length; ++i) {
+            long duration = this.owner.points[i].getDuration();
             if (duration > maxDuration) {
-                maxDuration = this.owner.groupedNodes[i].getDuration();
+                maxDuration = this.owner.points[i].getDuration();
             }
         }
-        this.owner.maxValue = this.owner.scaleValue(maxDuration);
-        this.owner.ready = true;
+        this.owner.durationMs = this.owner.scaleValue(maxDuration);
+        this.owner.timed = true;
     }
 
-    private SizeInfo parseLine(String line) {
+    private MemberRef parseLine(String line) {
         int firstSpace = line.indexOf(32);
         if (firstSpace < 0) {
             return null;
@@ -401,7 +398,7 @@ final class DataFileLoader
         if (secondSpace < 0) {
             return null;
         }
-        return new SizeInfo(this, rest.substring(0, secondSpace), rest.substring(secondSpace + 1));
+        return new MemberRef(this, rest.substring(0, secondSpace), rest.substring(secondSpace + 1));
     }
 
     private static String decodeString(String string) {

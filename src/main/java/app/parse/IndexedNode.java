@@ -17,6 +17,8 @@ public class IndexedNode extends GroupedNode {
 
     public int index;
 
+    public int slot;
+
     public IndexedNode(int index, int variants, GroupNode group) {
         super(decode2("") + variants, group, index);
         this.index = variants;

@@ -16,8 +16,8 @@ final class MapLoader extends SpecParser {
 	MapLoader(RatingScorer network, BufferedReader in, Logger reporter) {
 		super(network, in, reporter);
 		this.network = network;
-		network.primaryTally = new Tally2(false);
-		network.secondaryTally = new Tally2(false);
+		network.firstSplit = new Tally2(false);
+		network.secondSplit = new Tally2(false);
 		this.hasMethodEntries = false;
 		this.methodTable = null;
 		this.hasFieldEntries = true;
@@ -35,7 +35,7 @@ final class MapLoader extends SpecParser {
 
 			do {
 			
-				currentLine = in.readLine();
+				currentLine = reader.readLine();
 				lineNumber++;
 				if(currentLine == null) break;
 				
@@ -75,11 +75,11 @@ final class MapLoader extends SpecParser {
 		}
 
 		catch(IOException e) {
-			reporter.append(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 		catch(NumberFormatException e) {
-			reporter.append(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 		catch(ParseException pe) {
@@ -92,10 +92,10 @@ final class MapLoader extends SpecParser {
 			}
 			 
 			if(pe.code == 1) {
-				reporter.append(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).append(detail).toString());
+				reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).append(detail).toString());
 			}
 			else if(pe.code == 2) {
-				reporter.append(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).append(detail).toString());
+				reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).append(detail).toString());
 			}
 
 			return false;
@@ -104,90 +104,90 @@ final class MapLoader extends SpecParser {
 
 			if(Diagnostics.isEnabled()) e.printStackTrace();
 
-			reporter.append(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 		catch(ArrayIndexOutOfBoundsException e) {
 			if(Diagnostics.isEnabled()) e.printStackTrace();
 
-			reporter.append(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 		catch(StringIndexOutOfBoundsException e) {
 			if(Diagnostics.isEnabled()) e.printStackTrace();
 
-			reporter.append(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 
 		catch(OutOfMemoryError e) {
 			cache = null;
-			network.primaryTally = null;
+			network.firstSplit = null;
 			if(Diagnostics.isEnabled()) e.printStackTrace();
 
-			reporter.append(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 
 		reporter.logMessage(decodeText2(""));
-		unscrambleTable();
+		buildIndexes();
 		
 		Enumeration enumeration = symbolTable.elements();
 		int count = symbolTable.size();
 		if (count > 0) {
-			network.groups = new GroupNode[count];
+			network.events = new GroupNode[count];
 		}
 
 		int slot = 0;
 		while (enumeration.hasMoreElements()) {
-			network.groups[slot] = (GroupNode)enumeration.nextElement();
-			network.groups[slot].index = slot;
+			network.events[slot] = (GroupNode)enumeration.nextElement();
+			network.events[slot].index = slot;
 			slot++;
 		}
 		symbolTable = null;
 
 		count = cache.size();
-		network.groupNodes = new GroupedNode[count];
+		network.points = new GroupedNode[count];
 
 		for (int i = 0; i < count; i++) {
 			
-			network.groupNodes[i] = (GroupedNode)cache.get(i);
-			network.groupNodes[i].index = i;
+			network.points[i] = (GroupedNode)cache.get(i);
+			network.points[i].index = i;
 
 		}
 
 		// span from the cursor range when it is valid, else from the latest node end
 		if (RatingScorer.getCursorX(network) > -1 && RatingScorer.getCursorY(network) > RatingScorer.getCursorX(network)) {
 
-			network.spanNanos = RatingScorer.getCursorY(network) - RatingScorer.getCursorX(network);
-			network.sorted = true;
+			network.durationMs = RatingScorer.getCursorY(network) - RatingScorer.getCursorX(network);
+			network.timed = true;
 		}
 		else {
 		
 			long max = 0L;
 
-			for (int i = 0; i < network.groupNodes.length; i++) {
+			for (int i = 0; i < network.points.length; i++) {
 			
-				long end = network.groupNodes[i].getEnd();
-				if(end > max) max = network.groupNodes[i].getEnd();
+				long end = network.points[i].getEndTime();
+				if(end > max) max = network.points[i].getEndTime();
 			}
 			
-			network.spanNanos = max;
-			network.sorted = true;
+			network.durationMs = max;
+			network.timed = true;
 		}  
 
-		network.normalize();
+		network.updateSummary();
 
 		reporter.logMessage(decodeText2(""));
 
 		{
-			boolean result = readDefinitionsAndBodies(-580735733);
+			boolean result = resolveLinks(-580735733);
 			
 			if(result) {
-				network.publish();
+				network.resolveDisplayName();
 			}
 			else {
-				reporter.append(decodeText2(""));
+				reporter.append2(decodeText2(""));
 			}
 			
 			return result;
@@ -210,7 +210,7 @@ final class MapLoader extends SpecParser {
 
 		do {
 
-			currentLine = in.readLine();
+			currentLine = reader.readLine();
 			lineNumber++;
 			if(currentLine == null) break;
 			token = parseToken(currentLine);
@@ -222,110 +222,110 @@ final class MapLoader extends SpecParser {
 				}
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
-				network.summary = decodeText(token.value);
+			if(token.name.equals(decodeText2(""))) {
+				network.summary = unquote(token.value);
 				if(token.value.indexOf(decodeText2("")) >= 0) {
 					RatingScorer.setReversed(network, true);
 				}
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
-				RatingScorer.setTitle(network, decodeText(token.value));
+			if(token.name.equals(decodeText2(""))) {
+				RatingScorer.setTitle(network, unquote(token.value));
 				if (token.value.indexOf(decodeText2("")) >= 0) {
 					RatingScorer.setReversed(network, true);
 				}
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
-				RatingScorer.setFooter(network, decodeText(token.value));
+			if(token.name.equals(decodeText2(""))) {
+				RatingScorer.setFooter(network, unquote(token.value));
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
-				RatingScorer.setSubtitle(network, decodeText(token.value));
+			if(token.name.equals(decodeText2(""))) {
+				RatingScorer.setSubtitle(network, unquote(token.value));
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
-				RatingScorer.setCaption(network, decodeText(token.value));
+			if(token.name.equals(decodeText2(""))) {
+				RatingScorer.setCaption(network, unquote(token.value));
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				if(token.value.equals(decodeText2(""))) RatingScorer.setCompact(network, true);
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
-				network.title = decodeText(token.value);
+			if(token.name.equals(decodeText2(""))) {
+				network.title = unquote(token.value);
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
-				network.subtitle = decodeText(token.value);
+			if(token.name.equals(decodeText2(""))) {
+				network.subtitle = unquote(token.value);
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				RatingScorer.setCursorX(network, Integer.parseInt(token.value));
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				RatingScorer.setCursorY(network, Integer.parseInt(token.value));
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
-				if(token.value.length() > 5 && token.value.substring(2, 4).equals(decodeText2(""))) network.sizeMode = 3;
+			if(token.name.equals(decodeText2(""))) {
+				if(token.value.length() > 5 && token.value.substring(2, 4).equals(decodeText2(""))) network.version = 3;
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				sizeMode = token.value;
 				hasSizeMode = true;
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				scaleX = Integer.parseInt(token.value);
 				hasScaleX = true;
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				scaleY = Integer.parseInt(token.value);
 				hasScaleY = true;
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				minX = Integer.parseInt(token.value);
 				hasMinX = true;
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				minY = Integer.parseInt(token.value);
 				hasMinY = true;
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				maxX = Integer.parseInt(token.value);
 				hasMaxX = true;
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				maxY = Integer.parseInt(token.value);
 				hasMaxY = true;
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				steps = Integer.parseInt(token.value);
 				hasSteps = true;
 				continue;
@@ -345,17 +345,17 @@ final class MapLoader extends SpecParser {
 				double y2 = (double)maxY / scaleY;
 
 				if (sizeMode.equals(decodeText2("")) || sizeMode.equals(decodeText2(""))) {
-					network.applyCoefficients(steps, x, x2, y, y2);
+					network.computeCoefficients(steps, x, x2, y, y2);
 				} 
 				else {
-					network.applyCoefficientsAlt(steps, x, x2, y, y2);
+					network.computeCoefficientsAltFull(steps, x, x2, y, y2);
 				} 
 			}
 			else if(y > x * 3.802) {
-				network.applyAxesAlt(steps, x, y);
+				network.computeCoefficientsAlt(steps, x, y);
 			} 
 			else {
-				network.applyAxes(steps, x, y); 
+				network.computeCoefficientsFromAxes(steps, x, y); 
 			} 
 		} 
 		
@@ -390,7 +390,7 @@ final class MapLoader extends SpecParser {
 
 		do {
 		
-			currentLine = in.readLine();
+			currentLine = reader.readLine();
 			lineNumber++;
 			if(currentLine == null) {
 				throw new ParseException(this, 2);
@@ -402,13 +402,13 @@ final class MapLoader extends SpecParser {
 				throw new ParseException(this, 2);
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				hasCount = true;
 				count = Integer.parseInt(token.value);
 				continue;
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				hasFormat = true;
 				if(!token.value.equals(decodeText2(""))) {
 					throw new ParseException(this, 2);
@@ -448,7 +448,7 @@ final class MapLoader extends SpecParser {
 					int spaceAt, value;
 					String refID;
 					
-					currentLine = in.readLine();
+					currentLine = reader.readLine();
 					lineNumber++;
 
 					if (currentLine == null) break;
@@ -500,8 +500,8 @@ final class MapLoader extends SpecParser {
 			else if (next > 65536) {
 				throw new ParseException(this, 1, decodeText2(""));
 			} 
-			network.classRefs = new ClassRef[next];
-			System.arraycopy(items, 0, network.classRefs, 0, next);
+			network.laps = new ClassRef[next];
+			System.arraycopy(items, 0, network.laps, 0, next);
 		}
 	}
 
@@ -537,7 +537,7 @@ final class MapLoader extends SpecParser {
 
 		while (true) {
 
-			currentLine = in.readLine();
+			currentLine = reader.readLine();
 			lineNumber++;
 			if(currentLine == null) throw new ParseException(this, 2);
 			token = parseToken(currentLine);
@@ -557,7 +557,7 @@ final class MapLoader extends SpecParser {
 					node.setLevel(level);
 				}
 				
-				cache.put(entryIndex++, node);
+				cache.set(entryIndex++, node);
 				node.index = entryIndex;
 				
 				while(true) {
@@ -586,7 +586,7 @@ final class MapLoader extends SpecParser {
 						throw new ParseException(this, 2);
 					}
 
-					currentLine = in.readLine();
+					currentLine = reader.readLine();
 					lineNumber++;
 					if(currentLine == null) {
 						throw new ParseException(this, 2);
@@ -594,52 +594,52 @@ final class MapLoader extends SpecParser {
 				}
 			}
 				
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				if(token.value.equals(decodeText2(""))) {
 					label = decodeText2("");
 				}
 				else {
-					label = decodeText(token.value);
+					label = unquote(token.value);
 				}
 			}
-			else if(token.keyword.equals(decodeText2(""))) {
-				groupNode = (GroupNode)symbolTable.lookup(token.value);
+			else if(token.name.equals(decodeText2(""))) {
+				groupNode = (GroupNode)symbolTable.get2(token.value);
 				if(groupNode == null) {
 					groupNode = new GroupNode(token.value, network);
-					symbolTable.store(token.value, groupNode);
+					symbolTable.put2(token.value, groupNode);
 				}
 			}
-			else if(token.keyword.equals(decodeText2(""))) {
+			else if(token.name.equals(decodeText2(""))) {
 				primaryValue = Integer.parseInt(token.value);
 			}
-			else if(token.keyword.equals(decodeText2(""))) {
+			else if(token.name.equals(decodeText2(""))) {
 				secondaryValue = Integer.parseInt(token.value);
 			}
-			else if(token.keyword.equals(decodeText2(""))) {
+			else if(token.name.equals(decodeText2(""))) {
 				level = Integer.parseInt(token.value);
 				hasLevel = true;
 			}
-			else if(token.keyword.equals(decodeText2(""))) {
+			else if(token.name.equals(decodeText2(""))) {
 				countA = Integer.parseInt(token.value);
 				hasCountA = true;
 			}
-			else if(token.keyword.equals(decodeText2(""))) {
+			else if(token.name.equals(decodeText2(""))) {
 				countB = Integer.parseInt(token.value);
 				hasCountB = true;
 			}
-			else if(token.keyword.equals(decodeText2(""))) {
+			else if(token.name.equals(decodeText2(""))) {
 				rangeStart = Long.parseLong(token.value);
 				hasRangeStart = true;
 			}
-			else if(token.keyword.equals(decodeText2(""))) {
+			else if(token.name.equals(decodeText2(""))) {
 				rangeEnd = Long.parseLong(token.value);
 				hasRangeEnd = true;
 			}
-			else if(token.keyword.equals(decodeText2(""))) {
+			else if(token.name.equals(decodeText2(""))) {
 				sizeA = Integer.parseInt(token.value);
 				hasSizeA = true;
 			}
-			else if(token.keyword.equals(decodeText2(""))) {
+			else if(token.name.equals(decodeText2(""))) {
 				sizeB = Integer.parseInt(token.value);
 				hasSizeB = true;
 			}
@@ -669,9 +669,9 @@ final class MapLoader extends SpecParser {
 		reporter.logMessage(new StringBuffer().append(decodeText2("")).append(entryIndex).toString());
 
 		{
-			long span = group.getEnd() - group.getStart();
+			long span = group.getEndTime() - group.getStartTime();
 			long cursorSpan = RatingScorer.getCursorY(network) - RatingScorer.getCursorX(network);
-			int tableCapacity = 2 * (int)((double)network.classRefs.length * span / cursorSpan) - 1;
+			int tableCapacity = 2 * (int)((double)network.laps.length * span / cursorSpan) - 1;
 			if(tableCapacity < 301) {
 				tableCapacity = 301;
 			}
@@ -709,34 +709,34 @@ final class MapLoader extends SpecParser {
 				else if(name.equals(decodeText2(""))) {
 					tokenTypes[tokenCount] = 4194304;
 					linkFlags |= 0x400102;
-					network.sizeMode = 3;
+					network.version = 3;
 				}
 				else if(name.equals(decodeText2(""))) {
 					tokenTypes[tokenCount] = 1073741824;
 					hasRangeStart = true;
 					linkFlags |= 0x40000000;
-					network.sizeMode = 3;
+					network.version = 3;
 				}
 				else if(name.equals(decodeText2(""))) {
 					tokenTypes[tokenCount] = Integer.MIN_VALUE;
 					hasRangeEnd = true;
 					linkFlags |= 0x80000000;
-					network.sizeMode = 3;
+					network.version = 3;
 				}
 				else if(name.equals(decodeText2(""))) {
 					tokenTypes[tokenCount] = 67108864;
 					linkFlags |= 0x4002000;
-					network.sizeMode = 3;
+					network.version = 3;
 				}
 				else if(name.equals(decodeText2(""))) {
 					tokenTypes[tokenCount] = 134217728;
 					linkFlags |= 0x8008000;
-					network.sizeMode = 3;
+					network.version = 3;
 				}
 				else if(name.equals(decodeText2(""))) {
 					tokenTypes[tokenCount] = 268435456;
 					linkFlags |= 0x10020000;
-					network.sizeMode = 3;
+					network.version = 3;
 				}
 				else {
 					tokenTypes[tokenCount] = 0;
@@ -745,12 +745,12 @@ final class MapLoader extends SpecParser {
 				tokenCount++;
 			}
 
-			rangeData = hasRangeStart && hasRangeEnd && network.isRangeEnabled();
+			rangeData = hasRangeStart && hasRangeEnd && network.isComputed();
 		
 			accessFlags = new AccessFlags(linkFlags);
 		}
 		
-		parseBody();
+		clearMethodRefs();
 
 		linkCount = 0;
 
@@ -758,7 +758,7 @@ final class MapLoader extends SpecParser {
 
 			do {
 		
-				currentLine = in.readLine();
+				currentLine = reader.readLine();
 				lineNumber++;
 				if(currentLine == null) break;
 
@@ -789,11 +789,11 @@ final class MapLoader extends SpecParser {
 				index1 = indexMap[index1];
 				index2 = indexMap[index2];
 
-				intID = new Integer(index1 * network.classRefs.length + index2);
+				intID = new Integer(index1 * network.laps.length + index2);
 				adjLink = (Link)table.get(intID);
 
 				if (adjLink == null) {
-					adjLink = accessFlags.createLink(network.classRefs[index1], network.classRefs[index2]);
+					adjLink = accessFlags.createLink(network.laps[index1], network.laps[index2]);
 					table.put(intID, adjLink);
 					linkCount++;
 				}
@@ -873,7 +873,7 @@ final class MapLoader extends SpecParser {
 		}
 
 		group.setCounters(accessFlags);
-		parseBody();
+		clearMethodRefs();
 	}
 
 	private void readRoutes(String routesType) throws IOException, ParseException {
@@ -885,7 +885,7 @@ final class MapLoader extends SpecParser {
 
 		while (true) {
 
-			currentLine = in.readLine();
+			currentLine = reader.readLine();
 			lineNumber++;
 			if(currentLine == null) {
 				throw new ParseException(this, 2);
@@ -897,7 +897,7 @@ final class MapLoader extends SpecParser {
 				throw new ParseException(this, 2);
 			}
 
-			if(token.keyword.equals(decodeText2(""))) {
+			if(token.name.equals(decodeText2(""))) {
 				mode = token.value;
 			}
 		}
@@ -908,7 +908,7 @@ final class MapLoader extends SpecParser {
 		}
 
 		skipUntil(decodeText2(""));
-		readTally(network.primaryTally);
+		readDefinitions(network.firstSplit);
 	}
 	
 	private void skipSection() throws IOException, ParseException {
@@ -920,7 +920,7 @@ final class MapLoader extends SpecParser {
 		}
 
 		do {
-			currentLine = in.readLine();
+			currentLine = reader.readLine();
 			lineNumber++;
 		}
 		while(currentLine != null && !currentLine.equals(decodeText2("")));
@@ -929,7 +929,7 @@ final class MapLoader extends SpecParser {
 	private void skipUntil(String term) throws IOException, ParseException {
 
 		do {
-			currentLine = in.readLine();
+			currentLine = reader.readLine();
 			lineNumber++;
 			if(currentLine == null) {
 				throw new ParseException(this, 2);

@@ -25,14 +25,14 @@ final class MetricsParser extends SpecParser {
     }
 
     public boolean consumeLine(String line, int lineNumber) {
-        owner.pendingError = null;
+        owner.subtitle = null;
         this.currentLine = line;
         this.lineNumber = lineNumber;
-        owner.started = true;
-        owner.headerText = decodeText3("");
+        owner.timed = true;
+        owner.title = decodeText3("");
 
         try {
-            fontInfo = parseTypeName(decodeText3(""));
+            fontInfo = parseMethodRef(decodeText3(""));
             this.methodTable.put(decodeText3(""), fontInfo);
             pageSet = new GroupNode(decodeText3(""), owner);
             this.symbolTable.put(decodeText3(""), pageSet);
@@ -88,8 +88,8 @@ final class MetricsParser extends SpecParser {
             reporter.append2(decodeText3(""));
             return false;
         }
-        owner.applyPages();
-        owner.refresh();
+        owner.updateSummary();
+        owner.resolveDisplayName();
         return true;
     }
 
@@ -104,7 +104,7 @@ final class MetricsParser extends SpecParser {
             int end = this.currentLine.indexOf(' ', start);
             float val = new Float(this.currentLine.substring(start, end)).floatValue();
             owner.scale = toMillis(val);
-            owner.hasScale = true;
+            owner.hasPower = true;
         }
     }
 
@@ -137,7 +137,7 @@ final class MetricsParser extends SpecParser {
                             throw new ParseException(this, 2);
                         } else {
                             float numVal = new Float(this.currentLine.substring(bboxIdx, spaceIdx)).floatValue();
-                            page.setSize(toMillis(numVal));
+                            page.setEndTime(toMillis(numVal));
                             skipUntil(decodeText3(""));
                             if (this.currentLine.indexOf("") < 0) {
                                 throw new ParseException(this, 2, decodeText3(""));
@@ -154,7 +154,7 @@ final class MetricsParser extends SpecParser {
                                         if (downVal < 0L) {
                                             throw new ParseException(this, 1);
                                         }
-                                        page.setPosition(page.getStart() + downVal);
+                                        page.setStartTime(page.getStartTime() + downVal);
                                     } else if (this.currentLine.startsWith(decodeText3(""))) {
                                         lastOffset = toMillis(this.parseFloatAt(this.currentLine, 3));
                                         if (lastOffset < 0L) {
@@ -165,14 +165,14 @@ final class MetricsParser extends SpecParser {
                                         if (bboxWidth < 0L) {
                                             throw new ParseException(this, 1);
                                         }
-                                        page.partTime = bboxWidth;
-                                        page.restTime = lastOffset - bboxWidth;
+                                        page.minValue = bboxWidth;
+                                        page.maxValue = lastOffset - bboxWidth;
                                     } else if (this.currentLine.startsWith(decodeText3(""))) {
                                         long bboxDepth = toMillis(this.parseFloatAt(this.currentLine, 3));
                                         if (bboxDepth < 0L) {
                                             throw new ParseException(this, 1);
                                         }
-                                        page.extraTime = bboxDepth;
+                                        page.countValue = bboxDepth;
                                     }
 
                                     this.currentLine = this.reader.readLine();
@@ -245,10 +245,10 @@ final class MetricsParser extends SpecParser {
                 total += val;
             } else if (key.equals(decodeText3(""))) {
                 long val = toMillis((new Float(this.nextWord(this.currentLine, 3))).floatValue());
-                if (val > page.getEnd() - page.getStart()) {
+                if (val > page.getEndTime() - page.getStartTime()) {
                     throw new ParseException(this, 1);
                 }
-                page.setPosition(page.getEnd() - val);
+                page.setStartTime(page.getEndTime() - val);
             }
 
             this.currentLine = this.reader.readLine();
@@ -258,17 +258,17 @@ final class MetricsParser extends SpecParser {
             }
         }
 
-        page.entryTime += toMillis(total);
+        page.sumValue += toMillis(total);
     }
 
     private void readCharMetrics(IndexedNode page, boolean verboseMode) throws IOException, ParseException {
         this.skipUntil(decodeText3(""));
         this.skipBlankLines();
-        AccessFlags flags = page.getAccessFlags();
+        AccessFlags flags = page.getCounters();
         if (flags == null) {
             flags = new AccessFlags(528);
             this.clearMethodRefs();
-            page.setAccessFlags(flags);
+            page.setCounters(flags);
         }
 
         Hashtable linkCache = new Hashtable(101);
@@ -279,27 +279,27 @@ final class MetricsParser extends SpecParser {
             ClassRef sigRef = null;
             if (verboseMode) {
                 if (name.equals(decodeText3(""))) {
-                    page.primaryTicks += (long)kernVal;
+                    page.peakValue += (long)kernVal;
                     name = decodeText3("");
                 } else if (name.equals(decodeText3(""))) {
-                    page.otherTicks += (long)kernVal;
+                    page.totalValue += (long)kernVal;
                     name = decodeText3("");
                 } else if (name.equals(decodeText3("")) && this.nextWord(this.currentLine, 7).equals(decodeText3(""))) {
-                    page.methodTicks += (long)kernVal;
+                    page.lastValue += (long)kernVal;
                     name = decodeText3("");
                 } else if (name.equals(decodeText3(""))) {
-                    page.methodTicks += (long)kernVal;
+                    page.lastValue += (long)kernVal;
                 } else if (name.equals(decodeText3(""))) {
-                    page.methodTicks += (long)kernVal;
+                    page.lastValue += (long)kernVal;
                     name = decodeText3("");
                 } else {
                     int wordStart = this.indexOfWord(this.currentLine, 6);
                     if (this.currentLine.indexOf(decodeText3(""), wordStart + 1) > 0) {
-                        page.methodTicks += (long)kernVal;
+                        page.lastValue += (long)kernVal;
                         sigRef = (ClassRef)this.methodTable.get(name);
                         if (sigRef == null) {
                             int slashIdx = name.indexOf(decodeText3(""));
-                            sigRef = slashIdx >= 0 ? this.parseName(name, slashIdx) : this.parseTypeName(name);
+                            sigRef = slashIdx >= 0 ? this.parseName(name, slashIdx) : this.parseMethodRef(name);
                             this.methodTable.put(name, sigRef);
                         }
                     } else {
@@ -318,7 +318,7 @@ final class MetricsParser extends SpecParser {
                         }
 
                         if (idx > 0) {
-                            page.otherTicks += (long)kernVal;
+                            page.totalValue += (long)kernVal;
                             name = this.currentLine.substring(wordStart, idx).trim();
                             if (name.startsWith(decodeText3(""))) {
                                 name = name.substring(7);
@@ -330,7 +330,7 @@ final class MetricsParser extends SpecParser {
                                 System.out.println(decodeText3("") + this.currentLine.substring(wordStart));
                             }
 
-                            page.otherTicks += (long)kernVal;
+                            page.totalValue += (long)kernVal;
                             name = decodeText3("");
                         }
                     }
@@ -424,14 +424,14 @@ final class MetricsParser extends SpecParser {
             }
         }
 
-        owner.pages = new IndexedNode[count];
+        owner.points = new IndexedNode[count];
         count = 0;
 
         for(Enumeration pageEnum = pageEntries.elements(); pageEnum.hasMoreElements(); page = null) {
             page = (IndexedNode)pageEnum.nextElement();
             if (page.index > 0) {
                 page.slot = count;
-                owner.pages[count++] = page;
+                owner.points[count++] = page;
             }
         }
 

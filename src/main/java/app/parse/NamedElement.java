@@ -17,7 +17,7 @@ public final class NamedElement extends TreeElement {
 
     public String describe(boolean detailed) {
         StringBuffer b = new StringBuffer(160);
-        b.append(this.owner.getLabel(detailed)).append("").append(getLabel());
+        b.append(this.owner.getFullName(detailed)).append("").append(getLabel());
         return b.toString();
     }
 
@@ -30,14 +30,14 @@ public final class NamedElement extends TreeElement {
     }
 
     public void setSymbol(int index, String sym) {
-        this.symbolTable.put(index, sym);
+        this.symbolTable.set(index, sym);
     }
 
     // Looks up each stored symbol; slots without a symbol stay empty
     public int resolveChildren(Hashtable lookup) {
         int unresolved = 0;
         Diagnostics.reportFailure((this.symbolTable != null), decode(""));
-        int total = this.symbolTable.count();
+        int total = this.symbolTable.size();
         this.children = new TreeElement[total];
         for (int i = 0; i < total; i++) {
             String sym = (String) this.symbolTable.get(i);

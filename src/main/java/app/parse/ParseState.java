@@ -78,7 +78,7 @@ public abstract class ParseState {
 	protected int pointCount;
 
 	protected ParseState(String filePath) {
-		char separator = System.getProperty(decodeString(""), "").charAt(0);
+		char separator = java.io.File.separatorChar;
 		this.filePath = filePath;
 		int lastSep = this.filePath.lastIndexOf(separator);
 		this.fileName = this.filePath.substring(lastSep + 1);
@@ -270,7 +270,7 @@ public abstract class ParseState {
 	public final int countEnabledSamples() {
 		int count = 0;
 		for (int i = 0; i < samples.length; ++i) {
-			if (samples[i].isEnabled()) {
+			if (samples[i].isClass()) {
 				++count;
 			}
 		}
@@ -450,7 +450,7 @@ public abstract class ParseState {
 		}
 		int i = 0;
 		for (boolean hasThis = false; (!hasMarkerC) && (i < samples.length); ++i) {
-			hasThis = samples[i].getName(true).equals(decodeString(""));
+			hasThis = samples[i].getFullName(true).equals(decodeString(""));
 			if (hasThis) {
 				hasMarkerC = true;
 			}
@@ -491,13 +491,13 @@ public abstract class ParseState {
 		if (descriptor != null) {
 			MemberInfo[] methods = descriptor.getMembers();
 			for (int i = 0; i < methods.length; ++i) {
-				if (methods[i].getClassRef().getCode().equals(decodeString(""))) {
+				if (methods[i].getClassRef().getName().equals(decodeString(""))) {
 					Enumeration deps = methods[i].getLinks().elements();
 					while (deps.hasMoreElements()) {
 						MemberInfo dep = ((Link) deps.nextElement()).getTarget();
-						String candidateTitle = dep.getClassRef().getCode();
+						String candidateTitle = dep.getClassRef().getName();
 						if (candidateTitle.equals(decodeString(""))) {
-							return dep.getClassRef().getName(true);
+							return dep.getClassRef().getQualifiedName();
 						}
 					}
 				}
@@ -507,9 +507,9 @@ public abstract class ParseState {
 		String foundTitle = null;
 		int count = 0;
 		for (int i = 0; i < laps.length; ++i) {
-			String cand = laps[i].getCode();
+			String cand = laps[i].getName();
 			if (cand.equals(decodeString(""))) {
-				cand = laps[i].getName(true);
+				cand = laps[i].getQualifiedName();
 				foundTitle = cand;
 				++count;
 			}
@@ -567,7 +567,7 @@ public abstract class ParseState {
 		updateDecayEstimate();
 		i = 0;
 		while (i < points.length) {
-			AccessFlags m3 = points[i].getDescriptor();
+			AccessFlags m3 = points[i].getCounters();
 			if (m3 != null) {
 				m3.attach(this);
 			}
@@ -575,7 +575,7 @@ public abstract class ParseState {
 		}
 		i = 0;
 		while (i < events.length) {
-			AccessFlags m3 = events[i].getDescriptor();
+			AccessFlags m3 = events[i].getCounters();
 			if (m3 != null) {
 				m3.attach(this);
 			}

@@ -40,6 +40,7 @@ public abstract class ProfileNode {
     protected Tally2 writeBucket;
     protected Tally2 execBucket;
     public int kind;
+    public int index;
 
     protected ProfileNode(String label, ParseState context) {
         this.label = label;
@@ -211,7 +212,7 @@ public abstract class ProfileNode {
             long sum = 0, loadSum = 0, storeSum = 0;
             MemberInfo[] infos = this.counters.getMembers();
             for (MemberInfo e : infos) {
-                if (!filter.matches(e.getClassRef()))
+                if (!filter.matchesClassInfo(e.getClassRef()))
                     continue;
                 if (this.counters.hasFlag(4096))
                     sum += e.getTotalCount();

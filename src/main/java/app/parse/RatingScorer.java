@@ -20,6 +20,7 @@ public final class RatingScorer extends ParseState {
   private boolean reversed;
   private int cursorX;
   private int cursorY;
+  long total;
 
   protected RatingScorer(String name) {
     super(name);
@@ -35,14 +36,14 @@ public final class RatingScorer extends ParseState {
     cursorY = -1;
   }
 
-  protected BodyParser parseBody(BufferedReader reader, Logger writer) {
+  protected SpecParser parseBody(BufferedReader reader, Logger writer) {
     return new MapLoader(this, reader, writer);
   }
 
 
   public final FloatTable createView(ProfileNode profile) {
-    MethodSet methods = profile.getMethods();
-    long totalTicks = profile.getTotalTicks();
+    AccessFlags methods = profile.getCounters();
+    long totalTicks = profile.getDuration();
     FloatTable table = null;
 
     if (methods == null) {
@@ -51,7 +52,7 @@ public final class RatingScorer extends ParseState {
     if (!methods.hasFlag(4608)) {
       return createTextStyle(PALETTE);
     }
-    boolean hasStack = profile.hasSlot8Total() && methods.hasFlag(1 << 14);
+    boolean hasStack = profile.hasCounts() && methods.hasFlag(1 << 14);
     boolean hasMask = hasStack || methods.hasFlag(16384);
     MemberInfo[] mappings = methods.getMembers();
     long slot1Time = 0L;
@@ -66,7 +67,7 @@ public final class RatingScorer extends ParseState {
     int count = mappings.length;
     int slot = 0;
     while (slot < count) {
-      TimeShares percentile = mappings[slot].getClassRef().getInfo();
+      Percentiles percentile = mappings[slot].getClassRef().getInfo();
       long ticks = mappings[slot].getWaitTime();
       long sum_d = mappings[slot].getChildCount();
       long stackBase = 0L;
@@ -76,10 +77,10 @@ public final class RatingScorer extends ParseState {
       if (sum_t < 0L)
         sum_t = 0L;
       // the rest of the member's time is split by its category's shares
-      long sum_f = (long)(percentile.getSlot5Share() * sum_t + 0.5F);
-      long frames = (long)(percentile.getSlot4Share() * sum_t + 0.5F);
-      long m_frames = (long)(percentile.getSlot3Share() * sum_t + 0.5F);
-      long s_frames = (long)(percentile.getSlot2Share() * sum_t + 0.5F);
+      long sum_f = (long)(percentile.getGcShare() * sum_t + 0.5F);
+      long frames = (long)(percentile.getJitShare() * sum_t + 0.5F);
+      long m_frames = (long)(percentile.getJvmShare() * sum_t + 0.5F);
+      long s_frames = (long)(percentile.getLibraryShare() * sum_t + 0.5F);
       measuredTime += ticks;
       slot1Time += sum_d;
       slot8Time += stackBase;
@@ -90,26 +91,26 @@ public final class RatingScorer extends ParseState {
       slot++;
     }
 
-    if (profile.hasSlot8Total()) {
+    if (profile.hasCounts()) {
       if (Diagnostics.isEnabled()) {
-        if (slot8Time - profile.getSlot8Total() > 1L || slot8Time - profile.getSlot8Total() < -1L) {
-          System.out.println(new StringBuffer().append(decodeString2("")).append(profile.getSlot8Total() - slot8Time).append(decodeString2("")).append(profile.getSlot8Total()).toString());
+        if (slot8Time - profile.getFirstCount() > 1L || slot8Time - profile.getFirstCount() < -1L) {
+          System.out.println(new StringBuffer().append(decodeString2("")).append(profile.getFirstCount() - slot8Time).append(decodeString2("")).append(profile.getFirstCount()).toString());
         }
       }
-      slot8Time = profile.getSlot8Total();
+      slot8Time = profile.getFirstCount();
       if (!hasStack)
-        slot4Time -= profile.getSlot4Correction();
+        slot4Time -= profile.getLastCount();
     }
-    if (profile.hasSlot9Time()) {
-      slot9Time = profile.getSlot9Time();
-      slot1Time -= profile.getSlot1Correction();
+    if (profile.hasSizes()) {
+      slot9Time = profile.getFirstSize();
+      slot1Time -= profile.getLastSize();
       if (Diagnostics.isEnabled() && slot1Time < 0L)
-        System.out.println(new StringBuffer().append(decodeString2("")).append(profile.describe(true)).append(decodeString2("")).append(slot9Time).append(decodeString2("")).append(profile.getSlot1Correction()).append(decodeString2("")).append(slot1Time + profile.getSlot1Correction()).toString());
+        System.out.println(new StringBuffer().append(decodeString2("")).append(profile.getLabel(true)).append(decodeString2("")).append(slot9Time).append(decodeString2("")).append(profile.getLastSize()).append(decodeString2("")).append(slot1Time + profile.getLastSize()).toString());
     }
-    if (profile.hasSlot10Time()) {
-      slot10Time = profile.getSlot10Time();
+    if (profile.hasTimedRange()) {
+      slot10Time = profile.getRangeValue();
       if (Diagnostics.isEnabled() && slot10Time >= slot1Time && slot10Time > 0L)
-        System.out.println(new StringBuffer().append(decodeString2("")).append(profile.describe(true)).append(decodeString2("")).append(slot10Time).append(decodeString2("")).append(slot1Time).toString());
+        System.out.println(new StringBuffer().append(decodeString2("")).append(profile.getLabel(true)).append(decodeString2("")).append(slot10Time).append(decodeString2("")).append(slot1Time).toString());
       slot1Time -= slot10Time;
       if (slot1Time < 0L) {
         slot10Time += slot1Time;
@@ -118,12 +119,12 @@ public final class RatingScorer extends ParseState {
     }
 
     SlotIndex palette;
-    if (profile.hasSlot9Time()) {
-      if (profile.hasSlot10Time())
+    if (profile.hasSizes()) {
+      if (profile.hasTimedRange())
         palette = extendedPalette;
       else
         palette = compactPalette;
-    } else if (profile.hasSlot10Time()) {
+    } else if (profile.hasTimedRange()) {
       palette = fullPalette;
     } else {
       palette = PALETTE;
@@ -136,7 +137,7 @@ public final class RatingScorer extends ParseState {
     if (measuredTime <= 0L || slot1Time < 0L || slot10Time < 0L || slot2Time < 0L || slot4Time < 0L
         || slot3Time < 0L || slot9Time < 0L || slot5Time < 0L || slot8Time < 0L) {
       if (Diagnostics.isEnabled())
-        System.out.println(new StringBuffer().append(decodeString2("")).append(profile.describe(true)).append(decodeString2("")).append(measuredTime).append(decodeString2("")).append(slot1Time).append(decodeString2("")).append(slot10Time).append(decodeString2("")).append(slot2Time).append(decodeString2("")).append(slot4Time).append(decodeString2("")).append(slot3Time).append(decodeString2("")).append(slot9Time).append(decodeString2("")).append(slot5Time).append(decodeString2("")).append(slot8Time).toString());
+        System.out.println(new StringBuffer().append(decodeString2("")).append(profile.getLabel(true)).append(decodeString2("")).append(measuredTime).append(decodeString2("")).append(slot1Time).append(decodeString2("")).append(slot10Time).append(decodeString2("")).append(slot2Time).append(decodeString2("")).append(slot4Time).append(decodeString2("")).append(slot3Time).append(decodeString2("")).append(slot9Time).append(decodeString2("")).append(slot5Time).append(decodeString2("")).append(slot8Time).toString());
       valid = false;
     }
 
@@ -144,7 +145,7 @@ public final class RatingScorer extends ParseState {
       // time by which the slots together exceed the measured time
       long excess = slot1Time + slot10Time + slot2Time + slot4Time + slot3Time + slot5Time + slot8Time + slot9Time - measuredTime;
       if (excess > 0L && Diagnostics.isEnabled())
-        System.out.println(new StringBuffer().append(decodeString2("")).append(profile.describe(true)).append(decodeString2("")).append(excess).append(decodeString2("")).append(slot1Time).append(decodeString2("")).append(slot10Time).append(decodeString2("")).append(slot2Time).append(decodeString2("")).append(slot4Time).append(decodeString2("")).append(slot3Time).append(decodeString2("")).append(slot5Time).append(decodeString2("")).append(slot9Time).append(decodeString2("")).append(slot8Time).append(decodeString2("")).append(measuredTime).toString());
+        System.out.println(new StringBuffer().append(decodeString2("")).append(profile.getLabel(true)).append(decodeString2("")).append(excess).append(decodeString2("")).append(slot1Time).append(decodeString2("")).append(slot10Time).append(decodeString2("")).append(slot2Time).append(decodeString2("")).append(slot4Time).append(decodeString2("")).append(slot3Time).append(decodeString2("")).append(slot5Time).append(decodeString2("")).append(slot9Time).append(decodeString2("")).append(slot8Time).append(decodeString2("")).append(measuredTime).toString());
 
       // unmeasured ticks take up the excess first
       if (excess > 0L && totalTicks > measuredTime) {
@@ -169,7 +170,7 @@ public final class RatingScorer extends ParseState {
           slot2Time = 0L;
         }
       }
-      if (excess > 0L && !profile.hasSlot8Total() && slot8Time > 0L) {
+      if (excess > 0L && !profile.hasCounts() && slot8Time > 0L) {
         if (Diagnostics.isEnabled())
           System.out.println(new StringBuffer().append(decodeString2("")).append(slot8Time).append(decodeString2("")).append(excess).toString());
         if (excess <= slot8Time) {
@@ -258,7 +259,7 @@ public final class RatingScorer extends ParseState {
       }
       table.setValue(8, (float)slot8Time / span);
       table.setValue(1, (float)slot1Time / span);
-      if (hasSlot10())
+      if (isComputed())
         table.setValue(10, (float)slot10Time / span);
       table.setValue(2, (float)slot2Time / span);
       table.setValue(3, (float)slot3Time / span);
@@ -268,7 +269,7 @@ public final class RatingScorer extends ParseState {
       // slot 7 gets whatever share is left
       float f = 1.0F - table.getValue(8);
       f -= table.getValue(1);
-      if (hasSlot10())
+      if (isComputed())
         f -= table.getValue(10);
       f -= table.getValue(2);
       f -= table.getValue(3);
@@ -277,14 +278,14 @@ public final class RatingScorer extends ParseState {
       f -= table.getValue(6);
       if (f < 0.0F) {
         if (f < -0.001F && Diagnostics.isEnabled())
-          System.out.println(new StringBuffer().append(decodeString2("")).append(profile.describe(true)).append(decodeString2("")).append(f).toString());
+          System.out.println(new StringBuffer().append(decodeString2("")).append(profile.getLabel(true)).append(decodeString2("")).append(f).toString());
         f = 0.0F;
       }
-      if (profile.hasSlot9Time()) {
+      if (profile.hasSizes()) {
         float slot9Share = (float)slot9Time / span;
         if (slot9Share > f) {
           if (f - slot9Share < -0.001F && Diagnostics.isEnabled())
-            System.out.println(new StringBuffer().append(decodeString2("")).append(slot9Share).append(decodeString2("")).append(f).append(decodeString2("")).append(profile.describe(true)).toString());
+            System.out.println(new StringBuffer().append(decodeString2("")).append(slot9Share).append(decodeString2("")).append(f).append(decodeString2("")).append(profile.getLabel(true)).toString());
           slot9Share = f;
         }
         f -= slot9Share;
@@ -296,17 +297,17 @@ public final class RatingScorer extends ParseState {
         score += WEIGHTS[i] * table.getValue(i);
       }
       if (Diagnostics.isEnabled()) {
-        System.out.println(new StringBuffer().append(" ").append(profile.describe(true)).append(decodeString2("")).append(totalTicks).append(decodeString2("")).append(score).append(decodeString2("")).append((int)(score * totalTicks + 0.5F)).toString());
+        System.out.println(new StringBuffer().append(" ").append(profile.getLabel(true)).append(decodeString2("")).append(totalTicks).append(decodeString2("")).append(score).append(decodeString2("")).append((int)(score * totalTicks + 0.5F)).toString());
       }
-      profile.setScore(score * totalTicks);
-      profile.setSlot1Time(slot1Time);
-      profile.setSlot8Time(slot8Time);
+      profile.setBaseCost(score * totalTicks);
+      profile.setWaitCost(slot1Time);
+      profile.setIdleCost(slot8Time);
     } else {
       float score = WEIGHTS[1] * slot1Time + WEIGHTS[8] * slot8Time;
-      profile.setScore(score);
-      profile.setSlot1Time(slot1Time);
+      profile.setBaseCost(score);
+      profile.setWaitCost(slot1Time);
       if (Diagnostics.isEnabled()) {
-        System.out.println(new StringBuffer().append(decodeString2("")).append(profile.describe(true)).append(decodeString2("")).append(totalTicks).append(decodeString2("")).append((int)(score + 0.5F)).toString());
+        System.out.println(new StringBuffer().append(decodeString2("")).append(profile.getLabel(true)).append(decodeString2("")).append(totalTicks).append(decodeString2("")).append((int)(score + 0.5F)).toString());
       }
     }
     if (table != null) {

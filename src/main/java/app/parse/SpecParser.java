@@ -105,17 +105,17 @@ public abstract class SpecParser {
         // Index packages:
         Enumeration e = packageTable.elements();
         int count = packageTable.size();
-        this.state.segments = new PackageNode[count];
+        this.state.segments = new Segment[count];
         for (int i = 0; e.hasMoreElements(); i++) {
-            this.state.segments[i] = (PackageNode) (e.nextElement());
+            this.state.segments[i] = (Segment) (e.nextElement());
         }
 
         // Index classes:
         e = classTable.elements();
         count = classTable.size();
-        this.state.samples = new TypeRef[count];
+        this.state.samples = new Element[count];
         for (int i = 0; e.hasMoreElements(); i++) {
-            this.state.samples[i] = (TypeRef) (e.nextElement());
+            this.state.samples[i] = (Element) (e.nextElement());
         }
         for (int i = 0; i < count; i++) {
             this.state.samples[i].index = i;
@@ -125,9 +125,9 @@ public abstract class SpecParser {
         if (hasMethodEntries) {
             e = methodTable.elements();
             count = methodTable.size();
-            this.state.laps = new MethodRef[count];
+            this.state.laps = new ClassRef[count];
             for (int i = 0; e.hasMoreElements(); i++) {
-                this.state.laps[i] = (MethodRef) (e.nextElement());
+                this.state.laps[i] = (ClassRef) (e.nextElement());
             }
         }
         count = this.state.laps.length;
@@ -144,7 +144,7 @@ public abstract class SpecParser {
      */
     protected void clearMethodRefs() {
         for (int i = 0, count = state.laps.length; i < count; i++) {
-            this.state.laps[i].handle = null;
+            this.state.laps[i].stats = null;
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class SpecParser {
                 this.state.events = null;
             } else {
                 for (int i = 0; i < count; i++) {
-                    if (this.state.points[i].setReferents()) {
+                    if (this.state.points[i].releaseBuckets()) {
                         healthy = true;
                     }
                 }
@@ -173,19 +173,19 @@ public abstract class SpecParser {
         // Make each event's range cover the ranges of its points:
         if (this.state.events != null) {
             for (int i = 0; i < state.events.length; i++) {
-                this.state.events[i].setStart(Long.MAX_VALUE);
-                this.state.events[i].setEnd(Long.MIN_VALUE);
+                this.state.events[i].setStartTime(Long.MAX_VALUE);
+                this.state.events[i].setEndTime(Long.MIN_VALUE);
             }
             for (int i = 0; i < this.state.points.length; i++) {
-                Segment s = this.state.points[i].getRange();
+                GroupNode s = this.state.points[i].getGroup();
                 if (s != null) {
-                    long ts = this.state.points[i].getRangeStart();
-                    if (ts < s.getStart()) {
-                        s.setStart(ts);
+                    long ts = this.state.points[i].getStartTime();
+                    if (ts < s.getStartTime()) {
+                        s.setStartTime(ts);
                     }
-                    ts = this.state.points[i].getRangeEnd();
-                    if (ts > s.getEnd()) {
-                        s.setEnd(ts);
+                    ts = this.state.points[i].getEndTime();
+                    if (ts > s.getEndTime()) {
+                        s.setEndTime(ts);
                     }
                 }
             }
@@ -199,21 +199,21 @@ public abstract class SpecParser {
                 for (int k = 0; k < this.state.events.length; k++) {
                     Vector pathsVector = new Vector();
                     for (int i = 0; i < this.state.points.length; i++) {
-                        if (this.state.points[i].getRange() == this.state.events[k]) {
-                            MethodSet t = this.state.points[i].getMethodSet();
+                        if (this.state.points[i].getGroup() == this.state.events[k]) {
+                            AccessFlags t = this.state.points[i].getCounters();
                             if (t != null) {
-                                pathsVector.addElement(this.state.points[i].getMethodSet());
+                                pathsVector.addElement(this.state.points[i].getCounters());
                             }
                         }
                     }
-                    MethodSet path = this.buildHandles(pathsVector, schema);
+                    AccessFlags path = this.buildHandles(pathsVector, schema);
                     if (path.isValid()) {
                         healthy = true;
-                        path.setRange(state.events[k].getEnd() - state.events[k].getStart(),
+                        path.setRange(state.events[k].getEndTime() - state.events[k].getStartTime(),
                                 this.state.getScale());
-                        this.state.events[k].setMethodSet(path);
+                        this.state.events[k].setCounters(path);
                     } else {
-                        this.state.events[k].setMethodSet(null);
+                        this.state.events[k].setCounters(null);
                     }
                 }
             }
@@ -221,12 +221,12 @@ public abstract class SpecParser {
             // One merged MethodSet for all points:
             Vector paths = new Vector();
             for (int i = 0; i < this.state.points.length; i++) {
-                MethodSet t = this.state.points[i].getMethodSet();
+                AccessFlags t = this.state.points[i].getCounters();
                 if (t != null) {
-                    paths.addElement(this.state.points[i].getMethodSet());
+                    paths.addElement(this.state.points[i].getCounters());
                 }
             }
-            MethodSet methodSet = buildHandles(paths, schema);
+            AccessFlags methodSet = buildHandles(paths, schema);
             if (methodSet.isValid()) {
                 this.state.descriptor = methodSet;
                 healthy = true;
@@ -240,7 +240,7 @@ public abstract class SpecParser {
                 this.state.descriptor = null;
             }
         }
-        MethodSet flat = this.state.descriptor;
+        AccessFlags flat = this.state.descriptor;
         if (flat != null) {
             if (this.state.isComputed() && this.state.descriptor.hasFlag(-1073741824)) {
                 ParseState.runSegmentPass(this.state);
@@ -259,10 +259,10 @@ public abstract class SpecParser {
                 for (int k = 0; k < this.state.events.length; k++) {
                     Vector pathVector = new Vector();
                     for (int i = 0; i < this.state.points.length; i++) {
-                        Tally2 summary = this.state.points[i].getTallyA();
+                        Tally2 summary = this.state.points[i].getReadBucket();
                         if (summary != null) {
-                            if (this.state.points[i].getRange() == this.state.events[k]) {
-                                pathVector.addElement(this.state.points[i].getTallyA());
+                            if (this.state.points[i].getGroup() == this.state.events[k]) {
+                                pathVector.addElement(this.state.points[i].getReadBucket());
                             }
                         }
                     }
@@ -270,7 +270,7 @@ public abstract class SpecParser {
                     if (merged != null) {
                         if (merged.prepare()) {
                             healthy = true;
-                            this.state.events[k].setTally(merged);
+                            this.state.events[k].setReadBucket(merged);
                         }
                     }
                 }
@@ -284,8 +284,8 @@ public abstract class SpecParser {
                 }
             }
             for (int i = 0; i < pointCount; i++) {
-                if (this.state.points[i].getTallyA() != null) {
-                    pathsVector.addElement(this.state.points[i].getTallyA());
+                if (this.state.points[i].getReadBucket() != null) {
+                    pathsVector.addElement(this.state.points[i].getReadBucket());
                 }
             }
             this.state.firstSplit = mergeRefs(pathsVector);
@@ -300,10 +300,10 @@ public abstract class SpecParser {
                 for (int k = 0; k < this.state.events.length; k++) {
                     Vector pathVector = new Vector();
                     for (int i = 0; i < this.state.points.length; i++) {
-                        Tally2 summary = this.state.points[i].getTallyB();
+                        Tally2 summary = this.state.points[i].getWriteBucket();
                         if (summary != null) {
-                            if (this.state.points[i].getRange() == this.state.events[k]) {
-                                pathVector.addElement(this.state.points[i].getTallyB());
+                            if (this.state.points[i].getGroup() == this.state.events[k]) {
+                                pathVector.addElement(this.state.points[i].getWriteBucket());
                             }
                         }
                     }
@@ -311,7 +311,7 @@ public abstract class SpecParser {
                     if (merged != null) {
                         if (merged.prepare()) {
                             healthy = true;
-                            this.state.events[k].setTallyB(merged);
+                            this.state.events[k].setWriteBucket(merged);
                         }
                     }
                 }
@@ -325,8 +325,8 @@ public abstract class SpecParser {
                 }
             }
             for (int i = 0; i < pointCount; i++) {
-                if (this.state.points[i].getTallyB() != null) {
-                    pathsVector.addElement(this.state.points[i].getTallyB());
+                if (this.state.points[i].getWriteBucket() != null) {
+                    pathsVector.addElement(this.state.points[i].getWriteBucket());
                 }
             }
             this.state.secondSplit = mergeRefs(pathsVector);
@@ -341,10 +341,10 @@ public abstract class SpecParser {
                 for (int k = 0; k < this.state.events.length; k++) {
                     Vector pathVector = new Vector();
                     for (int i = 0; i < this.state.points.length; i++) {
-                        Tally2 summary = this.state.points[i].getTallyC();
+                        Tally2 summary = this.state.points[i].getExecBucket();
                         if (summary != null) {
-                            if (this.state.points[i].getRange() == this.state.events[k]) {
-                                pathVector.addElement(this.state.points[i].getTallyC());
+                            if (this.state.points[i].getGroup() == this.state.events[k]) {
+                                pathVector.addElement(this.state.points[i].getExecBucket());
                             }
                         }
                     }
@@ -352,7 +352,7 @@ public abstract class SpecParser {
                     if (merged != null) {
                         if (merged.prepare()) {
                             healthy = true;
-                            this.state.events[k].setTallyC(merged);
+                            this.state.events[k].setExecBucket(merged);
                         }
                     }
                 }
@@ -366,8 +366,8 @@ public abstract class SpecParser {
                 }
             }
             for (int i = 0; i < pointCount; i++) {
-                if (this.state.points[i].getTallyC() != null) {
-                    pathsVector.addElement(this.state.points[i].getTallyC());
+                if (this.state.points[i].getExecBucket() != null) {
+                    pathsVector.addElement(this.state.points[i].getExecBucket());
                 }
             }
             this.state.thirdSplit = mergeRefs(pathsVector);
@@ -406,8 +406,8 @@ public abstract class SpecParser {
      * @param baseName
      * @return looked-up (and possibly added) type
      */
-    protected TypeRef lookupClass(final String baseName) {
-        TypeRef base = null;
+    protected Element lookupClass(final String baseName) {
+        Element base = null;
         int delimiter = baseName.lastIndexOf('.');
         String packageName = null, className = baseName;
         if (delimiter >= 0) {
@@ -417,34 +417,34 @@ public abstract class SpecParser {
 
         // Names without brackets denote classes:
         if (baseName.indexOf('[') < 0) {
-            base = (ClassTypeRef) this.classTable.get(baseName);
+            base = (Label) this.classTable.get(baseName);
             if (base == null) {
-                PackageNode pPerson = null;
+                Segment pPerson = null;
                 if (packageName != null) {
-                    pPerson = (PackageNode) this.packageTable.get(packageName);
+                    pPerson = (Segment) this.packageTable.get(packageName);
                     if (pPerson == null) {
-                        pPerson = new PackageNode(packageName);
+                        pPerson = new Segment(packageName);
                         this.packageTable.put(packageName, pPerson);
                     }
                 }
-                base = new ClassTypeRef(pPerson, className);
+                base = new Label(pPerson, className);
                 this.classTable.put(baseName, base);
             }
             return base;
         }
 
         // Names with brackets denote arrays:
-        base = (ArrayTypeRef) this.classTable.get(baseName);
+        base = (MemberSymbol) this.classTable.get(baseName);
         if (base == null) {
-            PackageNode pPerson = null;
+            Segment pPerson = null;
             if (packageName != null) {
-                pPerson = (PackageNode) this.packageTable.get(packageName);
+                pPerson = (Segment) this.packageTable.get(packageName);
                 if (pPerson == null) {
-                    pPerson = new PackageNode(packageName);
+                    pPerson = new Segment(packageName);
                     this.packageTable.put(packageName, pPerson);
                 }
             }
-            base = new ArrayTypeRef(pPerson, className);
+            base = new MemberSymbol(pPerson, className);
             this.classTable.put(baseName, base);
         }
         return base;
@@ -459,11 +459,11 @@ public abstract class SpecParser {
      * @return parsed method-reference representation
      * @throws ParseException on syntax error found
      */
-    protected final MethodRef parseMethodRef(final String s)
+    protected final ClassRef parseMethodRef(final String s)
             throws ParseException {
         final int o = s.indexOf('('), x = s.indexOf(')');
         if (o < 0) {
-            return new MethodRef(null, s, null, null);
+            return new ClassRef(null, s, null, null);
         }
         final String qualName = s.substring(0, o);
         final int j = qualName.lastIndexOf('.');
@@ -485,17 +485,17 @@ public abstract class SpecParser {
         }
 
         // Construct a matching MethodReference instance, and return it:
-        ClassTypeRef containingClass = (ClassTypeRef) this.classTable.get(className);
+        Label containingClass = (Label) this.classTable.get(className);
         if (containingClass == null) {
-            PackageNode pPerson = null;
+            Segment pPerson = null;
             if (packageName != null) {
-                pPerson = (PackageNode) this.packageTable.get(packageName);
+                pPerson = (Segment) this.packageTable.get(packageName);
                 if (pPerson == null) {
-                    pPerson = new PackageNode(packageName);
+                    pPerson = new Segment(packageName);
                     this.packageTable.put(packageName, pPerson);
                 }
             }
-            containingClass = new ClassTypeRef(pPerson, typeName);
+            containingClass = new Label(pPerson, typeName);
             this.classTable.put(className, containingClass);
         }
         final int totalArgumentLength = paramNames.length();
@@ -509,7 +509,7 @@ public abstract class SpecParser {
 
         paramVector.removeAllElements();
         parseFieldType(resultName, 0, paramVector);
-        return new MethodRef(containingClass, methodName,
+        return new ClassRef(containingClass, methodName,
                 parameterNames, (String) paramVector.elementAt(0));
     }
 
@@ -566,19 +566,19 @@ public abstract class SpecParser {
         Tally2 completeFlatTally = new Tally2(keepThreadData);
         for (Enumeration e = validTallys.elements(); e.hasMoreElements(); ) {
             Tally2 sourceTally = (Tally2) (e.nextElement());
-            Usage[] omparisonEntries = sourceTally.getEntries();
+            CallNode[] omparisonEntries = sourceTally.getEntries();
             if (omparisonEntries == null) {
                 continue;
             }
-            for (Usage sourceEntry : omparisonEntries) {
-                TypeRef source = sourceEntry.getType();
+            for (CallNode sourceEntry : omparisonEntries) {
+                Element source = sourceEntry.getSource();
                 if (keepThreadData) {
-                    for (Enumeration e3 = sourceEntry.getBindings(); e3.hasMoreElements(); ) {
-                        Binding l = (Binding) (e3.nextElement());
-                        completeFlatTally.record(source, l.getOwner(), l.getFirst(), l.getLast());
+                    for (Enumeration e3 = sourceEntry.entries(); e3.hasMoreElements(); ) {
+                        Tally l = (Tally) (e3.nextElement());
+                        completeFlatTally.record(source, l.getKey(), l.getCount(), l.getTotalNanos());
                     }
                 } else {
-                    completeFlatTally.record(source, null, sourceEntry.getFirstIndex(), sourceEntry.getLastIndex());
+                    completeFlatTally.record(source, null, sourceEntry.getCount(), sourceEntry.getTotal());
                 }
             }
         }
@@ -594,16 +594,16 @@ public abstract class SpecParser {
      * @param schema
      * @return composite method set for all given
      */
-    private MethodSet buildHandles(final Vector matchingPaths, int schema) {
+    private AccessFlags buildHandles(final Vector matchingPaths, int schema) {
         final int n = this.state.laps.length;
 
         // Combine the flags of all sources:
         int flags = schema;
         for (Enumeration e = matchingPaths.elements(); e.hasMoreElements(); ) {
-            MethodSet f = (MethodSet) (e.nextElement());
+            AccessFlags f = (AccessFlags) (e.nextElement());
             flags &= f.getFlags();
         }
-        MethodSet methodSet = new MethodSet(flags);
+        AccessFlags methodSet = new AccessFlags(flags);
 
         // Clear handles left from previous use:
         clearMethodRefs();
@@ -611,16 +611,16 @@ public abstract class SpecParser {
         // Merge the links of all sources into the new set:
         final Hashtable linkIndex = new Hashtable(3 * n);
         for (Enumeration e = matchingPaths.elements(); e.hasMoreElements(); ) {
-            MethodSet sourceSet = (MethodSet) (e.nextElement());
+            AccessFlags sourceSet = (AccessFlags) (e.nextElement());
             Link[] sourceEdges = sourceSet.getLinks();
 
             for (int k = 0; k < sourceEdges.length; k++) {
-                MethodRef s = sourceEdges[k].getSource().getClassRef();
-                MethodRef t = sourceEdges[k].getTarget().getClassRef();
+                ClassRef s = sourceEdges[k].getSource().getClassRef();
+                ClassRef t = sourceEdges[k].getTarget().getClassRef();
                 Integer linkId = new Integer(s.index * n + t.index);
                 Link u = (Link) (linkIndex.get(linkId));
                 if (u == null) {
-                    u = methodSet.addLink(s, t);
+                    u = methodSet.createLink(s, t);
                     linkIndex.put(linkId, u);
                 }
                 u.addWaitTime(sourceEdges[k].getWaitTime());
@@ -1026,7 +1026,7 @@ public abstract class SpecParser {
                 }
 
                 // Record the type in the result container:
-                final TypeRef samp = lookupClass(className);
+                final Element samp = lookupClass(className);
                 table.record(samp, null, massSize, bottomCost);
             } catch (IOException e) {
                 if (!this.reporter.isEnabled(decode("") + (lineNumber + 1) + '.')) {
@@ -1045,7 +1045,7 @@ public abstract class SpecParser {
                     throw new ParseException(this, 3);
                 }
             } catch (NullPointerException e) {
-                reporter.logError(decode("") + lineNumber + decode(""));
+                reporter.append2(decode("") + lineNumber + decode(""));
                 throw new ParseException(this, 3);
             }
         }

@@ -15,12 +15,12 @@ public final class Tally2 {
     }
 
     public void record(Element owner, ClassRef target, int count, long elapsed) {
-        CallNode node = (CallNode) this.table.find(owner.getLabel(true));
+        CallNode node = (CallNode) this.table.get2(owner.getFullName(true));
         if (node == null) {
             node = new CallNode(this.perThread, owner, 0, 0L);
-            this.table.insert(owner.getLabel(true), node);
+            this.table.put2(owner.getFullName(true), node);
         }
-        node.add(target, count, elapsed);
+        node.accumulate(target, count, elapsed);
     }
 
     public void record(TreeElement tree, Element owner, ClassRef target, long elapsed) {
@@ -35,7 +35,7 @@ public final class Tally2 {
         Enumeration iter = this.table.elements();
         while (iter.hasMoreElements()) {
             CallNode node = (CallNode) iter.nextElement();
-            node.finish();
+            node.reset();
             this.entries[k++] = node;
         }
         return (count > 0);
@@ -50,13 +50,13 @@ public final class Tally2 {
     }
 
     public CallNode findEntry(String key) {
-        return (CallNode) this.table.find(key);
+        return (CallNode) this.table.get2(key);
     }
 
     public float getTotalMegabytes() {
         long total = 0L;
         for (int i = 0, c = this.entries.length; i < c; i++)
-            total += this.entries[i].getTotalBytes();
+            total += this.entries[i].getTotal();
         return (float) total / 1048576.0F;
     }
 

@@ -13,8 +13,8 @@ final class ThresholdParser extends SpecParser {
     ThresholdParser(ThresholdSampler session, BufferedReader reader, Logger reporter) {
         super(session, reader, reporter);
         this.session = session;
-        session.firstTally = new Tally2(false);
-        session.secondTally = new Tally2(false);
+        session.firstSplit = new Tally2(false);
+        session.secondSplit = new Tally2(false);
         hasMethodEntries = true;
         hasFieldEntries = false;
         hasSuperEntries = false;
@@ -32,7 +32,7 @@ final class ThresholdParser extends SpecParser {
         Link link = null;
 
         lineNumber = lineNum;
-        session.flags = new AccessFlags(1540);
+        session.descriptor = new AccessFlags(1540);
         reporter.logMessage(decodeLiteral(""));
         try {
             memberRef = parseMethodRef(decodeLiteral(""));
@@ -88,7 +88,7 @@ final class ThresholdParser extends SpecParser {
                                             calleeRef = parseMethodRef(memberKey);
                                             methodTable.put(memberKey, calleeRef);
                                         }
-                                        link = session.flags.link(memberRef, calleeRef);
+                                        link = session.descriptor.createLink(memberRef, calleeRef);
                                         memberInfo = link.getTarget();
                                     } else {
                                         throw new ParseException(this, 1);

@@ -88,8 +88,8 @@ public final class CommandScript implements Logger {
                     } catch (FileNotFoundException e) {
                         exitWithError(xorDecode("") + path + xorDecode(""));
                     }
-                    state = ParseState.read(reader, path, this);
-                    info = new OptionSource(state);
+                    state = ParseState.readFile(reader, path, this);
+                    info = new SingleRecordSource(state);
                     table = null;
                     continue;
                 }
@@ -99,26 +99,26 @@ public final class CommandScript implements Logger {
                         exitWithError(xorDecode(""));
                     }
                     if (value.equals("")) {
-                        info = new OptionSource(state);
+                        info = new SingleRecordSource(state);
                     } else {
                         int index = findIndex(state, value);
                         if (index < 0) {
                             exitWithError(xorDecode("") + value);
                         }
-                        info = new SingleRecordSource(state, index);
+                        info = new OptionSource(state, index);
                     }
                     table = null;
                     continue;
                 }
                 if (key.equals(xorDecode(""))) {
-                    Profile profile = ProfileRegistry.find(value);
+                    Profile profile = ProfileRegistry.findProfile(value);
                     if (profile == null) {
                         exitWithError(xorDecode("") + value);
                     }
-                    if (!profile.accepts(info)) {
+                    if (!profile.matchesNetwork(info)) {
                         exitWithError(xorDecode("") + profile.getName());
                     }
-                    table = profile.format(info, options);
+                    table = profile.createHandler(info, options);
                     continue;
                 }
                 if (key.equals(xorDecode(""))) {
@@ -133,7 +133,7 @@ public final class CommandScript implements Logger {
                     } catch (Exception e) {
                         exitWithError(xorDecode("") + path);
                     }
-                    table.print(writer);
+                    table.writeTo(writer);
                     writer.close();
                     continue;
                 }
@@ -143,12 +143,12 @@ public final class CommandScript implements Logger {
     }
 
     private int findIndex(ParseState state, String name) {
-        GroupedNode[] groups = state.getGroups();
+        GroupedNode[] groups = state.getPoints();
         if (groups == null) {
             return -1;
         }
         for (int i = 0; i < groups.length; i++) {
-            if (groups[i].getName(false).equals(name)) {
+            if (groups[i].getLabel(false).equals(name)) {
                 return i;
             }
         }

@@ -1,14 +1,14 @@
 package app.codegen.rules;
 
 import app.ui.table.AbstractFormat;
-import app.ui.table.BasicSource;
+import app.ui.table.CollectorFormat;
 import app.ui.table.Criterion;
+import app.ui.table.HeavyMemberFormat;
 import app.ui.table.HelpPage;
-import app.ui.table.LabelSource;
 import app.ui.table.NullCriterion;
 import app.ui.table.OptionCriterion;
 import app.ui.table.QuestionCriterion;
-import app.ui.table.TypeSource;
+import app.ui.table.ScannerFormat;
 
 public final class ProfileRegistry {
 
@@ -50,7 +50,7 @@ public final class ProfileRegistry {
     };
 
     private static final AbstractFormat[] FILTERS = {
-        new TypeSource(), new LabelSource(), new BasicSource(), new HelpPage(),
+        new CollectorFormat(), new ScannerFormat(), new HeavyMemberFormat(), new HelpPage(),
     };
 
     public static Profile[] getProfiles() {

@@ -1,5 +1,6 @@
 package app.ui.table;
 
+import app.core.format.ui.ListPanel;
 import app.filter.ClassInfo;
 import app.filter.ItemEntry;
 
@@ -60,7 +61,7 @@ public abstract class AbstractFormat {
             new EntrySorter(null).sortFirst(entries, size);
         }
         ConfirmDialog task = createTask(entries);
-        new DialogLauncher(source, task).launch();
+        new ListPanel(source, task).show();
     }
 
     // Strings are stored XOR-masked with a five-value cycle.

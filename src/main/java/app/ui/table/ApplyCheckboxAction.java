@@ -21,13 +21,13 @@ final class ApplyCheckboxAction extends AbstractAction {
 	public void actionPerformed(ActionEvent actionEvent) {
 
 			// Block listeners
-		owner.blockListeners();
+		owner.reset();
 
 			// Set domains menu option
-		owner.options.showDomains = ActionQueue.getDomainsItem(owner).getState();
+		owner.settings.useGrouping = ActionQueue.getDomainsItem(owner).getState();
 
 			// Apply the options
-		ActionQueue.getView(owner).applyOptions();
+		ActionQueue.getPanel(owner).refresh();
 
 	}
 	private final ActionQueue owner;

@@ -147,29 +147,38 @@ public abstract class BaseActionPanel extends BasePanel {
     /** {@inheritDoc} */
     public void onFlags(final int flags) {  }
 
+    /**
+     * Shows the data of the given point; only panels listing points support it.
+     *
+     * @param index point index
+     */
+    public void navigateTo(final int index) {
+        Diagnostics.reportFailure(false, decodeText(""));
+    }
+
     /** {@inheritDoc} */
     public int getFlags() { 
 	return controller == null ? 0 
-	    : controller.getFlags() & flagMask;
+	    : controller.getExtraHeight() & flagMask;
     }
 
     /** {@inheritDoc} */
     public boolean hasFlag(int mask) { 
 	return controller == null ? false
-	    : (controller.getFlags() & flagMask & mask) != 0;
+	    : (controller.getExtraHeight() & flagMask & mask) != 0;
     }
 
     /** {@inheritDoc} */
     public boolean hasAllFlags(int mask) { 
 	return controller == null ? (mask == 0)
-	    : (controller.getFlags() & flagMask & mask) == mask;
+	    : (controller.getExtraHeight() & flagMask & mask) == mask;
     }
 
     /** {@inheritDoc} */
     public void close() {
         Diagnostics.reportFailure((frame != null), decodeText(""));
 	if (controller != null) {
-	    controller.close();
+	    controller.setDisabled(true);
 	}
     }
 
@@ -177,7 +186,7 @@ public abstract class BaseActionPanel extends BasePanel {
     public String exportText(final PrintWriter writer) {
         Diagnostics.reportFailure((frame != null), decodeText(""));
 	Diagnostics.reportFailure((controller != null), decodeText(""));
-        return controller.exportText(writer);
+        return controller.export(writer);
     }
 
     /** {@inheritDoc} */
@@ -192,9 +201,9 @@ public abstract class BaseActionPanel extends BasePanel {
         Diagnostics.reportFailure((frame != null), decodeText(""));
 	Diagnostics.reportFailure((controller != null), decodeText(""));
 	try {
-            return controller.getContent();
+            return controller.getLabel();
 	} catch (StackOverflowError ex) {
-	    frame.showError(decodeText(""));
+	    frame.append2(decodeText(""));
 	    return "";
 	}
     }
@@ -217,7 +226,7 @@ public abstract class BaseActionPanel extends BasePanel {
      public void clear() {
         Diagnostics.reportFailure((frame != null), decodeText(""));
 	Diagnostics.reportFailure((controller != null), decodeText(""));
- 	controller.clear();
+ 	controller.onReset();
      }
 
     /** {@inheritDoc} */
@@ -225,14 +234,14 @@ public abstract class BaseActionPanel extends BasePanel {
                           final boolean includeDetails) {
         Diagnostics.reportFailure((frame != null), decodeText(""));
  	Diagnostics.reportFailure((controller != null), decodeText(""));
- 	return controller.render(formatter, includeDetails);
+ 	return controller.describe(formatter, includeDetails);
     }
 
     /** {@inheritDoc} */
     public void show() {
         Diagnostics.reportFailure((frame != null), decodeText(""));
 	Diagnostics.reportFailure((controller != null), decodeText(""));
-	controller.show();
+	controller.onShow();
     }
 
     /**

@@ -20,6 +20,9 @@ public abstract class BasePanel2 extends FormatUtil implements AccessFlags {
     protected static final Integer blueColor = new Integer(3368635);
     protected static final int rowHeight = 13;
     protected static final int gap = 3;
+    protected static int mode = 0;
+    protected static int enabled = 0;
+    protected static int debugFlag = 0;
     protected static Font plainFont;
     protected static Font boldFont;
     protected String title;

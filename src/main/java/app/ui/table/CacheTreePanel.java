@@ -45,7 +45,7 @@ public final class CacheTreePanel extends BasePanel2 {
   private JViewport viewport;
   private JTree tree;
   private DefaultTreeModel treeModel;
-  private ItemNode rootNode;
+  private TreeItem rootNode;
   private BaseActionPanel host;
   private HostListener hostListener;
   private JMenu menu;
@@ -89,10 +89,10 @@ public final class CacheTreePanel extends BasePanel2 {
 
   public CacheTreePanel(String title, NodeCollapser analysisProvider) {
     super(title);
-    String subtitle = analysisProvider.getSubtitle();
+    String subtitle = analysisProvider.describeFlags();
     Box headerSection = new Box(BoxLayout.X_AXIS);
     JLabel titleLabel = new JLabel(title);
-    titleLabel.setForeground(ColorCache.getColor(BasePanel2.titleColor));
+    titleLabel.setForeground(ColorCache.getColor(BasePanel2.blueColor));
     headerSection.add(titleLabel);
     if (subtitle != null) {
       headerSection.add(Box.createHorizontalStrut(8));
@@ -105,8 +105,8 @@ public final class CacheTreePanel extends BasePanel2 {
     this.mainPanel.add(headerSection, decode(""));
     this.scrollPane = new JScrollPane();
     this.viewport = this.scrollPane.getViewport();
-    this.entries = analysisProvider.getNodes();
-    this.rootEntries = analysisProvider.getRootNodes();
+    this.entries = analysisProvider.getNodesA();
+    this.rootEntries = analysisProvider.getNodesB();
     this.visibleEntries = this.rootEntries;
     this.source = analysisProvider;
     if (Diagnostics.isEnabled())
@@ -148,7 +148,7 @@ public final class CacheTreePanel extends BasePanel2 {
   }
 
   private void buildTree() {
-    this.rootNode = new ItemNode(this);
+    this.rootNode = new TreeItem(this);
     for (int i = 0; i < this.entries.length; i++)
       this.entries[i].cost = 0;
     for (int i = 0; i < this.rootEntries.length; i++)
@@ -204,12 +204,12 @@ public final class CacheTreePanel extends BasePanel2 {
     Diagnostics.reportFailure(this.host == null, decode(""));
     this.host = panel;
     loadSettings();
-    ItemNode.refresh(this.rootNode);
+    TreeItem.fireNodesChanged(this.rootNode);
     updateStatus();
     buildFlatList();
     this.host.addMenu(this.menu);
     this.hostListener = new HostListener(this);
-    this.host.addListener(this.hostListener);
+    this.host.addComponent(this.hostListener);
   }
 
   public JComponent getComponent() {
@@ -224,9 +224,9 @@ public final class CacheTreePanel extends BasePanel2 {
     this.limit = formatOptions.spacing;
   }
 
-  public void onHide() {
+  public void refresh() {
     loadSettings();
-    ItemNode.refresh(this.rootNode);
+    TreeItem.fireNodesChanged(this.rootNode);
   }
 
   public void onReset() {
@@ -238,8 +238,8 @@ public final class CacheTreePanel extends BasePanel2 {
   public String getTooltip() {
     Diagnostics.reportFailure(this.selectedCount > 0, decode(""));
     TreeElement sourceInfo = this.entries[this.currentIndex].getSummary();
-    CredentialsDialog.setValuesWithFourth(sourceInfo.getOwner().getChildren(),
-        sourceInfo.getOwner().describe(false), sourceInfo.getLabel());
+    CredentialsDialog.setValuesWithFourth(sourceInfo.getOwner().getPackageName(),
+        sourceInfo.getOwner().getFullName(false), sourceInfo.getLabel());
     return null;
   }
 
@@ -346,12 +346,12 @@ public final class CacheTreePanel extends BasePanel2 {
     return (choice == JOptionPane.YES_OPTION);
   }
 
-  private void expandNode(ItemNode node) {
+  private void expandNode(TreeItem node) {
     TreePath selectedNode = new TreePath(this.treeModel.getPathToRoot(node.getParent()));
     this.tree.expandPath(selectedNode);
   }
 
-  private void scrollToNode(ItemNode node) {
+  private void scrollToNode(TreeItem node) {
     Diagnostics.reportFailure(node != null, decode(""));
     TreePath selectedNode = new TreePath(this.treeModel.getPathToRoot(node));
     int currentRow = this.tree.getRowForPath(selectedNode);
@@ -360,7 +360,7 @@ public final class CacheTreePanel extends BasePanel2 {
   }
 
   private final void selectCurrent() {
-    ItemNode node = nodeFor(this.entries[this.currentIndex]);
+    TreeItem node = nodeFor(this.entries[this.currentIndex]);
     expandNode(node);
     scrollToNode(node);
   }
@@ -381,14 +381,14 @@ public final class CacheTreePanel extends BasePanel2 {
     return -1;
   }
 
-  public final void onShow() {
+  public final void onHide() {
     if (this.selectedCount == this.cursor-- || this.cursor == 1)
       this.host.bind(this);
     this.currentIndex = findIndex(this.cursor);
     selectCurrent();
   }
 
-  public final void onHide2() {
+  public final void onShow() {
     if (1 == this.cursor++ || this.cursor == this.selectedCount)
       this.host.bind(this);
     this.currentIndex = findIndex(this.cursor);
@@ -399,7 +399,7 @@ public final class CacheTreePanel extends BasePanel2 {
     Diagnostics.reportFailure((this.host != null) && (container == this.host), decode(""));
     this.host.showMessage(1, null);
     this.host.showMessage(0, null);
-    this.host.removeListener(this.hostListener);
+    this.host.removeComponent(this.hostListener);
     this.hostListener = null;
     this.host.removeMenu(this.menu);
     this.host = null;
@@ -445,8 +445,8 @@ public final class CacheTreePanel extends BasePanel2 {
     return depth;
   }
 
-  private final ItemNode nodeFor(GraphNode element) {
-    ItemNode result = (element.parent == null)
+  private final TreeItem nodeFor(GraphNode element) {
+    TreeItem result = (element.parent == null)
         ? this.rootNode.findNode(element)
         : nodeFor(element.parent).findNode(element);
     return result;
@@ -482,7 +482,7 @@ public final class CacheTreePanel extends BasePanel2 {
 
   public String export(PrintWriter out) {
     Diagnostics.reportFailure(this.host != null, decode(""));
-    String size = this.source.getSubtitle();
+    String size = this.source.describeFlags();
     String header = (size != null) ? (this.host.getTitle() + ' ' + size) : this.host.getTitle();
     out.println(header);
     this.rootNode.dump(out);
@@ -557,6 +557,90 @@ public final class CacheTreePanel extends BasePanel2 {
 
   static String localizeKey(String text) {
     return FormatUtil.groupDigits(text);
+  }
+
+  static GraphNode[] entriesOf(CacheTreePanel panel) {
+    return panel.entries;
+  }
+
+  static GraphNode[] rootEntriesOf(CacheTreePanel panel) {
+    return panel.rootEntries;
+  }
+
+  static GraphNode[] visibleOf(CacheTreePanel panel) {
+    return panel.visibleEntries;
+  }
+
+  static void setVisibleOf(CacheTreePanel panel, GraphNode[] nodes) {
+    panel.visibleEntries = nodes;
+  }
+
+  static BaseActionPanel hostOf(CacheTreePanel panel) {
+    return panel.host;
+  }
+
+  static NodeCollapser sourceOf(CacheTreePanel panel) {
+    return panel.source;
+  }
+
+  static JTree treeOf(CacheTreePanel panel) {
+    return panel.tree;
+  }
+
+  static DefaultTreeModel modelOf(CacheTreePanel panel) {
+    return panel.treeModel;
+  }
+
+  static JMenuItem refreshItemOf(CacheTreePanel panel) {
+    return panel.refreshItem;
+  }
+
+  static boolean readOnlyOf(CacheTreePanel panel) {
+    return panel.readOnly;
+  }
+
+  static int limitOf(CacheTreePanel panel) {
+    return panel.limit;
+  }
+
+  static int cursorOf(CacheTreePanel panel) {
+    return panel.cursor;
+  }
+
+  static int markedOf(CacheTreePanel panel) {
+    return panel.selectedCount;
+  }
+
+  static int selectionOf(CacheTreePanel panel) {
+    return panel.currentIndex;
+  }
+
+  static void setSelectionMode(CacheTreePanel panel, int index) {
+    panel.cursor = index;
+  }
+
+  static void advanceCursorOf(CacheTreePanel panel) {
+    panel.cursor++;
+  }
+
+  static void clearMarksOf(CacheTreePanel panel) {
+    panel.clearMarks();
+  }
+
+  static void recountOf(CacheTreePanel panel) {
+    panel.recount();
+  }
+
+  static void buildTreeOf(CacheTreePanel panel) {
+    panel.buildTree();
+  }
+
+  static void updateStatusOf(CacheTreePanel panel) {
+    panel.updateStatus();
+  }
+
+  static void relinkOf(CacheTreePanel panel) {
+    panel.buildFlatList();
   }
 
   // XOR-decodes the obfuscated string constants

@@ -30,7 +30,7 @@ final class CancelDialogAction extends AbstractAction {
          ConfirmDialog.setDialog(owner, null);
 
          owner.owner
-               .releaseContent(ConfirmDialog.getContentPanel(owner));
+               .openFrame(ConfirmDialog.getContentPanel(owner));
          ConfirmDialog.getOkButton(owner).setEnabled(false);
          
          owner.onConfirm();

@@ -23,4 +23,8 @@ final class ChartClickHandler extends MouseAdapter {
             this.owner.openItem(node);
         }
     }
+
+    ChartClickHandler(SelectablePanel owner, AccessTag tag) {
+        this(owner);
+    }
 }

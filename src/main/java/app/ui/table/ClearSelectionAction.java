@@ -14,15 +14,15 @@ final class ClearSelectionAction extends AbstractAction {
 
    public void actionPerformed(ActionEvent event) {
       for (int i = 0; i < CacheTreePanel.entriesOf(owner).length; i++) {
-         CacheTreePanel.entriesOf(owner)[i].isMarked = 0;
+         CacheTreePanel.entriesOf(owner)[i].cost = 0;
       }
       
       for (int i = 0; i < CacheTreePanel.rootEntriesOf(owner).length; i++) {
-         CacheTreePanel.rootEntriesOf(owner)[i].isMarked = 0;
+         CacheTreePanel.rootEntriesOf(owner)[i].cost = 0;
       }
       
       CacheTreePanel.modelOf(owner).reload();
-      CacheTreePanel.hostOf(owner).recount();
+      CacheTreePanel.recountOf(owner);
    }
 
    // XORs each character with a repeating five-value key

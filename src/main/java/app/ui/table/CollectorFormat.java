@@ -3,7 +3,7 @@ package app.ui.table;
 import app.core.Diagnostics;
 import app.core.ResourceLoader;
 import app.filter.ClassInfo;
-import app.filter.EntryCollector;
+import app.filter.ChainUtil;
 
 import java.net.URL;
 import java.util.Vector;
@@ -44,13 +44,13 @@ public final class CollectorFormat extends EntryListFormat {
 
     @Override // app.ui.table.AbstractFormat
     public boolean accepts(ClassInfo cfr) {
-        return (cfr == null || !EntryCollector.applies(cfr.getFlags())) ? false : true;
+        return (cfr == null || !ChainUtil.hasAttribute(cfr.getRoot())) ? false : true;
     }
 
     @Override // app.ui.table.AbstractFormat
     protected Vector collect(ClassInfo cfr) {
         Diagnostics.reportFailure(accepts(cfr), decode5(""));
-        return EntryCollector.collect(cfr.getFlags());
+        return ChainUtil.collectEntries(cfr.getRoot());
     }
 
     // Strings are stored XOR-masked with a five-value cycle.

@@ -81,11 +81,11 @@ public final class ComparePanel extends BaseActionPanel {
      * Set the current view.
      */
     private void setView(JComponent c) {
-        if (view != null) content.remove(view);
-        content.add(c, decodeString(""));
+        if (view != null) panel.remove(view);
+        panel.add(c, decodeString(""));
         view = c;
-        content.validate();
-        content.repaint();
+        panel.validate();
+        panel.repaint();
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -146,7 +146,7 @@ public final class ComparePanel extends BaseActionPanel {
         StringBuffer buf = new StringBuffer(100);
 
         if (controller != null) {
-            buf.append(controller.getName());
+            buf.append(controller.getTitle());
             buf.append(decodeString(""));
             buf.append(f2.getFileName());
             buf.append(decodeString(""));
@@ -165,7 +165,7 @@ public final class ComparePanel extends BaseActionPanel {
      * Release the main menu controller.
      */
     public void detach(ActionQueue frame) {
-        if (controller != null) controller.removeListener(this);
+        if (controller != null) controller.onDetach(this);
         this.frame = null;
     }
 
@@ -226,7 +226,7 @@ public final class ComparePanel extends BaseActionPanel {
 
         // remove the previous comparison
         if (controller != null) {
-            controller.removeListener(this);
+            controller.onDetach(this);
             controller = null;
             update = true;
         }
@@ -248,21 +248,21 @@ public final class ComparePanel extends BaseActionPanel {
             // try to generate the chart
             try {
                 controller = page.createComparison(s1, s2, frame.getOptions());
-                if (controller != null) controller.addListener(this);
+                if (controller != null) controller.onAttach(this);
             } catch (OutOfMemoryError e) {
                 controller = null;
                 page = null;
 
-                frame.showError(decodeString(""));
+                frame.append2(decodeString(""));
             } catch (StackOverflowError e) {
                 controller = null;
                 page = null;
 
-                frame.showError(decodeString(""));
+                frame.append2(decodeString(""));
             }
 
             if (controller != null) {
-                setView(controller.getView());
+                setView(controller.getComponent());
                 update = true;
             } else {
                 setView(empty);
@@ -358,7 +358,7 @@ public final class ComparePanel extends BaseActionPanel {
         left.add(new JLabel(decodeString(""), SwingConstants.RIGHT));
 
         if (f1.getFirstSplit() != null) {
-            name = new StringBuffer().append(formatNumber(f1.getFirstSplit().getDistance())).append(decodeString("")).toString();
+            name = new StringBuffer().append(formatPercent(f1.getFirstSplit().getTotalMegabytes())).append(decodeString("")).toString();
         } else {
             name = decodeString("");
         }
@@ -368,7 +368,7 @@ public final class ComparePanel extends BaseActionPanel {
         right.add(label);
 
         if (f2.getFirstSplit() != null) {
-            name = new StringBuffer().append(formatNumber(f2.getFirstSplit().getDistance())).append(decodeString("")).toString();
+            name = new StringBuffer().append(formatPercent(f2.getFirstSplit().getTotalMegabytes())).append(decodeString("")).toString();
         } else {
             name = decodeString("");
         }
@@ -384,9 +384,9 @@ public final class ComparePanel extends BaseActionPanel {
         if (f1.getSettings() == null) {
             name = decodeString("");
         } else {
-            name = new StringBuffer().append(formatNumber(f1.getSettings().getCost())).append(decodeString("")).toString();
+            name = new StringBuffer().append(formatPercent(f1.getSettings().getTotalMb())).append(decodeString("")).toString();
 
-            float oxy = f1.getSettings().getOxygen();
+            float oxy = f1.getSettings().getSelfMb();
             if (oxy > 0.0f) {
                 name = new StringBuffer().append(name).append(decodeString("")).append(formatPercent(oxy)).append(decodeString("")).toString();
             }
@@ -399,9 +399,9 @@ public final class ComparePanel extends BaseActionPanel {
         if (f2.getSettings() == null) {
             name = decodeString("");
         } else {
-            name = new StringBuffer().append(formatNumber(f2.getSettings().getCost())).append(decodeString("")).toString();
+            name = new StringBuffer().append(formatPercent(f2.getSettings().getTotalMb())).append(decodeString("")).toString();
 
-            float oxy = f2.getSettings().getOxygen();
+            float oxy = f2.getSettings().getSelfMb();
             if (oxy > 0.0f) {
                 name = new StringBuffer().append(name).append(decodeString("")).append(formatPercent(oxy)).append(decodeString("")).toString();
             }

@@ -13,6 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import app.core.Diagnostics;
+import app.core.format.ui.ListPanel;
 import app.format.FormatOptions;
 import app.format.FormatUtil;
 
@@ -37,7 +38,7 @@ public abstract class ConfirmDialog extends FormatUtil {
    private JDialog dialog;
    protected static Class frameClass;
    protected BaseActionPanel host;
-   protected FrameDialogHandler owner;
+   protected ListPanel owner;
    private JButton okButton;
 
    protected ConfirmDialog(String title, int buttonCount) {
@@ -100,7 +101,7 @@ public abstract class ConfirmDialog extends FormatUtil {
 
    protected abstract void exportTo(PrintWriter writer, String text);
 
-   public void show(FrameDialogHandler owner, BaseActionPanel host) {
+   public void show(ListPanel owner, BaseActionPanel host) {
       this.owner = owner;
       this.host = host;
       this.palette = this.host.getContext().copy();
@@ -112,6 +113,10 @@ public abstract class ConfirmDialog extends FormatUtil {
       this.dialog.setLocationRelativeTo(frame);
       this.shown = true;
       this.dialog.setVisible(true);
+   }
+
+   protected void removeSelected() {
+      this.host.setStatus(this.host.getContent());
    }
 
    protected void close() {

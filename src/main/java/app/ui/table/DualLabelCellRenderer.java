@@ -62,7 +62,7 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 		buffer = new StringBuffer(120);
 
 		item = (TreeItem)value;
-		current = TreeItem.entryOf(item);
+		current = TreeItem.getEntry(item);
 		if (mode == 0)
 			{
 			if (current == null)
@@ -231,9 +231,9 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 			if (suffix == null)
 				return;
 			metrics = g.getFontMetrics(BasePanel2.plainFont);
-			resources.metrics = metrics;
+			resources.plainMetrics = metrics;
 			}
-		suffixLeft = resources.metrics.stringWidth(text);
+		suffixLeft = resources.plainMetrics.stringWidth(text);
 		g.setFont(BasePanel2.boldFont);
 		g.drawString(suffix, textLeft + suffixLeft, textFirstRow);
 		}
@@ -266,5 +266,10 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 			chars[i] ^= key;
 			}
 		return new String(chars);
+		}
+
+	DualLabelCellRenderer(CacheTreePanel resources, AccessMarkerA tag)
+		{
+		this(resources);
 		}
 	}

@@ -61,11 +61,11 @@ final class DynamicMenu extends JMenu
 				}
 
 			// Unknown menu titles are reported.
-			Diagnostics.check(false, decode(""));
+			Diagnostics.reportFailure(false, decode(""));
 			}
 		else
 			{
-			Diagnostics.check(send, decode(""));
+			Diagnostics.reportFailure(send, decode(""));
 			removeAll();
 			}
 		super.setPopupMenuVisible(send);

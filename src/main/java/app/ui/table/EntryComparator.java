@@ -19,7 +19,7 @@ final class EntryComparator extends ColumnAssigner {
         } else if (secondSize > firstSize) {
             return false;
         } else {
-            int order = CachedEntry.getEntry(firstEntry).getNode().getSummary().compareTo(CachedEntry.getEntry(secondEntry).getNode().getSummary());
+            int order = CachedEntry.getEntry(firstEntry).getOwner().getFullName().compareTo(CachedEntry.getEntry(secondEntry).getOwner().getFullName());
             return order < 0;
         }
     }

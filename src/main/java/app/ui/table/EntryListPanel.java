@@ -19,14 +19,14 @@ import app.filter.ItemEntry;
 import app.format.FormatUtil;
 
 /** Dialog that lists ItemDetails entries in a table. */
-final class EntryListPanel extends DialogController implements ListSelectionListener, AccessFlags {
-	private final ItemSource owner2;
+final class EntryListPanel extends ConfirmDialog implements ListSelectionListener, AccessFlags {
+	private final EntryListFormat owner2;
 	private JButton primaryButton;
 	private JButton secondaryButton;
 	private int selectedIndex;
 	private ItemDetails[] entries;
 
-	public EntryListPanel(ItemSource source, ItemEntry[] items) {
+	public EntryListPanel(EntryListFormat source, ItemEntry[] items) {
 		super(source.getTitle(), 2);
 
 		this.owner2 = source;
@@ -106,12 +106,12 @@ final class EntryListPanel extends DialogController implements ListSelectionList
 	}
 
 	protected void exportTo(PrintWriter dest, String prepend) {
-		dest.println(prepend + unmaskString("") + this.owner2.getLabel());
+		dest.println(prepend + unmaskString("") + this.owner2.getKind());
 
 		for (int k = 0; k < this.entries.length; ++k) {
-			String name = this.entries[k].subject.getName();
-			String value = (this.entries[k].hasCount) ? (Long.toString(
-						this.entries[k].count))
+			String name = this.entries[k].source.getName();
+			String value = (this.entries[k].marked) ? (Long.toString(
+						this.entries[k].length))
 				: (unmaskString(""));
 			value = FormatUtil.padLeft(value);
 			dest.println(value + ' ' + name);
@@ -144,7 +144,7 @@ final class EntryListPanel extends DialogController implements ListSelectionList
 		return _self.entries;
 	}
 
-	static ItemSource getOwner(EntryListPanel _self) {
+	static EntryListFormat getOwner(EntryListPanel _self) {
 		return _self.owner2;
 	}
 }

@@ -78,7 +78,7 @@ public final class EntryListView extends SelectablePanel {
    }
 
    public EntryListView(String caption, ColumnarTable model) {
-		super(caption, model.getCaption());
+		super(caption, model.describeFlags());
       this.model = model;
       this.count = this.model.size();
       if (this.count > 40000) {
@@ -140,7 +140,7 @@ public final class EntryListView extends SelectablePanel {
    }
 
 	public String export(PrintWriter writer) {
-      String caption = this.model.getCaption();
+      String caption = this.model.describeFlags();
       String header;
       if (caption != null) {
          header = new StringBuffer().append(this.listener.getName()).append(' ').append(caption).toString();
@@ -193,18 +193,18 @@ public final class EntryListView extends SelectablePanel {
 	public String getTooltip() {
       Diagnostics.reportFailure(this.selectedCount > 0, decodeString5(""));
       Element element = this.model.getColumn(this.findSelectedPosition(this.cursor));
-      Clipboards.setTwoValues(element.getPrefix(), element.getName(false));
+      CredentialsDialog.setTwoValues(element.getPackageName(), element.getFullName(false));
       return null;
    }
 
 	public String getLabel() {
       Diagnostics.reportFailure(this.listener != null, decodeString5(""));
-      return Clipboards.promptName(this.listener);
+      return CredentialsDialog.promptName(this.listener);
    }
 
 	public String getDescription() {
       Diagnostics.reportFailure(this.listener != null, decodeString5(""));
-      return Clipboards.readName(this.listener);
+      return CredentialsDialog.readName(this.listener);
    }
 
 	public String describe(MemberMatcher matcher, boolean selectAll) {
@@ -216,7 +216,7 @@ public final class EntryListView extends SelectablePanel {
 
       // select matching rows; without selectAll only the first match is taken
       for (int i = 0; i < this.count; i++) {
-         if (matcher.matches(this.model.getColumn(i))) {
+         if (matcher.matchesFieldInfo(this.model.getColumn(i))) {
             this.selected[i] = true;
             if (!selectAll) {
                break;
@@ -225,7 +225,7 @@ public final class EntryListView extends SelectablePanel {
       }
 
       this.cursor = 1;
-      this.selectionChanged();
+      this.recount();
       if (this.selectedCount > 0) {
          this.updateView();
       } else {
@@ -249,7 +249,7 @@ public final class EntryListView extends SelectablePanel {
          this.titles[i] = this.model.groupDigits(this.model.formatNumber(this.values[i]), this.maxLength);
          Element element = this.model.getColumn(i);
          if (this.showPrefix) {
-            this.prefixes[i] = element.getPrefix();
+            this.prefixes[i] = element.getPackageName();
             if (this.prefixes[i] == null) {
                this.prefixes[i] = "";
             } else {
@@ -259,7 +259,7 @@ public final class EntryListView extends SelectablePanel {
             this.prefixes[i] = "";
          }
 
-         this.names[i] = element.getName(false);
+         this.names[i] = element.getFullName(false);
          if (this.showPercent) {
             this.percents[i] = FormatUtil.formatOneDecimalAlt(100.0 * this.values[i] / this.model.getTotal());
          }
@@ -363,7 +363,7 @@ public final class EntryListView extends SelectablePanel {
 
       this.rangeEnd = 3 + this.count * 16;
       this.rangeStart = 8 + this.valueWidth + 3 + textWidth;
-      this.canvas.updatePreferredSize();
+      this.canvas.updateSize();
    }
 
 	protected void paint(Graphics context) {

@@ -17,7 +17,7 @@ final class ExportAction extends AbstractAction {
    public void actionPerformed(ActionEvent e) {
       final PrintWriter writer = owner.owner.openWriter();
       if (writer != null) {
-         owner.exportTo(writer, owner.owner.getBaseName() + 
+         owner.exportTo(writer, owner.owner.getTitle() + 
                __("") + ConfirmDialog.getTitle(owner));
          
          writer.flush();

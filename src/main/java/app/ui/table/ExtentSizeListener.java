@@ -28,7 +28,7 @@ final class ExtentSizeListener implements ChangeListener {
         if (extent.width != view.leftInset || extent.height != view.topInset) {
             view.leftInset = extent.width;
             view.topInset = extent.height;
-            view.canvas.update();
+            view.canvas.updateSize();
         }
     }
 

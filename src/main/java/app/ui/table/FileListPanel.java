@@ -19,14 +19,14 @@ import app.filter.ItemEntry;
 import app.format.FormatUtil;
 
 /** Shared frame of windows used to display groups of FileEntry objects. */
-final class FileListPanel extends DialogController implements ListSelectionListener, AccessFlags {
-	private final FileSource owner3;
+final class FileListPanel extends ConfirmDialog implements ListSelectionListener, AccessFlags {
+	private final FileListFormat owner3;
 	private JButton primaryButton;
 	private JButton secondaryButton;
 	private int selectedIndex;
 	private FileEntry[] files;
 
-	public FileListPanel(FileSource source, ItemEntry[] items) {
+	public FileListPanel(FileListFormat source, ItemEntry[] items) {
 		super(source.getTitle(), 2);
 
 		this.owner3 = source;
@@ -106,12 +106,12 @@ final class FileListPanel extends DialogController implements ListSelectionListe
 	}
 
 	protected void exportTo(PrintWriter dest, String prepend) {
-		dest.println(prepend + unmaskString("") + this.owner3.getLabel());
+		dest.println(prepend + unmaskString("") + this.owner3.getKind());
 
 		for (int k = 0; k < this.files.length; ++k) {
-			String name = this.files[k].location.getSource().describe(true) + '@' +
-				this.files[k].location.getPosition();
-			String value = Long.toString(this.files[k].count);
+			String name = this.files[k].node.getOwner().getFullName(true) + '@' +
+				this.files[k].node.getDepth();
+			String value = Long.toString(this.files[k].length);
 			value = FormatUtil.padLeft(value);
 			dest.println(value + ' ' + name);
 		}
@@ -143,7 +143,7 @@ final class FileListPanel extends DialogController implements ListSelectionListe
 		return _self.files;
 	}
 
-	static FileSource getOwner(FileListPanel _self) {
+	static FileListFormat getOwner(FileListPanel _self) {
 		return _self.owner3;
 	}
 }

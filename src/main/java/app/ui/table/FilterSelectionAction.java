@@ -39,7 +39,7 @@ final class FilterSelectionAction extends AbstractAction {
       CacheTreePanel.clearMarksOf(owner);
       CacheTreePanel.buildTreeOf(owner);
       CacheTreePanel.refreshItemOf(owner).setEnabled(true);
-      CacheTreePanel.hostOf(owner).recount();
+      CacheTreePanel.recountOf(owner);
       CacheTreePanel.updateStatusOf(owner);
       CacheTreePanel.relinkOf(owner);
    }

@@ -48,7 +48,7 @@ public final class HeavyMemberFormat extends EntryListFormat {
 
     @Override // app.ui.table.AbstractFormat
     public boolean accepts(ClassInfo cfr) {
-        return (cfr == null || cfr.getFlags() == null || !cfr.isComplete() || !cfr.getFlags().hasFlag(1024)) ? false : true;
+        return (cfr == null || cfr.getRoot() == null || !cfr.isValid() || !cfr.getRoot().hasFlag(1024)) ? false : true;
     }
 
     @Override // app.ui.table.AbstractFormat
@@ -57,18 +57,18 @@ public final class HeavyMemberFormat extends EntryListFormat {
         Diagnostics.reportFailure(accepts(cfr), decode4(""));
         boolean scaled = false;
         // A matching reference member with more than 100000 counts sets the estimate factor
-        if (cfr.isComplete() && cfr.getSource().getKind() == 3 && cfr.getSource().getFlags() != null
-                && cfr.getSource().getFlags().hasMark(2048)) {
-            MemberInfo[] refs = cfr.getSource().getFlags().getMembers();
+        if (cfr.isValid() && cfr.getHandle().getVersion() == 3 && cfr.getHandle().getDescriptor() != null
+                && cfr.getHandle().getDescriptor().hasFlag(2048)) {
+            MemberInfo[] refs = cfr.getHandle().getDescriptor().getMembers();
             for (int k = 0; k < refs.length; k++) {
-                if (refs[k].getClassRef().getSourceName().equals(decode4("")) && refs[k].getTotalCount() > 100000L) {
+                if (refs[k].getClassRef().getName().equals(decode4("")) && refs[k].getTotalCount() > 100000L) {
                     factor = 0.5f * refs[k].getAllocCount() / refs[k].getTotalCount();
                     scaled = true;
                     break;
                 }
             }
         }
-        AccessFlags flags = cfr.getFlags();
+        AccessFlags flags = cfr.getRoot();
         MemberInfo[] members = flags.getMembers();
         int total = 0;
         for (int k = 0; k < members.length; k++) {
@@ -84,14 +84,14 @@ public final class HeavyMemberFormat extends EntryListFormat {
             if (member.getLinks().size() < 3 && member.getDepth() < 24 && member.getTotalCount() > threshold
                     && !matchesType(member.getClassRef())) {
                 ItemDetails details = new ItemDetails();
-                details.owner = member.getClassRef();
+                details.source = member.getClassRef();
                 ItemEntry entry = details;
-                entry.share = 100.0f * member.getTotalCount() / total / member.getDepth() / (member.getLinks().size() + 1);
+                entry.percent = 100.0f * member.getTotalCount() / total / member.getDepth() / (member.getLinks().size() + 1);
                 if (scaled) {
-                    details.estimate = (long) (member.getTotalCount() * factor);
-                    details.hasEstimate = true;
+                    details.length = (long) (member.getTotalCount() * factor);
+                    details.marked = true;
                 } else {
-                    entry.hasEstimate = false;
+                    entry.marked = false;
                 }
                 result.addElement(details);
             }

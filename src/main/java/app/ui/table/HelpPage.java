@@ -13,7 +13,7 @@ import app.filter.ContentUtil;
 /**
  * File source that lists the content of a class file.
  */
-public final class HelpPage extends FileSource {
+public final class HelpPage extends FileListFormat {
 
     private static ImageIcon icon;
 
@@ -44,12 +44,12 @@ public final class HelpPage extends FileSource {
     }
 
     public boolean accepts(ClassInfo file) {
-        return file != null && ContentUtil.hasContent(file.getContent());
+        return file != null && ContentUtil.isPresent(file.getBranch());
     }
 
     protected Vector collect(ClassInfo file) {
         Diagnostics.reportFailure(accepts(file), decodeText(""));
-        return ContentUtil.listContent(file.getContent());
+        return ContentUtil.getOrLoad(file.getBranch());
     }
 
     private static String decodeText(String text) {

@@ -84,8 +84,8 @@ public final class ItemListPanel extends ConfirmDialog
     protected void exportTo(PrintWriter writer, String title) {
         writer.println(new StringBuffer().append(title).append(decodeString("")).toString());
         for (int index = 0; index < table.size(); ++index) {
-            String text = table.getEntry(index).format(true);
-            String line = new StringBuffer().append(FormatUtil.padLeft(table.getWeightText(index))).append(' ').append(text).toString();
+            String text = table.getEntryKey(index).getFullName(true);
+            String line = new StringBuffer().append(FormatUtil.padLeft(table.formatCell(index))).append(' ').append(text).toString();
             writer.println(line);
         }
     }
@@ -102,5 +102,13 @@ public final class ItemListPanel extends ConfirmDialog
                 default -> 41;
             });
         return new String(chars);
+    }
+
+    static PairWeightTable sourceOf(ItemListPanel panel) {
+        return panel.table;
+    }
+
+    static int selectedIndexOf(ItemListPanel panel) {
+        return panel.selectedIndex;
     }
 }

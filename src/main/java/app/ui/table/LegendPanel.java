@@ -46,7 +46,7 @@ final class LegendPanel extends SwatchPanels
 		panel = new JPanel();
 		rows = new Box(BoxLayout.X_AXIS);
 		labels = new Box(BoxLayout.X_AXIS);
-		border = createSwatch(TreeView.leafColor);
+		border = createSwatch(TreeView.zeroValue);
 		labels.add(border);
 		labels.add(Box.createHorizontalStrut(labelGap));
 		labels.add(new JLabel(decode8(""), SwingConstants.LEFT));
@@ -54,7 +54,7 @@ final class LegendPanel extends SwatchPanels
 		rows.add(labels);
 		rows.add(Box.createHorizontalStrut(rowGap));
 		labels = new Box(BoxLayout.X_AXIS);
-		border = createSwatch(TreeView.expandedColor);
+		border = createSwatch(TreeView.grayValue);
 		labels.add(border);
 		labels.add(Box.createHorizontalStrut(labelGap));
 		labels.add(new JLabel(decode8(""), SwingConstants.LEFT));
@@ -62,7 +62,7 @@ final class LegendPanel extends SwatchPanels
 		rows.add(labels);
 		rows.add(Box.createHorizontalStrut(rowGap));
 		labels = new Box(BoxLayout.X_AXIS);
-		border = createSwatch(TreeView.collapsedColor);
+		border = createSwatch(TreeView.redValue);
 		labels.add(border);
 		labels.add(Box.createHorizontalStrut(labelGap));
 		labels.add(new JLabel(decode8(""), SwingConstants.LEFT));
@@ -70,7 +70,7 @@ final class LegendPanel extends SwatchPanels
 		rows.add(labels);
 		rows.add(Box.createHorizontalStrut(rowGap));
 		labels = new Box(BoxLayout.X_AXIS);
-		border = createSwatch(TreeView.markedColor);
+		border = createSwatch(TreeView.purpleValue);
 		labels.add(border);
 		labels.add(Box.createHorizontalStrut(labelGap));
 		labels.add(new JLabel(decode8(""), SwingConstants.LEFT));
@@ -78,7 +78,7 @@ final class LegendPanel extends SwatchPanels
 		rows.add(labels);
 		rows.add(Box.createHorizontalStrut(rowGap));
 		labels = new Box(BoxLayout.X_AXIS);
-		border = createSwatch(TreeView.plainColor);
+		border = createSwatch(TreeView.blueValue);
 		labels.add(border);
 		labels.add(Box.createHorizontalStrut(labelGap));
 		labels.add(new JLabel(decode8(""), SwingConstants.LEFT));

@@ -41,19 +41,19 @@ final class NavigateAction extends AbstractAction
 		Element cacheEntry;
 
 		// Get the entry at the selected position.
-		Diagnostics.check(ItemListPanel.selectedIndexOf(owner) >= 0
+		Diagnostics.reportFailure(ItemListPanel.selectedIndexOf(owner) >= 0
 			&& ItemListPanel.selectedIndexOf(owner) < ItemListPanel.sourceOf(owner).size(),
 			decode(""));
-		cacheEntry = ItemListPanel.sourceOf(owner).get(ItemListPanel.selectedIndexOf(owner));
+		cacheEntry = ItemListPanel.sourceOf(owner).getEntryKey(ItemListPanel.selectedIndexOf(owner));
 
 		// Remember the entry's values as the defaults.
-		fileName = cacheEntry.getName();
-		fileDate = cacheEntry.getDate(false);
+		fileName = cacheEntry.getPackageName();
+		fileDate = cacheEntry.getFullName(false);
 		CredentialsDialog.setLastValues(fileName, fileDate);
 
 		// Let the owner act on the selection if it has a view.
-		if (owner.view != null)
-			owner.openSelection();
+		if (owner.host != null)
+			owner.removeSelected();
 		}
 
 	// Reverse the character masking applied to stored text.

@@ -17,21 +17,21 @@ final class NavigateEntryAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      Diagnostics.reportFailure(owner.host.allows(4096), 
+      Diagnostics.reportFailure(owner.host.hasFlag(4096), 
             __(""));
       
       Diagnostics.reportFailure(ReportPanel.getSelectedIndex(owner) >= 0 && 
-            ReportPanel.getSelectedIndex(owner)  < ReportPanel.getData(owner).count(),
+            ReportPanel.getSelectedIndex(owner)  < ReportPanel.getData(owner).size(),
             __(""));
       
       final ClassRef ref = ReportPanel.getData(owner)
-            .getItem(ReportPanel.getSelectedIndex(owner));
-      CredentialsDialog.setThreeValues(ref.getClassName(), ref.getMemberName(false), ref.getDescriptor());
+            .edgeAt(ReportPanel.getSelectedIndex(owner));
+      CredentialsDialog.setThreeValues(ref.getOwnerName(true), ref.getName(), ref.getSignature(true));
       
-      final MemberMatcher matcher = new MemberMatcher(ref.getClassName(),
-            ref.getMemberName(false), ref.getDescriptor());
-      final String selection = owner.host.formatMatcher(matcher, true);
-      owner.host.submit(selection);
+      final MemberMatcher matcher = new MemberMatcher(ref.getOwnerName(true),
+            ref.getName(), ref.getSignature(true));
+      final String selection = owner.host.render(matcher, true);
+      owner.host.setStatus(selection);
    }
 
    // XORs each character with a repeating five-value key

@@ -17,7 +17,7 @@ final class NavigatePageAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      Diagnostics.reportFailure(owner.host.allows(4096), 
+      Diagnostics.reportFailure(owner.host.hasFlag(4096), 
             __(""));
       
       Diagnostics.reportFailure(EntryListPanel.getSelectedIndex(owner) >= 0 && 
@@ -25,13 +25,13 @@ final class NavigatePageAction extends AbstractAction {
             __(""));
       
       final ClassRef ref = EntryListPanel.getEntries(owner)[
-                   EntryListPanel.getSelectedIndex(owner)].target;
-      CredentialsDialog.setThreeValues(ref.getClassName(), ref.getMemberName(false), ref.getDescriptor());
+                   EntryListPanel.getSelectedIndex(owner)].source;
+      CredentialsDialog.setThreeValues(ref.getOwnerName(true), ref.getName(), ref.getSignature(true));
       
-      final MemberMatcher matcher = new MemberMatcher(ref.getClassName(),
-            ref.getMemberName(false), ref.getDescriptor());
-      final String selection = owner.host.formatMatcher(matcher, true);
-      owner.host.submit(selection);
+      final MemberMatcher matcher = new MemberMatcher(ref.getOwnerName(true),
+            ref.getName(), ref.getSignature(true));
+      final String selection = owner.host.render(matcher, true);
+      owner.host.setStatus(selection);
    }
 
    // XORs each character with a repeating five-value key

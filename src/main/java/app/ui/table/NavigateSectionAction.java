@@ -18,7 +18,7 @@ final class NavigateSectionAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      Diagnostics.reportFailure(owner.host.allows(32768), 
+      Diagnostics.reportFailure(owner.host.hasFlag(32768), 
             __(""));
       
       Diagnostics.reportFailure(FileListPanel.getSelectedIndex(owner) >= 0 && 
@@ -26,16 +26,16 @@ final class NavigateSectionAction extends AbstractAction {
             __(""));
       
       final TreeElement node = FileListPanel.getFiles(owner)[
-                                   FileListPanel.getSelectedIndex(owner)].target;
+                                   FileListPanel.getSelectedIndex(owner)].node;
       final Element element = node.getOwner();
-      CredentialsDialog.setValuesWithFourth(element.getClassName(), element.getMemberName(false),
+      CredentialsDialog.setValuesWithFourth(element.getPackageName(), element.getFullName(false),
             node.getLabel());
       
-      final MemberMatcher matcher = new MemberMatcher(element.getClassName(), 
-            element.getMemberName(false), null, node.getLabel());
+      final MemberMatcher matcher = new MemberMatcher(element.getPackageName(), 
+            element.getFullName(false), null, node.getLabel());
       
-      final String selection = owner.host.formatMatcher(matcher, true);
-      owner.host.submit(selection);
+      final String selection = owner.host.render(matcher, true);
+      owner.host.setStatus(selection);
    }
 
    // XORs each character with a repeating five-value key

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.tree.TreeCellRenderer;
 
-import app.graph.model.FileMetrics;
+import app.graph.ClusterNode;
 
 /**
  * This class implements the cell renderer for the target tree view.
@@ -42,8 +42,8 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 		boolean hasFocus)
 		{
 		int mode;
-		TreeModelNode node;
-		FileMetrics current;
+		CachedEntry node;
+		ClusterNode current;
 		StringBuffer buffer;
 		int entryCount;
 		int entryPosition;
@@ -54,8 +54,8 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 		// Determine the summary text to be displayed for this node.
 		buffer = new StringBuffer(120);
 
-		node = (TreeModelNode)value;
-		current = TreeModelNode.metricsOf(node);
+		node = (CachedEntry)value;
+		current = CachedEntry.getEntry(node);
 		if (mode == 0)
 			{
 			if (current == null)
@@ -81,10 +81,10 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 			if (mode == 0)
 				{
 				entryPosition = TreeView.rowCount(resources);
-				entryCount = TreeView.maxDepth(resources);
+				entryCount = TreeView.getPageCount(resources);
 				}
 			if (entryPosition <= entryCount)
-				entryPosition = TreeView.cursorIndex(resources);
+				entryPosition = TreeView.getCurrentIndex(resources);
 			else
 				entryPosition = -1;
 			}
@@ -94,7 +94,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 			{
 			fillColor = BasePanel2.whiteColor;
 			}
-		else if (entryPosition >= 0 && TreeView.nodesOf(resources)[entryPosition] == current)
+		else if (entryPosition >= 0 && TreeView.getClusters(resources)[entryPosition] == current)
 			{
 			fillColor = BasePanel2.lightCyanColor;
 			}
@@ -111,27 +111,27 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 		// expanded, ranked, marked, or something else.
 		if (mode != 0)
 			{
-			textColor = TreeView.plainColor;
+			textColor = TreeView.blueValue;
 			}
 		else if (leaf)
 			{
-			textColor = TreeView.leafColor;
+			textColor = TreeView.zeroValue;
 			}
 		else if (expanded)
 			{
-			textColor = TreeView.expandedColor;
+			textColor = TreeView.grayValue;
 			}
 		else if (current.rank > 0)
 			{
-			textColor = TreeView.collapsedColor;
+			textColor = TreeView.redValue;
 			}
 		else if (!current.marked)
 			{
-			textColor = TreeView.plainColor;
+			textColor = TreeView.blueValue;
 			}
 		else
 			{
-			textColor = TreeView.markedColor;
+			textColor = TreeView.purpleValue;
 			}
 
 		// Always show the appropriate icon, too.
@@ -147,7 +147,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 			}
 
 		// Use plain text for each item in the tree.
-		setFont(TreeView.labelFont);
+		setFont(TreeView.titleFont);
 
 		// Return the cell editor component.
 		return this;
@@ -189,7 +189,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 			{
 			if (icon != null)
 				icon.paintIcon(this, g, 0, iconFirstRow);
-			g.setFont(TreeView.labelFont);
+			g.setFont(TreeView.titleFont);
 			g.setColor(ColorCache.getColor(textColor));
 			g.drawString(text, textLeft, textFirstRow);
 			}

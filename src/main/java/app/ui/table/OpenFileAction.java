@@ -13,9 +13,8 @@ final class OpenFileAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      owner.showMessage(__(""));
-      final String modelPath = ActionQueue.getPanel(owner)
-            .pickFile();
+      owner.setStatus(__(""));
+      final String modelPath = owner.pickFile();
       
       owner.openFile(modelPath, null);
    }

@@ -33,7 +33,7 @@ public final class OptionCriterion extends Criterion {
         points = f.getPoints();
 
         for (int i = 0; i < points.length; i++) {
-            if (points[i].isSelected()) return true;
+            if (points[i].hasData()) return true;
         }
 
         return false;

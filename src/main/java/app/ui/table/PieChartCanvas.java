@@ -22,13 +22,13 @@ final class PieChartCanvas extends Canvas {
         int startAngle = 90;
         for (int i = 0; i < this.dataModel.size(); i++) {
             // Empty slices are skipped entirely
-            if (!(this.dataModel.slices().fraction(i) > 0.0f)) {
+            if (!(this.dataModel.slices().getRaw(i) > 0.0f)) {
                 continue;
             }
-            int arcAngle = -((int) ((360.0f * this.dataModel.slices().fraction(i)) + 0.5f));
-            g.setColor(ColorCache.getColor(this.dataModel.slices().color(i)));
+            int arcAngle = -((int) ((360.0f * this.dataModel.slices().getRaw(i)) + 0.5f));
+            g.setColor(ColorCache.getColor(this.dataModel.slices().getBoxed(i)));
             g.fillArc(tlx, tly, width, height, startAngle, arcAngle);
-            if (this.dataModel.slices().color(i) != 16777215) {
+            if (this.dataModel.slices().getBoxed(i) != 16777215) {
                 g.setColor(Color.black);
                 g.drawArc(tlx, tly, width, height, startAngle, arcAngle);
             }

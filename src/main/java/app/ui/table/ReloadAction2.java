@@ -17,7 +17,7 @@ final class ReloadAction2 extends AbstractAction {
       CacheTreePanel.clearMarksOf(owner);
       CacheTreePanel.buildTreeOf(owner);
       CacheTreePanel.refreshItemOf(owner).setEnabled(false);
-      CacheTreePanel.hostOf(owner).recount();
+      CacheTreePanel.recountOf(owner);
       CacheTreePanel.updateStatusOf(owner);
       CacheTreePanel.relinkOf(owner);
    }

@@ -17,12 +17,12 @@ final class RemoveEntryAction extends AbstractAction {
 
    public void actionPerformed(ActionEvent event) {
       Diagnostics.reportFailure(ReportPanel.getSelectedIndex(owner) >= 0 && 
-            ReportPanel.getSelectedIndex(owner)  < ReportPanel.getData(owner).count(),
+            ReportPanel.getSelectedIndex(owner)  < ReportPanel.getData(owner).size(),
             __(""));
       
       final ClassRef ref = ReportPanel.getData(owner)
-            .getItem(ReportPanel.getSelectedIndex(owner));
-      CredentialsDialog.setThreeValues(ref.getClassName(), ref.getMemberName(false), ref.getDescriptor());
+            .edgeAt(ReportPanel.getSelectedIndex(owner));
+      CredentialsDialog.setThreeValues(ref.getOwnerName(true), ref.getName(), ref.getSignature(true));
       
       if (owner.host != null) {
          owner.removeSelected();

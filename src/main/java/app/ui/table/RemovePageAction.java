@@ -21,8 +21,8 @@ final class RemovePageAction extends AbstractAction {
             __(""));
       
       final ClassRef ref = EntryListPanel.getEntries(owner)[
-                   EntryListPanel.getSelectedIndex(owner)].target;
-      CredentialsDialog.setThreeValues(ref.getClassName(), ref.getMemberName(false), ref.getDescriptor());
+                   EntryListPanel.getSelectedIndex(owner)].source;
+      CredentialsDialog.setThreeValues(ref.getOwnerName(true), ref.getName(), ref.getSignature(true));
       
       if (owner.host != null) {
          owner.removeSelected();

@@ -22,9 +22,9 @@ final class RemoveSectionAction extends AbstractAction {
             __(""));
       
       final TreeElement node = FileListPanel.getFiles(owner)[
-                   FileListPanel.getSelectedIndex(owner)].target;
+                   FileListPanel.getSelectedIndex(owner)].node;
       final Element element = node.getOwner();
-      CredentialsDialog.setValuesWithFourth(element.getClassName(), element.getMemberName(false),
+      CredentialsDialog.setValuesWithFourth(element.getPackageName(), element.getFullName(false),
             node.getLabel());
       
       if (owner.host != null) {

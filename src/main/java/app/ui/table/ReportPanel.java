@@ -18,7 +18,7 @@ import app.graph.MergeableGraph;
 import app.format.FormatUtil;
 
 /** Dialog that lists the rows of a MergeableGraph in a table. */
-public final class ReportPanel extends DialogController implements ListSelectionListener, AccessFlags {
+public final class ReportPanel extends ConfirmDialog implements ListSelectionListener, AccessFlags {
 	private MergeableGraph data;
 	private JButton primaryButton;
 	private JButton secondaryButton;
@@ -124,13 +124,13 @@ public final class ReportPanel extends DialogController implements ListSelection
 
 		for (int k = 0; k < this.data.size(); ++k) {
 			String name = (this.data.isDirected() && this.data.isWeighted())
-				? (this.data.getNode(k).getDirectedName() +
-					this.data.getNode(k).formatWeight(false))
-				: (this.data.isDirected()) ? (this.data.getNode(k).getDirectedName())
+				? (this.data.edgeAt(k).getName() +
+					this.data.edgeAt(k).getSignature(false))
+				: (this.data.isDirected()) ? (this.data.edgeAt(k).getName())
 				: ((this.data.isWeighted())
-				? (this.data.getNode(k).getName() +
-					this.data.getNode(k).formatWeight(false)) : (this.data.getNode(k).getName()));
-			String value = this.data.getValueText(k);
+				? (this.data.edgeAt(k).getQualifiedName() +
+					this.data.edgeAt(k).getSignature(false)) : (this.data.edgeAt(k).getQualifiedName()));
+			String value = this.data.formatCell(k);
 			value = FormatUtil.padLeft(value);
 			dest.println(value + ' ' + name);
 		}

@@ -14,7 +14,7 @@ final class ResetStateAction2 extends AbstractAction {
 
    public void actionPerformed(ActionEvent event) {
       owner.reset();
-      ActionQueue.getPanel(owner).resetState();
+      ActionQueue.getPanel(owner).clear();
    }
 
    // XORs each character with a repeating five-value key

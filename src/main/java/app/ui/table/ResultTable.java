@@ -142,16 +142,16 @@ public final class ResultTable extends SelectablePanel {
         String title;
         String hash = model.describeFlags();
         if (hash != null) {
-            title = new StringBuffer().append(listener.getCaption()).append(' ').append(hash).toString();
+            title = new StringBuffer().append(listener.getName()).append(' ').append(hash).toString();
         } else {
-            title = listener.getCaption();
+            title = listener.getName();
         }
         out.println(title);
 
         int count = prefixes.length;
         for (int i = 0; i < count; i++) {
             StringBuffer buf = new StringBuffer(120);
-            buf.append(FormatUtil.formatOneDecimal(model.formatNumber(sizes[i])));
+            buf.append(FormatUtil.padLeft(model.formatNumber(sizes[i])));
             buf.append(" ");
 
             if (showPercent) {
@@ -187,20 +187,20 @@ public final class ResultTable extends SelectablePanel {
 
     public String getTooltip() {
         Diagnostics.reportFailure(selectedCount > 0, decode(""));
-        Element e = model.getEntryKey(selectedRow(cursor));
-        Clipboards.copyEntry(e.getQualifier(), e.getName(false));
+        Element e = model.getEntryKey(findSelectedPosition(cursor));
+        CredentialsDialog.setLastValues(e.getPackageName(), e.getFullName(false));
         return null;
     }
 
     public String getLabel() {
         Diagnostics.reportFailure(listener != null, decode(""));
-        return Clipboards.copyAll(listener);
+        return CredentialsDialog.promptSimple(listener);
     }
 
 
     public String getDescription() {
         Diagnostics.reportFailure(listener != null, decode(""));
-        return Clipboards.copyDetails(listener);
+        return CredentialsDialog.readSimple(listener);
     }
 
 
@@ -249,7 +249,7 @@ public final class ResultTable extends SelectablePanel {
 
             Element e = model.getEntryKey(i);
             if (showPrefixes) {
-                prefixes[i] = e.getQualifier();
+                prefixes[i] = e.getPackageName();
                 if (prefixes[i] == null) {
                     prefixes[i] = "";
                 } else {
@@ -258,7 +258,7 @@ public final class ResultTable extends SelectablePanel {
             } else {
                 prefixes[i] = "";
             }
-            names[i] = e.getName(false);
+            names[i] = e.getFullName(false);
             if (showPercent) {
                 percentTexts[i] = FormatUtil.formatOneDecimalAlt(100.0 * sizes[i] / model.getTotal());
             }
@@ -350,7 +350,7 @@ public final class ResultTable extends SelectablePanel {
                 labelWidth = tempSize;
             }
         }
-        this.height = 3 + (16 * count);
+        rangeEnd = 3 + (16 * count);
 
         rangeStart = 3 + 8 + labelColumnWidth + labelWidth;
 
@@ -377,31 +377,31 @@ public final class ResultTable extends SelectablePanel {
         }
 
         // invert the start value so it's easy to subtract later
-        int barSpan = rightColumnBound - 8 - 8;
+        int barSpan = leftInset - 8 - 8;
         if (barSpan < 0) {
             barSpan = 0;
         }
         int startX = -(int) ((startValue * barSpan) / diff);
 
         // obtain the colors used in each bar
-        Color barFill = ColorUtil.resolve(BasePanel2.barColor);
-        Color selectFill = ColorUtil.resolve(BasePanel2.selectionColor);
-        Color cursorFill = ColorUtil.resolve(BasePanel2.cursorColor);
+        Color barFill = ColorCache.getColor(BasePanel2.grayColor);
+        Color selectFill = ColorCache.getColor(BasePanel2.lightYellowColor);
+        Color cursorFill = ColorCache.getColor(BasePanel2.lightCyanColor);
 
         // row under the cursor, or -1 when the cursor is outside the selections
         g.setColor(barFill);
-        int nextSelect = 1 > cursor ? -1 : (cursor <= selectedCount ? selectedRow(cursor) : -1);
+        int nextSelect = 1 > cursor ? -1 : (cursor <= selectedCount ? findSelectedPosition(cursor) : -1);
         for (int i = start; i < end; i++) {
             y = 3 + (i * 16);
 
             // if there is an item under the cursor, give it a background of the cursor color
             if (i == nextSelect) {
                 g.setColor(cursorFill);
-                g.fillRect(1, y - 1, rightColumnBound - 2, 15);
+                g.fillRect(1, y - 1, leftInset - 2, 15);
                 g.setColor(barFill);
             } else if (selected[i]) {
                 g.setColor(selectFill);
-                g.fillRect(1, y - 1, rightColumnBound - 2, 15);
+                g.fillRect(1, y - 1, leftInset - 2, 15);
                 g.setColor(barFill);
             }
 
@@ -421,7 +421,7 @@ public final class ResultTable extends SelectablePanel {
         }
 
 
-        g.setColor(ColorUtil.resolve(BasePanel2.textColor));
+        g.setColor(ColorCache.getColor(BasePanel2.blackColor));
         g.setFont(BasePanel2.plainFont);
 
         for (int i = start; i < end; i++) {

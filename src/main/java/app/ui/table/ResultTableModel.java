@@ -16,7 +16,7 @@ final class ResultTableModel extends AbstractTableModel {
 	}
 
 	public int getRowCount() {
-		return ItemListPanel.sourceOf(controller).getItemCount();
+		return ItemListPanel.sourceOf(controller).size();
 	}
 
 	public boolean isCellEditable(int row, int col) {
@@ -24,8 +24,8 @@ final class ResultTableModel extends AbstractTableModel {
 	}
 
 	private String columnLabel(int row) {
-		String label = ItemListPanel.sourceOf(controller).getKey(row);
-		return ItemListPanel.sourceOf(controller).format(label, controller.settings.mode);
+		String label = ItemListPanel.sourceOf(controller).formatCell(row);
+		return ItemListPanel.sourceOf(controller).groupDigits(label, controller.palette.spacing);
 	}
 
 	public String getColumnName(int col) {
@@ -53,16 +53,16 @@ final class ResultTableModel extends AbstractTableModel {
 	}
 
 	public Object getValueAt(int row, int col) {
-		if ((row < 0) || (row >= ItemListPanel.sourceOf(controller).getItemCount())) {
+		if ((row < 0) || (row >= ItemListPanel.sourceOf(controller).size())) {
 			return "";
 		}
 
 		switch (col) {
 			case ROW_INDEX:
-				return ItemListPanel.sourceOf(controller).getItem(row).getName();
+				return ItemListPanel.sourceOf(controller).getEntryKey(row).getPackageName();
 
 			case COUNT_INDEX:
-				return ItemListPanel.sourceOf(controller).getItem(row).getText(false);
+				return ItemListPanel.sourceOf(controller).getEntryKey(row).getFullName(false);
 
 			case LABEL_INDEX:
 				return columnLabel(row);

@@ -40,7 +40,7 @@ public final class RowTable extends SelectablePanel {
    private int formatMode;
 
    public RowTable(String group, EntryGraph graph) {
-      super(group, graph.getTitle());
+      super(group, graph.describeFlags());
       model = graph;
       count = model.size();
       if (count > 40000) {
@@ -74,7 +74,7 @@ public final class RowTable extends SelectablePanel {
       return 3 | (model != null && model.isPlain() ? 4 : 0) | (model != null && model.hasTotal() ? 8 : 0) | (model != null && model.isGrouped() ? 16 : 0) | (contentPanel != null ? 64 : 0) | 1048576 | 4096 | (selectedCount > 0 ? 131072 : 0) | (1 < cursor ? 512 : 0) | (cursor < selectedCount ? 256 : 0) | 65536;
    }
 
-   public void onAttach(AppFrame frame) {
+   public void onAttach(BaseActionPanel frame) {
       Diagnostics.reportFailure(listener == null, decode(""));
       listener = frame;
       loadSettings();
@@ -87,7 +87,7 @@ public final class RowTable extends SelectablePanel {
       installMouseListener();
    }
 
-   public void onDetach(AppFrame frame) {
+   public void onDetach(BaseActionPanel frame) {
       Diagnostics.reportFailure(listener != null, decode(""));
       if (contentPanel != null) {
          listener.removeComponent(contentPanel);
@@ -117,7 +117,7 @@ public final class RowTable extends SelectablePanel {
    public String export(PrintWriter out) {
       int flag = BasePanel2.debugFlag;
       Diagnostics.reportFailure(listener != null, decode(""));
-      String title = model.getTitle();
+      String title = model.describeFlags();
       String current = title;
       String header;
       if (flag == 0) {
@@ -214,18 +214,18 @@ public final class RowTable extends SelectablePanel {
    public String getTooltip() {
       Diagnostics.reportFailure(selectedCount > 0, decode(""));
       ClassRef ref = model.edgeAt(findSelectedPosition(cursor));
-      Clipboards.setThreeValues(ref.getPackage(), ref.formatName(false), ref.getMethod());
+      CredentialsDialog.setThreeValues(ref.getOwnerName(true), ref.getName(), ref.getSignature(true));
       return null;
    }
 
    public String getLabel() {
       Diagnostics.reportFailure(listener != null, decode(""));
-      return Clipboards.promptFull(listener);
+      return CredentialsDialog.promptFull(listener);
    }
 
    public String getDescription() {
       Diagnostics.reportFailure(listener != null, decode(""));
-      return Clipboards.readFull(listener);
+      return CredentialsDialog.readFull(listener);
    }
 
    // Clears the selection, marks the rows whose entry the matcher accepts and returns a status message.
@@ -351,11 +351,11 @@ public final class RowTable extends SelectablePanel {
             }
          } else {
             values[i] = model.getValue(i);
-            titles[i] = model.formatValue(model.formatNumber(values[i]), formatMode);
+            titles[i] = model.groupDigits(model.formatNumber(values[i]), formatMode);
          }
 
          ClassRef ref = model.edgeAt(i);
-         String name = ref.formatName(showFullNames);
+         String name = ref.getOwnerName(showFullNames);
          nameDone: {
             nameSet: {
                if (flag == 0) {
@@ -374,11 +374,11 @@ public final class RowTable extends SelectablePanel {
             names[i] = new StringBuffer().append(name).append('.').toString();
          }
 
-         shortNames[i] = ref.getMethod();
+         shortNames[i] = ref.getName();
          RowTable table = this;
          if (flag == 0) {
             if (table.showExtras) {
-               extras[i] = ref.formatDetail(showFullNames);
+               extras[i] = ref.getSignature(showFullNames);
                if (flag != 0) {
                   table = this;
                   table.extras[i] = "";
@@ -396,7 +396,7 @@ public final class RowTable extends SelectablePanel {
             RowTable target;
             if (flag == 0) {
                if (show) {
-                  percents[i] = FormatUtil.formatPercent(100.0 * values[i] / model.getTotal());
+                  percents[i] = FormatUtil.formatOneDecimalAlt(100.0 * values[i] / model.getTotal());
                }
 
                target = this;
@@ -604,8 +604,8 @@ public final class RowTable extends SelectablePanel {
                            continue;
                         }
 
-                        contentHeight = 3 + count * 16;
-                        contentWidth = 8 + detailColumnWidth + 3 + maxWidth;
+                        rangeEnd = 3 + count * 16;
+                        rangeStart = 8 + detailColumnWidth + 3 + maxWidth;
                         canvas.updateSize();
                         if (flag == 0) {
                            return;
@@ -743,9 +743,9 @@ public final class RowTable extends SelectablePanel {
          }
 
          int base = origin;
-         Color barColor = ColorUtil.getColor(BasePanel2.grayColor);
-         Color selectedColor = ColorUtil.getColor(BasePanel2.lightYellowColor);
-         Color cursorColor = ColorUtil.getColor(BasePanel2.lightCyanColor);
+         Color barColor = ColorCache.getColor(BasePanel2.grayColor);
+         Color selectedColor = ColorCache.getColor(BasePanel2.lightYellowColor);
+         Color cursorColor = ColorCache.getColor(BasePanel2.lightCyanColor);
          g.setColor(barColor);
          int position = 1;
          int bound = cursor;
@@ -788,7 +788,7 @@ public final class RowTable extends SelectablePanel {
                   continue;
                }
 
-               g.setColor(ColorUtil.getColor(BasePanel2.blackColor));
+               g.setColor(ColorCache.getColor(BasePanel2.blackColor));
                g.setFont(BasePanel2.plainFont);
                y = firstRow;
                if (flag == 0) {
@@ -923,7 +923,7 @@ public final class RowTable extends SelectablePanel {
    private void showEmptyMessage() {
       if (model.hasHeader()) {
          JPanel panel = new JPanel();
-         panel.add(new JLabel(new StringBuffer().append(decode("")).append(model.getHeaderText()).toString()));
+         panel.add(new JLabel(new StringBuffer().append(decode("")).append(model.getTitle()).toString()));
          contentPanel = panel;
       }
 

@@ -3,7 +3,7 @@ package app.ui.table;
 import app.core.Diagnostics;
 import app.core.ResourceLoader;
 import app.filter.ClassInfo;
-import app.filter.EntryScanner;
+import app.filter.RatioUtil;
 
 import java.net.URL;
 import java.util.Vector;
@@ -44,13 +44,13 @@ public final class ScannerFormat extends EntryListFormat {
 
     @Override // app.ui.table.AbstractFormat
     public boolean accepts(ClassInfo cfr) {
-        return (cfr == null || !EntryScanner.applies(cfr.getFlags())) ? false : true;
+        return (cfr == null || !RatioUtil.hasOption(cfr.getRoot())) ? false : true;
     }
 
     @Override // app.ui.table.AbstractFormat
     protected Vector collect(ClassInfo cfr) {
         Diagnostics.reportFailure(accepts(cfr), decode3(""));
-        return EntryScanner.collect(cfr.getFlags());
+        return RatioUtil.collectRatios(cfr.getRoot());
     }
 
     // Strings are stored XOR-masked with a five-value cycle.

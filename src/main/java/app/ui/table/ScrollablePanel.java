@@ -40,7 +40,7 @@ public final class ScrollablePanel extends JPanel implements Scrollable
 	/**
 	 * Reset the preferred size from the contained panel's extent.
 	 */
-	protected void refreshSize()
+	protected void updateSize()
 		{
 		int myTableSizeX;
 		int myTableSizeY;
@@ -63,7 +63,7 @@ public final class ScrollablePanel extends JPanel implements Scrollable
 	public void paint(Graphics g)
 		{
 		super.paint(g);
-		panel.paintContents(g);
+		panel.paint(g);
 		}
 
 	// SCROLLING MANAGEMENT

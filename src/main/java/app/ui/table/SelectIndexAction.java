@@ -30,23 +30,23 @@ final class SelectIndexAction extends AbstractAction {
 		}
 
 		// Reset the selection range
-		owner.rangeStart = 0;
-		owner.rangeEnd = 1;
+		owner.selectedCount = 0;
+		owner.cursor = 1;
 
 		// Select the row in the table
-		TrackPanel.getNotesTable(owner).selectRow(indx);
+		TrackPanel.getModelOf(owner).accept(indx);
 
 		// Initialize paint options for entire notes track
-		TrackPanel.resetPaintOptions(owner);
+		TrackPanel.loadRowsOf(owner);
 
 		// Tell the notes panel the row number for the selected note
-		TrackPanel.setNoteRow(owner, indx);
+		TrackPanel.selectModeOf(owner, indx);
 
 		// Mark the whole object as dirty
 		owner.canvas.repaint();
 
 		// Remember the selected index
-		owner.model.getSelection().index = indx;
+		owner.listener.getContext().padding = indx;
 	}
 	private int indx;
 	private final TrackPanel owner;

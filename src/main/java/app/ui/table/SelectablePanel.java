@@ -15,9 +15,10 @@ import javax.swing.JScrollPane;
 import javax.swing.JViewport;
 
 import app.core.Diagnostics;
+import app.core.format.ui.ListPanel;
 import app.filter.MemberMatcher;
 import app.graph.FormattedTable;
-import app.core.model.graph.GroupTable;
+import app.graph.MergeableGraph;
 import app.graph.PairWeightTable;
 
 public abstract class SelectablePanel extends BasePanel2 {
@@ -129,16 +130,16 @@ public abstract class SelectablePanel extends BasePanel2 {
         FormattedTable table = getModel();
         if (table == null || !getModel().hasHeader())
             return;
-        GroupTable group = getModel().getGroup(position);
+        MergeableGraph group = getModel().getGroup(position);
         if (group != null) {
             ReportPanel rp = new ReportPanel(group);
-            new FrameDialogHandler(listener, rp).show();
+            new ListPanel(listener, rp).show();
             return;
         }
         PairWeightTable item = getModel().getDetail(position);
         if (item != null) {
             ItemListPanel ip = new ItemListPanel(item);
-            new FrameDialogHandler(listener, ip).show();
+            new ListPanel(listener, ip).show();
         }
     }
 
@@ -189,6 +190,10 @@ public abstract class SelectablePanel extends BasePanel2 {
         }
         Diagnostics.reportFailure(false, new StringBuffer().append(decodeString4("")).append(target).append(" ").append(selectedCount).toString());
         return -1;
+    }
+
+    static JViewport viewportOf(SelectablePanel panel) {
+        return panel.viewport;
     }
 
     private static String decodeString4(String text) {

@@ -43,24 +43,24 @@ final class SelectionAction extends AbstractAction
 		String fileDate;
 		Element cacheEntry;
 
-		Diagnostics.check(owner.view.isFlagSet(16384), decode(""));
+		Diagnostics.reportFailure(owner.host.hasFlag(16384), decode(""));
 
 		// Get the entry at the selected position.
-		Diagnostics.check(ItemListPanel.selectedIndexOf(owner) >= 0
+		Diagnostics.reportFailure(ItemListPanel.selectedIndexOf(owner) >= 0
 			&& ItemListPanel.selectedIndexOf(owner) < ItemListPanel.sourceOf(owner).size(),
 			decode(""));
-		cacheEntry = ItemListPanel.sourceOf(owner).get(ItemListPanel.selectedIndexOf(owner));
+		cacheEntry = ItemListPanel.sourceOf(owner).getEntryKey(ItemListPanel.selectedIndexOf(owner));
 
 		// Remember the entry's values as the defaults.
-		fileName = cacheEntry.getName();
-		fileDate = cacheEntry.getDate(false);
+		fileName = cacheEntry.getPackageName();
+		fileDate = cacheEntry.getFullName(false);
 		CredentialsDialog.setLastValues(fileName, fileDate);
 
 		// Ask for the new name.
-		fileName = CredentialsDialog.readSimple(owner.view);
+		fileName = CredentialsDialog.readSimple(owner.host);
 
 		// Pass the answer on to the view.
-		owner.view.open(fileName);
+		owner.host.setStatus(fileName);
 		}
 
 	// Reverse the character masking applied to stored text.

@@ -21,13 +21,13 @@ final class SetLimitAction extends AbstractAction {
 	public void actionPerformed(ActionEvent actionEvent) {
 
 			// Block listeners
-		owner.blockListeners();
+		owner.reset();
 
 			// Set number of rows
-		owner.options.rowLimit = ActionQueue.getLimitItem(owner).getState() ? 5 : Integer.MAX_VALUE;
+		owner.settings.spacing = ActionQueue.getLimitItem(owner).getState() ? 5 : Integer.MAX_VALUE;
 
 			// Apply the options
-		ActionQueue.getView(owner).applyOptions();
+		ActionQueue.getPanel(owner).refresh();
 
 	}
 	private final ActionQueue owner;

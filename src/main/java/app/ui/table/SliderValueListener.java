@@ -13,8 +13,8 @@ final class SliderValueListener implements ChangeListener {
     public void stateChanged(ChangeEvent event) {
        JSlider slider = (JSlider)event.getSource();
        int value = slider.getValue();
-       TreeView.labelOf(view).setText(decodeText("") + value);
-       TreeView.setTimeOf(view, (long)value);
+       TreeView.getInfoLabel(view).setText(decodeText("") + value);
+       TreeView.previewThreshold(view, (long)value);
     }
 
     SliderValueListener(TreeView view, TreeViewTag tag) {

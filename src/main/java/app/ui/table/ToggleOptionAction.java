@@ -15,10 +15,10 @@ final class ToggleOptionAction extends AbstractAction {
    public void actionPerformed(ActionEvent event) {
       owner.reset();
       
-      owner.settings.optionEnabled = ActionQueue.optionBox(owner)
+      owner.settings.alwaysSign = ActionQueue.optionBox(owner)
             .getState();
       
-      ActionQueue.getPanel(owner).applyOptions();
+      ActionQueue.getPanel(owner).refresh();
    }
 
    // XORs each character with a repeating five-value key

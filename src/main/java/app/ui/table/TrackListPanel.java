@@ -92,8 +92,8 @@ public final class TrackListPanel extends ConfirmDialog
     protected void exportTo(PrintWriter writer, String title) {
         writer.println(new StringBuffer().append(title).append(':').toString());
         for (int index = 0; index < registry.getEntryCount(); ++index) {
-            Element element = registry.getSourceAt(index).getElement();
-            String text = new StringBuffer().append(element == null ? decodeString("") : element.format(true)).append('@').append(registry.getSourceAt(index).getDepth()).toString();
+            Element element = registry.getSourceAt(index).getOwner();
+            String text = new StringBuffer().append(element == null ? decodeString("") : element.getFullName(true)).append('@').append(registry.getSourceAt(index).getDepth()).toString();
             String label = registry.getLabelAt(index);
             writer.println(new StringBuffer().append(text).append(' ').append(label).toString());
         }
@@ -111,5 +111,13 @@ public final class TrackListPanel extends ConfirmDialog
                 default -> 25;
             });
         return new String(chars);
+    }
+
+    static LabelRegistry registryOf(TrackListPanel panel) {
+        return panel.registry;
+    }
+
+    static int selectedIndexOf(TrackListPanel panel) {
+        return panel.selectedIndex;
     }
 }

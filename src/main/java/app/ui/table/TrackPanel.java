@@ -11,8 +11,9 @@ import javax.swing.JRadioButtonMenuItem;
 
 import app.core.Diagnostics;
 import app.core.ResourceLoader;
-import app.graph.EntryTable;
+import app.core.format.ui.ListPanel;
 import app.graph.EntryTable2;
+import app.graph.FormattedTable;
 import app.parse.ProfileNode;
 
 public final class TrackPanel extends SelectablePanel {
@@ -65,7 +66,7 @@ public final class TrackPanel extends SelectablePanel {
     }
 
     public TrackPanel(String title, EntryTable2 model, boolean readOnly) {
-        super(title, model.getColumns());
+        super(title, model.describeFlags());
 
         this.model = model;
 
@@ -88,7 +89,7 @@ public final class TrackPanel extends SelectablePanel {
     }
 
     /** @return model table */
-    public EntryTable getModel() {
+    public FormattedTable getModel() {
         return model;
     }
 
@@ -101,9 +102,9 @@ public final class TrackPanel extends SelectablePanel {
     public void onAttach(BaseActionPanel parent) {
         listener = parent;
 
-        compactLabels = listener.getContext().compactLabels;
+        compactLabels = listener.getContext().includeSymbol;
 
-        int mode = listener.getContext().mode;
+        int mode = listener.getContext().padding;
         if (!model.hasMatch(mode)) {
             mode = 0;
         }
@@ -279,7 +280,7 @@ public final class TrackPanel extends SelectablePanel {
             tooltip = decodeString6("");
             break;
         case 2:
-            tooltip = decodeString6("") + Clipboards.current().toString() + decodeString6("");
+            tooltip = decodeString6("") + CredentialsDialog.getCredentials().toString() + decodeString6("");
             break;
         case 3:
             tooltip = decodeString6("");
@@ -297,7 +298,7 @@ public final class TrackPanel extends SelectablePanel {
 
     @Override
     public void refresh() {
-        compactLabels = listener.getContext().compactLabels;
+        compactLabels = listener.getContext().includeSymbol;
 
         loadRows();
         computeScale();
@@ -327,7 +328,7 @@ public final class TrackPanel extends SelectablePanel {
         ProfileNode se = model.getEntry(index);
 
         String key = null;
-        if (se.getContext().hasDuration()) {
+        if (se.getContext().isTimed()) {
             key = Long.toString(se.getDuration()) + decodeString6("");
         }
 
@@ -392,12 +393,12 @@ public final class TrackPanel extends SelectablePanel {
             int x0;
 
             if (i == cursorExpandedPos) {
-                g.setColor(ColorUtil.toColor(BasePanel2.lightCyanColor));
+                g.setColor(ColorCache.getColor(BasePanel2.lightCyanColor));
                 g.fillRect(1, y - 1, leftInset - 2, 15);
 
                 x0 = (int) ((startTimes[i] - startValue) * histogramWidth / timeSpan);
             } else if (selected[i]) {
-                g.setColor(ColorUtil.toColor(BasePanel2.lightYellowColor));
+                g.setColor(ColorCache.getColor(BasePanel2.lightYellowColor));
                 g.fillRect(1, y - 1, leftInset - 2, 15);
 
                 x0 = (int) ((startTimes[i] - startValue) * histogramWidth / timeSpan);
@@ -439,9 +440,9 @@ public final class TrackPanel extends SelectablePanel {
                             lastState = size - 1;
                         }
 
-                        g.setColor(ColorUtil.toColor(snapshot.getBoxed(size)));
+                        g.setColor(ColorCache.getColor(snapshot.getBoxed(size)));
                         g.fillRect(8 + x0, y, width, 12);
-                        g.setColor(ColorUtil.toColor(snapshot.getBoxed(lastState)));
+                        g.setColor(ColorCache.getColor(snapshot.getBoxed(lastState)));
                         g.fillRect(8 + x0, y + 13 - 1, width, 1);
                     }
                 }
@@ -461,7 +462,7 @@ public final class TrackPanel extends SelectablePanel {
                 weight -= h;
 
                 if (h > 0) {
-                    g.setColor(ColorUtil.toColor(snapshot.getBoxed(j)));
+                    g.setColor(ColorCache.getColor(snapshot.getBoxed(j)));
                     g.fillRect(8 + x0, y + top, width, h);
                     top += h;
                 }
@@ -471,7 +472,7 @@ public final class TrackPanel extends SelectablePanel {
         }
 
         y = 2 + 1;
-        g.setColor(ColorUtil.toColor(BasePanel2.blackColor));
+        g.setColor(ColorCache.getColor(BasePanel2.blackColor));
         g.setFont(BasePanel2.plainFont);
         for (int i = 0; i < count; i++) {
             g.drawString(names[i], 8, y + 11);
@@ -503,7 +504,7 @@ public final class TrackPanel extends SelectablePanel {
             }
 
             ProfileNode se = model.getEntry(entryIndex);
-            listener.navigateTo(se.target);
+            listener.navigateTo(se.index);
             selected[entryIndex] = true;
 
             recount();

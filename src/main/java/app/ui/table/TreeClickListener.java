@@ -17,11 +17,14 @@ final class TreeClickListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         int x = e.getX();
         int y = e.getY();
-        JTree tree = TreeView.treeOf(owner);
+        JTree tree = TreeView.getCanvas(owner);
         TreePath path = tree.getPathForLocation(x, y);
 
         if (path != null)
-            ExplorerNode.handleMouse((ExplorerNode)path.getLastPathComponent(), e);
+            CachedEntry.handleMouse((CachedEntry)path.getLastPathComponent(), e);
     }
 
+    TreeClickListener(TreeView owner, TreeViewTag tag) {
+        this(owner);
+    }
 }

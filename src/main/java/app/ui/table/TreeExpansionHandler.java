@@ -12,12 +12,12 @@ final class TreeExpansionHandler implements TreeWillExpandListener {
 
     public void treeWillCollapse(TreeExpansionEvent event) {
        TreePath path = event.getPath();
-       ExplorerNode node = (ExplorerNode)path.getLastPathComponent();
+       CachedEntry node = (CachedEntry)path.getLastPathComponent();
        node.collapse();
     }
     public void treeWillExpand(TreeExpansionEvent event) {
        TreePath path = event.getPath();
-       ExplorerNode node = (ExplorerNode)path.getLastPathComponent();
+       CachedEntry node = (CachedEntry)path.getLastPathComponent();
        node.expand();
     }
 

@@ -18,4 +18,7 @@ final class TreeExpansionListener  implements TreeWillExpandListener {
         ((TreeItem)event.getPath().getLastPathComponent()).retain();
     }
 
+    TreeExpansionListener(CacheTreePanel owner, AccessMarkerA tag) {
+        this(owner);
+    }
 }

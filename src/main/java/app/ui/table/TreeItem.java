@@ -6,6 +6,7 @@ import java.io.PrintWriter;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import app.core.Diagnostics;
+import app.core.format.ui.ListPanel;
 import app.graph.GraphNode;
 import app.graph.LabelRegistry;
 import app.graph.LabeledPart;
@@ -266,11 +267,11 @@ final class TreeItem extends DefaultMutableTreeNode {
                             if (flag == 0) {
                                 long size = source.getDepth();
                                 if (size < 0L) {
-                                    size = CacheTreePanel.sourceOf(this.owner).sizeOf(this.entry);
+                                    size = CacheTreePanel.sourceOf(this.owner).mergeNodeCost(this.entry);
                                     ((TreeUI) CacheTreePanel.treeOf(this.owner).getUI()).refreshLayout();
                                 }
-                                SizeInfo info = new SizeInfo(registry, size);
-                                new FrameDialogHandler(CacheTreePanel.hostOf(this.owner), info).show();
+                                TrackListPanel info = new TrackListPanel(registry, size);
+                                new ListPanel(CacheTreePanel.hostOf(this.owner), info).show();
                                 return;
                             }
                         } else {

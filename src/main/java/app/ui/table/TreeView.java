@@ -85,7 +85,7 @@ public final class TreeView extends BasePanel2 {
 	
 	public TreeView(final String paramString, final NodeChain paramGraph, final boolean paramBoolean) {
 		super(paramString);
-		String d = paramGraph.getSubtitle();
+		String d = paramGraph.describeFlags();
 		readOnly = paramBoolean;
 		Container localComponent;
 		JComponent headerLabel;
@@ -239,7 +239,7 @@ public final class TreeView extends BasePanel2 {
 		localClusterNode = entries[selectedIndex];
 		ClassRef localClassRef;
 		localClassRef = localClusterNode.getOwner();
-		CredentialsDialog.setThreeValues(localClassRef.getLocation(), localClassRef.format(false), localClassRef.getClassName());
+		CredentialsDialog.setThreeValues(localClassRef.getOwnerName(true), localClassRef.getName(), localClassRef.getSignature(true));
 		return null;
 	}
 
@@ -291,7 +291,7 @@ public final class TreeView extends BasePanel2 {
 		onReset();
 		// Without paramBoolean the search stops at the first visible match
 		for (int i = 0; i < entries.length; i++) {
-			boolean flag = matcher.matchesMethodInfo(entries[i].getOwner());
+			boolean flag = matcher.matchesClassInfo(entries[i].getOwner());
 			if (flag) {
 				entries[i].isShared = true;
 				if (!paramBoolean && entries[i].isFrozen)
@@ -510,12 +510,12 @@ public final class TreeView extends BasePanel2 {
 		Long[] localLongs = new Long[i];
 		for (int j = 0; j < i; j++) {
 			localLongs[j] = new Long(entries[j].getSize());
-			if (entries[j].getOwner().getClassName().equals(decode("")))
+			if (entries[j].getOwner().getOwnerName(true).equals(decode("")))
 				l2 = entries[j].getSize();
 		}
 		LongComparator comparator;
 		comparator = new LongComparator(this);
-		comparator.compare(localLongs, i);
+		comparator.sortFirst(localLongs, i);
 		int k = 0;
 		while ((k < i) && (localLongs[k].longValue() > l2))
 			k++;
@@ -612,7 +612,7 @@ public final class TreeView extends BasePanel2 {
 
 	public String export(final PrintWriter paramPrintWriter) {
 		Diagnostics.reportFailure((owner != null), decode(""));
-		String str1 = document.getSubtitle();
+		String str1 = document.describeFlags();
 		if (str1 != null)
 			str1 = new StringBuffer().append(owner.getTitle()).append(' ').append(str1).toString();
 		else

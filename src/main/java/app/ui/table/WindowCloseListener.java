@@ -6,7 +6,7 @@ import java.awt.event.WindowEvent;
 final class WindowCloseListener extends WindowAdapter {
    private final ActionQueue owner;
 
-   private WindowCloseListener(ActionQueue parent) {
+   WindowCloseListener(ActionQueue parent) {
       this.owner = parent;
    }
 

@@ -5,6 +5,9 @@ import java.awt.Component;
 
 import javax.swing.JFrame;
 
+import app.ui.table.BaseActionPanel;
+import app.ui.table.ConfirmDialog;
+
 /**
  * Panel view shown either by a dialog controller
  * or in its own frame.
@@ -14,11 +17,11 @@ public final class ListPanel extends Usage {
   /**
     * Controller responsible for display.
     */
-  private DialogController controller;
+  private ConfirmDialog controller;
   /**
     * Owner that hosts the panel.
     */
-  private AppFrame context;
+  private BaseActionPanel context;
 
   /**
     * Reference to the cached title, if any.
@@ -28,11 +31,11 @@ public final class ListPanel extends Usage {
   /**
    * Creates the panel.
    *
-   * @param owner AppFrame parent
+   * @param owner BaseActionPanel parent
    * @param dialogController Controller that shows the panel display.
    */
-  public ListPanel(AppFrame owner, DialogController dialogController) {
-    super(owner.getSettings());
+  public ListPanel(BaseActionPanel owner, ConfirmDialog dialogController) {
+    super(owner.getContext());
 
     controller = dialogController;
     context = owner;

@@ -23,12 +23,12 @@ public abstract class Usage implements Logger {
     /**
      * Shared settings.
      */
-    protected FormatOptions settings;
+    public FormatOptions settings;
 
     /**
      * Parent container.
      */
-    protected JFrame frame;
+    public JFrame frame;
 
     /*
      * Uses default settings when none are given.
@@ -66,7 +66,7 @@ public abstract class Usage implements Logger {
 
             // File already exists?
             if(file.exists()) {
-                String name = path.substring(path.lastIndexOf(java.lang.System.getProperty(xorDecode(""), "").charAt(0)) + 1);
+                String name = path.substring(path.lastIndexOf(File.separatorChar) + 1);
                 returnVal = JOptionPane.showOptionDialog(this.frame,
                 xorDecode("") + name + xorDecode(""), xorDecode(""),
                 JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE,
