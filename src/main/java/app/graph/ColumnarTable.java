@@ -47,7 +47,7 @@ public abstract class ColumnarTable extends FormattedTable {
    }
 
    public final String getLabel(int index) {
-      return this.columns[index].member.getText(true);
+      return this.columns[index].member.getFullName(true);
    }
 
    public final Label getColumn(int index) {
@@ -64,7 +64,7 @@ public abstract class ColumnarTable extends FormattedTable {
 
    public final int indexOfColumn(String text) {
       for(int index = 0; index < this.columnCount; ++index) {
-         if (text.equals(this.columns[index].member.getText(true))) {
+         if (text.equals(this.columns[index].member.getFullName(true))) {
             return index;
          }
       }

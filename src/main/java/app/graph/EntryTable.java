@@ -33,7 +33,7 @@ public abstract class EntryTable extends FormattedTable
       this.entries = entries;
       this.entryCount = entryCount;
 
-      invalidate();
+      computeWidths();
    }
 
    /**
@@ -50,7 +50,7 @@ public abstract class EntryTable extends FormattedTable
    }
 
    public String getLabel(int row) {
-      return entries[row].key.getName(true);
+      return entries[row].key.getFullName(true);
    }
 
    public Element getEntryKey(int row) {
@@ -70,7 +70,7 @@ public abstract class EntryTable extends FormattedTable
     */
    public int indexOfEntry(String label) {
       for (int row = 0; row < entryCount; ++row) {
-         if (label.equals(entries[row].key.getName(true))) {
+         if (label.equals(entries[row].key.getFullName(true))) {
             return row;
          }
       }

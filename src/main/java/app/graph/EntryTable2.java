@@ -67,7 +67,7 @@ public abstract class EntryTable2 extends FormattedTable {
          LinkOrFileRule rule = new LinkOrFileRule();
 
          for(int index = 0; index < this.entryCount; ++index) {
-            this.getEntry(index).applyRule(rule);
+            this.getEntry(index).updateCostFrom(rule);
          }
       }
 

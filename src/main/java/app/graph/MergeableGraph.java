@@ -60,7 +60,7 @@ public final class MergeableGraph extends EntryGraph {
         setEntries(cmp.getEntries(), cmp.size());
 
         if (EntryGraph.flag != 0) {
-            FormattedTable.faultCount++;
+            FormattedTable.instances++;
         }
     }
 

@@ -84,7 +84,7 @@ public final class NodeChain extends FormattedTable {
 
                 for(int i = 0; i < arr2.length; ++i) {
                     if (complete) {
-                        complete = arr2[i].getCount() == arr2[i].getCluster().getSize();
+                        complete = arr2[i].getWeight() == arr2[i].getCluster().getSize();
                     }
                     vector2.addElement(arr2[i].getCluster());
                 }

@@ -68,7 +68,7 @@ public final class NodeCollapser extends FormattedTable
     * Returns the label for the node at specified position.
     */
    public String getLabel(int index) {
-      return nodesA[index].getSummary().getOwner().getName(true);
+      return nodesA[index].getSummary().getOwner().getFullName(true);
    }
 
    /**

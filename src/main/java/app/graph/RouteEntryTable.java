@@ -74,11 +74,11 @@ public abstract class RouteEntryTable extends EntryTable
       Tally event;
 
       // set the contents
-      for (Enumeration en = matchingNode.elements(); en.hasMoreElements();) {
+      for (Enumeration en = matchingNode.entries(); en.hasMoreElements();) {
          event = (Tally)en.nextElement();
 
          // add the owner and contribution
-         displayPanel.addItem(event.getOwner(), weightOf(event));
+         displayPanel.addItem(event.getKey(), weightOf(event));
       }
 
       displayPanel.finish();

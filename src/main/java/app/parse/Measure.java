@@ -62,6 +62,7 @@ public final class Measure {
         if (cache != null) return cache.indexOf(decodeString(""));
         else return -1;
     }
+    public final TreeElement getCachedNode() { return cachedNode; }
 
     /**
      * Clear the expanded flags for a specific map of nodes, then mark from the root.

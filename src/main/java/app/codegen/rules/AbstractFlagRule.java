@@ -26,8 +26,8 @@ public final class AbstractFlagRule extends Profile {
 
 	@Override
 	public boolean matchesNetwork(ClassInfo clazz) {
-		return clazz != null && clazz.getAccess() != null &&
-				(clazz.getAccess().hasFlag(0x400));
+		return clazz != null && clazz.getRoot() != null &&
+				(clazz.getRoot().hasFlag(0x400));
 	}
 
 	@Override

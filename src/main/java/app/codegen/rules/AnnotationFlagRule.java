@@ -26,8 +26,8 @@ public final class AnnotationFlagRule extends Profile {
 
 	@Override
 	public boolean matchesNetwork(ClassInfo clazz) {
-		return clazz != null && clazz.getAccess() != null &&
-				(clazz.getAccess().hasFlag(0x2000));
+		return clazz != null && clazz.getRoot() != null &&
+				(clazz.getRoot().hasFlag(0x2000));
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import app.graph.FormattedTable;
 import app.graph.GraphNode;
 import app.graph.LabeledPart;
 import app.graph.NodeCollapser;
+import app.parse.ClassList;
 import app.parse.Measure;
 import app.parse.ParseState;
 import app.parse.TreeElement;
-import app.parse.TreeNode;
 import app.ui.table.BasePanel2;
 import app.ui.table.CacheTreePanel;
 
@@ -19,21 +19,21 @@ public final class BlockRule extends Config {
   }
 
   public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getMeasure() != null;
+    return formatVisitor != null && formatVisitor.getSettings() != null;
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
-    return classInfo != null && classInfo.getMeasure() != null;
+    return classInfo != null && classInfo.getBranch() != null;
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
-    Measure pathVisitor = classInfo.getMeasure();
-    TreeNode keyVisitor = pathVisitor.getRoot();
-    TreeElement treeNode = pathVisitor.getEntry();
-    int entryLimit = pathVisitor.getEntryCount();
+    Measure pathVisitor = classInfo.getBranch();
+    ClassList keyVisitor = pathVisitor.getRootNode();
+    TreeElement treeNode = pathVisitor.getCachedNode();
+    int entryLimit = pathVisitor.getCachedIndex();
     GraphNode entryNode = null;
     int entryInputs = -1;
-    TreeElement[] elements = pathVisitor.getElements();
+    TreeElement[] elements = pathVisitor.getNodes();
     int elementCount = elements.length;
     GraphNode[] nodes = new GraphNode[elementCount];
 
@@ -46,7 +46,7 @@ public final class BlockRule extends Config {
 
     if (treeNode != null && entryLimit >= 0) {
       entryInputs = 0;
-      TreeElement[] entryIncoming = treeNode.getIncoming();
+      TreeElement[] entryIncoming = treeNode.getChildren();
 
       for (int index = 0; index < entryLimit; ++index) {
         if (entryIncoming[index] != null) {
@@ -61,8 +61,8 @@ public final class BlockRule extends Config {
 
     for (int index = 0; index < elementCount; ++index) {
       TreeElement element = elements[index];
-      TreeElement[] incoming = element.getIncoming();
-      TreeElement[] outgoing = element.getOutgoing();
+      TreeElement[] incoming = element.getChildren();
+      TreeElement[] outgoing = element.getParents();
       int filled = 0;
 
       for (int slot = 0; slot < incoming.length; ++slot) {
@@ -103,7 +103,7 @@ public final class BlockRule extends Config {
       }
     }
 
-    TreeElement[] rootIncoming = keyVisitor.getIncoming();
+    TreeElement[] rootIncoming = keyVisitor.getChildren();
     int filled = 0;
 
     for (int slot = 0; slot < rootIncoming.length; ++slot) {

@@ -37,14 +37,14 @@ public final class BorderStyleOp extends Profile {
     }
 
     public boolean matchesNetwork(ClassInfo container) {
-        if (container != null && container.getAccessFlags() != null) {
-            return container.getAccessFlags().hasFlag(2098176);
+        if (container != null && container.getRoot() != null) {
+            return container.getRoot().hasFlag(2098176);
         }
         return false;
     }
 
     public FormattedTable createHandler(ClassInfo container, FormatOptions opts) {
-        AccessFlags focus = container.getAccessFlags();
+        AccessFlags focus = container.getRoot();
         MemberInfo[] entries = focus.getMembers();
         int size = entries.length;
         ClusterNode[] nodes = new ClusterNode[size];

@@ -24,13 +24,13 @@ public final class BoundaryProfile extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo network) {
-        return (network != null) && (network.getData() != null) &&
-            network.getData().hasFlags(0x1400);
+        return (network != null) && (network.getRoot() != null) &&
+            network.getRoot().hasFlag(0x1400);
     }
 
     @Override
     public FormattedTable createHandler(ClassInfo network, FormatOptions options) {
-        return new DurationTable(network.getData());
+        return new DurationTable(network.getRoot());
     }
 
     @Override

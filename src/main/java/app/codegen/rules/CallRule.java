@@ -17,15 +17,15 @@ public final class CallRule extends Config {
   }
 
   public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getGroups() != null;
+    return formatVisitor != null && formatVisitor.getEvents() != null;
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
-    return classInfo != null && classInfo.getGroups() != null;
+    return classInfo != null && classInfo.getParts() != null;
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
-    return new RangeNode(classInfo, formatOptions.mode);
+    return new RangeNode(classInfo, formatOptions.padding);
   }
 
   public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {

@@ -13,9 +13,9 @@ final class CallTimeTable extends EntryGraph {
   private ClassInfo source;
   private boolean expanded;
   public CallTimeTable(ClassInfo cinfo) {
-    super((cinfo.getAccessFlags().hasFlag(2) ? 0 : 1) | (cinfo.getAccessFlags().hasFlag(16) ? 16 : 0), 1);
+    super((cinfo.getRoot().hasFlag(2) ? 0 : 1) | (cinfo.getRoot().hasFlag(16) ? 16 : 0), 1);
     source = cinfo;
-    MemberInfo[] params2 = source.getAccessFlags().getMembers();
+    MemberInfo[] params2 = source.getRoot().getMembers();
     RouteEntry[] result = new RouteEntry[params2.length];
     long maxTime = Long.MIN_VALUE;
     long maxCount = Long.MIN_VALUE;
@@ -54,13 +54,13 @@ final class CallTimeTable extends EntryGraph {
     setEntries(result, npos);
   } // Constructor
   public MergeableGraph getGroup(int index) {
-    Link[] links = source.getAccessFlags().getLinks();
+    Link[] links = source.getRoot().getLinks();
     ClassRef self = edgeAt(index);
     MergeableGraph g = new MergeableGraph(
         decode("") + self.getName(),
         decode(""),
         false,
-        source.getNode().getGroup(),
+        source.getHandle().hasHeartRate(),
         1);
     for (int i = 0, j = links.length; i < j; i++) {
       Link link = links[i];
@@ -82,7 +82,7 @@ final class CallTimeTable extends EntryGraph {
   }
   public boolean isGrouped() { return true; }
   public boolean hasHeader() {
-    return source.getAccessFlags().hasAnyFlag(18874368);
+    return source.getRoot().hasAnyFlag(18874368);
   }
   public String getTitle() {
     return decode("");

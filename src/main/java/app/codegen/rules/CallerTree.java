@@ -21,10 +21,10 @@ final class CallerTree extends EntryGraph {
 
         Hashtable hashtable = new Hashtable();
 
-        CallNode[] callNodes = info.getCallGraph().getNodes();
+        CallNode[] callNodes = info.getLast().getEntries();
 
         for (int i = 0; i < callNodes.length; i++) {
-            Enumeration e = callNodes[i].getTallies();
+            Enumeration e = callNodes[i].entries();
             while (e.hasMoreElements()) {
                 Tally tally = (Tally) e.nextElement();
                 Object object = tally.getKey();
@@ -76,16 +76,16 @@ final class CallerTree extends EntryGraph {
 
         Hashtable hashtable = new Hashtable();
 
-        CallNode[] callNodes = classInfo.getCallGraph().getNodes();
+        CallNode[] callNodes = classInfo.getLast().getEntries();
 
         for (int i = 0; i < callNodes.length; i++) {
-            Enumeration e = callNodes[i].getTallies();
+            Enumeration e = callNodes[i].entries();
             while (e.hasMoreElements()) {
                 Tally tally = (Tally) e.nextElement();
                 if (classRef != tally.getKey()) {
                     continue;
                 }
-                Element element = callNodes[i].getElement();
+                Element element = callNodes[i].getSource();
 
                 Long count = (Long) hashtable.get(element);
                 if (count == null) {

@@ -15,17 +15,17 @@ final class ClientBytesSummary extends RouteEntryTable {
     private ClassInfo source;
 
     public ClientBytesSummary(ClassInfo classInfo) {
-        super(classInfo.getClientSummary());
+        super(classInfo.getEnd());
         source = classInfo;
 
-        CallNode[] summary = source.getClientSummary().getCallNodes();
+        CallNode[] summary = source.getEnd().getEntries();
 	long total = 0L, tc = 0L;
 	WeightedEntry[] r = new WeightedEntry[summary.length];
 
 	for(int i = 0; i < summary.length; i++) {
-	    tc = summary[i].getBytes();
+	    tc = summary[i].getCount();
 
-	    r[i] = new WeightedEntry(summary[i].getTarget(), tc);
+	    r[i] = new WeightedEntry(summary[i].getSource(), tc);
 	    total += tc;
 	}
 
@@ -38,7 +38,7 @@ final class ClientBytesSummary extends RouteEntryTable {
      * Returns the byte count of the given tally.
      */
     protected long weightOf(Tally tally) {
-        return (tally.getBytes());
+        return (tally.getCount());
     }
 
     /**
@@ -52,7 +52,7 @@ final class ClientBytesSummary extends RouteEntryTable {
      * Indicates whether the data is gathered recursively.
      */
     protected boolean isRecursive() {
-        return (source.getOptions().isRecursive());
+        return (source.getHandle().hasHeartRate());
     }
 
     /**

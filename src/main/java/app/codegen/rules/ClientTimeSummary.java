@@ -15,18 +15,18 @@ final class ClientTimeSummary extends RouteEntryTable {
     private ClassInfo source;
 
     public ClientTimeSummary(ClassInfo classInfo) {
-        super(classInfo.getClientSummary());
+        super(classInfo.getEnd());
         source = classInfo;
 
-        CallNode[] summary = source.getClientSummary().getCallNodes();
+        CallNode[] summary = source.getEnd().getEntries();
 	long total = 0L, timeMs = 0L;
 	WeightedEntry[] r = new WeightedEntry[summary.length];
 
         for(int p = 0; p < summary.length; p++) {
-            timeMs = summary[p].getTime();
+            timeMs = summary[p].getTotal();
 
             total += timeMs;
-            r[p] = new WeightedEntry(summary[p].getTarget(), timeMs);
+            r[p] = new WeightedEntry(summary[p].getSource(), timeMs);
         }
 
         (new EntryComparator()).sortFirst(r, r.length);
@@ -38,7 +38,7 @@ final class ClientTimeSummary extends RouteEntryTable {
      * Returns the elapsed time of the given tally.
      */
     protected long weightOf(Tally tally) {
-        return (tally.getTime());
+        return (tally.getTotalNanos());
     }
 
     /**
@@ -52,7 +52,7 @@ final class ClientTimeSummary extends RouteEntryTable {
      * Indicates whether the data is gathered recursively.
      */
     protected boolean isRecursive() {
-        return (source.getOptions().isRecursive());
+        return (source.getHandle().hasHeartRate());
     }
 
     /**

@@ -29,8 +29,8 @@ public final class ColorStyleOp extends Profile {
     }
 
     public boolean matchesNetwork(ClassInfo network) {
-        if (network != null && network.getAccessFlags() != null) {
-            return network.getAccessFlags().hasFlag(262144);
+        if (network != null && network.getRoot() != null) {
+            return network.getRoot().hasFlag(262144);
         }
         return false;
     }

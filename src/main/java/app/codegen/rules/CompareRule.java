@@ -20,19 +20,19 @@ public final class CompareRule extends Config {
 
   public boolean matchesNode(ParseState formatVisitor) {
     return formatVisitor != null
-        && (formatVisitor.getPeerData() != null
+        && (formatVisitor.getThirdSplit() != null
             || formatVisitor.getDescriptor() != null
                 && formatVisitor.getDescriptor().hasFlag(1032));
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
     return classInfo != null
-        && (classInfo.getPeerData() != null
-            || classInfo.getDescriptor() != null && classInfo.getDescriptor().hasFlags(1032));
+        && (classInfo.getLast() != null
+            || classInfo.getRoot() != null && classInfo.getRoot().hasFlag(1032));
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
-    return classInfo.getPeerData() != null
+    return classInfo.getLast() != null
         ? new PeerTimeSummary(classInfo)
         : new MinCostRouter(classInfo);
   }

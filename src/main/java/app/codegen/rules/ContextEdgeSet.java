@@ -23,7 +23,7 @@ final class ContextEdgeSet extends EntryGraph {
     public ContextEdgeSet(ClassInfo graph) {
         super(16);
         this.graph = graph;
-        MemberInfo[] members = this.graph.getAccessFlags().getMembers();
+        MemberInfo[] members = this.graph.getRoot().getMembers();
 
         RouteEntry[] local = new RouteEntry[members.length];
         for (int i = 0; i < members.length; i++) {
@@ -42,7 +42,7 @@ final class ContextEdgeSet extends EntryGraph {
      * @return      是否有图头部
      */
     public boolean hasHeader() {
-        return graph.getAccessFlags().isSet(67108864);
+        return graph.getRoot().hasFlag(67108864);
     }
 
     /**
@@ -59,10 +59,10 @@ final class ContextEdgeSet extends EntryGraph {
      * @return                          关联图形表示
      */
     public MergeableGraph getGroup(int selectedMemberIndex) {
-        Link[] connections = graph.getAccessFlags().getLinks();
+        Link[] connections = graph.getRoot().getLinks();
         ClassRef classRef = edgeAt(selectedMemberIndex);
         // 新建一个图，仅考虑类信息、不考虑权重
-        MergeableGraph selectedMergeableGraph = new MergeableGraph(decodeText("") + classRef.getFullName(), decodeText(""), false, graph.getDescriptor().hasHeartRate());
+        MergeableGraph selectedMergeableGraph = new MergeableGraph(decodeText("") + classRef.getFullName(), decodeText(""), false, graph.getHandle().hasHeartRate());
 
         for (int i = 0; i < connections.length; i++) {
             Link connection = connections[i];

@@ -12,7 +12,7 @@ final class DeepSizeBreakdown extends EntryGraph {
     public DeepSizeBreakdown(ClassInfo owner) {
         super(0);
         source = owner;
-        MemberInfo[] mbs = source.getFlags().getMembers();
+        MemberInfo[] mbs = source.getRoot().getMembers();
         int length = mbs.length;
         RouteEntry[] rts = new RouteEntry[length];
         long sum = 0L;

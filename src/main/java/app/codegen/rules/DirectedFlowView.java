@@ -22,14 +22,14 @@ final class DirectedFlowView extends ColumnarTable {
      * @param graph 包含流程信息的数据表
      */
     public DirectedFlowView(ClassInfo graph) {
-        super((graph.getAccessFlags().hasFlag(4) ? 4 : 0) | (graph.getAccessFlags().hasFlag(16) ? 16 : 0)
-                | (graph.getAccessFlags().hasFlag(1048576) && !FormatOptions.debugMode
+        super((graph.getRoot().hasFlag(4) ? 4 : 0) | (graph.getRoot().hasFlag(16) ? 16 : 0)
+                | (graph.getRoot().hasFlag(1048576) && !FormatOptions.debugMode
                      ? 0x30 : 0));
 
         this.graph = graph;
         //类相关信息，获取所有的访问标记，Label和MemberInfo
-        AccessFlags minfos = this.graph.getAccessFlags();                   //访问标记类
-        ParseState flowSummary = this.graph.getDescriptor();
+        AccessFlags minfos = this.graph.getRoot();                   //访问标记类
+        ParseState flowSummary = this.graph.getHandle();
 
         //是否从开销中减去额外开销
         boolean subtractOverhead = minfos.hasFlag(1048576) && !FormatOptions.debugMode;
@@ -42,14 +42,14 @@ final class DirectedFlowView extends ColumnarTable {
         WeightedMember targets[] = new WeightedMember[count];
         //初始化一个WeightedMember[]
         for (int j = 0; j < count; j++) {
-            if (elements[j].isLabel()) {
+            if (elements[j].isClass()) {
                 targets[j] = new WeightedMember((Label) elements[j], 0);//长度以Label为准
             }
         }
         long total = 0;
         for (int k = 0; k < effectiveCount; k++) {
             MemberInfo mi = methods[k];
-            Element label = mi.getClassRef().getElement();
+            Element label = mi.getClassRef().getOwner();
             if (label == null) {
                 continue;
             }
@@ -91,16 +91,16 @@ final class DirectedFlowView extends ColumnarTable {
      * @return              MemberInfo的Element之间的权重图
      */
     public MergeableGraph getGroup(int index) {
-        AccessFlags minfos = graph.getAccessFlags();
+        AccessFlags minfos = graph.getRoot();
         MemberInfo[] memberInfos = minfos.getMembers();
         boolean subtractOverhead = minfos.hasFlag(1048576) && !FormatOptions.debugMode;
         Element column = getColumn(index);
-        MergeableGraph relatedGraph = new MergeableGraph(decodeText("") + column.describe(true), decodeText(""), true,
-                graph.getDescriptor().hasHeartRate());
+        MergeableGraph relatedGraph = new MergeableGraph(decodeText("") + column.getFullName(true), decodeText(""), true,
+                graph.getHandle().hasHeartRate());
         //给Label添加memberInfos间联系权重
         for (int j = 0; j < memberInfos.length; j++) {
             MemberInfo memberInfo = memberInfos[j];
-            if (memberInfo.getClassRef().getElement() == column) {
+            if (memberInfo.getClassRef().getOwner() == column) {
                 long cost = memberInfo.getGcTime();
                 if (subtractOverhead) {
                     cost = cost - memberInfo.getBlockTime();

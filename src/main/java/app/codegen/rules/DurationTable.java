@@ -16,7 +16,7 @@ final class DurationTable extends EntryGraph {
     // find maxima
     for (int i = 0, j = params2.length; i < j; i++) {
       MemberInfo member = params2[i];
-      member.getClassRef().resolve();
+      member.getClassRef().getFullName();
       long value = member.getWaitTime();
       if (value > maxTime) {
         maxTime = value;
@@ -31,7 +31,7 @@ final class DurationTable extends EntryGraph {
     int npos = 0;
     for (int i = 0, j = params2.length; i < j; i++) {
       MemberInfo cdef2 = params2[i];
-      cdef2.getClassRef().resolve();
+      cdef2.getClassRef().getFullName();
       long value = cdef2.getWaitTime();
       long cnum = cdef2.getTotalCount();
       if (cnum > 1) {

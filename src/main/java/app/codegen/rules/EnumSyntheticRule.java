@@ -26,13 +26,13 @@ public final class EnumSyntheticRule extends Profile {
 
 	@Override
 	public boolean matchesNetwork(ClassInfo clazz) {
-		return clazz != null && clazz.getAccess() != null &&
-				(clazz.getAccess().hasFlagMask(0x4000 | 0x1000));
+		return clazz != null && clazz.getRoot() != null &&
+				(clazz.getRoot().hasFlag(0x4000 | 0x1000));
 	}
 
 	@Override
 	public FormattedTable createHandler(ClassInfo clazz, FormatOptions options) {
-		return new LatencyTree(clazz.getAccess());
+		return new LatencyTree(clazz.getRoot());
 	}
 
 	@Override

@@ -19,11 +19,11 @@ public final class EqualRule extends Config {
   }
 
   public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getPeerData() != null;
+    return formatVisitor != null && formatVisitor.getThirdSplit() != null;
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
-    return classInfo != null && classInfo.getPeerData() != null;
+    return classInfo != null && classInfo.getLast() != null;
   }
 
   @Override

@@ -30,8 +30,8 @@ public final class ExecutableFlagRule extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo info) {
-        return info != null && info.getDescriptor() != null
-            && info.getDescriptor().hasFlag(0x1000);
+        return info != null && info.getRoot() != null
+            && info.getRoot().hasFlag(0x1000);
     }
 
     @Override

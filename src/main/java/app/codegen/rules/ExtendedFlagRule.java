@@ -30,8 +30,8 @@ public final class ExtendedFlagRule extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo info) {
-        return info != null && info.getDescriptor() != null
-            && info.getDescriptor().hasFlag(0x4000);
+        return info != null && info.getRoot() != null
+            && info.getRoot().hasFlag(0x4000);
     }
 
     @Override

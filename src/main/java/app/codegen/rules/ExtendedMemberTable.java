@@ -22,17 +22,17 @@ final class ExtendedMemberTable
 
   public ExtendedMemberTable(ClassInfo info)
   {
-    super((info.getFlags().hasFlag(2) ? 0 : 1)
-      | (info.getFlags().hasFlag(4) ? 4 : 0)
-      | (info.getFlags().hasFlag(16) ? 16 : 0)
-      | (info.getFlags().hasFlag(524288) && !FormatOptions.debugMode ?
+    super((info.getRoot().hasFlag(2) ? 0 : 1)
+      | (info.getRoot().hasFlag(4) ? 4 : 0)
+      | (info.getRoot().hasFlag(16) ? 16 : 0)
+      | (info.getRoot().hasFlag(524288) && !FormatOptions.debugMode ?
           48 :
           0));
 
     this.info = info;
 
     boolean excludeOverhead = false;
-    AccessFlags flags = this.info.getFlags();
+    AccessFlags flags = this.info.getRoot();
 
     if(flags.hasFlag(524288)
       && (!FormatOptions.debugMode || Profile.traced))
@@ -75,9 +75,9 @@ final class ExtendedMemberTable
 
   public boolean hasHeader()
   {
-    return info.getFlags().containsFlag(4194304)
-      && (info.getFlags().containsFlag(524288) ==
-        info.getFlags().containsFlag(536870912) || FormatOptions.debugMode);
+    return info.getRoot().hasFlag(4194304)
+      && (info.getRoot().hasFlag(524288) ==
+        info.getRoot().hasFlag(536870912) || FormatOptions.debugMode);
   }
 
   public String getTitle()
@@ -87,9 +87,9 @@ final class ExtendedMemberTable
 
   public MergeableGraph getGroup(int index)
   {
-    Link[] links = info.getFlags().getLinks();
+    Link[] links = info.getRoot().getLinks();
     boolean excludeOverhead = false;
-    AccessFlags flags = this.info.getFlags();
+    AccessFlags flags = this.info.getRoot();
 
     if(flags.hasFlag(537395200)
       && (!FormatOptions.debugMode || Profile.traced))
@@ -104,7 +104,7 @@ final class ExtendedMemberTable
         excludeOverhead ?
           xorDecode("") :
           xorDecode(""),
-      false, info.getConfig().isDirected());
+      false, info.getHandle().hasHeartRate());
 
     int linksLength = links.length;
 

@@ -8,18 +8,18 @@ import app.parse.GroupNode;
 final class FilteredRows extends EntryTable2 {
   public FilteredRows(ClassInfo cinfo, int counts) {
     super(0);
-    GroupNode[] nodes = cinfo.getNode().getGroups();
+    GroupNode[] nodes = cinfo.getHandle().getEvents();
     int ntotal = 0;
     for (int i = 0, j = nodes.length; i < j; i++) {
-      if (nodes[i].matches()) {
+      if (nodes[i].hasData()) {
         ntotal++;
       }
     }
     NodeStat[] entries = new NodeStat[ntotal];
     int npos = 0;
     for (int i = 0, j = nodes.length; i < j; i++) {
-      if (nodes[i].matches()) {
-        entries[npos++] = new NodeStat(nodes[i], nodes[i].getInCount(), nodes[i].getOutCount());
+      if (nodes[i].hasData()) {
+        entries[npos++] = new NodeStat(nodes[i], nodes[i].getStartTime(), nodes[i].getEndTime());
       }
     }
     setEntries(entries, npos);

@@ -8,18 +8,18 @@ import app.parse.GroupedNode;
 final class FilteredSlots extends EntryTable2 {
   public FilteredSlots(ClassInfo cinfo, int counts) {
     super(0);
-    GroupedNode[] nodes = cinfo.getNode().getGroupedNodes();
+    GroupedNode[] nodes = cinfo.getHandle().getPoints();
     int ntotal = 0;
     for (int i = 0, j = nodes.length; i < j; i++) {
-      if (nodes[i].matches()) {
+      if (nodes[i].hasData()) {
         ntotal++;
       }
     }
     NodeStat[] es = new NodeStat[ntotal];
     int npos = 0;
     for (int i = 0, j = nodes.length; i < j; i++) {
-      if (nodes[i].matches()) {
-        es[npos++] = new NodeStat(nodes[i], nodes[i].getInCount(), nodes[i].getOutCount());
+      if (nodes[i].hasData()) {
+        es[npos++] = new NodeStat(nodes[i], nodes[i].getStartTime(), nodes[i].getEndTime());
       }
     }
     setEntries(es, npos);

@@ -29,8 +29,8 @@ public final class FlagStyleOp extends Profile {
     }
 
     public boolean matchesNetwork(ClassInfo network) {
-        if (network != null && network.getAccessFlags() != null) {
-            return network.getAccessFlags().hasFlag(1280);
+        if (network != null && network.getRoot() != null) {
+            return network.getRoot().hasFlag(1280);
         }
         return false;
     }

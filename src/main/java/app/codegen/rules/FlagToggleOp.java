@@ -29,8 +29,8 @@ public final class FlagToggleOp extends Profile {
     }
 
     public boolean matchesNetwork(ClassInfo network) {
-        if (network != null && network.getAccessFlags() != null) {
-            return network.getAccessFlags().hasFlag(9216);
+        if (network != null && network.getRoot() != null) {
+            return network.getRoot().hasFlag(9216);
         }
         return false;
     }

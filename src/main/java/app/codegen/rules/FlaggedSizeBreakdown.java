@@ -16,11 +16,11 @@ final class FlaggedSizeBreakdown extends EntryGraph {
     private ClassInfo info;
 
     public FlaggedSizeBreakdown(ClassInfo owner) {
-        super((owner.getFlags().hasFlag(2) ? 0 : 1) | (owner.getFlags().hasFlag(4) ? 4 : 0) | (owner.getFlags().hasFlag(16) ? 16 : 0)
-                | (owner.getFlags().hasFlag(524288) && !FormatOptions.debugMode ? 48 : 0), 1);
+        super((owner.getRoot().hasFlag(2) ? 0 : 1) | (owner.getRoot().hasFlag(4) ? 4 : 0) | (owner.getRoot().hasFlag(16) ? 16 : 0)
+                | (owner.getRoot().hasFlag(524288) && !FormatOptions.debugMode ? 48 : 0), 1);
         boolean enabled = Config.enabled;
         info = owner;
-        AccessFlags flags = info.getFlags();
+        AccessFlags flags = info.getRoot();
         boolean av = flags.hasFlag(524288);
         if (!enabled) {
             av = av && !FormatOptions.debugMode;
@@ -89,7 +89,7 @@ final class FlaggedSizeBreakdown extends EntryGraph {
     }
 
     public boolean hasHeader() {
-        return info.getFlags().hasAnyFlag(6291456) && (info.getFlags().hasAnyFlag(524288) == info.getFlags().hasAnyFlag(536870912) || FormatOptions.debugMode);
+        return info.getRoot().hasAnyFlag(6291456) && (info.getRoot().hasAnyFlag(524288) == info.getRoot().hasAnyFlag(536870912) || FormatOptions.debugMode);
     }
 
     public String getTitle() {
@@ -98,17 +98,17 @@ final class FlaggedSizeBreakdown extends EntryGraph {
 
     public MergeableGraph getGroup(int index) {
         boolean enabled = Config.enabled;
-        Link[] lns = info.getFlags().getLinks();
-        boolean av = info.getFlags().hasAnyFlag(537395200);
+        Link[] lns = info.getRoot().getLinks();
+        boolean av = info.getRoot().hasAnyFlag(537395200);
         if (!enabled) {
             av = av && !FormatOptions.debugMode;
         } else {
             av = !av;
         }
         ClassRef cr = edgeAt(index);
-        MergeableGraph nc = new MergeableGraph(new StringBuffer().append(decode("")).append(cr.getDisplayName()).toString(),
+        MergeableGraph nc = new MergeableGraph(new StringBuffer().append(decode("")).append(cr.getFullName()).toString(),
                 av ? decode("")
-                : decode(""), false, info.getOwner().getMode(), 1);
+                : decode(""), false, info.getHandle().hasHeartRate(), 1);
         int length = lns.length;
         // when enabled, the first pass skips the bounds check
         boolean first = enabled;

@@ -29,8 +29,8 @@ public final class HiddenFlagRule extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo info) {
-        return info != null && info.getDescriptor() != null
-            && info.getDescriptor().hasFlag(0x0200);
+        return info != null && info.getRoot() != null
+            && info.getRoot().hasFlag(0x0200);
     }
 
     @Override

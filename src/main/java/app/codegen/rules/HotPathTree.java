@@ -15,12 +15,12 @@ final class HotPathTree extends EntryGraph {
     private ClassInfo classInfo;
 
     public HotPathTree(ClassInfo info) {
-        super((!info.getAccessFlags().hasMode(1) ? 1 << 1 : 0) | (1 << 0));
+        super((!info.getRoot().hasFlag(1) ? 1 << 1 : 0) | (1 << 0));
         this.classInfo = info;
 
-        info.getModel().prepare();
+        info.getRoot().finish();
 
-        MemberInfo[] refClasses = classInfo.getAccessFlags().getMembers();
+        MemberInfo[] refClasses = classInfo.getRoot().getMembers();
 
         RouteEntry[] routeEntries = new RouteEntry[refClasses.length];
 
@@ -61,7 +61,7 @@ final class HotPathTree extends EntryGraph {
     }
 
     public boolean hasHeader() {
-        return classInfo.getAccessFlags().hasFlag(2097152);
+        return classInfo.getRoot().hasFlag(2097152);
     }
 
     public String getTitle() {
@@ -69,7 +69,7 @@ final class HotPathTree extends EntryGraph {
     }
 
     public PairWeightTable getDetail(int pos) {
-        MemberInfo[] memberInfos = classInfo.getAccessFlags().getMembers();
+        MemberInfo[] memberInfos = classInfo.getRoot().getMembers();
 
         MemberInfo memberInfo = null;
 
@@ -107,7 +107,7 @@ final class HotPathTree extends EntryGraph {
                     .equals(transformDisplayLabel("")))
                 continue;
 
-            focusTable.addWeight(callerClass.getElement(), link.getTotalCount());
+            focusTable.addWeight(callerClass.getOwner(), link.getTotalCount());
         }
 
         focusTable.finalizeEntries();
@@ -122,7 +122,7 @@ final class HotPathTree extends EntryGraph {
         Enumeration e = memberInfo.getCallers().elements();
         while (e.hasMoreElements()) {
             Link link = (Link) e.nextElement();
-            if (!link.getSource().getClassRef().getCategory()
+            if (!link.getSource().getClassRef().getName()
                     .equals(transformDisplayLabel("")))
                 continue;
 
@@ -135,7 +135,7 @@ final class HotPathTree extends EntryGraph {
 
         boolean bestPathIsThread = false;
 
-        double threshold = (!classInfo.getAccessFlags().hasMode(1) ? 0.125d : 0.0875d);
+        double threshold = (!classInfo.getRoot().hasFlag(1) ? 0.125d : 0.0875d);
 
         // otherwise the caller whose count is relatively closest wins; two exact matches give no result
         e = memberInfo.getCallers().elements();

@@ -37,14 +37,14 @@ public final class IndentStyleOp extends Profile {
     }
 
     public boolean matchesNetwork(ClassInfo pool) {
-        if (pool != null && pool.getAccessFlags() != null) {
-            return pool.getAccessFlags().hasFlag(67117056);
+        if (pool != null && pool.getRoot() != null) {
+            return pool.getRoot().hasFlag(67117056);
         }
         return false;
     }
 
     public FormattedTable createHandler(ClassInfo pool, FormatOptions opts) {
-        AccessFlags access = pool.getAccessFlags();
+        AccessFlags access = pool.getRoot();
         MemberInfo[] methods = access.getMembers();
         int total = methods.length;
         ClusterNode[] result = new ClusterNode[total];

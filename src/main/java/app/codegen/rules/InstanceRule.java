@@ -17,15 +17,15 @@ public final class InstanceRule extends Config {
   }
 
   public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getRowData() != null;
+    return formatVisitor != null && formatVisitor.getPoints() != null;
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
-    return classInfo != null && classInfo.getRowData() != null;
+    return classInfo != null && classInfo.getChildren() != null;
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
-    return new FilteredSlots(classInfo, formatOptions.mode);
+    return new FilteredSlots(classInfo, formatOptions.padding);
   }
 
   public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {

@@ -27,14 +27,14 @@ public final class InterfaceSyntheticRule extends Profile {
 
 	@Override
 	public boolean matchesNetwork(ClassInfo clazz) {
-		return clazz != null && clazz.getAccess() != null &&
-				(clazz.getAccess().hasFlagMask(0x1000 | 0x200))
-				&& !clazz.getAccess().hasFlag(4);
+		return clazz != null && clazz.getRoot() != null &&
+				(clazz.getRoot().hasFlag(0x1000 | 0x200))
+				&& !clazz.getRoot().hasFlag(4);
 	}
 
 	@Override
 	public FormattedTable createHandler(ClassInfo clazz, FormatOptions options) {
-		return new ThroughputTree(clazz.getAccess());
+		return new ThroughputTree(clazz.getRoot());
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public final class LinkOrFileRule extends Profile {
     @Override
     public boolean matchesNode(ParseState node) {
         return node != null && (
-               (node.getThirdSplit() != null && node.getThirdSplit().isActive())
+               (node.getThirdSplit() != null && node.getThirdSplit().isPerThread())
             || (node.getDescriptor() != null
                 && node.getDescriptor().hasAnyFlag(0x0408)));
     }
@@ -35,14 +35,14 @@ public final class LinkOrFileRule extends Profile {
     @Override
     public boolean matchesNetwork(ClassInfo info) {
         return info != null && (
-               (info.getThirdSplit() != null && info.getThirdSplit().isActive())
-            || (info.getDescriptor() != null
-                && info.getDescriptor().hasAnyFlag(0x0408)));
+               (info.getLast() != null && info.getLast().isPerThread())
+            || (info.getRoot() != null
+                && info.getRoot().hasAnyFlag(0x0408)));
     }
 
     @Override
     public FormattedTable createHandler(ClassInfo info, FormatOptions options) {
-        if (info.getThirdSplit() != null)
+        if (info.getLast() != null)
             return new CallerTree(info);
         return new HotPathTree(info);
     }

@@ -23,13 +23,13 @@ public final class LinkProfile extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo network) {
-        return (network != null) && (network.getData() != null) &&
-            network.getData().hasFlags(0x600);
+        return (network != null) && (network.getRoot() != null) &&
+            network.getRoot().hasFlag(0x600);
     }
 
     @Override
     public FormattedTable createHandler(ClassInfo network, FormatOptions options) {
-        return new SelfTimeTable(network.getData());
+        return new SelfTimeTable(network.getRoot());
     }
 
     @Override

@@ -18,11 +18,11 @@ public final class LoadRule extends Config {
   }
 
   public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getServerData() != null;
+    return formatVisitor != null && formatVisitor.getFirstSplit() != null;
   }
 
   public boolean matchesNetwork(ClassInfo connectionInfo) {
-    return connectionInfo != null && connectionInfo.getServerData() != null;
+    return connectionInfo != null && connectionInfo.getStart() != null;
   }
 
   @Override

@@ -20,18 +20,18 @@ final class LoadWeightedView extends ColumnarTable {
      * @param graph 一个ClassInfo表示类的信息，用于构建图形视图
      */
     public LoadWeightedView(ClassInfo graph) {
-        super(graph.getAccessFlags().hasFlag(16) ? 16 : 0);
+        super(graph.getRoot().hasFlag(16) ? 16 : 0);
         this.graph = graph;
         //类相关信息，获取所有的访问标记，Label和MemberInfo
-        AccessFlags minfos = this.graph.getAccessFlags();                   //访问标记类
-        Element[] labels = this.graph.getDescriptor().getSamples();
+        AccessFlags minfos = this.graph.getRoot();                   //访问标记类
+        Element[] labels = this.graph.getHandle().getSamples();
         MemberInfo[] list = minfos.getMembers();
         int size = labels.length;
         int count = list.length;
         WeightedMember freqs[] = new WeightedMember[size];
         //将Label用WeightedMember包装，添加到freqs中排列
         for (int j = 0; j < size; j++) {
-            if (labels[j].isLabel()) {
+            if (labels[j].isClass()) {
                 freqs[j] = new WeightedMember((Label) labels[j], 0);
             }
         }
@@ -44,7 +44,7 @@ final class LoadWeightedView extends ColumnarTable {
             if (className.startsWith(decodeText("")) || className.startsWith(decodeText(""))) {
                 continue;
             }
-            Element label = memberInfo.getClassRef().getElement();
+            Element label = memberInfo.getClassRef().getOwner();
             if (label == null) {
                 continue;
             }
@@ -78,15 +78,15 @@ final class LoadWeightedView extends ColumnarTable {
      * @return              MemberInfo的Element之间的权重图
      */
     public MergeableGraph getGroup(int index) {
-        AccessFlags minfos = graph.getAccessFlags();
+        AccessFlags minfos = graph.getRoot();
         MemberInfo[] memberInfos = minfos.getMembers();
         Element label = getColumn(index);
-        MergeableGraph relatedGraph = new MergeableGraph(decodeText("") + label.describe(true), decodeText(""),
-                true, this.graph.getDescriptor().hasHeartRate());
+        MergeableGraph relatedGraph = new MergeableGraph(decodeText("") + label.getFullName(true), decodeText(""),
+                true, this.graph.getHandle().hasHeartRate());
         //给Label添加memberInfos间联系权重
         for (int j = 0; j < memberInfos.length; j++) {
             MemberInfo memberInfo = memberInfos[j];
-            if (memberInfo.getClassRef().getElement() == label) {
+            if (memberInfo.getClassRef().getOwner() == label) {
                 //在图中添加memberInfo与label的联系
                 relatedGraph.addItem(memberInfo.getClassRef(), memberInfo.getAllocCount());
             }

@@ -20,13 +20,13 @@ final class MemberTable
 
   public MemberTable(ClassInfo info)
   {
-    super((info.getFlags().hasFlag(2) ? 0 : 1)
-      | (info.getFlags().hasFlag(16) ? 16 : 0));
+    super((info.getRoot().hasFlag(2) ? 0 : 1)
+      | (info.getRoot().hasFlag(16) ? 16 : 0));
 
     this.info = info;
 
     // Build one entry per member, then sort them.
-    MemberInfo[] members = this.info.getFlags().getMembers();
+    MemberInfo[] members = this.info.getRoot().getMembers();
     int length = members.length;
 
     RouteEntry[] entries = new RouteEntry[length];
@@ -47,7 +47,7 @@ final class MemberTable
 
   public boolean hasHeader()
   {
-    return info.getFlags().containsFlag(16777216);
+    return info.getRoot().hasFlag(16777216);
   }
 
   public String getTitle()
@@ -57,11 +57,11 @@ final class MemberTable
 
   public MergeableGraph getGroup(int index)
   {
-    Link[] links = info.getFlags().getLinks();
+    Link[] links = info.getRoot().getLinks();
 
     ClassRef ref = edgeAt(index);
     MergeableGraph table = new MergeableGraph(xorDecode("") + ref.getName(),
-      xorDecode(""), false, info.getConfig().isDirected());
+      xorDecode(""), false, info.getHandle().hasHeartRate());
 
     int linksLength = links.length;
     int i = 0;

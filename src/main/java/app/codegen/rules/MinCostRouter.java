@@ -7,7 +7,7 @@ import app.graph.MergeableGraph;
 import app.graph.WeightedEntry;
 import app.parse.ClassRef;
 import app.parse.Element;
-import app.parse.GroupElement;
+import app.parse.Label;
 import app.parse.Link;
 import app.parse.MemberInfo;
 import java.util.Enumeration;
@@ -25,11 +25,11 @@ import java.util.Hashtable;
          * Creates the table from the given class info.
          */
         public MinCostRouter(ClassInfo network) {
-            super((network.getData().isSet(1) ? 0 : 2) | 1);
+            super((network.getRoot().hasFlag(1) ? 0 : 2) | 1);
 
             this.network = network;
-            Element e[] = this.network.getModel().getElements();
-            MemberInfo stats[] = this.network.getData().getMembers();
+            Element e[] = this.network.getHandle().getSamples();
+            MemberInfo stats[] = this.network.getRoot().getMembers();
             WeightedEntry entries[] = new WeightedEntry[e.length];
             int i;
             for (i = 0; i < entries.length; i++)
@@ -38,7 +38,7 @@ import java.util.Hashtable;
             long total = 0;
             for (i = 0; i < stats.length; i++) {
                 Link excluded = null;
-                if (stats[i].getClassRef().getKind().equals(decode(""))) {
+                if (stats[i].getClassRef().getName().equals(decode(""))) {
                     Link edge = findBestEdge(stats[i]);
                     excluded = edge;
                 }
@@ -47,8 +47,8 @@ import java.util.Hashtable;
                     Link link = (Link) callers.nextElement();
                     if (link != excluded) {
                         ClassRef distro = link.getSource().getClassRef();
-                        if (distro.getKind().equals(decode(""))) {
-                            WeightedEntry mrec2 = entries[distro.getElement().index];
+                        if (distro.getName().equals(decode(""))) {
+                            WeightedEntry mrec2 = entries[distro.getOwner().index];
                             mrec2.addWeight(link.getTotalCount());
                             total += link.getTotalCount();
                         }
@@ -66,7 +66,7 @@ import java.util.Hashtable;
          * Returns whether the table has a header.
          */
         public boolean hasHeader() {
-            return network.getData().hasFlags(0x200000);
+            return network.getRoot().hasFlag(0x200000);
         }
 
         /**
@@ -80,19 +80,19 @@ import java.util.Hashtable;
          * Returns the graph of caller counts for the entry at the given position.
          */
         public MergeableGraph getGroup(int position) {
-            MemberInfo stats[] = network.getData().getMembers();
+            MemberInfo stats[] = network.getRoot().getMembers();
             MergeableGraph root = new MergeableGraph(
-                    decode("") + getEntryKey(position).getName(true),
-                    decode(""), false, network.getModel().getSettings());
+                    decode("") + getEntryKey(position).getFullName(true),
+                    decode(""), false, network.getHandle().hasHeartRate());
             Hashtable table = new Hashtable();
             int i;
             // only group entries collect counts from their callers
-            if (getEntryKey(position).isGroup()) {
-                GroupElement group = (GroupElement) getEntryKey(position);
+            if (getEntryKey(position).isClass()) {
+                Label group = (Label) getEntryKey(position);
                 for (i = 0; i < stats.length; i++) {
                     Link excluded = null;
                     ClassRef ref = stats[i].getClassRef();
-                    if (ref.getKind().equals(decode(""))) {
+                    if (ref.getName().equals(decode(""))) {
                         Link edge = findBestEdge(stats[i]);
                         excluded = edge;
                     }
@@ -101,8 +101,8 @@ import java.util.Hashtable;
                         Link link = (Link) callers.nextElement();
                         if (link != excluded) {
                             ClassRef distro = link.getSource().getClassRef();
-                            if (distro.getElement() == group)
-                                if (distro.getKind().equals(decode(""))) {
+                            if (distro.getOwner() == group)
+                                if (distro.getName().equals(decode(""))) {
                                     Long val = (Long) table.get(ref);
                                     if (val == null)
                                         val = new Long(0);
@@ -135,7 +135,7 @@ import java.util.Hashtable;
             // an edge with the full count or a single call is taken at once
             for (Enumeration callers = mrec.getCallers().elements(); callers.hasMoreElements();) {
                 Link link = (Link) callers.nextElement();
-                if (link.getSource().getClassRef().getMode().equals(decode(""))) {
+                if (link.getSource().getClassRef().getName().equals(decode(""))) {
                     if (link.getTotalCount() == totalCalled || link.getTotalCount() == 1)
                         return link;
                 }
@@ -145,11 +145,11 @@ import java.util.Hashtable;
             Link best = null;
             double score = 1;
             boolean ambiguous = false; // set when two edges match exactly
-            double threshold = (network.getData().isSet(1) ? .0875 : .125);
+            double threshold = (network.getRoot().hasFlag(1) ? .0875 : .125);
             for (Enumeration callers = mrec.getCallers().elements(); callers.hasMoreElements();) {
                 Link link = (Link) callers.nextElement();
                 ClassRef ref = link.getSource().getClassRef();
-                if (ref.getKind().equals(decode(""))) {
+                if (ref.getName().equals(decode(""))) {
                     double pct = (double) (link.getTotalCount() < totalCalled ? totalCalled - link.getTotalCount() : link.getTotalCount() - totalCalled) / (double) (totalCalled + link.getTotalCount() + 1);
 
                     if (pct < threshold) {

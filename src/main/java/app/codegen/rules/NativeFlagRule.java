@@ -26,8 +26,8 @@ public final class NativeFlagRule extends Profile {
 
 	@Override
 	public boolean matchesNetwork(ClassInfo clazz) {
-		return clazz != null && clazz.getAccess() != null &&
-				(clazz.getAccess().hasFlagMask(0x100));
+		return clazz != null && clazz.getRoot() != null &&
+				(clazz.getRoot().hasFlag(0x100));
 	}
 
 	@Override

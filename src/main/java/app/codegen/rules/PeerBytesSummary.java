@@ -15,17 +15,17 @@ final class PeerBytesSummary extends RouteEntryTable {
     private ClassInfo source;
 
     public PeerBytesSummary(ClassInfo classInfo) {
-        super(classInfo.getPeerSummary());
+        super(classInfo.getLast());
         source = classInfo;
 
-        CallNode[] summary = classInfo.getPeerSummary().getCallNodes();
+        CallNode[] summary = classInfo.getLast().getEntries();
 	long total = 0L, tc = 0L;
 	WeightedEntry[] p = new WeightedEntry[summary.length];
 
 	for(int i = 0; i < summary.length; i++) {
-	    tc = summary[i].getBytes();
+	    tc = summary[i].getCount();
 
-	    p[i] = new WeightedEntry(summary[i].getTarget(), tc);
+	    p[i] = new WeightedEntry(summary[i].getSource(), tc);
 	    total += tc;
 	}
 
@@ -38,7 +38,7 @@ final class PeerBytesSummary extends RouteEntryTable {
      * Returns the byte count of the given tally.
      */
     protected long weightOf(Tally tally) {
-        return (tally.getBytes());
+        return (tally.getCount());
     }
 
     /**
@@ -52,7 +52,7 @@ final class PeerBytesSummary extends RouteEntryTable {
      * Indicates whether the data is gathered recursively.
      */
     protected boolean isRecursive() {
-        return (source.getOptions().isRecursive());
+        return (source.getHandle().hasHeartRate());
     }
 
     /**

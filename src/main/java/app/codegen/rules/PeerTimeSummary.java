@@ -15,17 +15,17 @@ final class PeerTimeSummary extends RouteEntryTable {
     private ClassInfo source;
 
     public PeerTimeSummary(ClassInfo classInfo) {
-        super(classInfo.getPeerSummary());
+        super(classInfo.getLast());
         source = classInfo;
 
-        CallNode[] summary = classInfo.getPeerSummary().getCallNodes();
+        CallNode[] summary = classInfo.getLast().getEntries();
 	long total = 0L, tc = 0L;
 	WeightedEntry[] p = new WeightedEntry[summary.length];
 
         for(int i = 0; i < summary.length; i++) {
-            tc = summary[i].getTime();
+            tc = summary[i].getTotal();
             total += tc;
-            p[i] = new WeightedEntry(summary[i].getTarget(), tc);
+            p[i] = new WeightedEntry(summary[i].getSource(), tc);
         }
 
 	(new EntryComparator()).sortFirst(p, p.length);
@@ -37,7 +37,7 @@ final class PeerTimeSummary extends RouteEntryTable {
      * Returns the elapsed time of the given tally.
      */
     protected long weightOf(Tally tally) {
-        return (tally.getTime());
+        return (tally.getTotalNanos());
     }
 
     /**
@@ -51,7 +51,7 @@ final class PeerTimeSummary extends RouteEntryTable {
      * Indicates whether the data is gathered recursively.
      */
     protected boolean isRecursive() {
-        return (source.getOptions().isRecursive());
+        return (source.getHandle().hasHeartRate());
     }
 
     /**

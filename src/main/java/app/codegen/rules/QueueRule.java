@@ -30,13 +30,13 @@ public final class QueueRule extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo info) {
-        return info != null && info.getDescriptor() != null
-            && info.getDescriptor().hasFlag(0x1000);
+        return info != null && info.getRoot() != null
+            && info.getRoot().hasFlag(0x1000);
     }
 
     @Override
     public FormattedTable createHandler(ClassInfo info, FormatOptions options) {
-        return new PrefixFilteredBreakdown(info.getDescriptor());
+        return new PrefixFilteredBreakdown(info.getRoot());
     }
 
     @Override

@@ -7,15 +7,15 @@ import app.parse.GroupNode;
 
 final class RangeNode extends EntryTable2 {
   public RangeNode(ClassInfo connectionInfo, int mode) {
-    super(connectionInfo.getSource().isCompact() ? 0 : 8);
-    GroupNode[] groups = connectionInfo.getGroups();
+    super(connectionInfo.getHandle().isTimed() ? 0 : 8);
+    GroupNode[] groups = connectionInfo.getParts();
     NodeStat[] instSegs = new NodeStat[groups.length];
 
     for (int index = 0; index < instSegs.length; ++index) {
       instSegs[index] = new NodeStat(
           groups[index],
-          groups[index].getStart(),
-          groups[index].getEnd());
+          groups[index].getStartTime(),
+          groups[index].getEndTime());
     }
 
     this.setEntries(instSegs, groups.length);

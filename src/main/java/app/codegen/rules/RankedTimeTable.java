@@ -6,8 +6,8 @@ import app.graph.MergeableGraph;
 import app.graph.RouteComparator;
 import app.graph.RouteEntry;
 import app.parse.ClassRef;
-import app.parse.Edge;
 import app.parse.Link;
+import app.parse.MemberInfo;
 
 /**
  * The RankedTimeTable class lists each linked class with its elapsed time and
@@ -21,7 +21,7 @@ final class RankedTimeTable extends EntryGraph {
         super(0, 1);
         source = classInfo;
         int dim = 0;
-        Link[] l;
+        MemberInfo[] l;
         RouteEntry[] r;
         long cw;
         long ct;
@@ -31,15 +31,15 @@ final class RankedTimeTable extends EntryGraph {
         long maxCalls;
         long avg_ms;
 
-        l = source.getCallData().getLinks();
+        l = source.getRoot().getMembers();
         r = new RouteEntry[l.length];
 
 	maxTime = maxCalls = Long.MIN_VALUE;
 
         // find the widest values so that the labels line up
         for (int p = 0; p < l.length; p++) {
-            Link link = l[p];
-            cw = link.getWallTime();
+            MemberInfo link = l[p];
+            cw = link.getTotalWall();
             if (cw < 0L)
                 cw = 0L;
             ct = link.getTotalCount();
@@ -54,8 +54,8 @@ final class RankedTimeTable extends EntryGraph {
         j = Long.toString(maxCalls).length();
 
         for (int p = 0; p < l.length; p++) {
-            Link link = l[p];
-            cw = link.getWallTime();
+            MemberInfo link = l[p];
+            cw = link.getTotalWall();
             if (cw < 0L)
                 cw = 0L;
             ct = link.getTotalCount();
@@ -77,21 +77,21 @@ final class RankedTimeTable extends EntryGraph {
     /**
      * Indicates that this view shows averaged values.
      */
-    public boolean isAveraged() {
+    public boolean isGrouped() {
         return (true);
     }
 
     /**
      * Indicates if this view is applicable to the class.
      */
-    public boolean isApplicable() {
-        return (source.getCallData().hasFlags(83886080));
+    public boolean hasHeader() {
+        return (source.getRoot().hasFlag(83886080));
     }
 
     /**
      * Returns the label of this view.
      */
-    public String getLabel() {
+    public String getTitle() {
         return decodeString("");
     }
 
@@ -99,26 +99,26 @@ final class RankedTimeTable extends EntryGraph {
      * Creates a new graph representing the outgoing edges from one of the
      * nodes, weighted by the average time per call.
      */
-    public MergeableGraph createGraph(int sourceIndex) {
-        Edge[] links = source.getCallData().getEdges();
-        ClassRef iref = node(sourceIndex);
+    public MergeableGraph getGroup(int sourceIndex) {
+        Link[] links = source.getRoot().getLinks();
+        ClassRef iref = edgeAt(sourceIndex);
         ClassRef c;
-        Edge link;
+        Link link;
         long timeMs;
         long msgTotal;
 
         MergeableGraph result =
             new MergeableGraph(decodeString("") + iref.getName(), decodeString(""), false,
-                source.getOptions().isRecursive(), 1);
+                source.getHandle().hasHeartRate(), 1);
 
         for (int p = 0; p < links.length; p++) {
             link = links[p];
             if (link.getSource().getClassRef() == iref) {
                 c = link.getTarget().getClassRef();
-                timeMs = link.getElapsedTime();
+                timeMs = link.getWallTime();
                 if (timeMs < 0L)
                     timeMs = 0L;
-                msgTotal = link.getCallCount();
+                msgTotal = link.getTotalCount();
                 if (msgTotal < 1L)
                     msgTotal = 1L;
                 result.addItem(c, timeMs * 1000L / msgTotal);

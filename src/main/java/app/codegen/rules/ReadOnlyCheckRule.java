@@ -32,14 +32,14 @@ public final class ReadOnlyCheckRule extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo info) {
-        return info != null && info.getDescriptor() != null
-            && info.getDescriptor().hasAnyFlag(0x1200)
-            && !info.getDescriptor().hasFlag(0x0004);
+        return info != null && info.getRoot() != null
+            && info.getRoot().hasAnyFlag(0x1200)
+            && !info.getRoot().hasFlag(0x0004);
     }
 
     @Override
     public FormattedTable createHandler(ClassInfo info, FormatOptions options) {
-        return new SelfTimeTree(info.getDescriptor());
+        return new SelfTimeTree(info.getRoot());
     }
 
     @Override

@@ -23,8 +23,8 @@ public final class RoadProfile extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo network) {
-        return (network != null) && (network.getData() != null) &&
-            network.getData().hasFlags(0xC00);
+        return (network != null) && (network.getRoot() != null) &&
+            network.getRoot().hasFlag(0xC00);
     }
 
     @Override

@@ -7,11 +7,11 @@ import app.parse.GroupedNode;
 
 final class RowTable extends EntryTable2 {
   public RowTable(ClassInfo cinfo, int counts) {
-    super((cinfo.getNode().isVisible() ? 0 : 8));
-    GroupedNode[] nodes = cinfo.getGroupedNodes();
+    super((cinfo.getHandle().isTimed() ? 0 : 8));
+    GroupedNode[] nodes = cinfo.getChildren();
     NodeStat[] entries = new NodeStat[nodes.length];
     for (int i = 0, j = nodes.length; i < j; i++) {
-      entries[i] = new NodeStat(nodes[i], nodes[i].getInCount(), nodes[i].getOutCount());
+      entries[i] = new NodeStat(nodes[i], nodes[i].getStartTime(), nodes[i].getEndTime());
     }
     setEntries(entries, entries.length);
   } // Constructor

@@ -16,7 +16,7 @@ final class ShallowSizeBreakdown extends EntryGraph {
         super(16, 1);
         boolean enabled = Config.enabled;
         source = owner;
-        MemberInfo[] mbs = source.getFlags().getMembers();
+        MemberInfo[] mbs = source.getRoot().getMembers();
         RouteEntry[] rts = new RouteEntry[mbs.length];
         int sIdx = 0;
         long sSize = Long.MIN_VALUE;
@@ -77,7 +77,7 @@ final class ShallowSizeBreakdown extends EntryGraph {
     }
 
     public boolean hasHeader() {
-        return source.getFlags().hasAnyFlag(69206016);
+        return source.getRoot().hasAnyFlag(69206016);
     }
 
     public String getTitle() {
@@ -86,10 +86,10 @@ final class ShallowSizeBreakdown extends EntryGraph {
 
     public MergeableGraph getGroup(int index) {
         boolean enabled = Config.enabled;
-        Link[] lns = source.getFlags().getLinks();
+        Link[] lns = source.getRoot().getLinks();
         ClassRef cr = edgeAt(index);
-        MergeableGraph nc = new MergeableGraph(new StringBuffer().append(decode("")).append(cr.getDisplayName()).toString(),
-                decode(""), false, source.getOwner().getMode(), 1);
+        MergeableGraph nc = new MergeableGraph(new StringBuffer().append(decode("")).append(cr.getFullName()).toString(),
+                decode(""), false, source.getHandle().hasHeartRate(), 1);
         int length = lns.length;
         // when enabled, the first pass skips the bounds check
         boolean first = enabled;

@@ -5,9 +5,9 @@ import app.graph.ColumnarTable;
 import app.graph.MergeableGraph;
 import app.graph.WeightedMember;
 import app.parse.AccessFlags;
+import app.parse.Element;
 import app.parse.Label;
 import app.parse.MemberInfo;
-import app.parse.StackFrame;
 
 /**
  * Table with one column per label frame of the class, weighted by the
@@ -20,8 +20,8 @@ final class SizedEntryTree extends ColumnarTable {
     public SizedEntryTree(ClassInfo info) {
         super(16);
         this.tree = info;
-        AccessFlags flags = tree.getDescriptor();
-        StackFrame[] frames = tree.getSource().getSamples();
+        AccessFlags flags = tree.getRoot();
+        Element[] frames = tree.getHandle().getSamples();
         MemberInfo[] mis = flags.getMembers();
 
         // one column per label frame, then each member's size is added to its frame's column
@@ -29,14 +29,14 @@ final class SizedEntryTree extends ColumnarTable {
         int nm = mis.length;
         WeightedMember[] teams = new WeightedMember[ne];
         for (int i = 0; i < ne; i++) {
-            if (frames[i].isLabel())
+            if (frames[i].isClass())
                 teams[i] = new WeightedMember(
                     (Label) frames[i], 0L);
         }
         long total = 0;
         for (int i = 0; i < nm; i++) {
             MemberInfo member = mis[i];
-            StackFrame linked = member.getClassRef().getFrame();
+            Element linked = member.getClassRef().getOwner();
             if (linked != null) {
                 long size = member.getAllocCount();
                 teams[linked.index].addWeight(
@@ -60,14 +60,14 @@ final class SizedEntryTree extends ColumnarTable {
 
     @Override
     public MergeableGraph getGroup(int col) {
-        MemberInfo[] mis = tree.getDescriptor().getMembers();
-        StackFrame team = getColumn(col);
+        MemberInfo[] mis = tree.getRoot().getMembers();
+        Element team = getColumn(col);
         MergeableGraph m = new MergeableGraph(
-            new StringBuffer().append(decode("")).append(team.getName(true)).toString(),
-            decode(""), true, tree.getSource().hasHeartRate());
+            new StringBuffer().append(decode("")).append(team.getFullName(true)).toString(),
+            decode(""), true, tree.getHandle().hasHeartRate());
         for (MemberInfo mi : mis) {
             MemberInfo check = mi;
-            if (mi.getClassRef().getFrame() == team)
+            if (mi.getClassRef().getOwner() == team)
                 m.addItem(mi.getClassRef(),
                     check.getAllocCount());
         }

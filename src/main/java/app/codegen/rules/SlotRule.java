@@ -30,13 +30,13 @@ public final class SlotRule extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo info) {
-        return info != null && info.getDescriptor() != null
-            && info.getDescriptor().hasFlag(0x4000);
+        return info != null && info.getRoot() != null
+            && info.getRoot().hasFlag(0x4000);
     }
 
     @Override
     public FormattedTable createHandler(ClassInfo info, FormatOptions options) {
-        return new SimpleSizeBreakdown(info.getDescriptor());
+        return new SimpleSizeBreakdown(info.getRoot());
     }
 
     @Override

@@ -37,14 +37,14 @@ public final class SpacingStyleOp extends Profile {
     }
 
     public boolean matchesNetwork(ClassInfo pool) {
-        if (pool != null && pool.getAccessFlags() != null) {
-            return pool.getAccessFlags().hasFlag(4194560);
+        if (pool != null && pool.getRoot() != null) {
+            return pool.getRoot().hasFlag(4194560);
         }
         return false;
     }
 
     public FormattedTable createHandler(ClassInfo pool, FormatOptions opts) {
-        AccessFlags access = pool.getAccessFlags();
+        AccessFlags access = pool.getRoot();
         boolean constMarker = access.hasFlag(537395200);
         // when set, the delay part is subtracted from every time (clamped at zero)
         boolean slackMode = constMarker && !FormatOptions.debugMode;

@@ -6,8 +6,8 @@ import app.graph.MergeableGraph;
 import app.graph.RouteComparator;
 import app.graph.RouteEntry;
 import app.parse.ClassRef;
-import app.parse.Edge;
 import app.parse.Link;
+import app.parse.MemberInfo;
 
 /**
  * The TimeTable class provides a weighted outgoing-edge view for each class
@@ -17,15 +17,15 @@ final class TimeTable extends EntryGraph {
     private ClassInfo source;
 
     public TimeTable(ClassInfo classInfo) {
-        super(classInfo.getCallData().hasFlags(9) ? 0 : 2);
+        super(classInfo.getRoot().hasFlag(9) ? 0 : 2);
         RouteEntry[] r;
-        Link[] l;
+        MemberInfo[] l;
         source = classInfo;
-        l = source.getCallData().getLinks();
+        l = source.getRoot().getMembers();
 
 	r = new RouteEntry[l.length];
         for(int i = 0; i < l.length; i++) {
-            Link link = l[i];
+            MemberInfo link = l[i];
             r[i] = new RouteEntry(link.getClassRef(), link.getWaitTime());
         }
 
@@ -36,14 +36,14 @@ final class TimeTable extends EntryGraph {
     /**
      * Indicates if this view is applicable to the class.
      */
-    public boolean isApplicable() {
-        return (source.getCallData().hasFlags(2097152));
+    public boolean hasHeader() {
+        return (source.getRoot().hasFlag(2097152));
     }
 
     /**
      * Returns the label of this view.
      */
-    public String getLabel() {
+    public String getTitle() {
         return decodeString("");
     }
 
@@ -51,19 +51,19 @@ final class TimeTable extends EntryGraph {
      * Creates a new graph representing the outgoing edges from one of the
      * nodes.
      */
-    public MergeableGraph createGraph(int index) {
-        Edge[] links = source.getCallData().getEdges();
-        ClassRef iref = node(index);
-        Edge link;
+    public MergeableGraph getGroup(int index) {
+        Link[] links = source.getRoot().getLinks();
+        ClassRef iref = edgeAt(index);
+        Link link;
 
         MergeableGraph result =
             new MergeableGraph(decodeString("") + iref.getName(), decodeString(""), false,
-                source.getOptions().isRecursive());
+                source.getHandle().hasHeartRate());
 
         for (int p = 0; p < links.length; p++) {
             link = links[p];
             if (link.getSource().getClassRef() == iref)
-                result.addItem(link.getTarget().getClassRef(), link.getTotalTime());
+                result.addItem(link.getTarget().getClassRef(), link.getWaitTime());
         }
 
         result.finish();

@@ -11,7 +11,7 @@ final class TotalsTable extends EntryGraph {
   public TotalsTable(ClassInfo cinfo) {
     super(2);
     source = cinfo;
-    MemberInfo[] entries = source.getAccessFlags().getMembers();
+    MemberInfo[] entries = source.getRoot().getMembers();
     RouteEntry[] result = new RouteEntry[entries.length];
     long total = 0L;
     for (int i = 0, j = result.length; i < j; i++) {

@@ -23,13 +23,13 @@ public final class TrackProfile extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo network) {
-        return (network != null) && (network.getData() != null) &&
-            network.getData().hasFlags(0x4400);
+        return (network != null) && (network.getRoot() != null) &&
+            network.getRoot().hasFlag(0x4400);
     }
 
     @Override
     public FormattedTable createHandler(ClassInfo network, FormatOptions options) {
-        return new HitsTable(network.getData());
+        return new HitsTable(network.getRoot());
     }
 
     @Override

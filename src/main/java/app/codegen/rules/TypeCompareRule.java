@@ -30,13 +30,13 @@ public final class TypeCompareRule extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo info) {
-        return info != null && info.getDescriptor() != null
-            && info.getDescriptor().hasAnyFlag(0x0200);
+        return info != null && info.getRoot() != null
+            && info.getRoot().hasAnyFlag(0x0200);
     }
 
     @Override
     public FormattedTable createHandler(ClassInfo info, FormatOptions options) {
-        return new RetainedSizeBreakdown(info.getDescriptor());
+        return new RetainedSizeBreakdown(info.getRoot());
     }
 
     @Override

@@ -14,11 +14,11 @@ public final class ValueRule extends Config {
   }
 
   public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getServerData() != null;
+    return formatVisitor != null && formatVisitor.getFirstSplit() != null;
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
-    return classInfo != null && classInfo.getServerData() != null;
+    return classInfo != null && classInfo.getStart() != null;
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {

@@ -30,13 +30,13 @@ public final class WrapperPairRule extends Profile {
 
     @Override
     public boolean matchesNetwork(ClassInfo info) {
-        return info != null && info.getDescriptor() != null
-            && info.getDescriptor().hasAnyFlag(0x50000);
+        return info != null && info.getRoot() != null
+            && info.getRoot().hasAnyFlag(0x50000);
     }
 
     @Override
     public FormattedTable createHandler(ClassInfo info, FormatOptions options) {
-        return new CumulativeSizeBreakdown(info.getDescriptor());
+        return new CumulativeSizeBreakdown(info.getRoot());
     }
 
     @Override
