@@ -129,7 +129,7 @@ final class FlaggedSizeBreakdown extends EntryGraph {
                     size = 0L;
                 }
             }
-            long count = ln.getAllocCount();
+            long count = ln.getTotalCount();
             long value = count;
             if (!enabled) {
                 if (count < 1L) {

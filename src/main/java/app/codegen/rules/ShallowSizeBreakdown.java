@@ -109,7 +109,7 @@ final class ShallowSizeBreakdown extends EntryGraph {
                 if (size < 0L) {
                     size = 0L;
                 }
-                count = ln.getAllocCount();
+                count = ln.getTotalCount();
             }
             long value = count;
             if (!enabled) {
