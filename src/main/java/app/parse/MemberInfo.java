@@ -63,9 +63,9 @@ public final class MemberInfo {
     // Wall and CPU time: what the links into this member took, and that
     // less what its own links took.
     public final long getTotalWall() { return sumWall(callers); }
-    public final long getSelfWall() { return sumWall(callers) - sumWall(links); }
+    public final long getSelfWall() { return getTotalWall() - sumWall(links); }
     public final long getTotalCpu() { return sumCpu(callers); }
-    public final long getSelfCpu() { return sumCpu(callers) - sumCpu(links); }
+    public final long getSelfCpu() { return getTotalCpu() - sumCpu(links); }
 
     private static long sumWall(Vector v) {
         long sum = 0L;
