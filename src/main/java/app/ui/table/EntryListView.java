@@ -283,6 +283,10 @@ public final class EntryListView extends SelectablePanel {
       }
 
       this.nameX = new int[this.count];
+      if (this.count == 0) {
+         return;
+      }
+
       int titleWidth = this.plainMetrics.stringWidth(this.titles[0]);
       this.titleX[0] = titleWidth;
       this.startValue = this.values[0];
@@ -307,6 +311,10 @@ public final class EntryListView extends SelectablePanel {
       // the bar scale always includes zero
       if (this.startValue > 0L) {
          this.startValue = 0L;
+      }
+
+      if (this.endValue < 0L) {
+         this.endValue = 0L;
       }
 
       titleWidth += 4;

@@ -281,6 +281,9 @@ public final class ResultTable extends SelectablePanel {
             extraX = new int[count];
         }
         nameX = new int[count];
+        if (count == 0) {
+            return;
+        }
 
         int widestSize = plainMetrics.stringWidth(formattedSizes[0]);
         sizeX[0] = widestSize;
@@ -306,6 +309,9 @@ public final class ResultTable extends SelectablePanel {
             if (startValue > 0) {
                 startValue = 0;
             }
+        }
+        if (endValue < 0) {
+            endValue = 0;
         }
         widestSize += 4;
         leftColumnWidth = widestSize;

@@ -484,6 +484,10 @@ public final class RowTable extends SelectablePanel {
                            startValue = 0L;
                         }
 
+                        if (endValue < 0L) {
+                           endValue = 0L;
+                        }
+
                         maxTitleWidth += 4;
                         nameColumnWidth = maxTitleWidth;
                         state = this.showPercent ? 1 : 0;

@@ -342,6 +342,9 @@ public final class TrackPanel extends SelectablePanel {
 
     private void computeScale() {
         plainMetrics = canvas.getFontMetrics(BasePanel2.plainFont);
+        if (count == 0) {
+            return;
+        }
 
         startValue = startTimes[0];
         endValue = endTimes[0];
