@@ -62,6 +62,7 @@ final class EntryListPanel extends ConfirmDialog implements ListSelectionListene
 
 			panel.add(scroll, unmaskString(""));
 		} else {
+			this.entries = new ItemDetails[0];
 			panel.add(new JLabel(unmaskString(""),
 					SwingConstants.CENTER),
 				unmaskString(""));

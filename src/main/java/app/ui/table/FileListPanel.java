@@ -62,6 +62,7 @@ final class FileListPanel extends ConfirmDialog implements ListSelectionListener
 
 			panel.add(scroll, unmaskString(""));
 		} else {
+			this.files = new FileEntry[0];
 			panel.add(new JLabel(unmaskString(""),
 					SwingConstants.CENTER),
 				unmaskString(""));
