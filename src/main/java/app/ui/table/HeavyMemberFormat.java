@@ -70,14 +70,14 @@ public final class HeavyMemberFormat extends EntryListFormat {
         }
         AccessFlags flags = cfr.getRoot();
         MemberInfo[] members = flags.getMembers();
-        int total = 0;
+        long total = 0L;
         for (int k = 0; k < members.length; k++) {
-            total = (int) (total + members[k].getTotalCount());
+            total += members[k].getTotalCount();
         }
         if (total < 250000) {
             return null;
         }
-        int threshold = (int) (total * 0.015f);
+        long threshold = (long) (total * 0.015f);
         Vector result = new Vector();
         for (int k = 0; k < members.length; k++) {
             MemberInfo member = members[k];
