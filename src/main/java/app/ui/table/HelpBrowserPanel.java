@@ -170,8 +170,8 @@ public final class HelpBrowserPanel extends BasePanel
     public void detach(final ActionQueue host) {
         if (attached) {
             frame.removeMenu(navMenu);
-	    frame.removeButton(forwardButton);
-	    frame.removeButton(backButton);
+	    if (forwardButton != null) frame.removeButton(forwardButton);
+	    if (backButton != null) frame.removeButton(backButton);
 	}
 	frame = null;
     }
@@ -233,8 +233,8 @@ public final class HelpBrowserPanel extends BasePanel
     private void updateControls() {
 	if (! attached) {
 	    frame.addMenu(navMenu);
-	    frame.addButton(backButton);
-	    frame.addButton(forwardButton);
+	    if (backButton != null) frame.addButton(backButton);
+	    if (forwardButton != null) frame.addButton(forwardButton);
 	    attached = true;
 	    frame.show();
 	}
@@ -242,9 +242,9 @@ public final class HelpBrowserPanel extends BasePanel
 	boolean atEnd = history.size() == historyIndex + 1;
 
 	backItem.setEnabled(!atFront);
-	backButton.setEnabled(!atFront);
+	if (backButton != null) backButton.setEnabled(!atFront);
 	forwardItem.setEnabled(!atEnd);
-	forwardButton.setEnabled(!atEnd);
+	if (forwardButton != null) forwardButton.setEnabled(!atEnd);
 	
     }
 
