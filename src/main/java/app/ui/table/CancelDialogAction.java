@@ -21,7 +21,7 @@ final class CancelDialogAction extends AbstractAction {
                __(""));
          
          ConfirmDialog.getDialog(owner)
-               .setVisible(false);
+               .dispose();
          
          owner.host = null;
          

@@ -123,7 +123,7 @@ public abstract class ConfirmDialog extends FormatUtil {
       if (this.shown) {
          if (this.dialog != null) {
             Diagnostics.reportFailure(this.host != null, decode(""));
-            this.dialog.setVisible(false);
+            this.dialog.dispose();
          }
 
          this.owner.close();

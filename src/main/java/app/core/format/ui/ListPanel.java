@@ -83,7 +83,7 @@ public final class ListPanel extends Usage {
     */
   public void close() {
     if(context == null) {
-        frame.setVisible(false);
+        frame.dispose();
         frame = null;
     } else {
         // Cannot clean up an inner Dialog.
