@@ -33,8 +33,8 @@ final class FlaggedSizeBreakdown extends EntryGraph {
         if (enabled) {
             LoopCounter.count++;
         }
-        // when enabled, the first pass of each loop skips the bounds check
-        boolean first = enabled;
+        // when enabled and there are members, the first pass of each loop skips the bounds check
+        boolean first = enabled && mbs.length > 0;
         for (int i = 0; first || i < mbs.length; i++) {
             first = false;
             MemberInfo mi = mbs[i];
@@ -59,7 +59,7 @@ final class FlaggedSizeBreakdown extends EntryGraph {
         }
         int sizeWidth = Long.toString(sSize).length();
         int countWidth = Long.toString(sCount).length();
-        first = enabled;
+        first = enabled && mbs.length > 0;
         for (int i = 0; first || i < mbs.length; i++) {
             first = false;
             MemberInfo mi = mbs[i];

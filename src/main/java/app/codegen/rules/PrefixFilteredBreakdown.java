@@ -15,8 +15,8 @@ public final class PrefixFilteredBreakdown extends EntryGraph {
         RouteEntry[] rts = new RouteEntry[length];
         long sum = 0L;
         int count = 0;
-        // when enabled, the first pass skips the bounds check
-        boolean first = enabled;
+        // when enabled and there are members, the first pass skips the bounds check
+        boolean first = enabled && length > 0;
         for (int i = 0; first || i < length; i++) {
             first = false;
             MemberInfo mi = mbs[i];

@@ -21,8 +21,8 @@ final class ShallowSizeBreakdown extends EntryGraph {
         int sIdx = 0;
         long sSize = Long.MIN_VALUE;
         long sCount = Long.MIN_VALUE;
-        // when enabled, the first pass of each loop skips the bounds check
-        boolean first = enabled;
+        // when enabled and there are members, the first pass of each loop skips the bounds check
+        boolean first = enabled && mbs.length > 0;
         for (int i = 0; first || i < mbs.length; i++) {
             first = false;
             MemberInfo mi = mbs[i];
@@ -47,7 +47,7 @@ final class ShallowSizeBreakdown extends EntryGraph {
         }
         int sizeWidth = Long.toString(sSize).length();
         int countWidth = Long.toString(sCount).length();
-        first = enabled;
+        first = enabled && mbs.length > 0;
         for (int i = 0; first || i < mbs.length; i++) {
             first = false;
             MemberInfo mi = mbs[i];

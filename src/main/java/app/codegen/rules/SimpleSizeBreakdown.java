@@ -13,8 +13,8 @@ final class SimpleSizeBreakdown extends EntryGraph {
         int length = mbs.length;
         RouteEntry[] rts = new RouteEntry[length];
         long sum = 0L;
-        // when enabled, the first pass skips the bounds check
-        boolean first = Config.enabled;
+        // when enabled and there are members, the first pass skips the bounds check
+        boolean first = Config.enabled && length > 0;
         for (int i = 0; first || i < length; i++) {
             first = false;
             MemberInfo mi = mbs[i];

@@ -148,6 +148,21 @@ public class ProfileRulesTest {
     }
 
     @Test
+    public void sizeBreakdownsOfASetWithoutMembersAreEmptyWithTheSwitchOn() {
+        Class[] kinds = { QueueRule.class, WrapperPairRule.class, ColorStyleOp.class, SlotRule.class,
+            TypeCompareRule.class, FlagStyleOp.class, FlagToggleOp.class };
+        ClassInfo empty = new DataSet().calls(new AccessFlags(0)).source();
+        Config.enabled = true;
+        try {
+            for (int i = 0; i < kinds.length; i++) {
+                assertEquals(kinds[i].getName(), 0, profile(kinds[i]).createHandler(empty, options).size());
+            }
+        } finally {
+            Config.enabled = false;
+        }
+    }
+
+    @Test
     public void hotPathLeavesOutTheCallerThatMakesNearlyAllTheCalls() {
         // without a per-thread split the call-graph table counts callers; the
         // category these members' names are checked against is a hidden string,
