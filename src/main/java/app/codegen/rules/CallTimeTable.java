@@ -41,7 +41,7 @@ final class CallTimeTable extends EntryGraph {
       long value = member.getSelfCount();
       value = (value < 0) ? 0 : value;
       long value2 = member.getTotalCount();
-      if (value2 > 1) {
+      if (value2 > 0) {
         StringBuffer buffer = new StringBuffer(maxTimeLen + maxCountLen + 3);
         buffer.append(padLeft(maxTimeLen, Long.toString(value)));
         buffer.append(decode(""));

@@ -34,7 +34,7 @@ final class DurationTable extends EntryGraph {
       cdef2.getClassRef().getFullName();
       long value = cdef2.getWaitTime();
       long cnum = cdef2.getTotalCount();
-      if (cnum > 1) {
+      if (cnum > 0) {
         StringBuffer buffer = new StringBuffer(maxTimeLen + maxCountLen + 3);
         buffer.append(padLeft(maxTimeLen, Long.toString(value)));
         buffer.append(decode(""));

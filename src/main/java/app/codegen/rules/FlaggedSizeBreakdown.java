@@ -71,7 +71,7 @@ final class FlaggedSizeBreakdown extends EntryGraph {
                 }
             }
             long count = mi.getTotalCount();
-            if (count > 1L) {
+            if (count > 0L) {
                 StringBuffer stringBuffer = new StringBuffer(sizeWidth + countWidth + 3);
                 stringBuffer.append(padLeft(sizeWidth, Long.toString(size)));
                 stringBuffer.append(decode(""));

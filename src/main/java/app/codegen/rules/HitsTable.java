@@ -32,7 +32,7 @@ final class HitsTable extends EntryGraph {
       MemberInfo cdef2 = params2[i];
       long value = cdef2.getSelfCount();
       long cnum = cdef2.getTotalCount();
-      if (cnum > 1) {
+      if (cnum > 0) {
         StringBuffer buffer = new StringBuffer(maxHitsLen + maxCountLen + 3);
         buffer.append(padLeft(maxHitsLen, Long.toString(value)));
         buffer.append(decode(""));

@@ -53,7 +53,7 @@ final class SelfTimeTable extends EntryGraph {
         }
       }
       long callCount = cdef2.getTotalCount();
-      if (callCount > 1) {
+      if (callCount > 0) {
         StringBuffer buffer = new StringBuffer(maxTimeLen + maxCountLen + 3);
         buffer.append(padLeft(maxTimeLen, Long.toString(value)));
         buffer.append(decode(""));

@@ -59,7 +59,7 @@ final class ShallowSizeBreakdown extends EntryGraph {
                 }
                 count = mi.getTotalCount();
             }
-            if (count > 1L) {
+            if (count > 0L) {
                 StringBuffer stringBuffer = new StringBuffer(sizeWidth + countWidth + 3);
                 stringBuffer.append(padLeft(sizeWidth, Long.toString(size)));
                 stringBuffer.append(decode(""));

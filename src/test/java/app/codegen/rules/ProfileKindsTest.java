@@ -45,7 +45,7 @@ public class ProfileKindsTest {
     private final FormatOptions options = new FormatOptions();
 
     @Test
-    public void ratioTableDividesTimeByCallsForMembersCalledMoreThanOnce() {
+    public void ratioTablesDivideTimeByCallsForEachMemberCalled() {
         AccessFlags calls = new AccessFlags(0x600);
         ClassRef main = ref(null, "main");
         call(calls, main, ref(null, "a"), 300, 3);
@@ -57,17 +57,23 @@ public class ProfileKindsTest {
         assertFalse(linkProfile.matchesNetwork(new DataSet().calls(new AccessFlags(0x200)).source()));
 
         FormattedTable table = linkProfile.createHandler(info, options);
-        // 1000 * time / calls, largest first; "main" (never called) and "c" (once) are left out
-        assertRows(table, new String[] { "b", "a" }, new long[] { 250000, 100000 });
+        // 1000 * time / calls, largest first; "main" (never called) is left out, "c" (once) is not
+        assertRows(table, new String[] { "c", "b", "a" }, new long[] { 900000, 250000, 100000 });
         assertTrue(table.isGrouped());
         // time, padded to the widest time (900), then calls; the separator is a hidden string
-        assertEquals("500" + "" + "2", table.getAnnotation(0));
+        assertEquals("500" + "" + "2", table.getAnnotation(1));
         assertFalse(table.hasTotal());
         // the script mode's output: value and name, one row a line
         StringWriter out = new StringWriter();
         table.writeTo(new PrintWriter(out));
         String line = System.lineSeparator();
-        assertEquals("250000 b" + line + "100000 a" + line, out.toString());
+        assertEquals("900000 c" + line + "250000 b" + line + "100000 a" + line, out.toString());
+
+        // self time per call: a member called once is listed too
+        AccessFlags selfTimes = new AccessFlags(0xC00);
+        call(selfTimes, main, ref(null, "d"), 0, 1).addSelfCount(70);
+        assertRows(profile(RoadProfile.class).createHandler(new DataSet().calls(selfTimes).source(), options),
+            new String[] { "d" }, new long[] { 70000 });
     }
 
     @Test
