@@ -12,7 +12,7 @@ final class LatencyTree extends EntryGraph {
 
         MemberInfo[] memberInfos = MethodInfos.getMembers();
 
-        // keeps the total time of the last member that had child time
+        // keeps the total time of the current member
         long lastTotal = 0;
 
         long maxChild = Long.MIN_VALUE;
@@ -22,8 +22,7 @@ final class LatencyTree extends EntryGraph {
             MemberInfo memberInfo = memberInfos[i];
 
             long childTime = memberInfo.getChildCount();
-            if (childTime > 0)
-                lastTotal = memberInfo.getWaitTime();
+            lastTotal = memberInfo.getWaitTime();
 
             if (maxChild < childTime)
                 maxChild = childTime;
