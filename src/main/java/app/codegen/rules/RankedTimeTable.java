@@ -11,8 +11,8 @@ import app.parse.MemberInfo;
 
 /**
  * The RankedTimeTable class lists each linked class with its elapsed time and
- * call count, ranked by the average time per call. Classes never called are
- * left out.
+ * call count, ranked by the average time per call. Classes with fewer than
+ * three calls are left out.
  */
 final class RankedTimeTable extends EntryGraph {
     private ClassInfo source;
@@ -60,7 +60,7 @@ final class RankedTimeTable extends EntryGraph {
                 cw = 0L;
             ct = link.getTotalCount();
 
-            if (ct > 0L) {
+            if (ct > 2L) {
                 StringBuffer result = new StringBuffer(i + j + 3);
                 result.append(padLeft(i, Long.toString(cw)));
                 result.append(decodeString(""));
