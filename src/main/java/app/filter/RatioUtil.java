@@ -33,7 +33,7 @@ public final class RatioUtil {
                     self = note.getSelfCpu();
                 }
                 details = new ItemDetails();
-                float percent = 100.0F * self / (total - self);
+                float percent = 100.0F * self / total;
                 details.source = note.getClassRef();
                 details.percent = percent;
                 details.length = length;

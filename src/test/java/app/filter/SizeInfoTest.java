@@ -3,7 +3,10 @@ package app.filter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import app.parse.AccessFlags;
 import app.parse.ClassList;
+import app.parse.ClassRef;
+import app.parse.Link;
 import app.parse.Measure;
 import app.parse.NamedElement;
 import app.parse.TreeElement;
@@ -13,7 +16,8 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-// The entries under a Measure's root, as ContentUtil lists them for the view.
+// The lists the views show: the entries under a Measure's root, as ContentUtil
+// lists them, and the members' self-time ratios.
 public class SizeInfoTest {
 
     @Test
@@ -52,5 +56,27 @@ public class SizeInfoTest {
         assertEquals(34.0f, second.percent, 0.001f);
         // The list is kept on the measure once made.
         assertSame(entries, ContentUtil.getOrLoad(measure));
+    }
+
+    @Test
+    public void ratioIsSelfTimeOverTotalTime() {
+        // a -> b takes 10 of CPU; b -> c takes 4, so b's self time is 6.
+        ClassRef a = new ClassRef(null, "a", null, null);
+        ClassRef b = new ClassRef(null, "b", null, null);
+        ClassRef c = new ClassRef(null, "c", null, null);
+        AccessFlags set = new AccessFlags(0);
+        Link ab = set.createLink(a, b);
+        Link bc = set.createLink(b, c);
+        ab.addWallAndCpu(0, 10);
+        bc.addWallAndCpu(0, 4);
+        ab.addTotalCount(1);
+        bc.addTotalCount(1);
+        Vector ratios = RatioUtil.collectRatios(set);
+        assertEquals(2, ratios.size());
+        ItemDetails rb = (ItemDetails) ratios.elementAt(0);
+        ItemDetails rc = (ItemDetails) ratios.elementAt(1);
+        assertSame(b, rb.source);
+        assertEquals(60.0f, rb.percent, 0.001f);
+        assertEquals(100.0f, rc.percent, 0.001f);
     }
 }
