@@ -176,7 +176,7 @@ public final class NamedModule extends Module {
      
     public TreeElement swapEntry (String name, TreeElement replacement) {
 	for (int i = 0, length = extraValues.length; i < length; i++) {
-	    if (extraValues[i].equals(name)) {
+	    if (name.equals(extraValues[i])) {
 		TreeElement original = children[localCount + i];
 		children[localCount + i] = replacement;
 		return (original);
@@ -194,7 +194,7 @@ public final class NamedModule extends Module {
      
     public int indexOf (String name) {
 	for (int i = 0, length = extraValues.length; i < length; i++) {
-	    if (extraValues[i].equals(name)) {
+	    if (name.equals(extraValues[i])) {
 		return(localCount + i);
 		}
 	    }

@@ -9,6 +9,7 @@ import app.parse.ClassRef;
 import app.parse.Link;
 import app.parse.Measure;
 import app.parse.NamedElement;
+import app.parse.NamedModule;
 import app.parse.TreeElement;
 
 import java.util.Hashtable;
@@ -56,6 +57,22 @@ public class SizeInfoTest {
         assertEquals(34.0f, second.percent, 0.001f);
         // The list is kept on the measure once made.
         assertSame(entries, ContentUtil.getOrLoad(measure));
+    }
+
+    @Test
+    public void namedModuleFindsExtraNamesPastASkippedSlot() {
+        // Extra slot 0 has no name and is skipped; slot 1 holds "B" as "y".
+        NamedModule m = new NamedModule("m", null, "l");
+        m.localIndex("x");
+        m.localIndex("y");
+        m.putExtra(1, "B");
+        NamedElement b = new NamedElement("B", null, 1);
+        NamedElement r = new NamedElement("R", null, 2);
+        Hashtable map = new Hashtable();
+        map.put("B", b);
+        m.resolveChildren(map);
+        assertEquals(1, m.indexOf("y"));
+        assertSame(b, m.swapEntry("y", r));
     }
 
     @Test
