@@ -23,6 +23,7 @@ public class GroupedNode extends ProfileNode {
 
     protected GroupedNode(String label, GroupNode group, int level) {
         super(label, group.getContext());
+        this.group = group;
         setLevel(level);
     }
 

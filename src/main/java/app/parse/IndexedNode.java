@@ -21,7 +21,7 @@ public class IndexedNode extends GroupedNode {
 
     public IndexedNode(int index, int variants, GroupNode group) {
         super(decode2("") + variants, group, index);
-        this.index = variants;
+        this.index = index;
     }
 
     // Undoes the XOR masking of an embedded string

@@ -102,6 +102,19 @@ public class ModelTest {
     }
 
     @Test
+    public void indexedNodeCountsInItsGroupAndKeepsItsIndex() {
+        ColorBalanceFilter c = new ColorBalanceFilter("c");
+        GroupNode g = new GroupNode("g", c);
+        IndexedNode n = new IndexedNode(3, 7, g);
+        n.setStartTime(10);
+        n.setEndTime(50);
+        c.points = new GroupedNode[] { n };
+        assertSame(g, n.getGroup());
+        assertEquals(40, g.getDuration());
+        assertEquals(3, n.index);
+    }
+
+    @Test
     public void timingStatusSetsTheStateValidWhenTimesFitTheDuration() {
         PercentileSampler s = new PercentileSampler("p");
         ClassRef r = ref("r"), m = ref("m");
