@@ -356,7 +356,7 @@ final class MetricsParser extends SpecParser {
                     linkCache.put(name, existingLink);
                 }
 
-                existingLink.setTotalCount(kernVal);
+                existingLink.setTotalCount(existingLink.getTotalCount() + kernVal);
             }
             this.currentLine = this.reader.readLine();
             this.lineNumber++;
