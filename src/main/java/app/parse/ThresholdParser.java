@@ -105,6 +105,9 @@ final class ThresholdParser extends SpecParser {
                     } else {
                         col = currentLine.indexOf(decodeLiteral(""));
                         if (col >= 0) {
+                            if (link == null) {
+                                throw new ParseException(this, 1);
+                            }
                             if (currentLine.indexOf(decodeLiteral(""), col + 14) >= 0) {
                                 link.addWaitTime(parseLongAfter(currentLine,
                                         decodeLiteral("")));
