@@ -317,7 +317,7 @@ final class DataFileLoader
                     calleeNode = this.parseMethodRef(calleeName);
                     this.methodTable.put2(calleeName, calleeNode);
                 }
-                String pairKey = callerName + calleeName;
+                String pairKey = callerName + ' ' + calleeName;
                 Link stats = pairs.get(pairKey);
                 if (stats != null) {
                     throw new ParseException(this, 1, DataFileLoader.decodeString(""));

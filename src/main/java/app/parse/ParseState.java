@@ -198,6 +198,9 @@ public abstract class ParseState {
 				catch (NumberFormatException ex) {
 					return null;
 				}
+				catch (StringIndexOutOfBoundsException ex) {
+					return null;
+				}
 			}
 		}
 		return null;
@@ -473,7 +476,7 @@ public abstract class ParseState {
 	}
 
 	public final boolean hasAnyMarker() {
-		return hasMarkerB || hasMarkerC;
+		return hasMarkerA || hasMarkerB || hasMarkerC;
 	}
 
 	protected void resolveDisplayName() {
