@@ -195,10 +195,7 @@ public abstract class ParseState {
 					int phase = Integer.parseInt(remainder.substring(9));
 					return new SplitRecord(this, phase, valueType, orderIndex, año, mes, dia);
 				}
-				catch (NumberFormatException ex) {
-					return null;
-				}
-				catch (StringIndexOutOfBoundsException ex) {
+				catch (NumberFormatException | StringIndexOutOfBoundsException ex) {
 					return null;
 				}
 			}
