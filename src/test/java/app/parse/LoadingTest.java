@@ -133,4 +133,25 @@ public class LoadingTest {
         assertFalse(p.consumeLine("first", 1));
         assertArrayEquals(new Object[] { "3" }, log.messages.toArray());
     }
+
+    @Test
+    public void resolveLinksAddsTheCountsOfALinkThatPointsShare() {
+        // Two points each link a to b; the file's merged set has one a -> b.
+        ColorBalanceFilter c = new ColorBalanceFilter("c");
+        ClassRef a = new ClassRef(null, "a", null, null), b = new ClassRef(null, "b", null, null);
+        b.index = 1;
+        c.laps = new ClassRef[] { a, b };
+        GroupNode g = new GroupNode("g", c);
+        c.points = new GroupedNode[] { new IndexedNode(0, 0, g), new IndexedNode(1, 0, g) };
+        for (int i = 0; i < 2; i++) {
+            a.stats = b.stats = null;
+            AccessFlags set = new AccessFlags(0);
+            set.createLink(a, b).addTotalCount(3 + i);
+            c.points[i].setCounters(set);
+        }
+        new MetricsParser(c, lines(""), new Log()).resolveLinks(-1);
+        Link[] links = c.getDescriptor().getLinks();
+        assertEquals(1, links.length);
+        assertEquals(7, links[0].getTotalCount());
+    }
 }
