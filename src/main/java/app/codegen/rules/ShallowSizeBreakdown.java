@@ -41,8 +41,9 @@ final class ShallowSizeBreakdown extends EntryGraph {
                 if (count > sCount) {
                     sCount = count;
                 }
-            } else if (size > sSize) {
-                sCount = count;
+            } else {
+                sSize = Math.max(sSize, size);
+                sCount = Math.max(sCount, count);
             }
         }
         int sizeWidth = Long.toString(sSize).length();
