@@ -7,5 +7,5 @@ public interface Logger
   void logMessage(String message);
   void logMessageAt(int level, String message);
   boolean isEnabled(String property);
-  void append2(String line);
+  void reportError(String line);
 }

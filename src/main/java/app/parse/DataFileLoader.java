@@ -54,11 +54,11 @@ final class DataFileLoader
             }
         }
         catch (IOException error) {
-            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            this.reporter.reportError(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
             return false;
         }
         catch (NumberFormatException error) {
-            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            this.reporter.reportError(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
             return false;
         }
         catch (ParseException error) {
@@ -73,11 +73,11 @@ final class DataFileLoader
             }
             int errCode = error.code;
             if (errCode == 1) {
-                this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString("") + msg);
+                this.reporter.reportError(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString("") + msg);
                 return false;
             }
             if (errCode == 2) {
-                this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString("") + msg);
+                this.reporter.reportError(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString("") + msg);
             }
             return false;
         }
@@ -85,21 +85,21 @@ final class DataFileLoader
             if (Diagnostics.isEnabled()) {
                 error.printStackTrace();
             }
-            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            this.reporter.reportError(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
             return false;
         }
         catch (ArrayIndexOutOfBoundsException error) {
             if (Diagnostics.isEnabled()) {
                 error.printStackTrace();
             }
-            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            this.reporter.reportError(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
             return false;
         }
         catch (StringIndexOutOfBoundsException error) {
             if (Diagnostics.isEnabled()) {
                 error.printStackTrace();
             }
-            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            this.reporter.reportError(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
             return false;
         }
         catch (OutOfMemoryError error) {
@@ -108,7 +108,7 @@ final class DataFileLoader
             if (Diagnostics.isEnabled()) {
                 error.printStackTrace();
             }
-            this.reporter.append2(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
+            this.reporter.reportError(DataFileLoader.decodeString("") + this.lineNumber + DataFileLoader.decodeString(""));
             return false;
         }
         this.reporter.logMessage(DataFileLoader.decodeString(""));
@@ -133,7 +133,7 @@ final class DataFileLoader
         }
         boolean linked = this.resolveLinks(90189067);
         if (!linked) {
-            this.reporter.append2(DataFileLoader.decodeString(""));
+            this.reporter.reportError(DataFileLoader.decodeString(""));
             return linked;
         }
         this.computeMaxValue();

@@ -29,13 +29,13 @@ final class HistogramParser extends SpecParser {
         try {
             readDefinitions(sampler.firstSplit);
         } catch (ParseException e) {
-            reporter.append2("" + lineNumber + '.');
+            reporter.reportError("" + lineNumber + '.');
             return false;
         }
         buildIndexes();
         boolean read = resolveLinks(-1);
         if (!read) {
-            reporter.append2("" + lineNumber + '.');
+            reporter.reportError("" + lineNumber + '.');
         }
         return read;
     }

@@ -75,11 +75,11 @@ final class MapLoader extends SpecParser {
 		}
 
 		catch(IOException e) {
-			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.reportError(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 		catch(NumberFormatException e) {
-			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.reportError(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 		catch(ParseException pe) {
@@ -92,10 +92,10 @@ final class MapLoader extends SpecParser {
 			}
 			 
 			if(pe.code == 1) {
-				reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).append(detail).toString());
+				reporter.reportError(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).append(detail).toString());
 			}
 			else if(pe.code == 2) {
-				reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).append(detail).toString());
+				reporter.reportError(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).append(detail).toString());
 			}
 
 			return false;
@@ -104,19 +104,19 @@ final class MapLoader extends SpecParser {
 
 			if(Diagnostics.isEnabled()) e.printStackTrace();
 
-			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.reportError(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 		catch(ArrayIndexOutOfBoundsException e) {
 			if(Diagnostics.isEnabled()) e.printStackTrace();
 
-			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.reportError(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 		catch(StringIndexOutOfBoundsException e) {
 			if(Diagnostics.isEnabled()) e.printStackTrace();
 
-			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.reportError(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 
@@ -125,7 +125,7 @@ final class MapLoader extends SpecParser {
 			network.firstSplit = null;
 			if(Diagnostics.isEnabled()) e.printStackTrace();
 
-			reporter.append2(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
+			reporter.reportError(new StringBuffer().append(decodeText2("")).append(lineNumber).append(decodeText2("")).toString());
 			return false;
 		}
 
@@ -187,7 +187,7 @@ final class MapLoader extends SpecParser {
 				network.resolveDisplayName();
 			}
 			else {
-				reporter.append2(decodeText2(""));
+				reporter.reportError(decodeText2(""));
 			}
 			
 			return result;

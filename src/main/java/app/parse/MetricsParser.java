@@ -53,30 +53,30 @@ final class MetricsParser extends SpecParser {
                 }
             }
         } catch (IOException e) {
-            reporter.append2(decodeText3("") + this.lineNumber + decodeText3(""));
+            reporter.reportError(decodeText3("") + this.lineNumber + decodeText3(""));
             return false;
         } catch (ParseException e) {
             String detail = e.detail != null ? (decodeText3("") + e.detail + "") : "";
             if (e.code == 1) {
-                reporter.append2(decodeText3("") + this.lineNumber + decodeText3("") + detail);
+                reporter.reportError(decodeText3("") + this.lineNumber + decodeText3("") + detail);
             } else if (e.code == 2) {
-                reporter.append2(decodeText3("") + this.lineNumber + decodeText3("") + detail);
+                reporter.reportError(decodeText3("") + this.lineNumber + decodeText3("") + detail);
             }
             return false;
         } catch (NumberFormatException e) {
-            reporter.append2(decodeText3("") + this.lineNumber + decodeText3(""));
+            reporter.reportError(decodeText3("") + this.lineNumber + decodeText3(""));
             return false;
         } catch (ArrayIndexOutOfBoundsException e) {
-            reporter.append2(decodeText3("") + this.lineNumber + decodeText3(""));
+            reporter.reportError(decodeText3("") + this.lineNumber + decodeText3(""));
             return false;
         } catch (StringIndexOutOfBoundsException e) {
-            reporter.append2(decodeText3("") + this.lineNumber + decodeText3(""));
+            reporter.reportError(decodeText3("") + this.lineNumber + decodeText3(""));
             return false;
         } catch (NullPointerException e) {
-            reporter.append2(decodeText3("") + this.lineNumber + decodeText3(""));
+            reporter.reportError(decodeText3("") + this.lineNumber + decodeText3(""));
             return false;
         } catch (OutOfMemoryError e) {
-            reporter.append2(decodeText3("") + this.lineNumber + decodeText3(""));
+            reporter.reportError(decodeText3("") + this.lineNumber + decodeText3(""));
             return false;
         }
 
@@ -85,7 +85,7 @@ final class MetricsParser extends SpecParser {
         collectPages();
         boolean success = resolveLinks(-1);
         if (!success) {
-            reporter.append2(decodeText3(""));
+            reporter.reportError(decodeText3(""));
             return false;
         }
         owner.updateSummary();

@@ -94,17 +94,17 @@ public abstract class ParseState {
                 ++lineCount;
             }
             catch (IOException ex) {
-                console.append2(decodeString(""));
+                console.reportError(decodeString(""));
                 return null;
             }
         } while (line != null && line.equals(""));
         if (line == null) {
-            console.append2(decodeString(""));
+            console.reportError(decodeString(""));
             return null;
         }
         ParseState file = line.startsWith(decodeString("")) ? new RatingScorer(filePath) : (line.equals(decodeString("")) ? new PercentileSampler(filePath) : (line.startsWith(decodeString("")) ? new HistogramSampler(filePath) : (line.startsWith(decodeString("")) ? new ProportionalSampler(filePath) : (line.startsWith(decodeString("")) ? new ThresholdSampler(filePath) : (line.indexOf(decodeString("")) >= 0 ? new ColorBalanceFilter(filePath) : null)))));
         if (file == null) {
-            console.append2(decodeString(""));
+            console.reportError(decodeString(""));
             return null;
         }
         SpecParser parser = file.parseBody(reader, console);
@@ -117,22 +117,22 @@ public abstract class ParseState {
             file = null;
             parser = null;
             System.gc();
-            console.append2(decodeString(""));
+            console.reportError(decodeString(""));
         }
         catch (NullPointerException ex2) {
             ex2.printStackTrace();
             Diagnostics.reportFailure(false, decodeString(""));
-            console.append2(decodeString(""));
+            console.reportError(decodeString(""));
         }
         catch (ArrayIndexOutOfBoundsException ex3) {
             ex3.printStackTrace();
             Diagnostics.reportFailure(false, decodeString(""));
-            console.append2(decodeString(""));
+            console.reportError(decodeString(""));
         }
         catch (StringIndexOutOfBoundsException ex5) {
             ex5.printStackTrace();
             Diagnostics.reportFailure(false, decodeString(""));
-            console.append2(decodeString(""));
+            console.reportError(decodeString(""));
         }
         return null;
     }

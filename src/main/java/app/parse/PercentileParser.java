@@ -40,7 +40,7 @@ final class PercentileParser extends SpecParser {
                 buildIndexes();
                 boolean read = resolveLinks(-1);
                 if (!read) {
-                    reporter.append2("" + lineNumber + '.');
+                    reporter.reportError("" + lineNumber + '.');
                 }
                 return read;
             }

@@ -1045,7 +1045,7 @@ public abstract class SpecParser {
                     throw new ParseException(this, 3);
                 }
             } catch (NullPointerException e) {
-                reporter.append2(decode("") + lineNumber + decode(""));
+                reporter.reportError(decode("") + lineNumber + decode(""));
                 throw new ParseException(this, 3);
             }
         }

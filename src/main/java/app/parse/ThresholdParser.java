@@ -54,7 +54,7 @@ final class ThresholdParser extends SpecParser {
                 reporter.logMessage(decodeLiteral(""));
                 boolean noErrsRead = resolveLinks(-1);
                 if (!noErrsRead) {
-                    reporter.append2(decodeLiteral(""));
+                    reporter.reportError(decodeLiteral(""));
                 }
                 return noErrsRead;
             }

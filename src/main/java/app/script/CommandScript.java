@@ -40,7 +40,7 @@ public final class CommandScript implements Logger {
     }
 
     @Override // app.format.Logger
-    public final void append2(String s) {
+    public final void reportError(String s) {
         exitWithError(s);
     }
 

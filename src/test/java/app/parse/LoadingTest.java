@@ -30,7 +30,7 @@ public class LoadingTest {
         public void logMessage(String message) { }
         public void logMessageAt(int level, String message) { }
         public boolean isEnabled(String property) { asked.addElement(property); return excuse; }
-        public void append2(String line) { messages.addElement(line); }
+        public void reportError(String line) { messages.addElement(line); }
     }
 
     private static ParseState read(String text, Log log) {

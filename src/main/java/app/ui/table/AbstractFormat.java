@@ -40,9 +40,9 @@ public abstract class AbstractFormat {
         try {
             execute(source, info);
         } catch (StackOverflowError e) {
-            source.getHost().append2(decode(""));
+            source.getHost().reportError(decode(""));
         } catch (OutOfMemoryError e2) {
-            source.getHost().append2(decode(""));
+            source.getHost().reportError(decode(""));
         }
     }
 

@@ -287,7 +287,7 @@ public final class ActionQueue extends Usage {
             state = ParseState.readFile(reader, path, this);
             reader.close();
         } catch (IOException ex) {
-            append2(ex.getMessage());
+            reportError(ex.getMessage());
             return;
         }
         if (state == null) return;

@@ -203,7 +203,7 @@ public abstract class BaseActionPanel extends BasePanel {
 	try {
             return controller.getLabel();
 	} catch (StackOverflowError ex) {
-	    frame.append2(decodeText(""));
+	    frame.reportError(decodeText(""));
 	    return "";
 	}
     }

@@ -253,12 +253,12 @@ public final class ComparePanel extends BaseActionPanel {
                 controller = null;
                 page = null;
 
-                frame.append2(decodeString(""));
+                frame.reportError(decodeString(""));
             } catch (StackOverflowError e) {
                 controller = null;
                 page = null;
 
-                frame.append2(decodeString(""));
+                frame.reportError(decodeString(""));
             }
 
             if (controller != null) {

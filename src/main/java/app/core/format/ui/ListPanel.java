@@ -129,9 +129,9 @@ public final class ListPanel extends Usage {
     * or prints it when there is none.
     * @param msg The message to display.
     */
-  public void append2(String msg) {
+  public void reportError(String msg) {
     if(context != null) {
-        context.getHost().append2(msg);
+        context.getHost().reportError(msg);
     } else {
         java.lang.System.out.println(xorDecode2("") + msg);
     }

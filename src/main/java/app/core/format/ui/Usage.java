@@ -83,7 +83,7 @@ public abstract class Usage implements Logger {
                   java.lang.System.out.println(xorDecode("") + path + xorDecode(""));
                   java.lang.System.out.println(ex);
                }
-               append2(xorDecode("") + path + xorDecode(""));
+               reportError(xorDecode("") + path + xorDecode(""));
             }
         }
         return out;
@@ -106,7 +106,7 @@ public abstract class Usage implements Logger {
      * Shows an error message in a dialog.
      * @param msg The message to display.
      */
-    public void append2(String msg) {
+    public void reportError(String msg) {
         if((msg != null) && (msg.length() > 0)) {
             JOptionPane.showMessageDialog(this.frame, msg, xorDecode(""), JOptionPane.ERROR_MESSAGE); 
         }
