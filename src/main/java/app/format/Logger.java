@@ -6,6 +6,6 @@ public interface Logger
 
   void logMessage(String message);
   void logMessageAt(int level, String message);
-  boolean isEnabled(String property);
+  boolean confirm(String property);
   void reportError(String line);
 }

@@ -32,7 +32,7 @@ final class PercentileParser extends SpecParser {
                 currentLine = reader.readLine();
                 ++lineNumber;
             } catch (IOException e) {
-                if (reporter.isEnabled("" + (lineNumber + 1) + '.'))
+                if (reporter.confirm("" + (lineNumber + 1) + '.'))
                     continue;
                 return false;
             }
@@ -61,13 +61,13 @@ final class PercentileParser extends SpecParser {
                         Float.parseFloat(nextWord(currentLine, 5))));
                 sampler.descriptor.createLink(rootRef, ref);
             } catch (NumberFormatException e) {
-                if (!reporter.isEnabled("" + lineNumber + '.'))
+                if (!reporter.confirm("" + lineNumber + '.'))
                     return false;
             } catch (ParseException e) {
-                if (!reporter.isEnabled("" + lineNumber + '.'))
+                if (!reporter.confirm("" + lineNumber + '.'))
                     return false;
             } catch (StringIndexOutOfBoundsException e) {
-                if (!reporter.isEnabled("" + lineNumber + '.'))
+                if (!reporter.confirm("" + lineNumber + '.'))
                     return false;
             }
         }

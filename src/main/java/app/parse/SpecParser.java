@@ -1029,19 +1029,19 @@ public abstract class SpecParser {
                 final Element samp = lookupClass(className);
                 table.record(samp, null, massSize, bottomCost);
             } catch (IOException e) {
-                if (!this.reporter.isEnabled(decode("") + (lineNumber + 1) + '.')) {
+                if (!this.reporter.confirm(decode("") + (lineNumber + 1) + '.')) {
                     throw new ParseException(this, 3);
                 }
             } catch (NumberFormatException e) {
-                if (!this.reporter.isEnabled(decode("") + lineNumber + decode(""))) {
+                if (!this.reporter.confirm(decode("") + lineNumber + decode(""))) {
                     throw new ParseException(this, 3);
                 }
             } catch (ParseException pe) {
                 if (pe.code == 1) {
-                    if (!this.reporter.isEnabled(decode("") + lineNumber + decode(""))) {
+                    if (!this.reporter.confirm(decode("") + lineNumber + decode(""))) {
                         throw new ParseException(this, 3);
                     }
-                } else if (!this.reporter.isEnabled(decode("") + lineNumber + decode(""))) {
+                } else if (!this.reporter.confirm(decode("") + lineNumber + decode(""))) {
                     throw new ParseException(this, 3);
                 }
             } catch (NullPointerException e) {

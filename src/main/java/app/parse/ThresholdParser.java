@@ -44,7 +44,7 @@ final class ThresholdParser extends SpecParser {
                 currentLine = reader.readLine();
                 ++lineNumber;
             } catch (IOException e) {
-                if (reporter.isEnabled(decodeLiteral("") + (lineNumber + 1) + '.'))
+                if (reporter.confirm(decodeLiteral("") + (lineNumber + 1) + '.'))
                     continue;
                 return false;
             }
@@ -119,13 +119,13 @@ final class ThresholdParser extends SpecParser {
                     }
                 }
             } catch (NumberFormatException e) {
-                if (!reporter.isEnabled(decodeLiteral("") + lineNumber + '.'))
+                if (!reporter.confirm(decodeLiteral("") + lineNumber + '.'))
                     return false;
             } catch (ParseException e) {
-                if (!reporter.isEnabled(decodeLiteral("") + lineNumber + '.'))
+                if (!reporter.confirm(decodeLiteral("") + lineNumber + '.'))
                     return false;
             } catch (StringIndexOutOfBoundsException e) {
-                if (!reporter.isEnabled(decodeLiteral("") + lineNumber + '.'))
+                if (!reporter.confirm(decodeLiteral("") + lineNumber + '.'))
                     return false;
             }
         }

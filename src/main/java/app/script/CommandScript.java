@@ -35,7 +35,7 @@ public final class CommandScript implements Logger {
     }
 
     @Override // app.format.Logger
-    public boolean isEnabled(String s) {
+    public boolean confirm(String s) {
         return true;
     }
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 // ends in the logger's message, never in an uncaught exception.
 public class LoadingTest {
 
-    // Records what the parsers report; excuse is what isEnabled answers.
+    // Records what the parsers report; excuse is what confirm answers.
     static final class Log implements Logger {
         final Vector messages = new Vector();
         final Vector asked = new Vector();
@@ -29,7 +29,7 @@ public class LoadingTest {
 
         public void logMessage(String message) { }
         public void logMessageAt(int level, String message) { }
-        public boolean isEnabled(String property) { asked.addElement(property); return excuse; }
+        public boolean confirm(String property) { asked.addElement(property); return excuse; }
         public void reportError(String line) { messages.addElement(line); }
     }
 

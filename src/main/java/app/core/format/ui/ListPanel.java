@@ -115,9 +115,9 @@ public final class ListPanel extends Usage {
    *
    * @return <i>true</i> if confirmed.
    */
-  public boolean isEnabled(String key) {
+  public boolean confirm(String key) {
     if(context != null) {
-        return(context.getHost().isEnabled(key));
+        return(context.getHost().confirm(key));
     } else {
         java.lang.System.out.println(xorDecode2("") + key);
         return(true);

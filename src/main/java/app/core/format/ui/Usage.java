@@ -94,7 +94,7 @@ public abstract class Usage implements Logger {
     *
     * @return <i>true</i> if the user chose yes.
     */
-    public boolean isEnabled(String key) {
+    public boolean confirm(String key) {
         // Have user confirm action
         Object[] content = new Object[] {key, xorDecode("")};
         int n = JOptionPane.showConfirmDialog(this.frame, content, xorDecode(""),
