@@ -17,11 +17,11 @@ public final class SymbolMap extends Hashtable {
         super(capacity, loadFactor);
     }
 
-    public void put2(String key, Object value) {
+    public void putByName(String key, Object value) {
         put(key, value);
     }
 
-    public Object get2(String key) {
+    public Object getByName(String key) {
         return get(key);
     }
 

@@ -46,10 +46,10 @@ public final class CallNode {
 	this.count += count;
 	this.total += total;
 	if (byKey != null) {
-	    Tally info = (Tally)byKey.get2(child.getFullName());
+	    Tally info = (Tally)byKey.getByName(child.getFullName());
 	    if (info == null) {
 		info = new Tally(child);
-		byKey.put2(child.getFullName(), info);
+		byKey.putByName(child.getFullName(), info);
 		}
 	    info.add(count, total);
 	    }

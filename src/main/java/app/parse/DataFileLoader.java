@@ -199,10 +199,10 @@ final class DataFileLoader
                     label = sizeInfo.descriptor;
                     label = label.equals(DataFileLoader.decodeString("")) ? DataFileLoader.decodeString("") : unquote(sizeInfo.descriptor);
                 } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
-                    group = (GroupNode) this.symbolTable.get2(sizeInfo.descriptor);
+                    group = (GroupNode) this.symbolTable.getByName(sizeInfo.descriptor);
                     if (group == null) {
                         group = new GroupNode(sizeInfo.descriptor, this.owner);
-                        this.symbolTable.put2(sizeInfo.descriptor, group);
+                        this.symbolTable.putByName(sizeInfo.descriptor, group);
                     }
                 } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
                     startTime = Long.parseLong(sizeInfo.descriptor.trim());
@@ -259,10 +259,10 @@ final class DataFileLoader
             if (callerName.equals("")) {
                 callerName = DataFileLoader.decodeString("");
             }
-            ClassRef callerNode = (ClassRef) this.methodTable.get2(callerName);
+            ClassRef callerNode = (ClassRef) this.methodTable.getByName(callerName);
             if (callerNode == null) {
                 callerNode = this.parseMethodRef(callerName);
-                this.methodTable.put2(callerName, callerNode);
+                this.methodTable.putByName(callerName, callerNode);
             }
             this.currentLine = this.reader.readLine();
             ++this.lineNumber;
@@ -312,10 +312,10 @@ final class DataFileLoader
                     throw new ParseException(this, 2);
                 }
                 String calleeName = this.currentLine.substring(0, spaceIndex);
-                ClassRef calleeNode = (ClassRef) this.methodTable.get2(calleeName);
+                ClassRef calleeNode = (ClassRef) this.methodTable.getByName(calleeName);
                 if (calleeNode == null) {
                     calleeNode = this.parseMethodRef(calleeName);
-                    this.methodTable.put2(calleeName, calleeNode);
+                    this.methodTable.putByName(calleeName, calleeNode);
                 }
                 String pairKey = callerName + ' ' + calleeName;
                 Link stats = pairs.get(pairKey);

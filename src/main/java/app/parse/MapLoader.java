@@ -603,10 +603,10 @@ final class MapLoader extends SpecParser {
 				}
 			}
 			else if(token.name.equals(decodeText2(""))) {
-				groupNode = (GroupNode)symbolTable.get2(token.value);
+				groupNode = (GroupNode)symbolTable.getByName(token.value);
 				if(groupNode == null) {
 					groupNode = new GroupNode(token.value, network);
-					symbolTable.put2(token.value, groupNode);
+					symbolTable.putByName(token.value, groupNode);
 				}
 			}
 			else if(token.name.equals(decodeText2(""))) {

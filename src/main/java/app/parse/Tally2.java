@@ -15,10 +15,10 @@ public final class Tally2 {
     }
 
     public void record(Element owner, ClassRef target, int count, long elapsed) {
-        CallNode node = (CallNode) this.table.get2(owner.getFullName(true));
+        CallNode node = (CallNode) this.table.getByName(owner.getFullName(true));
         if (node == null) {
             node = new CallNode(this.perThread, owner, 0, 0L);
-            this.table.put2(owner.getFullName(true), node);
+            this.table.putByName(owner.getFullName(true), node);
         }
         node.accumulate(target, count, elapsed);
     }
@@ -50,7 +50,7 @@ public final class Tally2 {
     }
 
     public CallNode findEntry(String key) {
-        return (CallNode) this.table.get2(key);
+        return (CallNode) this.table.getByName(key);
     }
 
     public float getTotalMegabytes() {
