@@ -5,7 +5,7 @@ import app.parse.GroupNode;
 import app.parse.GroupedNode;
 import app.parse.Measure;
 import app.parse.ParseState;
-import app.parse.Tally2;
+import app.parse.TallyTable;
 
 public abstract class ClassInfo {
     
@@ -23,9 +23,9 @@ public abstract class ClassInfo {
 
     public abstract String getName(boolean withOwner);
     public abstract AccessFlags getRoot();
-    public abstract Tally2 getStart();
-    public abstract Tally2 getEnd();
-    public abstract Tally2 getLast();
+    public abstract TallyTable getStart();
+    public abstract TallyTable getEnd();
+    public abstract TallyTable getLast();
     public abstract Measure getBranch();
     public abstract GroupedNode[] getChildren();
     public abstract GroupNode[] getParts();

@@ -6,7 +6,7 @@ import app.parse.GroupNode;
 import app.parse.GroupedNode;
 import app.parse.Measure;
 import app.parse.ParseState;
-import app.parse.Tally2;
+import app.parse.TallyTable;
 
 public final class OptionSource extends ClassInfo {
     
@@ -32,15 +32,15 @@ public final class OptionSource extends ClassInfo {
         return ((target == null) ? null : target.getCounters());
     }
 
-    public Tally2 getStart() {
+    public TallyTable getStart() {
         return ((target == null) ? null : target.getReadBucket());
     }
 
-    public Tally2 getEnd() {
+    public TallyTable getEnd() {
         return ((target == null) ? null : target.getWriteBucket());
     }
 
-    public Tally2 getLast() {
+    public TallyTable getLast() {
         return ((target == null) ? null : target.getExecBucket());
     }
 

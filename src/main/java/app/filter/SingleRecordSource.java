@@ -5,7 +5,7 @@ import app.parse.GroupNode;
 import app.parse.GroupedNode;
 import app.parse.Measure;
 import app.parse.ParseState;
-import app.parse.Tally2;
+import app.parse.TallyTable;
 
 public final class SingleRecordSource extends ClassInfo {
     
@@ -21,15 +21,15 @@ public final class SingleRecordSource extends ClassInfo {
         return getHandle().getDescriptor();
     }
 
-    public Tally2 getStart() {
+    public TallyTable getStart() {
         return getHandle().getFirstSplit();
     }
 
-    public Tally2 getEnd() {
+    public TallyTable getEnd() {
         return getHandle().getSecondSplit();
     }
 
-    public Tally2 getLast() {
+    public TallyTable getLast() {
         return getHandle().getThirdSplit();
     }
 

@@ -3,7 +3,7 @@ package app.graph;
 import app.core.Diagnostics;
 import app.parse.CallNode;
 import app.parse.Tally;
-import app.parse.Tally2;
+import app.parse.TallyTable;
 import java.util.Enumeration;
 
 /**
@@ -14,13 +14,13 @@ public abstract class RouteEntryTable extends EntryTable
    /**
     * The source of the entries' details.
     */
-   protected Tally2 owner;
+   protected TallyTable owner;
 
    /**
     * Constructor.
     * @param owner the source of the entries' details. Must not be null.
     */
-   public RouteEntryTable(Tally2 owner) {
+   public RouteEntryTable(TallyTable owner) {
       super(0);
       this.owner = owner;
       // should not be null

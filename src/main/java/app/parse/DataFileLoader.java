@@ -17,8 +17,8 @@ final class DataFileLoader
     DataFileLoader(ProportionalSampler sampler, BufferedReader reader, Logger reporter) {
         super(sampler, reader, reporter);
         this.owner = sampler;
-        this.owner.firstSplit = new Tally2(false);
-        this.owner.secondSplit = new Tally2(false);
+        this.owner.firstSplit = new TallyTable(false);
+        this.owner.secondSplit = new TallyTable(false);
         this.hasMethodEntries = true;
         this.hasFieldEntries = true;
         this.hasSuperEntries = false;

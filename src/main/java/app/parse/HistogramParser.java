@@ -13,7 +13,7 @@ final class HistogramParser extends SpecParser {
     HistogramParser(HistogramSampler sampler, BufferedReader reader, Logger reporter) {
         super(sampler, reader, reporter);
         this.sampler = sampler;
-        sampler.firstSplit = new Tally2(false);
+        sampler.firstSplit = new TallyTable(false);
         hasMethodEntries = true;
         hasFieldEntries = false;
         hasSuperEntries = false;

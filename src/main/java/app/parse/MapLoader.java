@@ -16,8 +16,8 @@ final class MapLoader extends SpecParser {
 	MapLoader(RatingScorer network, BufferedReader in, Logger reporter) {
 		super(network, in, reporter);
 		this.network = network;
-		network.firstSplit = new Tally2(false);
-		network.secondSplit = new Tally2(false);
+		network.firstSplit = new TallyTable(false);
+		network.secondSplit = new TallyTable(false);
 		this.hasMethodEntries = false;
 		this.methodTable = null;
 		this.hasFieldEntries = true;

@@ -67,9 +67,9 @@ public abstract class ParseState {
 	protected String summary;
 	protected AccessFlags descriptor;
 	protected Measure settings;
-	protected Tally2 firstSplit;
-	protected Tally2 secondSplit;
-	protected Tally2 thirdSplit;
+	protected TallyTable firstSplit;
+	protected TallyTable secondSplit;
+	protected TallyTable thirdSplit;
 	protected Segment[] segments;
 	protected ClassRef[] laps;
 	protected Element[] samples;
@@ -247,15 +247,15 @@ public abstract class ParseState {
 		return events;
 	}
 
-	public final Tally2 getFirstSplit() {
+	public final TallyTable getFirstSplit() {
 		return firstSplit;
 	}
 
-	public final Tally2 getSecondSplit() {
+	public final TallyTable getSecondSplit() {
 		return secondSplit;
 	}
 
-	public final Tally2 getThirdSplit() {
+	public final TallyTable getThirdSplit() {
 		return thirdSplit;
 	}
 

@@ -36,9 +36,9 @@ public abstract class ProfileNode {
     protected boolean hasSize;
     protected ParseState context;
     protected AccessFlags counters;
-    protected Tally2 readBucket;
-    protected Tally2 writeBucket;
-    protected Tally2 execBucket;
+    protected TallyTable readBucket;
+    protected TallyTable writeBucket;
+    protected TallyTable execBucket;
     public int kind;
     public int index;
 
@@ -63,15 +63,15 @@ public abstract class ProfileNode {
         this.endTime = v;
     }
 
-    public final void setReadBucket(Tally2 b) {
+    public final void setReadBucket(TallyTable b) {
         this.readBucket = b;
     }
 
-    public final void setWriteBucket(Tally2 b) {
+    public final void setWriteBucket(TallyTable b) {
         this.writeBucket = b;
     }
 
-    public final void setExecBucket(Tally2 b) {
+    public final void setExecBucket(TallyTable b) {
         this.execBucket = b;
     }
 
@@ -118,15 +118,15 @@ public abstract class ProfileNode {
         return this.counters;
     }
 
-    public final Tally2 getReadBucket() {
+    public final TallyTable getReadBucket() {
         return this.readBucket;
     }
 
-    public final Tally2 getWriteBucket() {
+    public final TallyTable getWriteBucket() {
         return this.writeBucket;
     }
 
-    public final Tally2 getExecBucket() {
+    public final TallyTable getExecBucket() {
         return this.execBucket;
     }
 

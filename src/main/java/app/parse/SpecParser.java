@@ -259,14 +259,14 @@ public abstract class SpecParser {
                 for (int k = 0; k < this.state.events.length; k++) {
                     Vector pathVector = new Vector();
                     for (int i = 0; i < this.state.points.length; i++) {
-                        Tally2 summary = this.state.points[i].getReadBucket();
+                        TallyTable summary = this.state.points[i].getReadBucket();
                         if (summary != null) {
                             if (this.state.points[i].getGroup() == this.state.events[k]) {
                                 pathVector.addElement(this.state.points[i].getReadBucket());
                             }
                         }
                     }
-                    Tally2 merged = mergeRefs(pathVector);
+                    TallyTable merged = mergeRefs(pathVector);
                     if (merged != null) {
                         if (merged.prepare()) {
                             healthy = true;
@@ -300,14 +300,14 @@ public abstract class SpecParser {
                 for (int k = 0; k < this.state.events.length; k++) {
                     Vector pathVector = new Vector();
                     for (int i = 0; i < this.state.points.length; i++) {
-                        Tally2 summary = this.state.points[i].getWriteBucket();
+                        TallyTable summary = this.state.points[i].getWriteBucket();
                         if (summary != null) {
                             if (this.state.points[i].getGroup() == this.state.events[k]) {
                                 pathVector.addElement(this.state.points[i].getWriteBucket());
                             }
                         }
                     }
-                    Tally2 merged = mergeRefs(pathVector);
+                    TallyTable merged = mergeRefs(pathVector);
                     if (merged != null) {
                         if (merged.prepare()) {
                             healthy = true;
@@ -341,14 +341,14 @@ public abstract class SpecParser {
                 for (int k = 0; k < this.state.events.length; k++) {
                     Vector pathVector = new Vector();
                     for (int i = 0; i < this.state.points.length; i++) {
-                        Tally2 summary = this.state.points[i].getExecBucket();
+                        TallyTable summary = this.state.points[i].getExecBucket();
                         if (summary != null) {
                             if (this.state.points[i].getGroup() == this.state.events[k]) {
                                 pathVector.addElement(this.state.points[i].getExecBucket());
                             }
                         }
                     }
-                    Tally2 merged = mergeRefs(pathVector);
+                    TallyTable merged = mergeRefs(pathVector);
                     if (merged != null) {
                         if (merged.prepare()) {
                             healthy = true;
@@ -551,21 +551,21 @@ public abstract class SpecParser {
      * @param validTallys
      * @return tally having the given ones, or null if none are given
      */
-    private Tally2 mergeRefs(Vector validTallys) {
+    private TallyTable mergeRefs(Vector validTallys) {
         if (validTallys.size() == 0) {
             return null;
         }
         boolean keepThreadData = false;
         for (Enumeration e = validTallys.elements(); e.hasMoreElements(); ) {
-            Tally2 dynamicTally = (Tally2) (e.nextElement());
+            TallyTable dynamicTally = (TallyTable) (e.nextElement());
             if (dynamicTally.isPerThread()) {
                 keepThreadData = true;
                 break;
             }
         }
-        Tally2 completeFlatTally = new Tally2(keepThreadData);
+        TallyTable completeFlatTally = new TallyTable(keepThreadData);
         for (Enumeration e = validTallys.elements(); e.hasMoreElements(); ) {
-            Tally2 sourceTally = (Tally2) (e.nextElement());
+            TallyTable sourceTally = (TallyTable) (e.nextElement());
             CallNode[] omparisonEntries = sourceTally.getEntries();
             if (omparisonEntries == null) {
                 continue;
@@ -978,7 +978,7 @@ public abstract class SpecParser {
      * @param table
      * @throws ParseException when an error is not accepted by the reporter
      */
-    protected final void readDefinitions(final Tally2 table)
+    protected final void readDefinitions(final TallyTable table)
             throws ParseException {
         reporter.logMessage(decode(""));
 

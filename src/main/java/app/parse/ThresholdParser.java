@@ -13,8 +13,8 @@ final class ThresholdParser extends SpecParser {
     ThresholdParser(ThresholdSampler session, BufferedReader reader, Logger reporter) {
         super(session, reader, reporter);
         this.session = session;
-        session.firstSplit = new Tally2(false);
-        session.secondSplit = new Tally2(false);
+        session.firstSplit = new TallyTable(false);
+        session.secondSplit = new TallyTable(false);
         hasMethodEntries = true;
         hasFieldEntries = false;
         hasSuperEntries = false;

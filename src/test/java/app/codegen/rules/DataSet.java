@@ -17,7 +17,7 @@ import app.parse.Measure;
 import app.parse.ParseState;
 import app.parse.ProfileNode;
 import app.parse.SpecParser;
-import app.parse.Tally2;
+import app.parse.TallyTable;
 import app.ui.table.FloatTable;
 import java.io.BufferedReader;
 
@@ -45,7 +45,7 @@ final class DataSet extends ParseState {
         return this;
     }
 
-    DataSet splits(Tally2 first, Tally2 second, Tally2 third) {
+    DataSet splits(TallyTable first, TallyTable second, TallyTable third) {
         firstSplit = first;
         secondSplit = second;
         thirdSplit = third;
@@ -93,8 +93,8 @@ final class DataSet extends ParseState {
     }
 
     // A per-thread split holding each (owner, target, count, time) record given.
-    static Tally2 split(Object[][] records) {
-        Tally2 split = new Tally2(true);
+    static TallyTable split(Object[][] records) {
+        TallyTable split = new TallyTable(true);
         for (int i = 0; i < records.length; i++) {
             split.record((Element) records[i][0], (ClassRef) records[i][1],
                 ((Integer) records[i][2]).intValue(), ((Long) records[i][3]).longValue());

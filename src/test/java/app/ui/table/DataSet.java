@@ -22,7 +22,7 @@ import app.parse.NamedElement;
 import app.parse.ParseState;
 import app.parse.ProfileNode;
 import app.parse.SpecParser;
-import app.parse.Tally2;
+import app.parse.TallyTable;
 import app.parse.TreeElement;
 
 /**
@@ -79,8 +79,8 @@ final class DataSet extends ParseState {
         thirdSplit = tally(true);
     }
 
-    private Tally2 tally(boolean perThread) {
-        Tally2 t = new Tally2(perThread);
+    private TallyTable tally(boolean perThread) {
+        TallyTable t = new TallyTable(perThread);
         t.record(alpha, b, 3, 100L);
         t.record(beta, c, 1, 20L);
         t.prepare();

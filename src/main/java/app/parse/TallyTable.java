@@ -4,12 +4,12 @@ import app.core.Diagnostics;
 import app.collections.SymbolMap;
 import java.util.Enumeration;
 
-public final class Tally2 {
+public final class TallyTable {
     private boolean perThread;
     private SymbolMap table;
     private CallNode[] entries;
 
-    public Tally2(boolean perThread) {
+    public TallyTable(boolean perThread) {
         this.perThread = perThread;
         this.table = new SymbolMap(13);
     }
