@@ -23,9 +23,9 @@ public abstract class ClassInfo {
 
     public abstract String getName(boolean withOwner);
     public abstract AccessFlags getRoot();
-    public abstract TallyTable getStart();
-    public abstract TallyTable getEnd();
-    public abstract TallyTable getLast();
+    public abstract TallyTable getFirstSplit();
+    public abstract TallyTable getSecondSplit();
+    public abstract TallyTable getThirdSplit();
     public abstract Measure getBranch();
     public abstract GroupedNode[] getChildren();
     public abstract GroupNode[] getParts();

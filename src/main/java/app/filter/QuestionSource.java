@@ -47,15 +47,15 @@ public final class QuestionSource extends ClassInfo {
         return ((target == null) ? null : target.getCounters());
     }
 
-    public TallyTable getStart() {
+    public TallyTable getFirstSplit() {
         return ((target == null) ? null : target.getReadBucket());
     }
 
-    public TallyTable getEnd() {
+    public TallyTable getSecondSplit() {
         return ((target == null) ? null : target.getWriteBucket());
     }
 
-    public TallyTable getLast() {
+    public TallyTable getThirdSplit() {
         return ((target == null) ? null : target.getExecBucket());
     }
 

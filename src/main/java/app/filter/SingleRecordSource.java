@@ -21,15 +21,15 @@ public final class SingleRecordSource extends ClassInfo {
         return getHandle().getDescriptor();
     }
 
-    public TallyTable getStart() {
+    public TallyTable getFirstSplit() {
         return getHandle().getFirstSplit();
     }
 
-    public TallyTable getEnd() {
+    public TallyTable getSecondSplit() {
         return getHandle().getSecondSplit();
     }
 
-    public TallyTable getLast() {
+    public TallyTable getThirdSplit() {
         return getHandle().getThirdSplit();
     }
 

@@ -21,7 +21,7 @@ final class CallerTree extends EntryGraph {
 
         Hashtable hashtable = new Hashtable();
 
-        CallNode[] callNodes = info.getLast().getEntries();
+        CallNode[] callNodes = info.getThirdSplit().getEntries();
 
         for (int i = 0; i < callNodes.length; i++) {
             Enumeration e = callNodes[i].entries();
@@ -76,7 +76,7 @@ final class CallerTree extends EntryGraph {
 
         Hashtable hashtable = new Hashtable();
 
-        CallNode[] callNodes = classInfo.getLast().getEntries();
+        CallNode[] callNodes = classInfo.getThirdSplit().getEntries();
 
         for (int i = 0; i < callNodes.length; i++) {
             Enumeration e = callNodes[i].entries();

@@ -15,10 +15,10 @@ final class ClientTimeSummary extends RouteEntryTable {
     private ClassInfo source;
 
     public ClientTimeSummary(ClassInfo classInfo) {
-        super(classInfo.getEnd());
+        super(classInfo.getSecondSplit());
         source = classInfo;
 
-        CallNode[] summary = source.getEnd().getEntries();
+        CallNode[] summary = source.getSecondSplit().getEntries();
 	long total = 0L, timeMs = 0L;
 	WeightedEntry[] r = new WeightedEntry[summary.length];
 

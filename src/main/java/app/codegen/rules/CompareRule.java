@@ -27,12 +27,12 @@ public final class CompareRule extends Config {
 
   public boolean matchesNetwork(ClassInfo classInfo) {
     return classInfo != null
-        && (classInfo.getLast() != null
+        && (classInfo.getThirdSplit() != null
             || classInfo.getRoot() != null && classInfo.getRoot().hasFlag(1032));
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
-    return classInfo.getLast() != null
+    return classInfo.getThirdSplit() != null
         ? new PeerTimeSummary(classInfo)
         : new MinCostRouter(classInfo);
   }

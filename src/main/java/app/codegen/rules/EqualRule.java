@@ -23,7 +23,7 @@ public final class EqualRule extends Config {
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
-    return classInfo != null && classInfo.getLast() != null;
+    return classInfo != null && classInfo.getThirdSplit() != null;
   }
 
   @Override

@@ -35,14 +35,14 @@ public final class LinkOrFileRule extends Profile {
     @Override
     public boolean matchesNetwork(ClassInfo info) {
         return info != null && (
-               (info.getLast() != null && info.getLast().isPerThread())
+               (info.getThirdSplit() != null && info.getThirdSplit().isPerThread())
             || (info.getRoot() != null
                 && info.getRoot().hasAnyFlag(0x0408)));
     }
 
     @Override
     public FormattedTable createHandler(ClassInfo info, FormatOptions options) {
-        if (info.getLast() != null)
+        if (info.getThirdSplit() != null)
             return new CallerTree(info);
         return new HotPathTree(info);
     }

@@ -22,7 +22,7 @@ public final class LoadRule extends Config {
   }
 
   public boolean matchesNetwork(ClassInfo connectionInfo) {
-    return connectionInfo != null && connectionInfo.getStart() != null;
+    return connectionInfo != null && connectionInfo.getFirstSplit() != null;
   }
 
   @Override

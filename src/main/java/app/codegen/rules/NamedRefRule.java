@@ -25,7 +25,7 @@ public final class NamedRefRule extends Profile {
 
 	@Override
 	public boolean matchesNetwork(ClassInfo clazz) {
-		return clazz != null && clazz.getEnd() != null;
+		return clazz != null && clazz.getSecondSplit() != null;
 	}
 
 	@Override

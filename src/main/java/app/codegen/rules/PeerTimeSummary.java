@@ -15,10 +15,10 @@ final class PeerTimeSummary extends RouteEntryTable {
     private ClassInfo source;
 
     public PeerTimeSummary(ClassInfo classInfo) {
-        super(classInfo.getLast());
+        super(classInfo.getThirdSplit());
         source = classInfo;
 
-        CallNode[] summary = classInfo.getLast().getEntries();
+        CallNode[] summary = classInfo.getThirdSplit().getEntries();
 	long total = 0L, tc = 0L;
 	WeightedEntry[] p = new WeightedEntry[summary.length];
 

@@ -15,10 +15,10 @@ final class ServerTimeSummary extends RouteEntryTable {
     private ClassInfo source;
 
     public ServerTimeSummary(ClassInfo classInfo) {
-        super(classInfo.getStart());
+        super(classInfo.getFirstSplit());
         source = classInfo;
 
-        CallNode[] summary = source.getStart().getEntries();
+        CallNode[] summary = source.getFirstSplit().getEntries();
 	long total = 0L, tc = 0L;
 	WeightedEntry[] p = new WeightedEntry[summary.length];
 

@@ -18,7 +18,7 @@ public final class ValueRule extends Config {
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
-    return classInfo != null && classInfo.getStart() != null;
+    return classInfo != null && classInfo.getFirstSplit() != null;
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
