@@ -500,8 +500,8 @@ final class MapLoader extends SpecParser {
 			else if (next > 65536) {
 				throw new ParseException(this, 1, decodeText2(""));
 			} 
-			network.laps = new ClassRef[next];
-			System.arraycopy(items, 0, network.laps, 0, next);
+			network.methodRefs = new ClassRef[next];
+			System.arraycopy(items, 0, network.methodRefs, 0, next);
 		}
 	}
 
@@ -671,7 +671,7 @@ final class MapLoader extends SpecParser {
 		{
 			long span = group.getEndTime() - group.getStartTime();
 			long cursorSpan = RatingScorer.getCursorY(network) - RatingScorer.getCursorX(network);
-			int tableCapacity = 2 * (int)((double)network.laps.length * span / cursorSpan) - 1;
+			int tableCapacity = 2 * (int)((double)network.methodRefs.length * span / cursorSpan) - 1;
 			if(tableCapacity < 301) {
 				tableCapacity = 301;
 			}
@@ -789,11 +789,11 @@ final class MapLoader extends SpecParser {
 				index1 = indexMap[index1];
 				index2 = indexMap[index2];
 
-				intID = new Integer(index1 * network.laps.length + index2);
+				intID = new Integer(index1 * network.methodRefs.length + index2);
 				adjLink = (Link)table.get(intID);
 
 				if (adjLink == null) {
-					adjLink = accessFlags.createLink(network.laps[index1], network.laps[index2]);
+					adjLink = accessFlags.createLink(network.methodRefs[index1], network.methodRefs[index2]);
 					table.put(intID, adjLink);
 					linkCount++;
 				}

@@ -70,9 +70,9 @@ public abstract class ParseState {
 	protected TallyTable firstSplit;
 	protected TallyTable secondSplit;
 	protected TallyTable thirdSplit;
-	protected Segment[] segments;
-	protected ClassRef[] laps;
-	protected Element[] samples;
+	protected Segment[] packages;
+	protected ClassRef[] methodRefs;
+	protected Element[] classes;
 	protected GroupedNode[] points;
 	protected GroupNode[] events;
 	protected int pointCount;
@@ -227,16 +227,16 @@ public abstract class ParseState {
 		return summary;
 	}
 
-	public final ClassRef[] getLaps() {
-		return laps;
+	public final ClassRef[] getMethodRefs() {
+		return methodRefs;
 	}
 
-	public final Segment[] getSegments() {
-		return segments;
+	public final Segment[] getPackages() {
+		return packages;
 	}
 
-	public final Element[] getSamples() {
-		return samples;
+	public final Element[] getClasses() {
+		return classes;
 	}
 
 	public final GroupedNode[] getPoints() {
@@ -259,18 +259,18 @@ public abstract class ParseState {
 		return thirdSplit;
 	}
 
-	public final int getLapCount() {
-		return laps.length;
+	public final int getMethodRefCount() {
+		return methodRefs.length;
 	}
 
-	public final int getSegmentCount() {
-		return segments.length;
+	public final int getPackageCount() {
+		return packages.length;
 	}
 
-	public final int countEnabledSamples() {
+	public final int countClasses() {
 		int count = 0;
-		for (int i = 0; i < samples.length; ++i) {
-			if (samples[i].isClass()) {
+		for (int i = 0; i < classes.length; ++i) {
+			if (classes[i].isClass()) {
 				++count;
 			}
 		}
@@ -403,7 +403,7 @@ public abstract class ParseState {
 		weightedSum = 0.0;
 	}
 
-	private final void accumulateSample(long energyEstimate, long calories, ClassRef lap, long duration) {
+	private final void accumulateSample(long energyEstimate, long calories, ClassRef ref, long duration) {
 		if (duration < 100L) {
 			return;
 		}
@@ -437,20 +437,20 @@ public abstract class ParseState {
 	}
 	public static int tickCount = 0;
 
-	protected final void flagSegments() {
-		for (int i = 0; (!hasMarkerA) && (i < segments.length); ++i) {
-			if (segments[i].getName().equals(decodeString(""))) {
+	protected final void flagMarkers() {
+		for (int i = 0; (!hasMarkerA) && (i < packages.length); ++i) {
+			if (packages[i].getName().equals(decodeString(""))) {
 				hasMarkerA = true;
 			}
 		}
-		for (int i = 0; (!hasMarkerB) && (i < segments.length); ++i) {
-			if (segments[i].getName().equals(decodeString(""))) {
+		for (int i = 0; (!hasMarkerB) && (i < packages.length); ++i) {
+			if (packages[i].getName().equals(decodeString(""))) {
 				hasMarkerB = true;
 			}
 		}
 		int i = 0;
-		for (boolean hasThis = false; (!hasMarkerC) && (i < samples.length); ++i) {
-			hasThis = samples[i].getFullName(true).equals(decodeString(""));
+		for (boolean hasThis = false; (!hasMarkerC) && (i < classes.length); ++i) {
+			hasThis = classes[i].getFullName(true).equals(decodeString(""));
 			if (hasThis) {
 				hasMarkerC = true;
 			}
@@ -459,7 +459,7 @@ public abstract class ParseState {
 	}
 
 	protected final void updateSummary() {
-		flagSegments();
+		flagMarkers();
 		if (hasMarkerA) {
 			summary = decodeString("");
 		} else if (hasMarkerC) {
@@ -503,13 +503,13 @@ public abstract class ParseState {
 				}
 			}
 		}
-		// A title taken from the laps only counts when exactly one lap matches
+		// A title taken from the method refs only counts when exactly one of them matches
 		String foundTitle = null;
 		int count = 0;
-		for (int i = 0; i < laps.length; ++i) {
-			String cand = laps[i].getName();
+		for (int i = 0; i < methodRefs.length; ++i) {
+			String cand = methodRefs[i].getName();
 			if (cand.equals(decodeString(""))) {
-				cand = laps[i].getQualifiedName();
+				cand = methodRefs[i].getQualifiedName();
 				foundTitle = cand;
 				++count;
 			}

@@ -105,34 +105,34 @@ public abstract class SpecParser {
         // Index packages:
         Enumeration e = packageTable.elements();
         int count = packageTable.size();
-        this.state.segments = new Segment[count];
+        this.state.packages = new Segment[count];
         for (int i = 0; e.hasMoreElements(); i++) {
-            this.state.segments[i] = (Segment) (e.nextElement());
+            this.state.packages[i] = (Segment) (e.nextElement());
         }
 
         // Index classes:
         e = classTable.elements();
         count = classTable.size();
-        this.state.samples = new Element[count];
+        this.state.classes = new Element[count];
         for (int i = 0; e.hasMoreElements(); i++) {
-            this.state.samples[i] = (Element) (e.nextElement());
+            this.state.classes[i] = (Element) (e.nextElement());
         }
         for (int i = 0; i < count; i++) {
-            this.state.samples[i].index = i;
+            this.state.classes[i].index = i;
         }
 
         // Index methods:
         if (hasMethodEntries) {
             e = methodTable.elements();
             count = methodTable.size();
-            this.state.laps = new ClassRef[count];
+            this.state.methodRefs = new ClassRef[count];
             for (int i = 0; e.hasMoreElements(); i++) {
-                this.state.laps[i] = (ClassRef) (e.nextElement());
+                this.state.methodRefs[i] = (ClassRef) (e.nextElement());
             }
         }
-        count = this.state.laps.length;
+        count = this.state.methodRefs.length;
         for (int i = 0; i < count; i++) {
-            this.state.laps[i].index = i;
+            this.state.methodRefs[i].index = i;
         }
 
     }  // buildIndexes
@@ -143,8 +143,8 @@ public abstract class SpecParser {
      * the parser.
      */
     protected void clearMethodRefs() {
-        for (int i = 0, count = state.laps.length; i < count; i++) {
-            this.state.laps[i].stats = null;
+        for (int i = 0, count = state.methodRefs.length; i < count; i++) {
+            this.state.methodRefs[i].stats = null;
         }
     }
 
@@ -595,7 +595,7 @@ public abstract class SpecParser {
      * @return composite method set for all given
      */
     private AccessFlags buildHandles(final Vector matchingPaths, int schema) {
-        final int n = this.state.laps.length;
+        final int n = this.state.methodRefs.length;
 
         // Combine the flags of all sources:
         int flags = schema;

@@ -80,7 +80,7 @@ public class LoadingTest {
         PercentileParser p = new PercentileParser(s, lines("m 0.1 0.2 0.3 0.4\n\nn 0.5 0 0 0.25\n"), log);
         assertTrue(p.consumeLine("root", 1));
         assertEquals(0, log.messages.size());
-        assertEquals(2, s.getLapCount());
+        assertEquals(2, s.getMethodRefCount());
         MemberInfo[] members = s.getDescriptor().getMembers();
         assertEquals(3, members.length);
         assertEquals("root", members[0].getClassRef().getName());
@@ -140,7 +140,7 @@ public class LoadingTest {
         ColorBalanceFilter c = new ColorBalanceFilter("c");
         ClassRef a = new ClassRef(null, "a", null, null), b = new ClassRef(null, "b", null, null);
         b.index = 1;
-        c.laps = new ClassRef[] { a, b };
+        c.methodRefs = new ClassRef[] { a, b };
         GroupNode g = new GroupNode("g", c);
         c.points = new GroupedNode[] { new IndexedNode(0, 0, g), new IndexedNode(1, 0, g) };
         for (int i = 0; i < 2; i++) {

@@ -34,7 +34,7 @@ final class DirectedFlowView extends ColumnarTable {
         //是否从开销中减去额外开销
         boolean subtractOverhead = minfos.hasFlag(1048576) && !FormatOptions.debugMode;
 
-        Element[] elements = flowSummary.getSamples();
+        Element[] elements = flowSummary.getClasses();
         MemberInfo[] methods = minfos.getMembers();
         int count = elements.length;
         int effectiveCount = methods.length;

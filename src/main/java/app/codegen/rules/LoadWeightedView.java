@@ -24,7 +24,7 @@ final class LoadWeightedView extends ColumnarTable {
         this.graph = graph;
         //类相关信息，获取所有的访问标记，Label和MemberInfo
         AccessFlags minfos = this.graph.getRoot();                   //访问标记类
-        Element[] labels = this.graph.getHandle().getSamples();
+        Element[] labels = this.graph.getHandle().getClasses();
         MemberInfo[] list = minfos.getMembers();
         int size = labels.length;
         int count = list.length;

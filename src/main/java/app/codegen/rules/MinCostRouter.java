@@ -28,7 +28,7 @@ import java.util.Hashtable;
             super((network.getRoot().hasFlag(1) ? 0 : 2) | 1);
 
             this.network = network;
-            Element e[] = this.network.getHandle().getSamples();
+            Element e[] = this.network.getHandle().getClasses();
             MemberInfo stats[] = this.network.getRoot().getMembers();
             WeightedEntry entries[] = new WeightedEntry[e.length];
             int i;

@@ -21,7 +21,7 @@ final class SizedEntryTree extends ColumnarTable {
         super(16);
         this.tree = info;
         AccessFlags flags = tree.getRoot();
-        Element[] frames = tree.getHandle().getSamples();
+        Element[] frames = tree.getHandle().getClasses();
         MemberInfo[] mis = flags.getMembers();
 
         // one column per label frame, then each member's size is added to its frame's column

@@ -415,13 +415,13 @@ public final class ComparePanel extends BaseActionPanel {
 
         left.add(new JLabel(decodeString(""), SwingConstants.RIGHT));
 
-        String n = Integer.toString(f1.getLapCount());
+        String n = Integer.toString(f1.getMethodRefCount());
 
         label = new JLabel(n, SwingConstants.LEFT);
         label.setForeground(Color.black);
         right.add(label);
 
-        n = Integer.toString(f2.getLapCount());
+        n = Integer.toString(f2.getMethodRefCount());
 
         label = new JLabel(n, SwingConstants.LEFT);
         label.setForeground(Color.black);

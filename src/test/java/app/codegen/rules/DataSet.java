@@ -52,9 +52,9 @@ final class DataSet extends ParseState {
         return this;
     }
 
-    // The samples' indices are their places, as the loaders number them.
-    DataSet samples(Element[] all) {
-        samples = all;
+    // The classes' indices are their places, as the loaders number them.
+    DataSet classes(Element[] all) {
+        classes = all;
         for (int i = 0; i < all.length; i++) {
             all[i].index = i;
         }

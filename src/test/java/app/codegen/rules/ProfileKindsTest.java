@@ -161,7 +161,7 @@ public class ProfileKindsTest {
         calls.createLink(main, ref(first, "b")).addAllocCount(5);
         calls.createLink(main, ref(second, "c")).addAllocCount(30);
         ClassInfo info = new DataSet().calls(calls)
-            .samples(new Element[] { first, new MemberSymbol(null, "m"), second }).source();
+            .classes(new Element[] { first, new MemberSymbol(null, "m"), second }).source();
         Profile columns = profile(ExtendedFlagRule.class);
         assertTrue(columns.matchesNetwork(info));
 

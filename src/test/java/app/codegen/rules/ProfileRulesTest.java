@@ -130,7 +130,7 @@ public class ProfileRulesTest {
         for (int i = 0; i < members.length; i++) {
             calls.createLink(main, ref(all[owners[i]], members[i])).addAllocCount(sizes[i]);
         }
-        return new DataSet().calls(calls).samples((Element[]) all).source();
+        return new DataSet().calls(calls).classes((Element[]) all).source();
     }
 
     @Test

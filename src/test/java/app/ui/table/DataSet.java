@@ -44,8 +44,8 @@ final class DataSet extends ParseState {
         super("/data/set.prof");
         alpha.index = 0;
         beta.index = 1;
-        samples = new Element[] {alpha, beta};
-        laps = new ClassRef[] {a, b, c};
+        classes = new Element[] {alpha, beta};
+        methodRefs = new ClassRef[] {a, b, c};
         timed = true;
         durationMs = 1000L;
 
