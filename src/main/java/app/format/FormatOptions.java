@@ -7,7 +7,7 @@ public final class FormatOptions
 {
   // ## Constants:
 
-  public static final int defaultLevel = 5;
+  public static final int defaultLimit = 5;
 
   // ## Static Fields:
 
@@ -15,7 +15,7 @@ public final class FormatOptions
 
   // ## Instance Fields:
 
-  public int spacing;
+  public int limit;
   public boolean useGrouping;
   public boolean alwaysSign;
   public boolean negativeParens;
@@ -23,7 +23,7 @@ public final class FormatOptions
   public boolean usePercent;
   public boolean includeSymbol;
   public String groupSeparator;
-  public String decimalSeparator;
+  public String directory;
   public int padding;
 
   // ## Constructors:
@@ -32,7 +32,7 @@ public final class FormatOptions
   {
     boolean alt = FormatUtil.alternate;
 
-    spacing = defaultLevel;
+    limit = defaultLimit;
     useGrouping = true;
     alwaysSign = false;
     negativeParens = false;
@@ -40,7 +40,7 @@ public final class FormatOptions
     usePercent = false;
     includeSymbol = true;
     groupSeparator = ".";
-    decimalSeparator = ".";
+    directory = ".";
     padding = 0;
 
     if (alt) FormattedTable.instances += 1;

@@ -199,7 +199,7 @@ public final class ActionQueue extends Usage {
         menu = new JMenu("");
         optionItem.setState(settings.alwaysSign);
         domainsItem.setState(settings.useGrouping);
-        limitItem.setState(settings.spacing == FormatOptions.defaultLevel);
+        limitItem.setState(settings.limit == FormatOptions.defaultLimit);
         flagItems[5] = addItem(menu, optionItem, new ToggleOptionAction(this));
         flagItems[6] = addItem(menu, domainsItem, new ApplyCheckboxAction(this));
         flagItems[7] = addItem(menu, limitItem, new SetLimitAction(this));
@@ -266,11 +266,11 @@ public final class ActionQueue extends Usage {
      * @return the path, or null if cancelled
      */
     String pickFile() {
-        JFileChooser chooser = new JFileChooser(new File(settings.decimalSeparator));
+        JFileChooser chooser = new JFileChooser(new File(settings.directory));
         chooser.setFileFilter(new ExtensionFileFilter());
         if (chooser.showOpenDialog(frame) != JFileChooser.APPROVE_OPTION) return null;
         File picked = chooser.getSelectedFile();
-        if (picked.getParent() != null) settings.decimalSeparator = picked.getParent();
+        if (picked.getParent() != null) settings.directory = picked.getParent();
         return picked.getPath();
     }
 

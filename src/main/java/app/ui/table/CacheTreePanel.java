@@ -221,7 +221,7 @@ public final class CacheTreePanel extends BasePanel2 {
     Diagnostics.reportFailure(this.host != null, decode(""));
     FormatOptions formatOptions = this.host.getContext();
     this.readOnly = formatOptions.useGrouping;
-    this.limit = formatOptions.spacing;
+    this.limit = formatOptions.limit;
   }
 
   public void refresh() {

@@ -127,7 +127,7 @@ public final class EntryListView extends SelectablePanel {
       Diagnostics.reportFailure(this.listener != null, decodeString5(""));
       FormatOptions options = this.listener.getContext();
       this.showPrefix = options.useGrouping;
-      this.maxLength = options.spacing;
+      this.maxLength = options.limit;
       this.showPercent = options.negativeParens && this.model.hasTotal();
       this.showExtra = options.useCurrency && this.model.isGrouped();
    }

@@ -124,7 +124,7 @@ public final class ResultTable extends SelectablePanel {
         Diagnostics.reportFailure(listener != null, decode(""));
         FormatOptions ctx = listener.getContext();
         this.showPrefixes = ctx.useGrouping;
-        this.decimals = ctx.spacing;
+        this.decimals = ctx.limit;
         this.showPercent = ctx.negativeParens && model.hasTotal();
         this.showExtra = ctx.useCurrency && model.isGrouped();
     }

@@ -102,7 +102,7 @@ public final class RowTable extends SelectablePanel {
       FormatOptions options = listener.getContext();
       showFullNames = options.useGrouping;
       showExtras = options.alwaysSign;
-      formatMode = options.spacing;
+      formatMode = options.limit;
       showPercent = options.negativeParens && model.hasTotal();
       showTags = options.useCurrency && model.isGrouped();
    }

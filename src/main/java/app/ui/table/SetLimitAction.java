@@ -24,7 +24,7 @@ final class SetLimitAction extends AbstractAction {
 		owner.reset();
 
 			// Set number of rows
-		owner.settings.spacing = ActionQueue.getLimitItem(owner).getState() ? 5 : Integer.MAX_VALUE;
+		owner.settings.limit = ActionQueue.getLimitItem(owner).getState() ? 5 : Integer.MAX_VALUE;
 
 			// Apply the options
 		ActionQueue.getPanel(owner).refresh();

@@ -219,7 +219,7 @@ public final class TreeView extends BasePanel2 {
 		final FormatOptions formatoptions = owner.getContext();
 		showsTime = formatoptions.useGrouping;
 		showsAll = formatoptions.alwaysSign;
-		precision = formatoptions.spacing;
+		precision = formatoptions.limit;
 	}
 
 	public void refresh() {

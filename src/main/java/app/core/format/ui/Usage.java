@@ -51,7 +51,7 @@ public abstract class Usage implements Logger {
             xorDecode(""),
             xorDecode("")
         };
-        JFileChooser chooser = new JFileChooser(new File(settings.decimalSeparator));
+        JFileChooser chooser = new JFileChooser(new File(settings.directory));
         chooser.setDialogType(JFileChooser.SAVE_DIALOG);
         chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         int returnVal = chooser.showDialog(this.frame, null);
@@ -60,7 +60,7 @@ public abstract class Usage implements Logger {
             File file = chooser.getSelectedFile();
 
             if(file.getParent() != null) {
-                this.settings.decimalSeparator = file.getParent();
+                this.settings.directory = file.getParent();
             }
             String path = file.getPath();
 
