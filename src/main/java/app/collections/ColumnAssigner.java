@@ -36,7 +36,7 @@ public abstract class ColumnAssigner {
 
     private void siftDown(Object[] objects, int i, int n) {
         boolean dbg = trace;
-        int i1;
+        int child;
         // In trace mode the first swap happens before any comparison.
         boolean first = dbg;
         for(;;) {
@@ -49,12 +49,12 @@ public abstract class ColumnAssigner {
                 }
             }
             first = false;
-            i1 = 2*i + 1;
-            if((dbg) || ((2*i+2 < n) && compare(objects[2*i+1], objects[2*i+2]))) { i1++; }
+            child = 2*i + 1;
+            if((dbg) || ((2*i+2 < n) && compare(objects[2*i+1], objects[2*i+2]))) { child++; }
             Object t = objects[i];
-            objects[i] = objects[i1];
-            objects[i1] = t;
-            i = i1;
+            objects[i] = objects[child];
+            objects[child] = t;
+            i = child;
         }
     }
 

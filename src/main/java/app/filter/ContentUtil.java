@@ -11,18 +11,18 @@ public final class ContentUtil {
     }
 
     public static Vector getOrLoad(Measure branch) {
-        Vector sourceCode = branch.getThreads();
-        if(sourceCode == null) {
+        Vector entries = branch.getThreads();
+        if(entries == null) {
             branch.loadCache();
             try {
-                sourceCode = new SizeInfo(branch).collect();
-                branch.setThreads(sourceCode);
+                entries = new SizeInfo(branch).collect();
+                branch.setThreads(entries);
             }
             finally {
                 branch.saveCache();
             }
         }
-        return sourceCode;
+        return entries;
     }
 
     private ContentUtil() { }

@@ -7,9 +7,9 @@ final class DescendingSorter extends ColumnAssigner {
     private DescendingSorter() { }
 
     public boolean compare(Object object1, Object object2) {
-        WeightedItem tree1 = (WeightedItem)object1;
-        WeightedItem tree2 = (WeightedItem)object2;
-        return (tree1.weight > tree2.weight);
+        WeightedItem item1 = (WeightedItem)object1;
+        WeightedItem item2 = (WeightedItem)object2;
+        return (item1.weight > item2.weight);
     }
 
     DescendingSorter(Placeholder placeholder) {

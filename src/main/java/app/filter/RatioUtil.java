@@ -8,33 +8,33 @@ import java.util.Vector;
 
 public final class RatioUtil {
 
-    public static boolean hasOption(AccessFlags descriptor) {
+    public static boolean hasLinks(AccessFlags descriptor) {
         return ((descriptor != null) ? (descriptor.isValid()) : false);
     }
 
     public static Vector collectRatios(AccessFlags descriptor) {
-        Diagnostics.reportFailure(RatioUtil.hasOption(descriptor), unscramble(""));
+        Diagnostics.reportFailure(RatioUtil.hasLinks(descriptor), unscramble(""));
         Vector ratios = new Vector();
         boolean wallClock = descriptor.hasFlag(0x1c00);
         MemberInfo[] list = descriptor.getMembers();
         long self, total;
-        MemberInfo note;
+        MemberInfo member;
         ItemDetails details;
         int i;
         for(i = 0; i < list.length; i++) {
-            note = list[i];
-            long length = note.getTotalCount();
+            member = list[i];
+            long length = member.getTotalCount();
             if(length > 0L) {
                 if(wallClock) {
-                    total = note.getTotalWall();
-                    self = note.getSelfWall();
+                    total = member.getTotalWall();
+                    self = member.getSelfWall();
                 } else {
-                    total = note.getTotalCpu();
-                    self = note.getSelfCpu();
+                    total = member.getTotalCpu();
+                    self = member.getSelfCpu();
                 }
                 details = new ItemDetails();
                 float percent = 100.0F * self / total;
-                details.source = note.getClassRef();
+                details.source = member.getClassRef();
                 details.percent = percent;
                 details.length = length;
                 details.marked = true;

@@ -114,45 +114,45 @@ public abstract class FormatUtil
   {
     // Format up to one decimal place.
     if(value >= 0.0D) {
-      String digest = Long.toString((long)(10.0D
+      String digits = Long.toString((long)(10.0D
         *value + .5D));
 
-      int length = digest.length();
+      int length = digits.length();
 
       switch(length) {
         case 1: return xorDecode("")
-          + digest;
+          + digits;
 
         case 2: return xorDecode("")
-          + digest.substring(0, 1) + ""
-          + digest.substring(1);
+          + digits.substring(0, 1) + ""
+          + digits.substring(1);
 
         case 3: return " "
-          + digest.substring(0, 2) + ""
-          + digest.substring(2);
+          + digits.substring(0, 2) + ""
+          + digits.substring(2);
       }
 
-      return digest.substring(0, length - 1)
-        + "" + digest.substring(length - 1);
+      return digits.substring(0, length - 1)
+        + "" + digits.substring(length - 1);
     }
 
-    String digest = Long.toString((long)(-10.0D
+    String digits = Long.toString((long)(-10.0D
       * value + .5D));
 
-    int length = digest.length();
+    int length = digits.length();
 
     switch(length) {
       case 1: return xorDecode("")
-        + digest;
+        + digits;
 
       case 2: return xorDecode("")
-        + digest.substring(0, 1) + ""
-        + digest.substring(1);
+        + digits.substring(0, 1) + ""
+        + digits.substring(1);
     }
 
     return ""
-      + digest.substring(0, length - 1)
-      + "" + digest.substring(length - 1);
+      + digits.substring(0, length - 1)
+      + "" + digits.substring(length - 1);
   }
 
   protected static String formatOneDecimalAlt(double value)
@@ -160,50 +160,50 @@ public abstract class FormatUtil
     boolean alt = alternate;
 
     if(value >= 0.0D) {
-      String digest = Long.toString((long)(10.0D
+      String digits = Long.toString((long)(10.0D
         * value + .5D));
 
-      int length = digest.length();
+      int length = digits.length();
 
       switch(length) {
         case 1: return xorDecode("")
-          + digest + xorDecode("");
+          + digits + xorDecode("");
 
         case 2: return ""
-          + digest.charAt(0) + ""
-          + digest.charAt(1) + xorDecode("");
+          + digits.charAt(0) + ""
+          + digits.charAt(1) + xorDecode("");
 
         case 3: return ""
-          + digest.substring(0, 2) + ""
-          + digest.charAt(2) + xorDecode("");
+          + digits.substring(0, 2) + ""
+          + digits.charAt(2) + xorDecode("");
       }
 
       return ""
-        + digest.substring(0, length - 1)
-        + "" + digest.substring(length - 1) + xorDecode("");
+        + digits.substring(0, length - 1)
+        + "" + digits.substring(length - 1) + xorDecode("");
     }
 
-    String digest = Long.toString((long)(-10.0D
+    String digits = Long.toString((long)(-10.0D
       * value + .5D));
 
-    int length = digest.length();
+    int length = digits.length();
 
     switch(length) {
       case 1: return xorDecode("")
-        + digest + xorDecode("");
+        + digits + xorDecode("");
 
       case 2: return xorDecode("")
-        + digest.charAt(0) + ""
-        + digest.charAt(1) + xorDecode("");
+        + digits.charAt(0) + ""
+        + digits.charAt(1) + xorDecode("");
 
       case 3: return xorDecode("")
-        + digest.substring(0, 2) + ""
-        + digest.charAt(2) + xorDecode("");
+        + digits.substring(0, 2) + ""
+        + digits.charAt(2) + xorDecode("");
     }
 
     String result = xorDecode("")
-      + digest.substring(0, length - 1)
-      + "" + digest.substring(length - 1) + xorDecode("");
+      + digits.substring(0, length - 1)
+      + "" + digits.substring(length - 1) + xorDecode("");
 
     if (FormattedTable.instances != 0)
       alternate = !alt;
@@ -213,20 +213,20 @@ public abstract class FormatUtil
 
   protected static String formatTwoDecimals(float value)
   {
-    String digest = Long.toString((long)(value * 100
+    String digits = Long.toString((long)(value * 100
       + .5F));
-    int length = digest.length();
+    int length = digits.length();
 
     switch(length) {
       case 1: return xorDecode("")
-        + digest;
+        + digits;
 
       case 2: return xorDecode("")
-        + digest;
+        + digits;
     }
 
-    return digest.substring(0, length - 2)
-      + "" + digest.substring(length - 2);
+    return digits.substring(0, length - 2)
+      + "" + digits.substring(length - 2);
   }
 
   // XOR-decodes a string with a repeating five-value key.

@@ -44,7 +44,7 @@ public final class ScannerFormat extends EntryListFormat {
 
     @Override // app.ui.table.AbstractFormat
     public boolean accepts(ClassInfo cfr) {
-        return (cfr == null || !RatioUtil.hasOption(cfr.getRoot())) ? false : true;
+        return (cfr == null || !RatioUtil.hasLinks(cfr.getRoot())) ? false : true;
     }
 
     @Override // app.ui.table.AbstractFormat
