@@ -113,24 +113,24 @@ public abstract class ParseState {
                 return file;
             }
         }
-        catch (OutOfMemoryError ex4) {
+        catch (OutOfMemoryError ex) {
             file = null;
             parser = null;
             System.gc();
             console.reportError(decodeString(""));
         }
-        catch (NullPointerException ex2) {
-            ex2.printStackTrace();
+        catch (NullPointerException ex) {
+            ex.printStackTrace();
             Diagnostics.reportFailure(false, decodeString(""));
             console.reportError(decodeString(""));
         }
-        catch (ArrayIndexOutOfBoundsException ex3) {
-            ex3.printStackTrace();
+        catch (ArrayIndexOutOfBoundsException ex) {
+            ex.printStackTrace();
             Diagnostics.reportFailure(false, decodeString(""));
             console.reportError(decodeString(""));
         }
-        catch (StringIndexOutOfBoundsException ex5) {
-            ex5.printStackTrace();
+        catch (StringIndexOutOfBoundsException ex) {
+            ex.printStackTrace();
             Diagnostics.reportFailure(false, decodeString(""));
             console.reportError(decodeString(""));
         }
@@ -189,11 +189,11 @@ public abstract class ParseState {
 					}
 					int orderIndex = Integer.parseInt(remainder.substring(0, 2).trim());
 					remainder = remainder.substring(3);
-					int año = Integer.parseInt(remainder.substring(0, 2));
-					int mes = Integer.parseInt(remainder.substring(3, 5));
-					int dia = Integer.parseInt(remainder.substring(6, 8));
+					int year = Integer.parseInt(remainder.substring(0, 2));
+					int month = Integer.parseInt(remainder.substring(3, 5));
+					int day = Integer.parseInt(remainder.substring(6, 8));
 					int phase = Integer.parseInt(remainder.substring(9));
-					return new SplitRecord(this, phase, valueType, orderIndex, año, mes, dia);
+					return new SplitRecord(this, phase, valueType, orderIndex, year, month, day);
 				}
 				catch (NumberFormatException | StringIndexOutOfBoundsException ex) {
 					return null;
@@ -428,11 +428,11 @@ public abstract class ParseState {
 
 	private final void updateDecayEstimate() {
 		if (sumTime > 0L) {
-			double newDECAY = weightedSum / (double) sumTime;
+			double decay = weightedSum / (double) sumTime;
 			if (Diagnostics.isEnabled()) {
-				System.out.println(new StringBuffer().append(decodeString("")).append(sumTime).append(decodeString("")).append(newDECAY).toString());
+				System.out.println(new StringBuffer().append(decodeString("")).append(sumTime).append(decodeString("")).append(decay).toString());
 			}
-			coefD = newDECAY;
+			coefD = decay;
 		}
 	}
 	public static int tickCount = 0;
@@ -554,30 +554,30 @@ public abstract class ParseState {
 		resetAccumulators();
 		int i = 0;
 		while (i < calls.length) {
-			MemberInfo phaseDyn = calls[i].getTarget();
-			if (phaseDyn.getLinks().size() == 0) {
+			MemberInfo callee = calls[i].getTarget();
+			if (callee.getLinks().size() == 0) {
 				Link call = calls[i];
 				long startTime = call.getWallTime();
 				long weight = call.getCpuTime();
 				long duration = call.getWaitTime();
-				accumulateSample(startTime, weight, phaseDyn.getClassRef(), duration);
+				accumulateSample(startTime, weight, callee.getClassRef(), duration);
 			}
 			++i;
 		}
 		updateDecayEstimate();
 		i = 0;
 		while (i < points.length) {
-			AccessFlags m3 = points[i].getCounters();
-			if (m3 != null) {
-				m3.attach(this);
+			AccessFlags counters = points[i].getCounters();
+			if (counters != null) {
+				counters.attach(this);
 			}
 			++i;
 		}
 		i = 0;
 		while (i < events.length) {
-			AccessFlags m3 = events[i].getCounters();
-			if (m3 != null) {
-				m3.attach(this);
+			AccessFlags counters = events[i].getCounters();
+			if (counters != null) {
+				counters.attach(this);
 			}
 			++i;
 		}

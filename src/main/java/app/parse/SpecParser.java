@@ -419,15 +419,15 @@ public abstract class SpecParser {
         if (baseName.indexOf('[') < 0) {
             base = (Label) this.classTable.get(baseName);
             if (base == null) {
-                Segment pPerson = null;
+                Segment pkg = null;
                 if (packageName != null) {
-                    pPerson = (Segment) this.packageTable.get(packageName);
-                    if (pPerson == null) {
-                        pPerson = new Segment(packageName);
-                        this.packageTable.put(packageName, pPerson);
+                    pkg = (Segment) this.packageTable.get(packageName);
+                    if (pkg == null) {
+                        pkg = new Segment(packageName);
+                        this.packageTable.put(packageName, pkg);
                     }
                 }
-                base = new Label(pPerson, className);
+                base = new Label(pkg, className);
                 this.classTable.put(baseName, base);
             }
             return base;
@@ -436,15 +436,15 @@ public abstract class SpecParser {
         // Names with brackets denote arrays:
         base = (MemberSymbol) this.classTable.get(baseName);
         if (base == null) {
-            Segment pPerson = null;
+            Segment pkg = null;
             if (packageName != null) {
-                pPerson = (Segment) this.packageTable.get(packageName);
-                if (pPerson == null) {
-                    pPerson = new Segment(packageName);
-                    this.packageTable.put(packageName, pPerson);
+                pkg = (Segment) this.packageTable.get(packageName);
+                if (pkg == null) {
+                    pkg = new Segment(packageName);
+                    this.packageTable.put(packageName, pkg);
                 }
             }
-            base = new MemberSymbol(pPerson, className);
+            base = new MemberSymbol(pkg, className);
             this.classTable.put(baseName, base);
         }
         return base;
@@ -487,15 +487,15 @@ public abstract class SpecParser {
         // Construct a matching MethodReference instance, and return it:
         Label containingClass = (Label) this.classTable.get(className);
         if (containingClass == null) {
-            Segment pPerson = null;
+            Segment pkg = null;
             if (packageName != null) {
-                pPerson = (Segment) this.packageTable.get(packageName);
-                if (pPerson == null) {
-                    pPerson = new Segment(packageName);
-                    this.packageTable.put(packageName, pPerson);
+                pkg = (Segment) this.packageTable.get(packageName);
+                if (pkg == null) {
+                    pkg = new Segment(packageName);
+                    this.packageTable.put(packageName, pkg);
                 }
             }
-            containingClass = new Label(pPerson, typeName);
+            containingClass = new Label(pkg, typeName);
             this.classTable.put(className, containingClass);
         }
         final int totalArgumentLength = paramNames.length();
@@ -566,11 +566,11 @@ public abstract class SpecParser {
         TallyTable completeFlatTally = new TallyTable(keepThreadData);
         for (Enumeration e = validTallys.elements(); e.hasMoreElements(); ) {
             TallyTable sourceTally = (TallyTable) (e.nextElement());
-            CallNode[] omparisonEntries = sourceTally.getEntries();
-            if (omparisonEntries == null) {
+            CallNode[] sourceEntries = sourceTally.getEntries();
+            if (sourceEntries == null) {
                 continue;
             }
-            for (CallNode sourceEntry : omparisonEntries) {
+            for (CallNode sourceEntry : sourceEntries) {
                 Element source = sourceEntry.getSource();
                 if (keepThreadData) {
                     for (Enumeration e3 = sourceEntry.entries(); e3.hasMoreElements(); ) {
@@ -1013,21 +1013,21 @@ public abstract class SpecParser {
                 if (i < 0) {
                     throw new ParseException(this, 2);
                 }
-                final int massSize = Integer.parseInt(this.currentLine.substring(0, i));
+                final int count = Integer.parseInt(this.currentLine.substring(0, i));
                 this.currentLine = this.currentLine.substring(i + 1).trim();
                 i = this.currentLine.indexOf(' ');
 
                 // Read the second number, which may end the line:
-                int bottomCost;
+                int size;
                 if (i < 0) {
-                    bottomCost = Integer.parseInt(this.currentLine);
+                    size = Integer.parseInt(this.currentLine);
                 } else {
-                    bottomCost = Integer.parseInt(this.currentLine.substring(0, i));
+                    size = Integer.parseInt(this.currentLine.substring(0, i));
                 }
 
                 // Record the type in the result container:
-                final Element samp = lookupClass(className);
-                table.record(samp, null, massSize, bottomCost);
+                final Element type = lookupClass(className);
+                table.record(type, null, count, size);
             } catch (IOException e) {
                 if (!this.reporter.confirm(decode("") + (lineNumber + 1) + '.')) {
                     throw new ParseException(this, 3);
