@@ -149,21 +149,21 @@ final class DataFileLoader
             if (this.currentLine == null) {
                 return;
             }
-            MemberRef sizeInfo = this.parseLine(this.currentLine);
-            if (sizeInfo == null) {
+            MemberRef token = this.parseLine(this.currentLine);
+            if (token == null) {
                 if (this.currentLine.equals(DataFileLoader.decodeString(""))) {
                     return;
                 }
                 throw new ParseException(this, 2);
             }
-            if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
-                this.owner.title = unquote(sizeInfo.descriptor);
-            } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
-                ProportionalSampler.setPendingLabel(this.owner, unquote(sizeInfo.descriptor));
-            } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
-                this.owner.scale = Float.parseFloat(sizeInfo.descriptor.trim());
-            } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
-                this.owner.summary = unquote(sizeInfo.descriptor);
+            if (token.name.equals(DataFileLoader.decodeString(""))) {
+                this.owner.title = unquote(token.descriptor);
+            } else if (token.name.equals(DataFileLoader.decodeString(""))) {
+                ProportionalSampler.setPendingLabel(this.owner, unquote(token.descriptor));
+            } else if (token.name.equals(DataFileLoader.decodeString(""))) {
+                this.owner.scale = Float.parseFloat(token.descriptor.trim());
+            } else if (token.name.equals(DataFileLoader.decodeString(""))) {
+                this.owner.summary = unquote(token.descriptor);
             }
         }
     }
@@ -186,42 +186,42 @@ final class DataFileLoader
         String label = null;
         GroupNode group = null;
         long startTime = 0L;
-        long sampleCount = 0L;
+        long endTime = 0L;
         while (true) {
             this.currentLine = this.reader.readLine();
             ++this.lineNumber;
             if (this.currentLine == null) {
                 throw new ParseException(this, 2);
             }
-            MemberRef sizeInfo = this.parseLine(this.currentLine);
-            if (sizeInfo != null) {
-                if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
-                    label = sizeInfo.descriptor;
-                    label = label.equals(DataFileLoader.decodeString("")) ? DataFileLoader.decodeString("") : unquote(sizeInfo.descriptor);
-                } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
-                    group = (GroupNode) this.symbolTable.getByName(sizeInfo.descriptor);
+            MemberRef token = this.parseLine(this.currentLine);
+            if (token != null) {
+                if (token.name.equals(DataFileLoader.decodeString(""))) {
+                    label = token.descriptor;
+                    label = label.equals(DataFileLoader.decodeString("")) ? DataFileLoader.decodeString("") : unquote(token.descriptor);
+                } else if (token.name.equals(DataFileLoader.decodeString(""))) {
+                    group = (GroupNode) this.symbolTable.getByName(token.descriptor);
                     if (group == null) {
-                        group = new GroupNode(sizeInfo.descriptor, this.owner);
-                        this.symbolTable.putByName(sizeInfo.descriptor, group);
+                        group = new GroupNode(token.descriptor, this.owner);
+                        this.symbolTable.putByName(token.descriptor, group);
                     }
-                } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
-                    startTime = Long.parseLong(sizeInfo.descriptor.trim());
-                } else if (sizeInfo.name.equals(DataFileLoader.decodeString(""))) {
-                    sampleCount = Long.parseLong(sizeInfo.descriptor.trim());
+                } else if (token.name.equals(DataFileLoader.decodeString(""))) {
+                    startTime = Long.parseLong(token.descriptor.trim());
+                } else if (token.name.equals(DataFileLoader.decodeString(""))) {
+                    endTime = Long.parseLong(token.descriptor.trim());
                 }
                 continue;
             }
             if (group == null) {
                 throw new ParseException(this, 1, DataFileLoader.decodeString(""));
             }
-            GroupedNode caller = new GroupedNode(label, group, startTime, sampleCount);
-            cache.set(this.entryCount++, caller);
-            caller.index = this.entryCount;
+            GroupedNode point = new GroupedNode(label, group, startTime, endTime);
+            cache.set(this.entryCount++, point);
+            point.index = this.entryCount;
             while (!this.currentLine.equals(DataFileLoader.decodeString(""))) {
                 if (!this.currentLine.startsWith(DataFileLoader.decodeString(""))) {
                     throw new ParseException(this, 2);
                 }
-                this.readTable(caller, this.currentLine);
+                this.readTable(point, this.currentLine);
                 this.currentLine = this.reader.readLine();
                 ++this.lineNumber;
                 if (this.currentLine == null) {
@@ -232,7 +232,7 @@ final class DataFileLoader
         }
     }
 
-    private void readTable(GroupedNode caller, String sizeDesc)
+    private void readTable(GroupedNode point, String columnNames)
             throws IOException, ParseException {
         this.reporter.logMessage(DataFileLoader.decodeString("") + this.entryCount);
         Hashtable<String, Link> pairs = new Hashtable<>(301);
@@ -269,19 +269,19 @@ final class DataFileLoader
             if (!this.currentLine.startsWith(DataFileLoader.decodeString(""))) {
                 throw new ParseException(this, 2);
             }
-            sizeDesc = this.currentLine.substring(11);
+            columnNames = this.currentLine.substring(11);
             int columnCount = 0;
             int tableMask = 0;
             // Header names up to ten columns; each maps to a value code and flag bits
-            while (!sizeDesc.equals("") && columnCount < 10) {
-                int spaceIndex = sizeDesc.indexOf(32);
+            while (!columnNames.equals("") && columnCount < 10) {
+                int spaceIndex = columnNames.indexOf(32);
                 String columnName;
                 if (spaceIndex < 1) {
-                    columnName = sizeDesc;
-                    sizeDesc = "";
+                    columnName = columnNames;
+                    columnNames = "";
                 } else {
-                    columnName = sizeDesc.substring(0, spaceIndex);
-                    sizeDesc = sizeDesc.substring(spaceIndex + 1);
+                    columnName = columnNames.substring(0, spaceIndex);
+                    columnNames = columnNames.substring(spaceIndex + 1);
                 }
                 if (columnName.equals(DataFileLoader.decodeString(""))) {
                     columns[columnCount] = 2097152;
@@ -318,12 +318,12 @@ final class DataFileLoader
                     this.methodTable.putByName(calleeName, calleeNode);
                 }
                 String pairKey = callerName + ' ' + calleeName;
-                Link stats = pairs.get(pairKey);
-                if (stats != null) {
+                Link link = pairs.get(pairKey);
+                if (link != null) {
                     throw new ParseException(this, 1, DataFileLoader.decodeString(""));
                 }
-                stats = table.createLink(callerNode, calleeNode);
-                pairs.put(pairKey, stats);
+                link = table.createLink(callerNode, calleeNode);
+                pairs.put(pairKey, link);
                 pairCount++;
                 StringTokenizer tokenizer = new StringTokenizer(this.currentLine.substring(spaceIndex + 1));
                 int column = 0;
@@ -331,16 +331,16 @@ final class DataFileLoader
                     long value = Long.parseLong((String) tokenizer.nextElement());
                     switch (columns[column]) {
                         case 2097152:
-                            stats.addWaitTime(value);
+                            link.addWaitTime(value);
                             break;
                         case 4194304:
-                            stats.addAllocCount(value);
+                            link.addAllocCount(value);
                             break;
                         case 16777216:
-                            stats.addSelfCount(value);
+                            link.addSelfCount(value);
                             break;
                         case 67108864:
-                            stats.addTotalCount(value);
+                            link.addTotalCount(value);
                             break;
                         default:
                             break;
@@ -353,7 +353,7 @@ final class DataFileLoader
             }
         }
         table.setColumnMask(baseFlags | columnMask);
-        caller.setCounters(table);
+        point.setCounters(table);
     }
 
     private void skipUntilPrefix(String prefix)

@@ -25,7 +25,7 @@ final class MapLoader extends SpecParser {
 		this.hasStaticEntries = false;
 	}
 
-	public boolean consumeLine(String sourceName, int startLine) {
+	public boolean consumeLine(String line, int startLine) {
 
 		lineNumber = startLine;
 		entryIndex = 0;
@@ -525,15 +525,15 @@ final class MapLoader extends SpecParser {
 		Token token;
 		String label = null;
 		
-		int primaryValue = 0, secondaryValue = 0;
+		int startTime = 0, endTime = 0;
 		int level = 0;
-		int countA = 0, countB = 0;
+		int firstCount = 0, lastCount = 0;
 		long rangeStart = 0, rangeEnd = 0;
-		int sizeA = 0, sizeB = 0;
+		int firstSize = 0, lastSize = 0;
 		boolean hasLevel = false;
-		boolean hasCountA = false, hasCountB = false;
+		boolean hasFirstCount = false, hasLastCount = false;
 		boolean hasRangeStart = false, hasRangeEnd = false;
-		boolean hasSizeA = false, hasSizeB = false;
+		boolean hasFirstSize = false, hasLastSize = false;
 
 		while (true) {
 
@@ -543,15 +543,15 @@ final class MapLoader extends SpecParser {
 			token = parseToken(currentLine);
 
 			if (token == null) {
-				node = new GroupedNode(label, groupNode, primaryValue, secondaryValue);
-				if (hasCountA && hasCountB) {
-					node.setCounts(countA, countB);
+				node = new GroupedNode(label, groupNode, startTime, endTime);
+				if (hasFirstCount && hasLastCount) {
+					node.setCounts(firstCount, lastCount);
 				}
 				if (hasRangeStart && hasRangeEnd) {
 					node.setRange(rangeStart, rangeEnd);
 				}
-				if (hasSizeA && hasSizeB) {
-					node.setSizes(sizeA, sizeB);
+				if (hasFirstSize && hasLastSize) {
+					node.setSizes(firstSize, lastSize);
 				}
 				if (hasLevel) {
 					node.setLevel(level);
@@ -610,22 +610,22 @@ final class MapLoader extends SpecParser {
 				}
 			}
 			else if(token.name.equals(decodeText2(""))) {
-				primaryValue = Integer.parseInt(token.value);
+				startTime = Integer.parseInt(token.value);
 			}
 			else if(token.name.equals(decodeText2(""))) {
-				secondaryValue = Integer.parseInt(token.value);
+				endTime = Integer.parseInt(token.value);
 			}
 			else if(token.name.equals(decodeText2(""))) {
 				level = Integer.parseInt(token.value);
 				hasLevel = true;
 			}
 			else if(token.name.equals(decodeText2(""))) {
-				countA = Integer.parseInt(token.value);
-				hasCountA = true;
+				firstCount = Integer.parseInt(token.value);
+				hasFirstCount = true;
 			}
 			else if(token.name.equals(decodeText2(""))) {
-				countB = Integer.parseInt(token.value);
-				hasCountB = true;
+				lastCount = Integer.parseInt(token.value);
+				hasLastCount = true;
 			}
 			else if(token.name.equals(decodeText2(""))) {
 				rangeStart = Long.parseLong(token.value);
@@ -636,17 +636,17 @@ final class MapLoader extends SpecParser {
 				hasRangeEnd = true;
 			}
 			else if(token.name.equals(decodeText2(""))) {
-				sizeA = Integer.parseInt(token.value);
-				hasSizeA = true;
+				firstSize = Integer.parseInt(token.value);
+				hasFirstSize = true;
 			}
 			else if(token.name.equals(decodeText2(""))) {
-				sizeB = Integer.parseInt(token.value);
-				hasSizeB = true;
+				lastSize = Integer.parseInt(token.value);
+				hasLastSize = true;
 			}
 		}
 	}
 
-	private void readEdges(GroupedNode group, String alt) throws IOException, ParseException { 
+	private void readEdges(GroupedNode group, String columnNames) throws IOException, ParseException { 
 
 		Hashtable table;
 		Link adjLink;
@@ -685,17 +685,17 @@ final class MapLoader extends SpecParser {
 			linkFlags |= 1;
 
 			// one column code per header token, at most ten
-			while (!alt.equals("") && tokenCount < 10) {
+			while (!columnNames.equals("") && tokenCount < 10) {
 				String name;
-				int index = alt.indexOf(' ');
+				int index = columnNames.indexOf(' ');
 
 				if(index < 1) {
-					name = alt;
-					alt = "";
+					name = columnNames;
+					columnNames = "";
 				}
 				else {
-					name = alt.substring(0, index);
-					alt = alt.substring(index + 1);
+					name = columnNames.substring(0, index);
+					columnNames = columnNames.substring(index + 1);
 				}
 
 				if(name.equals(decodeText2(""))) {

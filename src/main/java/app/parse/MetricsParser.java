@@ -11,7 +11,7 @@ import java.util.Vector;
 final class MetricsParser extends SpecParser {
 
     private GroupNode pageSet;
-    private ClassRef fontInfo;
+    private ClassRef rootRef;
     private Hashtable pageEntries;
     private long lastOffset;
     private final ColorBalanceFilter owner;
@@ -32,8 +32,8 @@ final class MetricsParser extends SpecParser {
         owner.title = decodeText3("");
 
         try {
-            fontInfo = parseMethodRef(decodeText3(""));
-            this.methodTable.put(decodeText3(""), fontInfo);
+            rootRef = parseMethodRef(decodeText3(""));
+            this.methodTable.put(decodeText3(""), rootRef);
             pageSet = new GroupNode(decodeText3(""), owner);
             this.symbolTable.put(decodeText3(""), pageSet);
             skipUntil(decodeText3(""));
@@ -352,7 +352,7 @@ final class MetricsParser extends SpecParser {
             if (sigRef != null) {
                 Link existingLink = (Link)linkCache.get(name);
                 if (existingLink == null) {
-                    existingLink = flags.createLink(this.fontInfo, sigRef);
+                    existingLink = flags.createLink(this.rootRef, sigRef);
                     linkCache.put(name, existingLink);
                 }
 
