@@ -101,10 +101,10 @@ public final class HistogramSampler extends ParseState {
                                     System.out.println(new StringBuffer().append(" ").append(sample.getLabel(true)).append(unscramble("")).append(originalTotal).append(unscramble("")).append(f).append(unscramble("")).append((int) (f * originalTotal + 0.5F)).toString());
                                 sample.setBaseCost(f * originalTotal);
                         } else {
-                                float f1 = WEIGHTS[10] * total;
-                                sample.setBaseCost(f1);
+                                float baseCost = WEIGHTS[10] * total;
+                                sample.setBaseCost(baseCost);
                                 if (Diagnostics.isEnabled())
-                                    System.out.println(new StringBuffer().append(unscramble("")).append(sample.getLabel(true)).append(unscramble("")).append(originalTotal).append(unscramble("")).append((int) (f1 + 0.5F)).toString());
+                                    System.out.println(new StringBuffer().append(unscramble("")).append(sample.getLabel(true)).append(unscramble("")).append(originalTotal).append(unscramble("")).append((int) (baseCost + 0.5F)).toString());
                         }
                         if (table != null)
                                 return table;

@@ -54,7 +54,7 @@ public final class RatingScorer extends ParseState {
     }
     boolean hasStack = profile.hasCounts() && methods.hasFlag(1 << 14);
     boolean hasMask = hasStack || methods.hasFlag(16384);
-    MemberInfo[] mappings = methods.getMembers();
+    MemberInfo[] members = methods.getMembers();
     long slot1Time = 0L;
     long measuredTime = 0L;
     long slot4Time = 0L;
@@ -64,30 +64,30 @@ public final class RatingScorer extends ParseState {
     long slot2Time = 0L;
     long slot9Time = 0L;
     long slot10Time = 0L;
-    int count = mappings.length;
+    int count = members.length;
     int slot = 0;
     while (slot < count) {
-      Percentiles percentile = mappings[slot].getClassRef().getInfo();
-      long ticks = mappings[slot].getWaitTime();
-      long sum_d = mappings[slot].getChildCount();
+      Percentiles shares = members[slot].getClassRef().getInfo();
+      long ticks = members[slot].getWaitTime();
+      long childCount = members[slot].getChildCount();
       long stackBase = 0L;
       if (hasMask)
-        stackBase = mappings[slot].getGcTime();
-      long sum_t = ticks - sum_d - stackBase;
-      if (sum_t < 0L)
-        sum_t = 0L;
+        stackBase = members[slot].getGcTime();
+      long rest = ticks - childCount - stackBase;
+      if (rest < 0L)
+        rest = 0L;
       // the rest of the member's time is split by its category's shares
-      long sum_f = (long)(percentile.getGcShare() * sum_t + 0.5F);
-      long frames = (long)(percentile.getJitShare() * sum_t + 0.5F);
-      long m_frames = (long)(percentile.getJvmShare() * sum_t + 0.5F);
-      long s_frames = (long)(percentile.getLibraryShare() * sum_t + 0.5F);
+      long gc = (long)(shares.getGcShare() * rest + 0.5F);
+      long jit = (long)(shares.getJitShare() * rest + 0.5F);
+      long jvm = (long)(shares.getJvmShare() * rest + 0.5F);
+      long library = (long)(shares.getLibraryShare() * rest + 0.5F);
       measuredTime += ticks;
-      slot1Time += sum_d;
+      slot1Time += childCount;
       slot8Time += stackBase;
-      slot4Time += frames;
-      slot3Time += m_frames;
-      slot2Time += s_frames;
-      slot5Time += sum_f;
+      slot4Time += jit;
+      slot3Time += jvm;
+      slot2Time += library;
+      slot5Time += gc;
       slot++;
     }
 
