@@ -26,7 +26,7 @@ public final class SymbolMap extends Hashtable {
     }
 
     public Enumeration elements() {
-        return (Enumeration)super.elements();
+        return super.elements();
     }
 
     public int size() {

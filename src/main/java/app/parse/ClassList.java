@@ -99,11 +99,11 @@ public final class ClassList extends TreeElement {
 	resolvedNames = new String[size];
 	for (int i = 0; i < size; i++) {
 	    resolvedNames[i] = (String)keys.elementAt(i);
-	    entry = (TreeElement)map.get((String)values.elementAt(i));
+	    entry = (TreeElement)map.get(values.elementAt(i));
 	    if (entry == null) {
 		errors++;
 		if (Diagnostics.isEnabled()) System.out.println (
-		    decode("") + (String)values.elementAt(i));
+		    decode("") + values.elementAt(i));
 		}
 	    children[i] = entry;
 	    }

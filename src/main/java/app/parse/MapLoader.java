@@ -470,7 +470,7 @@ final class MapLoader extends SpecParser {
 
 					refID = currentLine.substring(spaceAt + 1);
 
-					Integer entry = (Integer)offsets.get(refID);
+					Integer entry = offsets.get(refID);
 
 					if (entry == null) {
 						if (next >= items.length) {

@@ -279,23 +279,23 @@ final class MetricsParser extends SpecParser {
             ClassRef sigRef = null;
             if (verboseMode) {
                 if (name.equals(decodeText3(""))) {
-                    page.peakValue += (long)kernVal;
+                    page.peakValue += kernVal;
                     name = decodeText3("");
                 } else if (name.equals(decodeText3(""))) {
-                    page.totalValue += (long)kernVal;
+                    page.totalValue += kernVal;
                     name = decodeText3("");
                 } else if (name.equals(decodeText3("")) && this.nextWord(this.currentLine, 7).equals(decodeText3(""))) {
-                    page.lastValue += (long)kernVal;
+                    page.lastValue += kernVal;
                     name = decodeText3("");
                 } else if (name.equals(decodeText3(""))) {
-                    page.lastValue += (long)kernVal;
+                    page.lastValue += kernVal;
                 } else if (name.equals(decodeText3(""))) {
-                    page.lastValue += (long)kernVal;
+                    page.lastValue += kernVal;
                     name = decodeText3("");
                 } else {
                     int wordStart = this.indexOfWord(this.currentLine, 6);
                     if (this.currentLine.indexOf(decodeText3(""), wordStart + 1) > 0) {
-                        page.lastValue += (long)kernVal;
+                        page.lastValue += kernVal;
                         sigRef = (ClassRef)this.methodTable.get(name);
                         if (sigRef == null) {
                             int slashIdx = name.indexOf(decodeText3(""));
@@ -318,7 +318,7 @@ final class MetricsParser extends SpecParser {
                         }
 
                         if (idx > 0) {
-                            page.totalValue += (long)kernVal;
+                            page.totalValue += kernVal;
                             name = this.currentLine.substring(wordStart, idx).trim();
                             if (name.startsWith(decodeText3(""))) {
                                 name = name.substring(7);
@@ -330,7 +330,7 @@ final class MetricsParser extends SpecParser {
                                 System.out.println(decodeText3("") + this.currentLine.substring(wordStart));
                             }
 
-                            page.totalValue += (long)kernVal;
+                            page.totalValue += kernVal;
                             name = decodeText3("");
                         }
                     }
@@ -344,7 +344,7 @@ final class MetricsParser extends SpecParser {
             if (sigRef == null && name != null) {
                 sigRef = (ClassRef)this.methodTable.get(name);
                 if (sigRef == null) {
-                    sigRef = new ClassRef((Label)null, name, (String[])null, (String)null);
+                    sigRef = new ClassRef(null, name, null, null);
                     this.methodTable.put(name, sigRef);
                 }
             }
@@ -517,7 +517,7 @@ final class MetricsParser extends SpecParser {
 
             String[] paramArray = new String[paramList.size()];
             paramList.copyInto(paramArray);
-            ref = new ClassRef((Label)null, methodName, paramArray, (String)null);
+            ref = new ClassRef(null, methodName, paramArray, null);
             this.methodTable.put(signature, ref);
         }
         return ref;

@@ -149,7 +149,7 @@ public int resolveChildren (Hashtable map) {
 		if (!companion) {
 		    if (Diagnostics.isEnabled()) System.out.println (
 			decode("") + getLabel() + decode("") + getOwner().getFullName(true));
-		    parents = (TreeElement[])children.clone();
+		    parents = children.clone();
 		    parents[i] = null;
 		    }
 		}
