@@ -17,8 +17,7 @@ public final class HistogramSampler extends ParseState {
         }
 
         protected SpecParser parseBody(BufferedReader reader, Logger parseLog) {
-            SpecParser parser = new HistogramParser(this, reader, parseLog);
-            return parser;
+            return new HistogramParser(this, reader, parseLog);
         }
 
         public final FloatTable createView(ProfileNode sample) {
@@ -109,8 +108,7 @@ public final class HistogramSampler extends ParseState {
                         if (table != null)
                                 return table;
                 }
-                FloatTable data = createTextStyle(BREAKDOWN_SLOTS);
-                return data;
+                return createTextStyle(BREAKDOWN_SLOTS);
         }
 
         private static String unscramble(String arg) {

@@ -20,13 +20,11 @@ public final class PercentileSampler extends ParseState {
 
         // Parse the body.
         protected SpecParser parseBody(BufferedReader reader, Logger parseLog) {
-            SpecParser parser = new PercentileParser(this, reader, parseLog);
-            return parser;
+            return new PercentileParser(this, reader, parseLog);
         }
 
         public final FloatTable createView(ProfileNode sample) {
-                FloatTable data = createTextStyle(ParseState.PALETTE);
-                return data;
+                return createTextStyle(ParseState.PALETTE);
         }
 
         private static String unscramble(String arg) {

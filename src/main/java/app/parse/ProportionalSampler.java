@@ -21,8 +21,7 @@ public final class ProportionalSampler extends ParseState {
 
         // Parse the body.
         protected SpecParser parseBody(BufferedReader reader, Logger parseLog) {
-            SpecParser parser = new DataFileLoader(this, reader, parseLog);
-            return parser;
+            return new DataFileLoader(this, reader, parseLog);
         }
 
         // Prefers the display title, then the pending label, then a default.
@@ -42,8 +41,7 @@ public final class ProportionalSampler extends ParseState {
         }
 
         public final FloatTable createView(ProfileNode sample) {
-                FloatTable data = createTextStyle(ParseState.PALETTE);
-                return data;
+                return createTextStyle(ParseState.PALETTE);
         }
         static String setPendingLabel(ProportionalSampler sampler, String label)
         {

@@ -240,8 +240,7 @@ public abstract class SpecParser {
                 this.state.descriptor = null;
             }
         }
-        AccessFlags flat = this.state.descriptor;
-        if (flat != null) {
+        if (this.state.descriptor != null) {
             if (this.state.isComputed() && this.state.descriptor.hasFlag(-1073741824)) {
                 ParseState.runSegmentPass(this.state);
             }

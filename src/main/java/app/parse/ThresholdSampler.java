@@ -18,13 +18,11 @@ public final class ThresholdSampler extends ParseState {
 	}
 
 	protected SpecParser parseBody(BufferedReader reader, Logger parseLog) {
-		SpecParser parser = new ThresholdParser(this, reader, parseLog);
-		return parser;
+		return new ThresholdParser(this, reader, parseLog);
 	}
 
 	public final FloatTable createView(ProfileNode sample) {
-		FloatTable data = createTextStyle(ParseState.PALETTE);
-		return data;
+		return createTextStyle(ParseState.PALETTE);
 	}
 
 	private static String unscramble(String arg) {

@@ -128,8 +128,7 @@ public final class CommandScript implements Logger {
                         exitWithError(xorDecode(""));
                     }
                     try {
-                        FileWriter fileWriter = new FileWriter(path);
-                        writer = new PrintWriter(fileWriter);
+                        writer = new PrintWriter(new FileWriter(path));
                     } catch (Exception e) {
                         exitWithError(xorDecode("") + path);
                     }
