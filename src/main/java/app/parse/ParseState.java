@@ -356,7 +356,7 @@ public abstract class ParseState {
 		coefA = f * majorRadius;
 		coefB = f * majorRadiusSq;
 		coefC = f * Math.sqrt(majorRadius * 0.779 * (majorRadiusSq * 0.175));
-		coefE = coefC * -0.0645;
+		coefE = coefC * CORRECTION_FACTOR;
 		coefD = 1.0;
 		coefF = f * minorRadius;
 		coefG = f * minorRadiusSq;
@@ -382,7 +382,7 @@ public abstract class ParseState {
 		coefA = f * majorAxis;
 		coefB = f * minorAxis;
 		coefC = f * Math.sqrt(majorAxis * 0.649 * (minorAxis * 0.148));
-		coefE = coefC * -0.0645;
+		coefE = coefC * CORRECTION_FACTOR;
 		coefD = 1.0;
 		coefF = f * altMajor;
 		coefG = f * altMinor;
