@@ -3,7 +3,7 @@ package app.graph;
 import app.parse.ProfileNode;
 
 /**
- * Holds a ProfileNode with two counts.
+ * Holds a ProfileNode with its start and end times.
  */
 public final class NodeStat
 {
@@ -13,21 +13,21 @@ public final class NodeStat
    protected ProfileNode node;
 
    /**
-    * The number of in-degree edges.
+    * The start time.
     */
-   protected long inCount;
+   protected long startTime;
 
    /**
-    * The number of out-going edges.
+    * The end time.
     */
-   protected long outCount;
+   protected long endTime;
 
    /**
     * Constructor.
     */
-   public NodeStat(ProfileNode node, long inCount, long outCount) {
+   public NodeStat(ProfileNode node, long startTime, long endTime) {
       this.node = node;
-      this.inCount = inCount;
-      this.outCount = outCount;
+      this.startTime = startTime;
+      this.endTime = endTime;
    }
 }

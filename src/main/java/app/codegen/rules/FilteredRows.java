@@ -1,11 +1,11 @@
 package app.codegen.rules;
 
 import app.filter.ClassInfo;
-import app.graph.EntryTable2;
+import app.graph.NodeStatTable;
 import app.graph.NodeStat;
 import app.parse.GroupNode;
 
-final class FilteredRows extends EntryTable2 {
+final class FilteredRows extends NodeStatTable {
   public FilteredRows(ClassInfo cinfo, int counts) {
     super(0);
     GroupNode[] nodes = cinfo.getHandle().getEvents();
@@ -23,6 +23,6 @@ final class FilteredRows extends EntryTable2 {
       }
     }
     setEntries(entries, npos);
-    accept(counts);
+    sortByKind(counts);
   } // Constructor
 }

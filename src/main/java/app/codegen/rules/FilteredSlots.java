@@ -1,11 +1,11 @@
 package app.codegen.rules;
 
 import app.filter.ClassInfo;
-import app.graph.EntryTable2;
+import app.graph.NodeStatTable;
 import app.graph.NodeStat;
 import app.parse.GroupedNode;
 
-final class FilteredSlots extends EntryTable2 {
+final class FilteredSlots extends NodeStatTable {
   public FilteredSlots(ClassInfo cinfo, int counts) {
     super(0);
     GroupedNode[] nodes = cinfo.getHandle().getPoints();
@@ -23,6 +23,6 @@ final class FilteredSlots extends EntryTable2 {
       }
     }
     setEntries(es, npos);
-    accept(counts);
+    sortByKind(counts);
   } // Constructor
 }

@@ -1,11 +1,11 @@
 package app.codegen.rules;
 
 import app.filter.ClassInfo;
-import app.graph.EntryTable2;
+import app.graph.NodeStatTable;
 import app.graph.NodeStat;
 import app.parse.GroupNode;
 
-final class RangeNode extends EntryTable2 {
+final class RangeNode extends NodeStatTable {
   public RangeNode(ClassInfo connectionInfo, int mode) {
     super(connectionInfo.getHandle().isTimed() ? 0 : 8);
     GroupNode[] groups = connectionInfo.getParts();

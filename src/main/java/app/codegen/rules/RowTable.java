@@ -1,11 +1,11 @@
 package app.codegen.rules;
 
 import app.filter.ClassInfo;
-import app.graph.EntryTable2;
+import app.graph.NodeStatTable;
 import app.graph.NodeStat;
 import app.parse.GroupedNode;
 
-final class RowTable extends EntryTable2 {
+final class RowTable extends NodeStatTable {
   public RowTable(ClassInfo cinfo, int counts) {
     super((cinfo.getHandle().isTimed() ? 0 : 8));
     GroupedNode[] nodes = cinfo.getChildren();

@@ -1,6 +1,6 @@
 package app.ui.table;
 
-import app.graph.EntryTable2;
+import app.graph.NodeStatTable;
 import app.codegen.rules.Profile;
 import app.filter.ClassInfo;
 import app.filter.QuestionSource;
@@ -46,7 +46,7 @@ public final class QuestionCriterion extends Criterion {
      * @param config The configuration used.
      */
     public BasePanel2 createTask(ClassInfo s, FormatOptions config) {
-        EntryTable2 panel = (EntryTable2) comparison.createHandler(s, config);
+        NodeStatTable panel = (NodeStatTable) comparison.createHandler(s, config);
         return new TrackPanel(decodeString(""), panel, true);
     }
 

@@ -34,7 +34,7 @@ final class SelectIndexAction extends AbstractAction {
 		owner.cursor = 1;
 
 		// Select the row in the table
-		TrackPanel.getModelOf(owner).accept(indx);
+		TrackPanel.getModelOf(owner).sortByKind(indx);
 
 		// Initialize paint options for entire notes track
 		TrackPanel.loadRowsOf(owner);

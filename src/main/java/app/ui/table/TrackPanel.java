@@ -12,7 +12,7 @@ import javax.swing.JRadioButtonMenuItem;
 import app.core.Diagnostics;
 import app.core.ResourceLoader;
 import app.core.format.ui.ListPanel;
-import app.graph.EntryTable2;
+import app.graph.NodeStatTable;
 import app.graph.FormattedTable;
 import app.parse.ProfileNode;
 
@@ -21,7 +21,7 @@ public final class TrackPanel extends SelectablePanel {
     private static ImageIcon upIcon;
     private static ImageIcon downIcon;
 
-    private EntryTable2 model;
+    private NodeStatTable model;
     private String[] names;
     private long[] startTimes;
     private long[] endTimes;
@@ -65,7 +65,7 @@ public final class TrackPanel extends SelectablePanel {
         }
     }
 
-    public TrackPanel(String title, EntryTable2 model, boolean readOnly) {
+    public TrackPanel(String title, NodeStatTable model, boolean readOnly) {
         super(title, model.describeFlags());
 
         this.model = model;
@@ -109,7 +109,7 @@ public final class TrackPanel extends SelectablePanel {
             mode = 0;
         }
 
-        model.accept(mode);
+        model.sortByKind(mode);
 
         loadRows();
 
@@ -310,7 +310,7 @@ public final class TrackPanel extends SelectablePanel {
             ProfileNode se = model.getEntry(i);
             names[i] = se.getLabel(compactLabels);
             startTimes[i] = model.getValue(i);
-            endTimes[i] = model.getCount(i);
+            endTimes[i] = model.getEndTime(i);
 
             segments[i] = model.getEntry(i).getSnapshot();
         }
@@ -530,7 +530,7 @@ public final class TrackPanel extends SelectablePanel {
         canvas.repaint();
     }
 
-    static EntryTable2 getModelOf(TrackPanel panel) {
+    static NodeStatTable getModelOf(TrackPanel panel) {
         return panel.model;
     }
 

@@ -13,7 +13,7 @@ import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.ClusterEdge;
 import app.graph.ClusterNode;
-import app.graph.EntryTable2;
+import app.graph.NodeStatTable;
 import app.graph.FormattedTable;
 import app.graph.GraphNode;
 import app.graph.NodeChain;
@@ -258,13 +258,13 @@ public class ProfileKindsTest {
         Profile tracks = profile(CastRule.class);
         assertTrue(tracks.matchesNetwork(info));
 
-        EntryTable2 table = (EntryTable2) tracks.createHandler(info, options);
+        NodeStatTable table = (NodeStatTable) tracks.createHandler(info, options);
         // value = start, count = end, in the data set's order; an untimed set is flagged
         assertRows(table, new String[] { "p1", "p2", "p3" }, new long[] { 100, 40, 300 });
-        assertEquals(250, table.getCount(0));
+        assertEquals(250, table.getEndTime(0));
         assertEquals(8, table.getWidth());
-        table.accept(1);
+        table.sortByKind(1);
         assertRows(table, new String[] { "p2", "p1", "p3" }, new long[] { 40, 100, 300 });
-        assertEquals(90, table.getCount(0));
+        assertEquals(90, table.getEndTime(0));
     }
 }

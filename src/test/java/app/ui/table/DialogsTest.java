@@ -12,7 +12,7 @@ import app.codegen.rules.CallRule;
 import app.codegen.rules.CompareRule;
 import app.codegen.rules.LinkOrFileRule;
 import app.format.FormatOptions;
-import app.graph.EntryTable2;
+import app.graph.NodeStatTable;
 import app.graph.FormattedTable;
 import app.graph.LabelRegistry;
 import app.parse.ProfileNode;
@@ -71,7 +71,7 @@ public class DialogsTest {
     @Test
     public void trackOpensItsPieChart() {
         DataSet set = new DataSet(0);
-        EntryTable2 model = (EntryTable2) new CallRule().createHandler(set.source(), new FormatOptions());
+        NodeStatTable model = (NodeStatTable) new CallRule().createHandler(set.source(), new FormatOptions());
         // TrackPanel.openItem: the entry's label, duration and snapshot
         ProfileNode entry = model.getEntry(0);
         try {

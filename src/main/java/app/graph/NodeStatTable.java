@@ -6,11 +6,11 @@ import app.parse.ProfileNode;
 import app.collections.ColumnAssigner;
 import app.ui.table.CredentialsDialog;
 
-public abstract class EntryTable2 extends FormattedTable {
+public abstract class NodeStatTable extends FormattedTable {
    private NodeStat[] entries;
    private int entryCount = 0;
 
-   public EntryTable2(int flags) {
+   public NodeStatTable(int flags) {
       super(flags);
    }
 
@@ -29,11 +29,11 @@ public abstract class EntryTable2 extends FormattedTable {
    }
 
    public final long getValue(int index) {
-      return this.entries[index].inCount;
+      return this.entries[index].startTime;
    }
 
-   public final long getCount(int index) {
-      return this.entries[index].outCount;
+   public final long getEndTime(int index) {
+      return this.entries[index].endTime;
    }
 
    public final ProfileNode getEntry(int index) {
@@ -50,7 +50,7 @@ public abstract class EntryTable2 extends FormattedTable {
       return false;
    }
 
-   public final void accept(int kind) {
+   public final void sortByKind(int kind) {
       ColumnAssigner assigner = new ColumnComparator(kind);
       if (kind == 2) {
          MemberMatcher matcher = CredentialsDialog.getCredentials();
