@@ -12,7 +12,7 @@ public final class Comparison extends EntryGraph {
      * Builds the difference of the two graphs.
      */
     public Comparison(EntryGraph a, EntryGraph b) {
-        super(a.getWidth() | b.getWidth(), a.getMode());
+        super(a.getFlags() | b.getFlags(), a.getMode());
         first = a;
         second = b;
 
@@ -21,12 +21,12 @@ public final class Comparison extends EntryGraph {
         for (int i = 0; i < b.size(); i++) {
             int j = a.indexOfName(b.getLabel(i));
             long weight = b.getValue(i) - ((j < 0) ? 0L : a.getValue(j));
-            rows[count++] = new RouteEntry(b.edgeAt(i), weight);
+            rows[count++] = new RouteEntry(b.getClassRef(i), weight);
         }
         // rows only the first graph holds
         for (int j = 0; j < a.size(); j++) {
             if (b.indexOfName(a.getLabel(j)) < 0) {
-                rows[count++] = new RouteEntry(a.edgeAt(j), -a.getValue(j));
+                rows[count++] = new RouteEntry(a.getClassRef(j), -a.getValue(j));
             }
         }
         new AbsoluteRouteComparator().sortFirst(rows, count);

@@ -12,7 +12,7 @@ public final class DiffGraph extends ColumnarTable {
      * Builds the difference of the two tables.
      */
     public DiffGraph(ColumnarTable a, ColumnarTable b) {
-        super(a.getWidth() | b.getWidth());
+        super(a.getFlags() | b.getFlags());
         first = a;
         second = b;
 

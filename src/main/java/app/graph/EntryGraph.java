@@ -19,10 +19,10 @@ public abstract class EntryGraph extends FormattedTable {
     }
 
     /**
-     * Creates a graph with flags and another param.
+     * Creates a graph with flags and a number style.
      */
-    protected EntryGraph(int flags, int extra) {
-        super(flags, extra);
+    protected EntryGraph(int flags, int mode) {
+        super(flags, mode);
     }
 
     /**
@@ -52,7 +52,7 @@ public abstract class EntryGraph extends FormattedTable {
      * Returns the class name for one entry.
      */
     public String getLabel(int i) {
-        return entries[i].cluster.getName();
+        return entries[i].classRef.getName();
     }
 
     /**
@@ -65,8 +65,8 @@ public abstract class EntryGraph extends FormattedTable {
     /**
      * Returns the class reference for one entry.
      */
-    public ClassRef edgeAt(int i) {
-        return entries[i].cluster;
+    public ClassRef getClassRef(int i) {
+        return entries[i].classRef;
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class EntryGraph extends FormattedTable {
      */
     public int indexOfName(String name) {
         for (int i = 0; i < count; i++) {
-            boolean matched = name.equals(entries[i].cluster.getName());
+            boolean matched = name.equals(entries[i].classRef.getName());
             if (matched) {
                 return i;
             }

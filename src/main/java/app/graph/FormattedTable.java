@@ -64,7 +64,7 @@ public abstract class FormattedTable {
       this.total = total;
    }
 
-   public final int getWidth() {
+   public final int getFlags() {
       return this.flags;
    }
 

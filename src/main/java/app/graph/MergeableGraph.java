@@ -17,8 +17,8 @@ public final class MergeableGraph extends EntryGraph {
     /**
      * Builds a graph with the main options.
      */
-    public MergeableGraph(String title, String group, boolean directed, boolean weighted, int options) {
-        super(0, options);
+    public MergeableGraph(String title, String group, boolean directed, boolean weighted, int mode) {
+        super(0, mode);
 
         this.title = title;
         this.group = group;
@@ -44,12 +44,12 @@ public final class MergeableGraph extends EntryGraph {
      * Builds a merged graph from two graphs.
      */
     public MergeableGraph(MergeableGraph a, MergeableGraph b) {//合并图
-        super(((a == null) ? (0) : (a.getWidth())) | ((b == null) ? (0) : (b.getWidth())),
+        super(((a == null) ? (0) : (a.getFlags())) | ((b == null) ? (0) : (b.getFlags())),
                 ((a == null) ? (b.getMode()) : (a.getMode())));
 
         Diagnostics.reportFailure(((a == null) || (b == null) || (a.getMode() == b.getMode())), decodeText(""));//合并的前提是图的模式的相同的
 
-        title = decodeText("") + ((a != null) ? (a.getTitle2()) : (b.getTitle2()));
+        title = decodeText("") + ((a != null) ? (a.getGraphTitle()) : (b.getGraphTitle()));
         group = (a != null) ? (a.getGroup()) : (b.getGroup());
         directed = ((a == null) ? (true) : (a.isDirected())) && ((b == null) ? (true) : (b.isDirected()));
         weighted = ((a == null) ? (true) : (a.isWeighted())) && ((b == null) ? (true) : (b.isWeighted()));
@@ -86,7 +86,7 @@ public final class MergeableGraph extends EntryGraph {
     /**
      * Returns the graph title.
      */
-    public String getTitle2() {
+    public String getGraphTitle() {
         return title;
     }
 

@@ -12,7 +12,7 @@ public final class PairOwnerMatcher extends EntryTable {
      * Builds the difference of the two tables.
      */
     public PairOwnerMatcher(EntryTable a, EntryTable b) {
-        super(a.getWidth() | b.getWidth());
+        super(a.getFlags() | b.getFlags());
         first = a;
         second = b;
 

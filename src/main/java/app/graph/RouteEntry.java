@@ -10,7 +10,7 @@ public final class RouteEntry
    /**
     * The entry.
     */
-   protected ClassRef cluster;
+   protected ClassRef classRef;
 
    /**
     * The aggregated weight.
@@ -24,22 +24,22 @@ public final class RouteEntry
 
    /**
     * Constructor.
-    * @param cluster teh entry
+    * @param classRef teh entry
     * @param weight teh weight
     */
-   public RouteEntry(ClassRef cluster, long weight) {
-      this.cluster = cluster;
+   public RouteEntry(ClassRef classRef, long weight) {
+      this.classRef = classRef;
       this.weight = weight;
    }
 
    /**
     * Constructor that allows a label for the aggregated component to be supplied.
-    * @param cluster teh entry
+    * @param classRef teh entry
     * @param weight teh weight
     * @param label the label for the entry.
     */
-   public RouteEntry(ClassRef cluster, long weight, String label) {
-      this.cluster = cluster;
+   public RouteEntry(ClassRef classRef, long weight, String label) {
+      this.classRef = classRef;
       this.weight = weight;
       this.label = label;
    }

@@ -55,7 +55,7 @@ final class CallTimeTable extends EntryGraph {
   } // Constructor
   public MergeableGraph getGroup(int index) {
     Link[] links = source.getRoot().getLinks();
-    ClassRef self = edgeAt(index);
+    ClassRef self = getClassRef(index);
     MergeableGraph g = new MergeableGraph(
         decode("") + self.getName(),
         decode(""),

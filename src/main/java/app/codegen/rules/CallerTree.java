@@ -68,7 +68,7 @@ final class CallerTree extends EntryGraph {
     }
 
     public PairWeightTable getDetail(int pos) {
-        ClassRef classRef = edgeAt(pos);
+        ClassRef classRef = getClassRef(pos);
 
         PairWeightTable focusTable = new PairWeightTable(new StringBuffer()
                 .append(transformDisplayLabel("")).append(classRef.getName()).toString(),

@@ -60,7 +60,7 @@ final class ContextEdgeSet extends EntryGraph {
      */
     public MergeableGraph getGroup(int selectedMemberIndex) {
         Link[] connections = graph.getRoot().getLinks();
-        ClassRef classRef = edgeAt(selectedMemberIndex);
+        ClassRef classRef = getClassRef(selectedMemberIndex);
         // 新建一个图，仅考虑类信息、不考虑权重
         MergeableGraph selectedMergeableGraph = new MergeableGraph(decodeText("") + classRef.getFullName(), decodeText(""), false, graph.getHandle().hasHeartRate());
 

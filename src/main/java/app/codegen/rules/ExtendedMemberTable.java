@@ -97,7 +97,7 @@ final class ExtendedMemberTable
       excludeOverhead = true;
     }
 
-    ClassRef ref = edgeAt(index);
+    ClassRef ref = getClassRef(index);
 
     MergeableGraph table = new MergeableGraph(
       xorDecode("") + ref.getName(),

@@ -106,7 +106,7 @@ final class FlaggedSizeBreakdown extends EntryGraph {
         } else {
             av = !av;
         }
-        ClassRef cr = edgeAt(index);
+        ClassRef cr = getClassRef(index);
         MergeableGraph nc = new MergeableGraph(new StringBuffer().append(decode("")).append(cr.getFullName()).toString(),
                 av ? decode("")
                 : decode(""), false, info.getHandle().hasHeartRate(), 1);

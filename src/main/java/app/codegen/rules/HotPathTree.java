@@ -73,7 +73,7 @@ final class HotPathTree extends EntryGraph {
 
         MemberInfo memberInfo = null;
 
-        ClassRef classRef = edgeAt(pos);
+        ClassRef classRef = getClassRef(pos);
 
         PairWeightTable focusTable = new PairWeightTable(new StringBuffer()
                 .append(transformDisplayLabel("")).append(classRef.getName()).toString(),

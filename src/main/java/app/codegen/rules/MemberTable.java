@@ -59,7 +59,7 @@ final class MemberTable
   {
     Link[] links = info.getRoot().getLinks();
 
-    ClassRef ref = edgeAt(index);
+    ClassRef ref = getClassRef(index);
     MergeableGraph table = new MergeableGraph(xorDecode("") + ref.getName(),
       xorDecode(""), false, info.getHandle().hasHeartRate());
 

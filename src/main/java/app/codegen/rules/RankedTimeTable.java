@@ -101,7 +101,7 @@ final class RankedTimeTable extends EntryGraph {
      */
     public MergeableGraph getGroup(int sourceIndex) {
         Link[] links = source.getRoot().getLinks();
-        ClassRef iref = edgeAt(sourceIndex);
+        ClassRef iref = getClassRef(sourceIndex);
         ClassRef c;
         Link link;
         long timeMs;

@@ -88,7 +88,7 @@ final class ShallowSizeBreakdown extends EntryGraph {
     public MergeableGraph getGroup(int index) {
         boolean enabled = Config.enabled;
         Link[] lns = source.getRoot().getLinks();
-        ClassRef cr = edgeAt(index);
+        ClassRef cr = getClassRef(index);
         MergeableGraph nc = new MergeableGraph(new StringBuffer().append(decode("")).append(cr.getFullName()).toString(),
                 decode(""), false, source.getHandle().hasHeartRate(), 1);
         int length = lns.length;

@@ -53,7 +53,7 @@ final class TimeTable extends EntryGraph {
      */
     public MergeableGraph getGroup(int index) {
         Link[] links = source.getRoot().getLinks();
-        ClassRef iref = edgeAt(index);
+        ClassRef iref = getClassRef(index);
         Link link;
 
         MergeableGraph result =

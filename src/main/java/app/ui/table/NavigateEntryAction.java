@@ -25,7 +25,7 @@ final class NavigateEntryAction extends AbstractAction {
             __(""));
       
       final ClassRef ref = ReportPanel.getData(owner)
-            .edgeAt(ReportPanel.getSelectedIndex(owner));
+            .getClassRef(ReportPanel.getSelectedIndex(owner));
       CredentialsDialog.setThreeValues(ref.getOwnerName(true), ref.getName(), ref.getSignature(true));
       
       final MemberMatcher matcher = new MemberMatcher(ref.getOwnerName(true),

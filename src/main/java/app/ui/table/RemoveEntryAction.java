@@ -21,7 +21,7 @@ final class RemoveEntryAction extends AbstractAction {
             __(""));
       
       final ClassRef ref = ReportPanel.getData(owner)
-            .edgeAt(ReportPanel.getSelectedIndex(owner));
+            .getClassRef(ReportPanel.getSelectedIndex(owner));
       CredentialsDialog.setThreeValues(ref.getOwnerName(true), ref.getName(), ref.getSignature(true));
       
       if (owner.host != null) {

@@ -25,7 +25,7 @@ public final class ReportPanel extends ConfirmDialog implements ListSelectionLis
 	private int selectedIndex;
 
 	public ReportPanel(MergeableGraph data) {
-		super(data.getTitle2(), 2);
+		super(data.getGraphTitle(), 2);
 
 		JPanel panel = new JPanel();
 		this.data = data;
@@ -124,12 +124,12 @@ public final class ReportPanel extends ConfirmDialog implements ListSelectionLis
 
 		for (int k = 0; k < this.data.size(); ++k) {
 			String name = (this.data.isDirected() && this.data.isWeighted())
-				? (this.data.edgeAt(k).getName() +
-					this.data.edgeAt(k).getSignature(false))
-				: (this.data.isDirected()) ? (this.data.edgeAt(k).getName())
+				? (this.data.getClassRef(k).getName() +
+					this.data.getClassRef(k).getSignature(false))
+				: (this.data.isDirected()) ? (this.data.getClassRef(k).getName())
 				: ((this.data.isWeighted())
-				? (this.data.edgeAt(k).getQualifiedName() +
-					this.data.edgeAt(k).getSignature(false)) : (this.data.edgeAt(k).getQualifiedName()));
+				? (this.data.getClassRef(k).getQualifiedName() +
+					this.data.getClassRef(k).getSignature(false)) : (this.data.getClassRef(k).getQualifiedName()));
 			String value = this.data.formatCell(k);
 			value = FormatUtil.padLeft(value);
 			dest.println(value + ' ' + name);

@@ -53,7 +53,7 @@ final class ReportTableModel extends AbstractTableModel {
 			col++;
 		}
 
-		ClassRef ref = data.edgeAt(row);
+		ClassRef ref = data.getClassRef(row);
 		switch (col) {
 			case OWNER_INDEX:
 				return ref.getOwnerName(true);

@@ -213,7 +213,7 @@ public final class RowTable extends SelectablePanel {
 
    public String getTooltip() {
       Diagnostics.reportFailure(selectedCount > 0, decode(""));
-      ClassRef ref = model.edgeAt(findSelectedPosition(cursor));
+      ClassRef ref = model.getClassRef(findSelectedPosition(cursor));
       CredentialsDialog.setThreeValues(ref.getOwnerName(true), ref.getName(), ref.getSignature(true));
       return null;
    }
@@ -300,7 +300,7 @@ public final class RowTable extends SelectablePanel {
                         continue;
                      }
 
-                     boolean matched = finder.matchesClassInfo(table.model.edgeAt(i));
+                     boolean matched = finder.matchesClassInfo(table.model.getClassRef(i));
                      if (flag == 0) {
                         if (!matched) {
                            break;
@@ -354,7 +354,7 @@ public final class RowTable extends SelectablePanel {
             titles[i] = model.groupDigits(model.formatNumber(values[i]), formatMode);
          }
 
-         ClassRef ref = model.edgeAt(i);
+         ClassRef ref = model.getClassRef(i);
          String name = ref.getOwnerName(showFullNames);
          nameDone: {
             nameSet: {

@@ -262,7 +262,7 @@ public class ProfileKindsTest {
         // value = start, count = end, in the data set's order; an untimed set is flagged
         assertRows(table, new String[] { "p1", "p2", "p3" }, new long[] { 100, 40, 300 });
         assertEquals(250, table.getEndTime(0));
-        assertEquals(8, table.getWidth());
+        assertEquals(8, table.getFlags());
         table.sortByKind(1);
         assertRows(table, new String[] { "p2", "p1", "p3" }, new long[] { 40, 100, 300 });
         assertEquals(90, table.getEndTime(0));
