@@ -42,16 +42,16 @@ public final class GraphNode
    }
 
    /**
-    * Returns the stored sequence value of the element.
+    * Returns the retained cost stored on the element, or a negative value if not yet computed.
     */
-   public long getDepth() {
+   public long getRetainedCost() {
       return summary.getSequence();
    }
 
    /**
     * Stores the cost on this node's summary.
     */
-   public void addToSummary(long cost) {
+   public void setRetainedCost(long cost) {
       summary.setSequence(cost);
    }
 
@@ -80,10 +80,10 @@ public final class GraphNode
    // state used while walking the graph
 
    public GraphNode parent;
-   public int cost;
-   public boolean isLeaf;
+   public int expandedCount;
+   public boolean matched;
    public boolean visited;
-   public boolean isRoot;
+   public boolean visible;
    public boolean isPruned;
    public boolean isPinned;
 }

@@ -9,12 +9,12 @@ public final class NodeCollapser extends FormattedTable
    /**
     * The nodes measured by the table.
     */
-   private GraphNode[] nodesA;
+   private GraphNode[] nodes;
 
    /**
     * The nodes from which reachability is computed.
     */
-   private GraphNode[] nodesB;
+   private GraphNode[] rootNodes;
 
    /**
     * The reachable cost computed at construction.
@@ -24,7 +24,7 @@ public final class NodeCollapser extends FormattedTable
    /**
     * The node whose outgoing edge is replaced, or null.
     */
-   private GraphNode root;
+   private GraphNode splitNode;
 
    /**
     * The outgoing edges of node without split.
@@ -39,70 +39,70 @@ public final class NodeCollapser extends FormattedTable
    /**
     * Returns the measured nodes.
     */
-   public GraphNode[] getNodesA() {
-      return nodesA;
+   public GraphNode[] getNodes() {
+      return nodes;
    }
 
    /**
     * Returns the start nodes.
     */
-   public GraphNode[] getNodesB() {
-      return nodesB;
+   public GraphNode[] getRootNodes() {
+      return rootNodes;
    }
 
    /**
     * Returns the number of measured nodes.
     */
    public int size() {
-      return nodesA.length;
+      return nodes.length;
    }
 
    /**
     * Returns the number of incoming edges of the node at specified position.
     */
    public long getValue(int index) {
-      return nodesA[index].getIncoming().length;
+      return nodes[index].getIncoming().length;
    }
 
    /**
     * Returns the label for the node at specified position.
     */
    public String getLabel(int index) {
-      return nodesA[index].getSummary().getOwner().getFullName(true);
+      return nodes[index].getSummary().getOwner().getFullName(true);
    }
 
    /**
     * Constructs the table and computes the reachable cost.
     * @param edgesStyle passed to the base table.
-    * @param nodesA the nodes to measure.
-    * @param nodesB the start nodes.
-    * @param root the node whose outgoing edge is replaced, or null.
-    * @param selectedIndex which outgoing edge of root to replace; negative for none.
+    * @param nodes the nodes to measure.
+    * @param rootNodes the start nodes.
+    * @param splitNode the node whose outgoing edge is replaced, or null.
+    * @param selectedIndex which outgoing edge of splitNode to replace; negative for none.
     */
-   public NodeCollapser(int edgesStyle, GraphNode[] nodesA, GraphNode[] nodesB, GraphNode root, final int selectedIndex) {
+   public NodeCollapser(int edgesStyle, GraphNode[] nodes, GraphNode[] rootNodes, GraphNode splitNode, final int selectedIndex) {
       super(edgesStyle);
 
-      this.nodesA = nodesA;
-      this.nodesB = nodesB;
-      this.root = root;
-      if (this.root != null) {
+      this.nodes = nodes;
+      this.rootNodes = rootNodes;
+      this.splitNode = splitNode;
+      if (this.splitNode != null) {
          if (selectedIndex >= 0) {
             // save the current outgoing edges
-            originalParts = this.root.getOutgoing();
-            // changing the outgoing edges of the root
+            originalParts = this.splitNode.getOutgoing();
+            // changing the outgoing edges of the splitNode
             replacedParts = new LabeledPart[originalParts.length];
             System.arraycopy(originalParts, 0, replacedParts, 0, originalParts.length);
-            // the selected edge now leads back to the root
-            replacedParts[selectedIndex] = new LabeledPart(decryptNodeText(""), this.root, true);
+            // the selected edge now leads back to the splitNode
+            replacedParts[selectedIndex] = new LabeledPart(decryptNodeText(""), this.splitNode, true);
          }
       }
       // nodes are unvisited
       resetVisited();
       // split the nodes
       applySplitParts();
-      for (int acc = 0; acc < this.nodesB.length; ++acc) {
+      for (int acc = 0; acc < this.rootNodes.length; ++acc) {
          // determine all nodes reachable from node
-         markReachable(this.nodesB[acc]);
+         markReachable(this.rootNodes[acc]);
       }
       // the total
       totalCost = computeTotalCost();
@@ -112,14 +112,14 @@ public final class NodeCollapser extends FormattedTable
    private void applySplitParts() {
       // if null then no need to split the nodes
       if (replacedParts != null) {
-         root.setOutgoing(replacedParts);
+         splitNode.setOutgoing(replacedParts);
       }
    }
 
    private void restoreOriginalParts() {
       // if null then no need to split the nodes
       if (replacedParts != null) {
-         root.setOutgoing(originalParts);
+         splitNode.setOutgoing(originalParts);
       }
    }
 
@@ -145,10 +145,10 @@ public final class NodeCollapser extends FormattedTable
     */
    public long computeTotalCost() {
       long accumulate = 0l;
-      for (int acc = 0; acc < nodesA.length; ++acc) {
+      for (int acc = 0; acc < nodes.length; ++acc) {
          // if node is reachable we add its cost
-         if (nodesA[acc].visited) {
-            accumulate += nodesA[acc].getCost();
+         if (nodes[acc].visited) {
+            accumulate += nodes[acc].getCost();
          }
       }
       return accumulate;
@@ -171,8 +171,8 @@ public final class NodeCollapser extends FormattedTable
       // recalculate the reachable nodes
       resetVisited();
 
-      for (int acc = 0; acc < nodesB.length; ++acc) {
-         markReachable(nodesB[acc]);
+      for (int acc = 0; acc < rootNodes.length; ++acc) {
+         markReachable(rootNodes[acc]);
       }
 
       // difference is original cost vs cost without the node's edges
@@ -188,7 +188,7 @@ public final class NodeCollapser extends FormattedTable
       restoreOriginalParts();
 
       // store the result on the node
-      n.addToSummary(diff);
+      n.setRetainedCost(diff);
 
       return diff;
    }
@@ -197,9 +197,9 @@ public final class NodeCollapser extends FormattedTable
     * Initialises all nodes such that they are not visited.
     */
    private void resetVisited() {
-      for (int acc = 0; acc < nodesA.length; ++acc) {
+      for (int acc = 0; acc < nodes.length; ++acc) {
          // making the node unvisited
-         nodesA[acc].visited = false;
+         nodes[acc].visited = false;
       }
    }
 

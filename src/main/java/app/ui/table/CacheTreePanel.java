@@ -105,8 +105,8 @@ public final class CacheTreePanel extends BasePanel2 {
     this.mainPanel.add(headerSection, decode(""));
     this.scrollPane = new JScrollPane();
     this.viewport = this.scrollPane.getViewport();
-    this.entries = analysisProvider.getNodesA();
-    this.rootEntries = analysisProvider.getNodesB();
+    this.entries = analysisProvider.getNodes();
+    this.rootEntries = analysisProvider.getRootNodes();
     this.visibleEntries = this.rootEntries;
     this.source = analysisProvider;
     if (Diagnostics.isEnabled())
@@ -150,9 +150,9 @@ public final class CacheTreePanel extends BasePanel2 {
   private void buildTree() {
     this.rootNode = new TreeItem(this);
     for (int i = 0; i < this.entries.length; i++)
-      this.entries[i].cost = 0;
+      this.entries[i].expandedCount = 0;
     for (int i = 0; i < this.rootEntries.length; i++)
-      this.rootEntries[i].cost = 0;
+      this.rootEntries[i].expandedCount = 0;
     this.treeModel = new DefaultTreeModel(this.rootNode);
     this.tree.setModel(this.treeModel);
   }
@@ -161,15 +161,15 @@ public final class CacheTreePanel extends BasePanel2 {
     int totalCount = 0;
     long totalSize = 0;
     for (int i = 0; i < this.rootEntries.length; i++)
-      this.rootEntries[i].isRoot = false;
+      this.rootEntries[i].visible = false;
     for (int i = 0; i < this.entries.length; i++) {
-      this.entries[i].isRoot = false;
+      this.entries[i].visible = false;
     }
     for (int i = 0; i < this.visibleEntries.length; i++) {
       markSubtree(this.visibleEntries[i]);
     }
     for (int i = 0; i < this.entries.length; i++) {
-      if (this.entries[i].isRoot) {
+      if (this.entries[i].visible) {
         totalCount++;
         totalSize += this.entries[i].getCost();
       }
@@ -179,11 +179,11 @@ public final class CacheTreePanel extends BasePanel2 {
   }
 
   private void markSubtree(GraphNode root) {
-    root.isRoot = true;
+    root.visible = true;
     LabeledPart[] outbound = root.getIncoming();
     for (int i = 0; i < outbound.length; i++) {
       GraphNode child = outbound[i].getNode();
-      if (!child.isRoot)
+      if (!child.visible)
         markSubtree(child);
     }
   }
@@ -264,12 +264,12 @@ public final class CacheTreePanel extends BasePanel2 {
     if (highlightResults) {
       for (int i = 0; i < this.entries.length; i++) {
         if (matcher.matchesSourceInfo(this.entries[i].getSummary()))
-          this.entries[i].isLeaf = true;
+          this.entries[i].matched = true;
       }
     } else {
       // mark only the reachable match that lies closest to a root
       for (int i = 0; i < this.entries.length; i++) {
-        boolean visible = this.entries[i].isRoot;
+        boolean visible = this.entries[i].visible;
         if (visible && matcher.matchesSourceInfo(this.entries[i].getSummary())) {
           int distance = depthOf(this.entries[i]);
           if (firstMatch < 0 || distance < foundMatch) {
@@ -279,7 +279,7 @@ public final class CacheTreePanel extends BasePanel2 {
         }
       }
       if (firstMatch >= 0)
-        this.entries[firstMatch].isLeaf = true;
+        this.entries[firstMatch].matched = true;
     }
     this.cursor = 1;
     recount();
@@ -295,7 +295,7 @@ public final class CacheTreePanel extends BasePanel2 {
       }
     }
     for (int i = 0; i < this.entries.length; i++) {
-      if (this.entries[i].isLeaf && this.entries[i].isRoot) {
+      if (this.entries[i].matched && this.entries[i].visible) {
         expandNode(nodeFor(this.entries[i]));
       }
     }
@@ -369,7 +369,7 @@ public final class CacheTreePanel extends BasePanel2 {
     Diagnostics.reportFailure(0 < this.cursor && this.cursor <= this.selectedCount, decode(""));
     int matchCount = 0;
     for (int i = 0; i < this.entries.length;) {
-      if (this.entries[i].isLeaf && this.entries[i].isRoot) {
+      if (this.entries[i].matched && this.entries[i].visible) {
         ++matchCount;
       }
       if (matchCount == position) {
@@ -454,9 +454,9 @@ public final class CacheTreePanel extends BasePanel2 {
 
   private void clearMarks() {
     for (int i = 0; i < this.rootEntries.length; i++)
-      this.rootEntries[i].isLeaf = false;
+      this.rootEntries[i].matched = false;
     for (int i = 0; i < this.entries.length; i++) {
-      this.entries[i].isLeaf = false;
+      this.entries[i].matched = false;
     }
     this.cursor = 1;
     recount();
@@ -467,9 +467,9 @@ public final class CacheTreePanel extends BasePanel2 {
     this.selectedCount = 0;
     this.currentIndex = -1;
     for (int i = 0; i < this.entries.length; i++) {
-      if (this.entries[i].isLeaf) {
+      if (this.entries[i].matched) {
         this.markedCount++;
-        if (this.entries[i].isRoot) {
+        if (this.entries[i].visible) {
           this.selectedCount++;
           if (this.selectedCount == this.cursor)
             this.currentIndex = i;

@@ -14,11 +14,11 @@ final class ClearSelectionAction extends AbstractAction {
 
    public void actionPerformed(ActionEvent event) {
       for (int i = 0; i < CacheTreePanel.entriesOf(owner).length; i++) {
-         CacheTreePanel.entriesOf(owner)[i].cost = 0;
+         CacheTreePanel.entriesOf(owner)[i].expandedCount = 0;
       }
       
       for (int i = 0; i < CacheTreePanel.rootEntriesOf(owner).length; i++) {
-         CacheTreePanel.rootEntriesOf(owner)[i].cost = 0;
+         CacheTreePanel.rootEntriesOf(owner)[i].expandedCount = 0;
       }
       
       CacheTreePanel.modelOf(owner).reload();

@@ -123,7 +123,7 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 			{
 			fillColor = BasePanel2.lightCyanColor;
 			}
-		else if (current.isLeaf)
+		else if (current.matched)
 			{
 			fillColor = BasePanel2.lightYellowColor;
 			}
@@ -150,7 +150,7 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 			{
 			textColor = CacheTreePanel.getGray();
 			}
-		else if (current.cost > 0)
+		else if (current.expandedCount > 0)
 			{
 			textColor = CacheTreePanel.getRed();
 			}

@@ -19,7 +19,7 @@ final class FilterSelectionAction extends AbstractAction {
       int count = 0;
       
       for (int i = 0; i < CacheTreePanel.entriesOf(owner).length; i++) {
-         if (CacheTreePanel.entriesOf(owner)[i].isLeaf) {
+         if (CacheTreePanel.entriesOf(owner)[i].matched) {
             count++;
          }
       }
@@ -30,7 +30,7 @@ final class FilterSelectionAction extends AbstractAction {
       CacheTreePanel.setVisibleOf(owner, new GraphNode[count]);
       
       for (int i = 0, index = 0; i < CacheTreePanel.entriesOf(owner).length; i++) {
-         if (CacheTreePanel.entriesOf(owner)[i].isLeaf) {
+         if (CacheTreePanel.entriesOf(owner)[i].matched) {
             CacheTreePanel.visibleOf(owner)
                      [index++] = CacheTreePanel.entriesOf(owner)[i];
          }

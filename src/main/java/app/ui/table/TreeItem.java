@@ -73,15 +73,15 @@ final class TreeItem extends DefaultMutableTreeNode {
             this.loadChildren();
         }
 
-        ++this.entry.cost;
+        ++this.entry.expandedCount;
         this.entry.isPinned = true;
         this.selected = true;
     }
 
     public void release() {
         Diagnostics.reportFailure(this.entry != null, decode(""));
-        Diagnostics.reportFailure(this.entry.cost > 0, decode(""));
-        --this.entry.cost;
+        Diagnostics.reportFailure(this.entry.expandedCount > 0, decode(""));
+        --this.entry.expandedCount;
         this.selected = false;
     }
 
@@ -228,7 +228,7 @@ final class TreeItem extends DefaultMutableTreeNode {
                             break;
                         }
 
-                        if (CacheTreePanel.entriesOf(this.owner)[index].isLeaf) {
+                        if (CacheTreePanel.entriesOf(this.owner)[index].matched) {
                             CacheTreePanel.advanceCursorOf(this.owner);
                         }
                     }
@@ -239,7 +239,7 @@ final class TreeItem extends DefaultMutableTreeNode {
             CacheTreePanel.clearMarksOf(panel);
         }
 
-        this.entry.isLeaf = true;
+        this.entry.matched = true;
         CacheTreePanel.recountOf(this.owner);
         CacheTreePanel.treeOf(this.owner).repaint();
     }
@@ -265,7 +265,7 @@ final class TreeItem extends DefaultMutableTreeNode {
                             registry.freeze();
                             source = this.entry;
                             if (flag == 0) {
-                                long size = source.getDepth();
+                                long size = source.getRetainedCost();
                                 if (size < 0L) {
                                     size = CacheTreePanel.sourceOf(this.owner).mergeNodeCost(this.entry);
                                     ((TreeUI) CacheTreePanel.treeOf(this.owner).getUI()).refreshLayout();
@@ -371,7 +371,7 @@ final class TreeItem extends DefaultMutableTreeNode {
             buffer.append(decode(""));
         }
 
-        long size = this.entry.getDepth();
+        long size = this.entry.getRetainedCost();
         int measure = size < 0L ? -1 : (size == 0L ? 0 : 1);
         String result;
         if (flag == 0) {

@@ -224,14 +224,14 @@ public class ProfileKindsTest {
         NodeCollapser table = (NodeCollapser) retained.createHandler(info, options);
         // one row per node, valued by its number of links
         assertRows(table, new String[] { "M0", "M1", "M2", "M3" }, new long[] { 2, 1, 0, 1 });
-        GraphNode[] nodes = table.getNodesA();
+        GraphNode[] nodes = table.getNodes();
         assertEquals("f1", nodes[0].getOutgoing()[1].getLabel());
         // m0 keeps all three; m2 stays reached without m1; m3 is not reached from the root
         assertEquals(35, table.mergeNodeCost(nodes[0]));
         assertEquals(20, table.mergeNodeCost(nodes[1]));
         assertEquals(5, table.mergeNodeCost(nodes[2]));
         assertEquals(0, table.mergeNodeCost(nodes[3]));
-        assertEquals(35, nodes[0].getDepth());
+        assertEquals(35, nodes[0].getRetainedCost());
     }
 
     // A module costing the given amount, with a link to each named child.
