@@ -27,21 +27,21 @@ public final class ClusterNode
     */
    private int depth;
 
-   public long totalWeight;
+   public long parentWeight;
 
-   public boolean isSplit;
+   public boolean reachable;
 
    public ClusterNode parent;
 
-   public boolean isFrozen;
+   public boolean visible;
 
-   public int rank;
+   public int expandedCount;
 
-   public boolean isShared;
+   public boolean matched;
 
    public boolean marked;
 
-   public boolean isCollapsed;
+   public boolean visiting;
 
    /**
     * Constructs the node.

@@ -50,7 +50,7 @@ public final class NodeChain extends FormattedTable {
         this.nodes = nodes;
         for (int i = 0; i < this.nodes.length; i++) {
             //清除访问标记
-            this.nodes[i].isSplit = false;
+            this.nodes[i].reachable = false;
         }
 
         {
@@ -77,20 +77,20 @@ public final class NodeChain extends FormattedTable {
             ClusterNode node = (ClusterNode)vector.elementAt(0);
 
             if (node.getOwner().getName().equals(decodeText(""))) {
-                Vector vector2 = new Vector();
-                ClusterEdge arr2[] = node.getEdges();
+                Vector targets = new Vector();
+                ClusterEdge edges[] = node.getEdges();
                 // the single node is replaced by its targets only if every edge covers its whole target
                 boolean complete = true;
 
-                for(int i = 0; i < arr2.length; ++i) {
+                for(int i = 0; i < edges.length; ++i) {
                     if (complete) {
-                        complete = arr2[i].getWeight() == arr2[i].getCluster().getSize();
+                        complete = edges[i].getWeight() == edges[i].getCluster().getSize();
                     }
-                    vector2.addElement(arr2[i].getCluster());
+                    targets.addElement(edges[i].getCluster());
                 }
 
                 if (complete) {
-                    vector = vector2;
+                    vector = targets;
                 }
             }
         }
@@ -101,13 +101,13 @@ public final class NodeChain extends FormattedTable {
     /**
      * Marks a node and every node reachable from it as visited.
      */
-    private void visit(ClusterNode clus) {
-        if (clus.isSplit) {
+    private void visit(ClusterNode node) {
+        if (node.reachable) {
             return;
         }
-        clus.isSplit = true;
+        node.reachable = true;
 
-        ClusterEdge edges[] = clus.getEdges();
+        ClusterEdge edges[] = node.getEdges();
         for (int j = 0; j < edges.length; j++) {
             visit(edges[j].getCluster());
         }
@@ -119,7 +119,7 @@ public final class NodeChain extends FormattedTable {
     private ClusterNode pickNextNode() {
         ClusterNode p = null;//要返回的
         for (int i = 0; i < nodes.length; i++) {//循环找最大的Cluster
-            if (nodes[i].isSplit) {//排除已访问的节点
+            if (nodes[i].reachable) {//排除已访问的节点
                 continue;
             }
             if (p == null) {

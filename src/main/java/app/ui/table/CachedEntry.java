@@ -64,15 +64,15 @@ final class CachedEntry extends DefaultMutableTreeNode {
 			loadChildren();
 		}
 
-		entry.rank++;
+		entry.expandedCount++;
 		entry.marked = true;
 		expanded = true;
 	}
 
 	public void collapse() {
 		reportFailure(entry != null, "");
-		reportFailure(entry.rank > 0, "");
-		entry.rank--;
+		reportFailure(entry.expandedCount > 0, "");
+		entry.expandedCount--;
 		expanded = false;
 	}
 
@@ -229,13 +229,13 @@ final class CachedEntry extends DefaultMutableTreeNode {
 			for (int a = 0; a < TreeView.getClusters(view).length; a++) {
 				ClusterNode node = TreeView.getClusters(view)[a];
 				if (node == entry) {
-					node.isShared = true;
+					node.matched = true;
 					TreeView.updateSelection(view);
 					TreeView.getCanvas(view).repaint();
 
 					return;
 				}
-				else if (TreeView.getClusters(view)[a].isShared) {
+				else if (TreeView.getClusters(view)[a].matched) {
 					TreeView.extendSelection(view);
 				}
 			}
@@ -244,7 +244,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 			TreeView.clearSelection(view);
 		}
 
-		entry.isShared = true;
+		entry.matched = true;
 		TreeView.updateSelection(view);
 		TreeView.getCanvas(view).repaint();
 	}

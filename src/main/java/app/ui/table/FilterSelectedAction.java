@@ -28,7 +28,7 @@ final class FilterSelectedAction extends AbstractAction {
 		// Count how many clusters are selected
 		int selected = 0;
 		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
-			if (TreeView.getClusters(owner)[i].isShared) {
+			if (TreeView.getClusters(owner)[i].matched) {
 				selected++;
 			}
 		}
@@ -42,7 +42,7 @@ final class FilterSelectedAction extends AbstractAction {
 		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
 
 			// If selected - copy into filter array
-			if (TreeView.getClusters(owner)[i].isShared) {
+			if (TreeView.getClusters(owner)[i].matched) {
 				TreeView.getFilteredClusters(owner)[pointer++] = TreeView.getClusters(owner)[i];
 			}
 		}

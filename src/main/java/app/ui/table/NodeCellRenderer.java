@@ -98,7 +98,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 			{
 			fillColor = BasePanel2.lightCyanColor;
 			}
-		else if (current.isShared)
+		else if (current.matched)
 			{
 			fillColor = BasePanel2.lightYellowColor;
 			}
@@ -121,7 +121,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 			{
 			textColor = TreeView.grayValue;
 			}
-		else if (current.rank > 0)
+		else if (current.expandedCount > 0)
 			{
 			textColor = TreeView.redValue;
 			}

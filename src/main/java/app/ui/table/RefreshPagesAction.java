@@ -26,9 +26,9 @@ final class RefreshPagesAction extends AbstractAction {
 
 		// Reset the cluster flags
 		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
-			TreeView.getClusters(owner)[i].isShared = false;
-			TreeView.getClusters(owner)[i].isSplit = false;
-			TreeView.getClusters(owner)[i].isCollapsed = false;
+			TreeView.getClusters(owner)[i].matched = false;
+			TreeView.getClusters(owner)[i].reachable = false;
+			TreeView.getClusters(owner)[i].visiting = false;
 		}
 
 		// Limit the filtered clusters that exceed the maximum size
@@ -38,9 +38,9 @@ final class RefreshPagesAction extends AbstractAction {
 			}
 		}
 
-		// Keep the split mark only where no edge outweighs 90% of the cluster size
+		// Keep the reachable mark only where no edge outweighs 90% of the cluster size
 		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
-			if (!TreeView.getClusters(owner)[i].isSplit) {
+			if (!TreeView.getClusters(owner)[i].reachable) {
 				continue;
 			}
 
@@ -56,7 +56,7 @@ final class RefreshPagesAction extends AbstractAction {
 				}
 			}
 
-			TreeView.getClusters(owner)[i].isSplit = isay;
+			TreeView.getClusters(owner)[i].reachable = isay;
 		}
 
 		// Apply the maximum size to the filtered clusters
@@ -76,9 +76,9 @@ final class RefreshPagesAction extends AbstractAction {
 			}
 		}
 
-		// Show the pages of clusters that are both shared and frozen
+		// Show the pages of clusters that are both matched and visible
 		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
-			if (TreeView.getClusters(owner)[i].isShared && TreeView.getClusters(owner)[i].isFrozen) {
+			if (TreeView.getClusters(owner)[i].matched && TreeView.getClusters(owner)[i].visible) {
 				TreeView.addView(owner, TreeView.createView(owner, TreeView.getClusters(owner)[i]), true);
 			}
 		}

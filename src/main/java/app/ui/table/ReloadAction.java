@@ -20,9 +20,9 @@ final class ReloadAction extends AbstractAction {
 	 */
 	public void actionPerformed(ActionEvent actionEvent) {
 
-		// Reset the rank of every cluster
+		// Reset the expanded count of every cluster
 		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
-			TreeView.getClusters(owner)[i].rank = 0;
+			TreeView.getClusters(owner)[i].expandedCount = 0;
 		}
 
 		// Reload the data set

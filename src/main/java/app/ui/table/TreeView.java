@@ -173,7 +173,7 @@ public final class TreeView extends BasePanel2 {
 		rootNode = new CachedEntry(this);
 
 		for (int i = 0; i < arrayOfNode.length; i++) {
-			arrayOfNode[i].rank = 0;
+			arrayOfNode[i].expandedCount = 0;
 		}
 		treeModel = new DefaultTreeModel(rootNode);
 		tree.setModel(treeModel);
@@ -259,7 +259,7 @@ public final class TreeView extends BasePanel2 {
 		ClusterNode[] arrayOfNode;
 		int j;
 		for (j = 0, arrayOfNode = entries; j < arrayOfNode.length; j++)
-			arrayOfNode[j].isFrozen = false;
+			arrayOfNode[j].visible = false;
 
 		for (j = 0, arrayOfNode = rootEntries; j < arrayOfNode.length; j++)
 			if (arrayOfNode[j].getSize() >= currentTime)
@@ -273,11 +273,11 @@ public final class TreeView extends BasePanel2 {
 	private final void expandNode(final ClusterNode paramClusterNode) {
 		ClusterEdge[] arrayOfEdge = null;
 
-		paramClusterNode.isFrozen = true;
+		paramClusterNode.visible = true;
 		arrayOfEdge = paramClusterNode.getEdges();
 		for (int i = 0; i < arrayOfEdge.length; i++) {
 			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
-			if ((!localClusterNode.isFrozen)
+			if ((!localClusterNode.visible)
 					&& (arrayOfEdge[i].getWeight() >= currentTime))
 				expandNode(localClusterNode);
 		}
@@ -293,8 +293,8 @@ public final class TreeView extends BasePanel2 {
 		for (int i = 0; i < entries.length; i++) {
 			boolean flag = matcher.matchesClassInfo(entries[i].getOwner());
 			if (flag) {
-				entries[i].isShared = true;
-				if (!paramBoolean && entries[i].isFrozen)
+				entries[i].matched = true;
+				if (!paramBoolean && entries[i].visible)
 					break;
 			}
 		}
@@ -307,7 +307,7 @@ public final class TreeView extends BasePanel2 {
 			return null;
 		}
 		for (int j = 0; j < entries.length; j++)
-			if ((entries[j].isShared) && (entries[j].isFrozen))
+			if ((entries[j].matched) && (entries[j].visible))
 				expandNodePath(nodeFor(entries[j]), false);
 
 		if (matchCount > 0)
@@ -325,7 +325,7 @@ public final class TreeView extends BasePanel2 {
 	private final void applyMarks() {
 		for (int i = 0; i < entries.length; i++) {
 			entries[i].parent = null;
-			entries[i].isCollapsed = false;
+			entries[i].visiting = false;
 		}
 		if (readOnly) {
 			for (int i = 0; i < rootEntries.length; i++)
@@ -338,38 +338,38 @@ public final class TreeView extends BasePanel2 {
 	}
 
 	private static final void markEntry(final ClusterNode paramClusterNode) {
-		Diagnostics.reportFailure(paramClusterNode.isFrozen,
+		Diagnostics.reportFailure(paramClusterNode.visible,
 				decode(""));
-		Diagnostics.reportFailure(!paramClusterNode.isCollapsed,
+		Diagnostics.reportFailure(!paramClusterNode.visiting,
 				decode(""));
-		paramClusterNode.isCollapsed = true;
+		paramClusterNode.visiting = true;
 		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
 		for (int i = 0; i < arrayOfEdge.length; i++) {
 			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
-			if ((localClusterNode.isFrozen) && (!localClusterNode.isCollapsed)) {
+			if ((localClusterNode.visible) && (!localClusterNode.visiting)) {
 				if (localClusterNode.parent != null) {
-					if (localClusterNode.totalWeight < arrayOfEdge[i].getWeight()) {
+					if (localClusterNode.parentWeight < arrayOfEdge[i].getWeight()) {
 						localClusterNode.parent = paramClusterNode;
-						localClusterNode.totalWeight = arrayOfEdge[i].getWeight();
+						localClusterNode.parentWeight = arrayOfEdge[i].getWeight();
 					}
 				} else {
 					localClusterNode.parent = paramClusterNode;
-					localClusterNode.totalWeight = arrayOfEdge[i].getWeight();
+					localClusterNode.parentWeight = arrayOfEdge[i].getWeight();
 					markEntry(localClusterNode);
 				}
 			}
 		}
-		paramClusterNode.isCollapsed = false;
+		paramClusterNode.visiting = false;
 		return;
 	}
 
 	private final void propagateTime(final ClusterNode paramClusterNode,
 			final long paramLong) {
-		Diagnostics.reportFailure(paramClusterNode.isFrozen,
+		Diagnostics.reportFailure(paramClusterNode.visible,
 				decode(""));
-		Diagnostics.reportFailure(!paramClusterNode.isCollapsed,
+		Diagnostics.reportFailure(!paramClusterNode.visiting,
 				decode(""));
-		paramClusterNode.isCollapsed = true;
+		paramClusterNode.visiting = true;
 		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
 		for (int i = 0; i < arrayOfEdge.length; i++) {
 			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
@@ -377,22 +377,22 @@ public final class TreeView extends BasePanel2 {
 			if (l >= currentTime) {
 				if (l > paramLong)
 					l = paramLong;
-				if ((localClusterNode.isFrozen) && (!localClusterNode.isCollapsed)) {
+				if ((localClusterNode.visible) && (!localClusterNode.visiting)) {
 					if (localClusterNode.parent != null) {
-						if (localClusterNode.totalWeight < l) {
+						if (localClusterNode.parentWeight < l) {
 							localClusterNode.parent = paramClusterNode;
-							localClusterNode.totalWeight = l;
+							localClusterNode.parentWeight = l;
 							propagateTime(localClusterNode, l);
 						}
 					} else {
 						localClusterNode.parent = paramClusterNode;
-						localClusterNode.totalWeight = l;
+						localClusterNode.parentWeight = l;
 						propagateTime(localClusterNode, l);
 					}
 				}
 			}
 		}
-		paramClusterNode.isCollapsed = false;
+		paramClusterNode.visiting = false;
 		return;
 	}
 
@@ -445,7 +445,7 @@ public final class TreeView extends BasePanel2 {
 				decode(""));
 		int k = 0;
 		for (int j = 0; j < entries.length; j++) {
-			if ((entries[j].isShared) && (entries[j].isFrozen))
+			if ((entries[j].matched) && (entries[j].visible))
 				k++;
 			if (k == paramInt)
 				return j;
@@ -559,9 +559,9 @@ public final class TreeView extends BasePanel2 {
 
 	// Flags every node reachable through edges weighing at least paramLong.
 	private static final void markReachable(final ClusterNode paramClusterNode, final long paramLong) {
-		if (paramClusterNode.isSplit)
+		if (paramClusterNode.reachable)
 			return;
-		paramClusterNode.isSplit = true;
+		paramClusterNode.reachable = true;
 		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
 		for (int i = 0; i < arrayOfEdge.length; i++)
 			if (arrayOfEdge[i].getWeight() >= paramLong)
@@ -570,11 +570,11 @@ public final class TreeView extends BasePanel2 {
 
 	// Walks edges weighing at least paramLong and marks the first reachable nodes met on each path.
 	private static final void markFound(final ClusterNode paramClusterNode, final long paramLong) {
-		if (paramClusterNode.isCollapsed)
+		if (paramClusterNode.visiting)
 			return;
-		paramClusterNode.isCollapsed = true;
-		if (paramClusterNode.isSplit) {
-			paramClusterNode.isShared = true;
+		paramClusterNode.visiting = true;
+		if (paramClusterNode.reachable) {
+			paramClusterNode.matched = true;
 			return;
 		}
 		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
@@ -585,7 +585,7 @@ public final class TreeView extends BasePanel2 {
 
 	private void clearMarks() {
 		for (int i = 0; i < entries.length; i++)
-			entries[i].isShared = false;
+			entries[i].matched = false;
 		cursorIndex = 1;
 		recount();
 	}
@@ -594,10 +594,10 @@ public final class TreeView extends BasePanel2 {
 		totalMatchCount = 0;
 		matchCount = 0;
 		for (int i = 0; i < entries.length; i++) {
-			boolean flag = entries[i].isShared;
+			boolean flag = entries[i].matched;
 			if (flag) {
 				totalMatchCount++;
-				if (entries[i].isFrozen) {
+				if (entries[i].visible) {
 					matchCount++;
 					if (matchCount == cursorIndex)
 						selectedIndex = i;

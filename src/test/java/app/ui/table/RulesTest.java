@@ -31,9 +31,9 @@ public class RulesTest {
             (ClusterNode) set.a.stats.node, (ClusterNode) set.b.stats.node, (ClusterNode) set.c.stats.node
         };
         for (int i = 0; i < n.length; i++) {
-            n[i].isShared = false;
-            n[i].isSplit = false;
-            n[i].isCollapsed = false;
+            n[i].matched = false;
+            n[i].reachable = false;
+            n[i].visiting = false;
         }
         return n;
     }
@@ -42,12 +42,12 @@ public class RulesTest {
     public void limitSizeSplitsWhatEdgesAtLeastTheThresholdReach() {
         ClusterNode[] n = clusters();
         TreeView.limitSize(n[0], 3L);
-        assertTrue(n[0].isSplit);
-        assertTrue(n[1].isSplit);
-        assertFalse(n[2].isSplit);
+        assertTrue(n[0].reachable);
+        assertTrue(n[1].reachable);
+        assertFalse(n[2].reachable);
         n = clusters();
         TreeView.limitSize(n[0], 2L);
-        assertTrue(n[2].isSplit);
+        assertTrue(n[2].reachable);
     }
 
     @Test
@@ -55,13 +55,13 @@ public class RulesTest {
         ClusterNode[] n = clusters();
         TreeView.limitSize(n[1], 3L);
         TreeView.applyMaximumSize(n[0], 2L);
-        assertFalse(n[0].isShared);
-        assertTrue(n[1].isShared);
-        assertFalse(n[2].isCollapsed);
+        assertFalse(n[0].matched);
+        assertTrue(n[1].matched);
+        assertFalse(n[2].visiting);
         n = clusters();
         TreeView.limitSize(n[1], 3L);
         TreeView.applyMaximumSize(n[0], 6L);
-        assertFalse(n[1].isShared);
+        assertFalse(n[1].matched);
     }
 
     @Test
