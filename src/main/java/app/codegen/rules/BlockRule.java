@@ -18,8 +18,8 @@ public final class BlockRule extends Config {
     super(decodeText(""), decodeText(""), decodeText(""), " ");
   }
 
-  public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getSettings() != null;
+  public boolean matchesNode(ParseState state) {
+    return state != null && state.getSettings() != null;
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
@@ -27,13 +27,13 @@ public final class BlockRule extends Config {
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
-    Measure pathVisitor = classInfo.getBranch();
-    ClassList keyVisitor = pathVisitor.getRootNode();
-    TreeElement treeNode = pathVisitor.getCachedNode();
-    int entryLimit = pathVisitor.getCachedIndex();
+    Measure measure = classInfo.getBranch();
+    ClassList rootElement = measure.getRootNode();
+    TreeElement treeNode = measure.getCachedNode();
+    int entryLimit = measure.getCachedIndex();
     GraphNode entryNode = null;
     int entryInputs = -1;
-    TreeElement[] elements = pathVisitor.getNodes();
+    TreeElement[] elements = measure.getNodes();
     int elementCount = elements.length;
     GraphNode[] nodes = new GraphNode[elementCount];
 
@@ -57,7 +57,7 @@ public final class BlockRule extends Config {
 
     // the root array always holds just the root node
     GraphNode[] roots = new GraphNode[1];
-    roots[0] = new GraphNode(keyVisitor);
+    roots[0] = new GraphNode(rootElement);
 
     for (int index = 0; index < elementCount; ++index) {
       TreeElement element = elements[index];
@@ -103,7 +103,7 @@ public final class BlockRule extends Config {
       }
     }
 
-    TreeElement[] rootIncoming = keyVisitor.getChildren();
+    TreeElement[] rootIncoming = rootElement.getChildren();
     int filled = 0;
 
     for (int slot = 0; slot < rootIncoming.length; ++slot) {
@@ -117,7 +117,7 @@ public final class BlockRule extends Config {
 
     for (int slot = 0; slot < rootIncoming.length; ++slot) {
       if (rootIncoming[slot] != null) {
-        rootParts[filled++] = new LabeledPart(keyVisitor.formatIndex(slot), nodes[rootIncoming[slot].order]);
+        rootParts[filled++] = new LabeledPart(rootElement.formatIndex(slot), nodes[rootIncoming[slot].order]);
       }
     }
 
@@ -131,12 +131,12 @@ public final class BlockRule extends Config {
     if (!this.matchesNetwork(classInfo)) {
       return null;
     } else {
-      NodeCollapser scrollPane = (NodeCollapser)this.createHandler(classInfo, formatOptions);
-      return new CacheTreePanel(this.getTitle(), scrollPane);
+      NodeCollapser table = (NodeCollapser)this.createHandler(classInfo, formatOptions);
+      return new CacheTreePanel(this.getTitle(), table);
     }
   }
 
-  public boolean sameKind(ParseState formatVisitor1, ParseState formatVisitor2) {
+  public boolean sameKind(ParseState first, ParseState second) {
     return false;
   }
 

@@ -16,8 +16,8 @@ public final class CallRule extends Config {
         " ");
   }
 
-  public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getEvents() != null;
+  public boolean matchesNode(ParseState state) {
+    return state != null && state.getEvents() != null;
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
@@ -32,8 +32,8 @@ public final class CallRule extends Config {
     if (!this.matchesNetwork(classInfo)) {
       return null;
     }
-    RangeNode segmentVisitor2 = (RangeNode) this.createHandler(classInfo, formatOptions);
-    return new TrackPanel(this.getTitle(), segmentVisitor2, false);
+    RangeNode table = (RangeNode) this.createHandler(classInfo, formatOptions);
+    return new TrackPanel(this.getTitle(), table, false);
   }
 
   public boolean sameKind(ParseState first, ParseState second) {

@@ -15,38 +15,38 @@ final class CallTimeTable extends EntryGraph {
   public CallTimeTable(ClassInfo cinfo) {
     super((cinfo.getRoot().hasFlag(2) ? 0 : 1) | (cinfo.getRoot().hasFlag(16) ? 16 : 0), 1);
     source = cinfo;
-    MemberInfo[] params2 = source.getRoot().getMembers();
-    RouteEntry[] result = new RouteEntry[params2.length];
+    MemberInfo[] members = source.getRoot().getMembers();
+    RouteEntry[] result = new RouteEntry[members.length];
     long maxTime = Long.MIN_VALUE;
     long maxCount = Long.MIN_VALUE;
     // find maxima
-    for (int i = 0, j = params2.length; i < j; i++) {
-      MemberInfo member = params2[i];
+    for (int i = 0, j = members.length; i < j; i++) {
+      MemberInfo member = members[i];
       long value = member.getSelfCount();
       // negative times count as zero
       value = (value < 0) ? 0 : value;
-      long value2 = member.getTotalCount();
+      long callCount = member.getTotalCount();
       if (value > maxTime) {
         maxTime = value;
       }
-      if (value2 > maxCount) {
-        maxCount = value2;
+      if (callCount > maxCount) {
+        maxCount = callCount;
       }
     }
     int maxTimeLen = Long.toString(maxTime).length();
     int maxCountLen = Long.toString(maxCount).length();
     int npos = 0;
-    for (int i = 0, j = params2.length; i < j; i++) {
-      MemberInfo member = params2[i];
+    for (int i = 0, j = members.length; i < j; i++) {
+      MemberInfo member = members[i];
       long value = member.getSelfCount();
       value = (value < 0) ? 0 : value;
-      long value2 = member.getTotalCount();
-      if (value2 > 0) {
+      long callCount = member.getTotalCount();
+      if (callCount > 0) {
         StringBuffer buffer = new StringBuffer(maxTimeLen + maxCountLen + 3);
         buffer.append(padLeft(maxTimeLen, Long.toString(value)));
         buffer.append(decode(""));
-        buffer.append(padRight(maxCountLen, Long.toString(value2)));
-        value = (1000L * value / value2);
+        buffer.append(padRight(maxCountLen, Long.toString(callCount)));
+        value = (1000L * value / callCount);
         result[npos++] = new RouteEntry(member.getClassRef(), value, buffer.toString());
       }
     }
@@ -64,18 +64,18 @@ final class CallTimeTable extends EntryGraph {
         1);
     for (int i = 0, j = links.length; i < j; i++) {
       Link link = links[i];
-      ClassRef source = link.getSource().getClassRef();
+      ClassRef ref = link.getSource().getClassRef();
       // only links leaving the selected entry are shown, keyed by their target
-      if (source == self) {
-        source = link.getTarget().getClassRef();
+      if (ref == self) {
+        ref = link.getTarget().getClassRef();
       } else {
         continue;
       }
       long value = link.getWaitTime();
       value = (value < 0) ? 0 : value;
-      long value2 = link.getTotalCount();
-      value = 1000L * value / (value2 < 1 ? 1 : value2);
-      g.addItem(source, value);
+      long callCount = link.getTotalCount();
+      value = 1000L * value / (callCount < 1 ? 1 : callCount);
+      g.addItem(ref, value);
     }
     g.finish();
     return g;

@@ -16,8 +16,8 @@ public final class CastRule extends Config {
         " ");
   }
 
-  public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getPoints() != null;
+  public boolean matchesNode(ParseState state) {
+    return state != null && state.getPoints() != null;
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
@@ -32,8 +32,8 @@ public final class CastRule extends Config {
     if (!this.matchesNetwork(classInfo)) {
       return null;
     }
-    RowTable segmentVisitor2 = (RowTable) this.createHandler(classInfo, formatOptions);
-    return new TrackPanel(this.getTitle(), segmentVisitor2, false);
+    RowTable table = (RowTable) this.createHandler(classInfo, formatOptions);
+    return new TrackPanel(this.getTitle(), table, false);
   }
 
   public boolean sameKind(ParseState first, ParseState second) {

@@ -18,11 +18,11 @@ public final class CompareRule extends Config {
         " ");
   }
 
-  public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null
-        && (formatVisitor.getThirdSplit() != null
-            || formatVisitor.getDescriptor() != null
-                && formatVisitor.getDescriptor().hasFlag(1032));
+  public boolean matchesNode(ParseState state) {
+    return state != null
+        && (state.getThirdSplit() != null
+            || state.getDescriptor() != null
+                && state.getDescriptor().hasFlag(1032));
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
@@ -41,9 +41,9 @@ public final class CompareRule extends Config {
     if (!this.matchesNetwork(classInfo)) {
       return null;
     }
-    EntryTable compareVisitor2 =
+    EntryTable table =
         (EntryTable) this.createHandler(classInfo, formatOptions);
-    return new ResultTable(this.getTitle(), compareVisitor2);
+    return new ResultTable(this.getTitle(), table);
   }
 
   public boolean sameKind(ParseState first, ParseState second) {
@@ -52,12 +52,12 @@ public final class CompareRule extends Config {
 
   public BasePanel2 createComparison(
       ClassInfo first, ClassInfo second, FormatOptions formatOptions) {
-    EntryTable tComparer =
+    EntryTable firstTable =
         (EntryTable) this.createHandler(first, formatOptions);
-    EntryTable tComparer2 =
+    EntryTable secondTable =
         (EntryTable) this.createHandler(second, formatOptions);
-    PairOwnerMatcher linkData = new PairOwnerMatcher(tComparer, tComparer2);
-    return new ResultTable(decodeText("") + this.getTitle(), linkData);
+    PairOwnerMatcher difference = new PairOwnerMatcher(firstTable, secondTable);
+    return new ResultTable(decodeText("") + this.getTitle(), difference);
   }
 
   private static String decodeText(String s) {

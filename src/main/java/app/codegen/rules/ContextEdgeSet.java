@@ -28,8 +28,8 @@ final class ContextEdgeSet extends EntryGraph {
         RouteEntry[] local = new RouteEntry[members.length];
         for (int i = 0; i < members.length; i++) {
             //(ClassRef c, long w)		类	成员权重
-            MemberInfo members1 = members[i];
-            local[i] = new RouteEntry(members1.getClassRef(), members1.getSelfCount());
+            MemberInfo member = members[i];
+            local[i] = new RouteEntry(member.getClassRef(), member.getSelfCount());
         }
 
         new RouteComparator().sortFirst(local, local.length);

@@ -28,14 +28,14 @@ final class DirectedFlowView extends ColumnarTable {
 
         this.graph = graph;
         //类相关信息，获取所有的访问标记，Label和MemberInfo
-        AccessFlags minfos = this.graph.getRoot();                   //访问标记类
+        AccessFlags accessFlags = this.graph.getRoot();                   //访问标记类
         ParseState flowSummary = this.graph.getHandle();
 
         //是否从开销中减去额外开销
-        boolean subtractOverhead = minfos.hasFlag(1048576) && !FormatOptions.debugMode;
+        boolean subtractOverhead = accessFlags.hasFlag(1048576) && !FormatOptions.debugMode;
 
         Element[] elements = flowSummary.getClasses();
-        MemberInfo[] methods = minfos.getMembers();
+        MemberInfo[] methods = accessFlags.getMembers();
         int count = elements.length;
         int effectiveCount = methods.length;
 
@@ -91,9 +91,9 @@ final class DirectedFlowView extends ColumnarTable {
      * @return              MemberInfo的Element之间的权重图
      */
     public MergeableGraph getGroup(int index) {
-        AccessFlags minfos = graph.getRoot();
-        MemberInfo[] memberInfos = minfos.getMembers();
-        boolean subtractOverhead = minfos.hasFlag(1048576) && !FormatOptions.debugMode;
+        AccessFlags accessFlags = graph.getRoot();
+        MemberInfo[] memberInfos = accessFlags.getMembers();
+        boolean subtractOverhead = accessFlags.hasFlag(1048576) && !FormatOptions.debugMode;
         Element column = getColumn(index);
         MergeableGraph relatedGraph = new MergeableGraph(decodeText("") + column.getFullName(true), decodeText(""), true,
                 graph.getHandle().hasHeartRate());

@@ -7,15 +7,15 @@ import app.parse.AccessFlags;
 import app.parse.MemberInfo;
 
 final class DurationTable extends EntryGraph {
-  public DurationTable(AccessFlags params) {
-    super(params.hasFlag(16) ? 16 : 0, 1);
-    MemberInfo[] params2 = params.getMembers();
-    RouteEntry[] result = new RouteEntry[params2.length];
+  public DurationTable(AccessFlags accessFlags) {
+    super(accessFlags.hasFlag(16) ? 16 : 0, 1);
+    MemberInfo[] members = accessFlags.getMembers();
+    RouteEntry[] result = new RouteEntry[members.length];
     long maxTime = Long.MIN_VALUE;
     long maxCount = Long.MIN_VALUE;
     // find maxima
-    for (int i = 0, j = params2.length; i < j; i++) {
-      MemberInfo member = params2[i];
+    for (int i = 0, j = members.length; i < j; i++) {
+      MemberInfo member = members[i];
       member.getClassRef().getFullName();
       long value = member.getWaitTime();
       if (value > maxTime) {
@@ -29,18 +29,18 @@ final class DurationTable extends EntryGraph {
     int maxTimeLen = Long.toString(maxTime).length();
     int maxCountLen = Long.toString(maxCount).length();
     int npos = 0;
-    for (int i = 0, j = params2.length; i < j; i++) {
-      MemberInfo cdef2 = params2[i];
-      cdef2.getClassRef().getFullName();
-      long value = cdef2.getWaitTime();
-      long cnum = cdef2.getTotalCount();
-      if (cnum > 0) {
+    for (int i = 0, j = members.length; i < j; i++) {
+      MemberInfo member = members[i];
+      member.getClassRef().getFullName();
+      long value = member.getWaitTime();
+      long callCount = member.getTotalCount();
+      if (callCount > 0) {
         StringBuffer buffer = new StringBuffer(maxTimeLen + maxCountLen + 3);
         buffer.append(padLeft(maxTimeLen, Long.toString(value)));
         buffer.append(decode(""));
-        buffer.append(padRight(maxCountLen, Long.toString(cnum)));
-        value = 1000L * value / cnum;
-        result[npos++] = new RouteEntry(cdef2.getClassRef(), value, buffer.toString());
+        buffer.append(padRight(maxCountLen, Long.toString(callCount)));
+        value = 1000L * value / callCount;
+        result[npos++] = new RouteEntry(member.getClassRef(), value, buffer.toString());
       }
     }
     new RouteComparator().sortFirst(result, npos);

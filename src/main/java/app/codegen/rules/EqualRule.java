@@ -18,8 +18,8 @@ public final class EqualRule extends Config {
         " ");
   }
 
-  public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getThirdSplit() != null;
+  public boolean matchesNode(ParseState state) {
+    return state != null && state.getThirdSplit() != null;
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
@@ -36,8 +36,8 @@ public final class EqualRule extends Config {
       return null;
     }
 
-    EntryTable comparer = (EntryTable) this.createHandler(classInfo, formatOptions);
-    return new ResultTable(this.getTitle(), comparer);
+    EntryTable table = (EntryTable) this.createHandler(classInfo, formatOptions);
+    return new ResultTable(this.getTitle(), table);
   }
 
   public boolean sameKind(ParseState first, ParseState second) {
@@ -46,12 +46,12 @@ public final class EqualRule extends Config {
 
   public BasePanel2 createComparison(
       ClassInfo first, ClassInfo second, FormatOptions formatOptions) {
-    EntryTable tComparer =
+    EntryTable firstTable =
         (EntryTable) this.createHandler(first, formatOptions);
-    EntryTable tComparer2 =
+    EntryTable secondTable =
         (EntryTable) this.createHandler(second, formatOptions);
-    PairOwnerMatcher linkData = new PairOwnerMatcher(tComparer, tComparer2);
-    return new ResultTable(decodeText("") + this.getTitle(), linkData);
+    PairOwnerMatcher difference = new PairOwnerMatcher(firstTable, secondTable);
+    return new ResultTable(decodeText("") + this.getTitle(), difference);
   }
 
   private static String decodeText(String s) {

@@ -21,9 +21,9 @@ final class FlaggedSizeBreakdown extends EntryGraph {
         boolean enabled = Config.enabled;
         info = owner;
         AccessFlags flags = info.getRoot();
-        boolean av = flags.hasFlag(524288);
+        boolean excludeOverhead = flags.hasFlag(524288);
         if (!enabled) {
-            av = av && !FormatOptions.debugMode;
+            excludeOverhead = excludeOverhead && !FormatOptions.debugMode;
         }
         MemberInfo[] mbs = flags.getMembers();
         RouteEntry[] rts = new RouteEntry[mbs.length];
@@ -39,7 +39,7 @@ final class FlaggedSizeBreakdown extends EntryGraph {
             first = false;
             MemberInfo mi = mbs[i];
             long size = mi.getAllocCount();
-            if (!enabled && av) {
+            if (!enabled && excludeOverhead) {
                 size -= mi.getBlockTime();
                 if (size < 0L) {
                     size = 0L;
@@ -65,7 +65,7 @@ final class FlaggedSizeBreakdown extends EntryGraph {
             first = false;
             MemberInfo mi = mbs[i];
             long size = mi.getAllocCount();
-            if (!enabled && av) {
+            if (!enabled && excludeOverhead) {
                 size -= mi.getBlockTime();
                 if (size < 0L) {
                     size = 0L;
@@ -100,15 +100,15 @@ final class FlaggedSizeBreakdown extends EntryGraph {
     public MergeableGraph getGroup(int index) {
         boolean enabled = Config.enabled;
         Link[] lns = info.getRoot().getLinks();
-        boolean av = info.getRoot().hasAnyFlag(537395200);
+        boolean excludeOverhead = info.getRoot().hasAnyFlag(537395200);
         if (!enabled) {
-            av = av && !FormatOptions.debugMode;
+            excludeOverhead = excludeOverhead && !FormatOptions.debugMode;
         } else {
-            av = !av;
+            excludeOverhead = !excludeOverhead;
         }
-        ClassRef cr = getClassRef(index);
-        MergeableGraph nc = new MergeableGraph(new StringBuffer().append(decode("")).append(cr.getFullName()).toString(),
-                av ? decode("")
+        ClassRef selected = getClassRef(index);
+        MergeableGraph nc = new MergeableGraph(new StringBuffer().append(decode("")).append(selected.getFullName()).toString(),
+                excludeOverhead ? decode("")
                 : decode(""), false, info.getHandle().hasHeartRate(), 1);
         int length = lns.length;
         // when enabled, the first pass skips the bounds check
@@ -116,15 +116,15 @@ final class FlaggedSizeBreakdown extends EntryGraph {
         for (int i = 0; first || i < length; i++) {
             first = false;
             Link ln = lns[i];
-            ClassRef cf2 = ln.getSource().getClassRef();
+            ClassRef ref = ln.getSource().getClassRef();
             if (!enabled) {
-                if (cf2 != cr) {
+                if (ref != selected) {
                     continue;
                 }
-                cf2 = ln.getTarget().getClassRef();
+                ref = ln.getTarget().getClassRef();
             }
             long size = ln.getAllocCount();
-            if (!enabled && av) {
+            if (!enabled && excludeOverhead) {
                 size -= ln.getBlockTime();
                 if (size < 0L) {
                     size = 0L;
@@ -138,7 +138,7 @@ final class FlaggedSizeBreakdown extends EntryGraph {
                 }
                 value = 1000L * size / count;
             }
-            nc.addItem(cf2, value);
+            nc.addItem(ref, value);
         }
         nc.finish();
         return nc;

@@ -7,15 +7,15 @@ import app.parse.AccessFlags;
 import app.parse.MemberInfo;
 
 final class HitsTable extends EntryGraph {
-  public HitsTable(AccessFlags params) {
+  public HitsTable(AccessFlags accessFlags) {
     super(16, 1);
-    MemberInfo[] params2 = params.getMembers();
-    RouteEntry[] result = new RouteEntry[params2.length];
+    MemberInfo[] members = accessFlags.getMembers();
+    RouteEntry[] result = new RouteEntry[members.length];
     long maxHits = Long.MIN_VALUE;
     long maxCount = Long.MIN_VALUE;
     // find maxima
-    for (int i = 0, j = params2.length; i < j; i++) {
-      MemberInfo member = params2[i];
+    for (int i = 0, j = members.length; i < j; i++) {
+      MemberInfo member = members[i];
       long value = member.getSelfCount();
       if (value > maxHits) {
         maxHits = value;
@@ -28,17 +28,17 @@ final class HitsTable extends EntryGraph {
     int maxHitsLen = Long.toString(maxHits).length();
     int maxCountLen = Long.toString(maxCount).length();
     int npos = 0;
-    for (int i = 0, j = params2.length; i < j; i++) {
-      MemberInfo cdef2 = params2[i];
-      long value = cdef2.getSelfCount();
-      long cnum = cdef2.getTotalCount();
-      if (cnum > 0) {
+    for (int i = 0, j = members.length; i < j; i++) {
+      MemberInfo member = members[i];
+      long value = member.getSelfCount();
+      long callCount = member.getTotalCount();
+      if (callCount > 0) {
         StringBuffer buffer = new StringBuffer(maxHitsLen + maxCountLen + 3);
         buffer.append(padLeft(maxHitsLen, Long.toString(value)));
         buffer.append(decode(""));
-        buffer.append(padRight(maxCountLen, Long.toString(cnum)));
-        value = 1000L * value / cnum;
-        result[npos++] = new RouteEntry(cdef2.getClassRef(), value, buffer.toString());
+        buffer.append(padRight(maxCountLen, Long.toString(callCount)));
+        value = 1000L * value / callCount;
+        result[npos++] = new RouteEntry(member.getClassRef(), value, buffer.toString());
       }
     }
     new RouteComparator().sortFirst(result, npos);

@@ -20,20 +20,20 @@ final class HotPathTree extends EntryGraph {
 
         info.getRoot().finish();
 
-        MemberInfo[] refClasses = classInfo.getRoot().getMembers();
+        MemberInfo[] members = classInfo.getRoot().getMembers();
 
-        RouteEntry[] routeEntries = new RouteEntry[refClasses.length];
+        RouteEntry[] routeEntries = new RouteEntry[members.length];
 
         long total = 0;
         for (int i = 0; i < routeEntries.length; i++) {
-            ClassRef classRef = refClasses[i].getClassRef();
+            ClassRef classRef = members[i].getClassRef();
 
             long totalCount = 0;
 
             Link bestLink = (!classRef.getName().equals(transformDisplayLabel("")) ? null
-                    : findHottestCaller(refClasses[i]));
+                    : findHottestCaller(members[i]));
 
-            Enumeration e = refClasses[i].getCallers().elements();
+            Enumeration e = members[i].getCallers().elements();
 
             while (e.hasMoreElements()) {
                 Link link = (Link) e.nextElement();
@@ -133,7 +133,7 @@ final class HotPathTree extends EntryGraph {
         Link bestLink = null;
         double bestRatio = 1.0d;
 
-        boolean bestPathIsThread = false;
+        boolean ambiguous = false;
 
         double threshold = (!classInfo.getRoot().hasFlag(1) ? 0.125d : 0.0875d);
 
@@ -152,7 +152,7 @@ final class HotPathTree extends EntryGraph {
             double ratio = m / (threadCount + link.getTotalCount() + 1);
             if (ratio < threshold) {
                 if ((ratio == 0d) && (bestRatio == 0d)) {
-                    bestPathIsThread = true;
+                    ambiguous = true;
                 }
                 if (ratio < bestRatio) {
                     bestLink = link;
@@ -161,7 +161,7 @@ final class HotPathTree extends EntryGraph {
             }
         }
 
-        return (bestPathIsThread ? null : bestLink);
+        return (ambiguous ? null : bestLink);
     }
 
     private static String transformDisplayLabel(String input) {

@@ -16,8 +16,8 @@ public final class InstanceRule extends Config {
         " ");
   }
 
-  public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getPoints() != null;
+  public boolean matchesNode(ParseState state) {
+    return state != null && state.getPoints() != null;
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {

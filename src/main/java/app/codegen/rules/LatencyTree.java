@@ -7,10 +7,10 @@ import app.parse.AccessFlags;
 import app.parse.MemberInfo;
 
 final class LatencyTree extends EntryGraph {
-    public LatencyTree(AccessFlags MethodInfos) {
+    public LatencyTree(AccessFlags accessFlags) {
         super(0, 1 << 0);
 
-        MemberInfo[] memberInfos = MethodInfos.getMembers();
+        MemberInfo[] memberInfos = accessFlags.getMembers();
 
         // keeps the total time of the current member
         long lastTotal = 0;

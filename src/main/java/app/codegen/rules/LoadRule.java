@@ -17,12 +17,12 @@ public final class LoadRule extends Config {
         " ");
   }
 
-  public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getFirstSplit() != null;
+  public boolean matchesNode(ParseState state) {
+    return state != null && state.getFirstSplit() != null;
   }
 
-  public boolean matchesNetwork(ClassInfo connectionInfo) {
-    return connectionInfo != null && connectionInfo.getFirstSplit() != null;
+  public boolean matchesNetwork(ClassInfo classInfo) {
+    return classInfo != null && classInfo.getFirstSplit() != null;
   }
 
   @Override
@@ -35,8 +35,8 @@ public final class LoadRule extends Config {
       return null;
     }
 
-    ServerTimeSummary visit = (ServerTimeSummary) this.createHandler(classInfo, formatOptions);
-    return new ResultTable(this.getTitle(), visit);
+    ServerTimeSummary table = (ServerTimeSummary) this.createHandler(classInfo, formatOptions);
+    return new ResultTable(this.getTitle(), table);
   }
 
   public boolean sameKind(ParseState first, ParseState second) {
@@ -45,12 +45,12 @@ public final class LoadRule extends Config {
 
   public BasePanel2 createComparison(
       ClassInfo first, ClassInfo second, FormatOptions formatOptions) {
-    ServerTimeSummary tComparer =
+    ServerTimeSummary firstTable =
         (ServerTimeSummary) this.createHandler(first, formatOptions);
-    ServerTimeSummary tComparer2 =
+    ServerTimeSummary secondTable =
         (ServerTimeSummary) this.createHandler(second, formatOptions);
-    PairOwnerMatcher cmp = new PairOwnerMatcher(tComparer, tComparer2);
-    return new ResultTable(decodeText("") + this.getTitle(), cmp);
+    PairOwnerMatcher difference = new PairOwnerMatcher(firstTable, secondTable);
+    return new ResultTable(decodeText("") + this.getTitle(), difference);
   }
 
   private static String decodeText(String string) {

@@ -23,9 +23,9 @@ final class LoadWeightedView extends ColumnarTable {
         super(graph.getRoot().hasFlag(16) ? 16 : 0);
         this.graph = graph;
         //类相关信息，获取所有的访问标记，Label和MemberInfo
-        AccessFlags minfos = this.graph.getRoot();                   //访问标记类
+        AccessFlags accessFlags = this.graph.getRoot();                   //访问标记类
         Element[] labels = this.graph.getHandle().getClasses();
-        MemberInfo[] list = minfos.getMembers();
+        MemberInfo[] list = accessFlags.getMembers();
         int size = labels.length;
         int count = list.length;
         WeightedMember freqs[] = new WeightedMember[size];
@@ -78,8 +78,8 @@ final class LoadWeightedView extends ColumnarTable {
      * @return              MemberInfo的Element之间的权重图
      */
     public MergeableGraph getGroup(int index) {
-        AccessFlags minfos = graph.getRoot();
-        MemberInfo[] memberInfos = minfos.getMembers();
+        AccessFlags accessFlags = graph.getRoot();
+        MemberInfo[] memberInfos = accessFlags.getMembers();
         Element label = getColumn(index);
         MergeableGraph relatedGraph = new MergeableGraph(decodeText("") + label.getFullName(true), decodeText(""),
                 true, this.graph.getHandle().hasHeartRate());

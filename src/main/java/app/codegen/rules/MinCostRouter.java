@@ -46,10 +46,10 @@ import java.util.Hashtable;
                      callers.hasMoreElements();) {
                     Link link = (Link) callers.nextElement();
                     if (link != excluded) {
-                        ClassRef distro = link.getSource().getClassRef();
-                        if (distro.getName().equals(decode(""))) {
-                            WeightedEntry mrec2 = entries[distro.getOwner().index];
-                            mrec2.addWeight(link.getTotalCount());
+                        ClassRef caller = link.getSource().getClassRef();
+                        if (caller.getName().equals(decode(""))) {
+                            WeightedEntry entry = entries[caller.getOwner().index];
+                            entry.addWeight(link.getTotalCount());
                             total += link.getTotalCount();
                         }
                     }
@@ -81,7 +81,7 @@ import java.util.Hashtable;
          */
         public MergeableGraph getGroup(int position) {
             MemberInfo stats[] = network.getRoot().getMembers();
-            MergeableGraph root = new MergeableGraph(
+            MergeableGraph graph = new MergeableGraph(
                     decode("") + getEntryKey(position).getFullName(true),
                     decode(""), false, network.getHandle().hasHeartRate());
             Hashtable table = new Hashtable();
@@ -100,9 +100,9 @@ import java.util.Hashtable;
                          callers.hasMoreElements();) {
                         Link link = (Link) callers.nextElement();
                         if (link != excluded) {
-                            ClassRef distro = link.getSource().getClassRef();
-                            if (distro.getOwner() == group)
-                                if (distro.getName().equals(decode(""))) {
+                            ClassRef caller = link.getSource().getClassRef();
+                            if (caller.getOwner() == group)
+                                if (caller.getName().equals(decode(""))) {
                                     Long val = (Long) table.get(ref);
                                     if (val == null)
                                         val = new Long(0);
@@ -118,22 +118,22 @@ import java.util.Hashtable;
 
             for (Enumeration keys = table.keys(); keys.hasMoreElements();) {
                 ClassRef ref = (ClassRef) keys.nextElement();
-                root.addItem(ref, ((Long) table.get(ref)).longValue());
+                graph.addItem(ref, ((Long) table.get(ref)).longValue());
             }
 
-            root.finish();
-            return root;
+            graph.finish();
+            return graph;
         }
 
         /**
          * Finds the incoming edge whose count best matches the member's call
          * count, or null if there is none or the match is ambiguous.
          */
-        private Link findBestEdge(MemberInfo mrec) {
-            long totalCalled = mrec.getTotalCount();
+        private Link findBestEdge(MemberInfo member) {
+            long totalCalled = member.getTotalCount();
 
             // an edge with the full count or a single call is taken at once
-            for (Enumeration callers = mrec.getCallers().elements(); callers.hasMoreElements();) {
+            for (Enumeration callers = member.getCallers().elements(); callers.hasMoreElements();) {
                 Link link = (Link) callers.nextElement();
                 if (link.getSource().getClassRef().getName().equals(decode(""))) {
                     if (link.getTotalCount() == totalCalled || link.getTotalCount() == 1)
@@ -146,7 +146,7 @@ import java.util.Hashtable;
             double score = 1;
             boolean ambiguous = false; // set when two edges match exactly
             double threshold = (network.getRoot().hasFlag(1) ? .0875 : .125);
-            for (Enumeration callers = mrec.getCallers().elements(); callers.hasMoreElements();) {
+            for (Enumeration callers = member.getCallers().elements(); callers.hasMoreElements();) {
                 Link link = (Link) callers.nextElement();
                 ClassRef ref = link.getSource().getClassRef();
                 if (ref.getName().equals(decode(""))) {

@@ -21,11 +21,11 @@ public final class PrefixFilteredBreakdown extends EntryGraph {
             first = false;
             MemberInfo mi = mbs[i];
             String name = mi.getClassRef().getName();
-            boolean av = name.startsWith(decode(""));
-            if (!enabled && !av) {
-                av = name.startsWith(decode(""));
+            boolean skipped = name.startsWith(decode(""));
+            if (!enabled && !skipped) {
+                skipped = name.startsWith(decode(""));
             }
-            if (!av) {
+            if (!skipped) {
                 rts[count++] = new RouteEntry(mi.getClassRef(), mi.getSelfCount());
                 sum += mi.getSelfCount();
             }

@@ -6,9 +6,9 @@ import app.graph.NodeStat;
 import app.parse.GroupNode;
 
 final class RangeNode extends NodeStatTable {
-  public RangeNode(ClassInfo connectionInfo, int mode) {
-    super(connectionInfo.getHandle().isTimed() ? 0 : 8);
-    GroupNode[] groups = connectionInfo.getParts();
+  public RangeNode(ClassInfo classInfo, int mode) {
+    super(classInfo.getHandle().isTimed() ? 0 : 8);
+    GroupNode[] groups = classInfo.getParts();
     NodeStat[] instSegs = new NodeStat[groups.length];
 
     for (int index = 0; index < instSegs.length; ++index) {

@@ -25,8 +25,8 @@ final class RankedTimeTable extends EntryGraph {
         RouteEntry[] r;
         long cw;
         long ct;
-        int i;
-        int j;
+        int timeWidth;
+        int countWidth;
         long maxTime;
         long maxCalls;
         long avg_ms;
@@ -38,11 +38,11 @@ final class RankedTimeTable extends EntryGraph {
 
         // find the widest values so that the labels line up
         for (int p = 0; p < l.length; p++) {
-            MemberInfo link = l[p];
-            cw = link.getTotalWall();
+            MemberInfo member = l[p];
+            cw = member.getTotalWall();
             if (cw < 0L)
                 cw = 0L;
-            ct = link.getTotalCount();
+            ct = member.getTotalCount();
 
             if (cw > maxTime)
                 maxTime = cw;
@@ -50,23 +50,23 @@ final class RankedTimeTable extends EntryGraph {
                 maxCalls = ct;
         }
 
-        i = Long.toString(maxTime).length();
-        j = Long.toString(maxCalls).length();
+        timeWidth = Long.toString(maxTime).length();
+        countWidth = Long.toString(maxCalls).length();
 
         for (int p = 0; p < l.length; p++) {
-            MemberInfo link = l[p];
-            cw = link.getTotalWall();
+            MemberInfo member = l[p];
+            cw = member.getTotalWall();
             if (cw < 0L)
                 cw = 0L;
-            ct = link.getTotalCount();
+            ct = member.getTotalCount();
 
             if (ct > 2L) {
-                StringBuffer result = new StringBuffer(i + j + 3);
-                result.append(padLeft(i, Long.toString(cw)));
+                StringBuffer result = new StringBuffer(timeWidth + countWidth + 3);
+                result.append(padLeft(timeWidth, Long.toString(cw)));
                 result.append(decodeString(""));
-                result.append(padRight(j, Long.toString(ct)));
+                result.append(padRight(countWidth, Long.toString(ct)));
                 avg_ms = 1000L * cw / ct;
-                r[dim++] = new RouteEntry(link.getClassRef(), avg_ms, result.toString());
+                r[dim++] = new RouteEntry(member.getClassRef(), avg_ms, result.toString());
             }
         }
 

@@ -12,9 +12,9 @@ final class RetainedSizeBreakdown extends EntryGraph {
         super((owner.hasFlag(4) ? 4 : 0) | (owner.hasFlag(16) ? 16 : 0) | (owner.hasFlag(1048576) && !FormatOptions.debugMode ? 48 : 0));
         boolean enabled = Config.enabled;
         MemberInfo[] mbs = owner.getMembers();
-        boolean av = owner.hasFlag(1048576);
+        boolean excludeOverhead = owner.hasFlag(1048576);
         if (!enabled) {
-            av = av && !FormatOptions.debugMode;
+            excludeOverhead = excludeOverhead && !FormatOptions.debugMode;
         }
         int length = mbs.length;
         RouteEntry[] rts = new RouteEntry[length];
@@ -26,7 +26,7 @@ final class RetainedSizeBreakdown extends EntryGraph {
             MemberInfo mi = mbs[i];
             long size = mi.getAllocCount();
             if (!enabled) {
-                if (av) {
+                if (excludeOverhead) {
                     size -= mi.getBlockTime();
                     if (size < 0L) {
                         size = 0L;

@@ -8,24 +8,24 @@ import app.parse.AccessFlags;
 import app.parse.MemberInfo;
 
 final class SelfTimeTable extends EntryGraph {
-  public SelfTimeTable(AccessFlags params) {
-    super((params.hasFlag(4) ? 4 : 0) | (params.hasFlag(16) ? 16 : 0) | ((params.hasFlag(1048576) && !FormatOptions.debugMode) ? 48 : 0), 1
+  public SelfTimeTable(AccessFlags accessFlags) {
+    super((accessFlags.hasFlag(4) ? 4 : 0) | (accessFlags.hasFlag(16) ? 16 : 0) | ((accessFlags.hasFlag(1048576) && !FormatOptions.debugMode) ? 48 : 0), 1
     );
-    MemberInfo[] params2 = params.getMembers();
-    boolean flag = false;
-    if (params.hasFlag(1048576)) {
+    MemberInfo[] members = accessFlags.getMembers();
+    boolean subtractChildTime = false;
+    if (accessFlags.hasFlag(1048576)) {
       if (!FormatOptions.debugMode) {
-        flag = true;
+        subtractChildTime = true;
       }
     }
-    boolean flag2 = flag;
-    RouteEntry[] result = new RouteEntry[params2.length];
+    boolean flag2 = subtractChildTime;
+    RouteEntry[] result = new RouteEntry[members.length];
     int npos = 0;
     long maxTime = Long.MIN_VALUE;
     long maxCount = Long.MIN_VALUE;
     // find maxima
-    for (int i = 0, j = params2.length; i < j; i++) {
-      MemberInfo member = params2[i];
+    for (int i = 0, j = members.length; i < j; i++) {
+      MemberInfo member = members[i];
       long value = member.getWaitTime();
       if (flag2) {
         value -= member.getChildCount();
@@ -43,23 +43,23 @@ final class SelfTimeTable extends EntryGraph {
     }
     int maxTimeLen = Long.toString(maxTime).length();
     int maxCountLen = Long.toString(maxCount).length();
-    for (int i = 0, j = params2.length; i < j; i++) {
-      MemberInfo cdef2 = params2[i];
-      long value = cdef2.getWaitTime();
+    for (int i = 0, j = members.length; i < j; i++) {
+      MemberInfo member = members[i];
+      long value = member.getWaitTime();
       if (flag2) {
-        value -= cdef2.getChildCount();
+        value -= member.getChildCount();
         if (value < 0) {
           value = 0;
         }
       }
-      long callCount = cdef2.getTotalCount();
+      long callCount = member.getTotalCount();
       if (callCount > 0) {
         StringBuffer buffer = new StringBuffer(maxTimeLen + maxCountLen + 3);
         buffer.append(padLeft(maxTimeLen, Long.toString(value)));
         buffer.append(decode(""));
         buffer.append(padRight(maxCountLen, Long.toString(callCount)));
         value = (1000L * value / callCount);
-        result[npos++] = new RouteEntry(cdef2.getClassRef(), value, buffer.toString());
+        result[npos++] = new RouteEntry(member.getClassRef(), value, buffer.toString());
       }
     }
     new RouteComparator().sortFirst(result, npos);

@@ -8,11 +8,11 @@ import app.parse.MemberInfo;
 import app.parse.Percentiles;
 
 final class SelfTimeTree extends EntryGraph {
-    public SelfTimeTree(AccessFlags MethodInfos) {
+    public SelfTimeTree(AccessFlags accessFlags) {
         super(1 << 4);
 
-        MemberInfo[] memberInfos = MethodInfos.getMembers();
-        boolean adjustChildren = MethodInfos.hasFlag(16384);
+        MemberInfo[] memberInfos = accessFlags.getMembers();
+        boolean adjustChildren = accessFlags.hasFlag(16384);
         long total = 0;
 
         RouteEntry[] routeEntries = new RouteEntry[memberInfos.length];

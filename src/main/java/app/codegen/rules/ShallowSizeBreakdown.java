@@ -88,8 +88,8 @@ final class ShallowSizeBreakdown extends EntryGraph {
     public MergeableGraph getGroup(int index) {
         boolean enabled = Config.enabled;
         Link[] lns = source.getRoot().getLinks();
-        ClassRef cr = getClassRef(index);
-        MergeableGraph nc = new MergeableGraph(new StringBuffer().append(decode("")).append(cr.getFullName()).toString(),
+        ClassRef selected = getClassRef(index);
+        MergeableGraph nc = new MergeableGraph(new StringBuffer().append(decode("")).append(selected.getFullName()).toString(),
                 decode(""), false, source.getHandle().hasHeartRate(), 1);
         int length = lns.length;
         // when enabled, the first pass skips the bounds check
@@ -97,12 +97,12 @@ final class ShallowSizeBreakdown extends EntryGraph {
         for (int i = 0; first || i < length; i++) {
             first = false;
             Link ln = lns[i];
-            ClassRef cf2 = ln.getSource().getClassRef();
+            ClassRef ref = ln.getSource().getClassRef();
             if (!enabled) {
-                if (cf2 != cr) {
+                if (ref != selected) {
                     continue;
                 }
-                cf2 = ln.getTarget().getClassRef();
+                ref = ln.getTarget().getClassRef();
             }
             long size = ln.getAllocCount();
             long count = size;
@@ -119,7 +119,7 @@ final class ShallowSizeBreakdown extends EntryGraph {
                 }
                 value = 1000L * size / count;
             }
-            nc.addItem(cf2, value);
+            nc.addItem(ref, value);
         }
         nc.finish();
         return nc;

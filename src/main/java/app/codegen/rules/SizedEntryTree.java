@@ -27,10 +27,10 @@ final class SizedEntryTree extends ColumnarTable {
         // one column per label frame, then each member's size is added to its frame's column
         int ne = frames.length;
         int nm = mis.length;
-        WeightedMember[] teams = new WeightedMember[ne];
+        WeightedMember[] columns = new WeightedMember[ne];
         for (int i = 0; i < ne; i++) {
             if (frames[i].isClass())
-                teams[i] = new WeightedMember(
+                columns[i] = new WeightedMember(
                     (Label) frames[i], 0L);
         }
         long total = 0;
@@ -39,12 +39,12 @@ final class SizedEntryTree extends ColumnarTable {
             Element linked = member.getClassRef().getOwner();
             if (linked != null) {
                 long size = member.getAllocCount();
-                teams[linked.index].addWeight(
+                columns[linked.index].addWeight(
                     size);
                 total += size;
             }
         }
-        compactColumns(teams);
+        compactColumns(columns);
         setTotal(total);
     }
 
@@ -61,13 +61,13 @@ final class SizedEntryTree extends ColumnarTable {
     @Override
     public MergeableGraph getGroup(int col) {
         MemberInfo[] mis = tree.getRoot().getMembers();
-        Element team = getColumn(col);
+        Element label = getColumn(col);
         MergeableGraph m = new MergeableGraph(
-            new StringBuffer().append(decode("")).append(team.getFullName(true)).toString(),
+            new StringBuffer().append(decode("")).append(label.getFullName(true)).toString(),
             decode(""), true, tree.getHandle().hasHeartRate());
         for (MemberInfo mi : mis) {
             MemberInfo check = mi;
-            if (mi.getClassRef().getOwner() == team)
+            if (mi.getClassRef().getOwner() == label)
                 m.addItem(mi.getClassRef(),
                     check.getAllocCount());
         }

@@ -8,11 +8,11 @@ import app.parse.MemberInfo;
 import app.parse.Percentiles;
 
 final class ThroughputTree extends EntryGraph {
-    public ThroughputTree(AccessFlags MethodInfos) {
+    public ThroughputTree(AccessFlags accessFlags) {
         super(0, 1 << 0);
 
-        MemberInfo[] memberInfos = MethodInfos.getMembers();
-        boolean adjustChildren = MethodInfos.hasFlag(16384);
+        MemberInfo[] memberInfos = accessFlags.getMembers();
+        boolean adjustChildren = accessFlags.hasFlag(16384);
 
         long[] selfTimes = new long[memberInfos.length];
         long[] totalTimes = new long[memberInfos.length];

@@ -25,8 +25,8 @@ final class TimeTable extends EntryGraph {
 
 	r = new RouteEntry[l.length];
         for(int i = 0; i < l.length; i++) {
-            MemberInfo link = l[i];
-            r[i] = new RouteEntry(link.getClassRef(), link.getWaitTime());
+            MemberInfo member = l[i];
+            r[i] = new RouteEntry(member.getClassRef(), member.getWaitTime());
         }
 
         (new RouteComparator()).sortFirst(r, r.length);

@@ -13,8 +13,8 @@ public final class ValueRule extends Config {
     super(decodeText(""), decodeText(""), decodeText(""), " ");
   }
 
-  public boolean matchesNode(ParseState formatVisitor) {
-    return formatVisitor != null && formatVisitor.getFirstSplit() != null;
+  public boolean matchesNode(ParseState state) {
+    return state != null && state.getFirstSplit() != null;
   }
 
   public boolean matchesNetwork(ClassInfo classInfo) {
@@ -29,20 +29,20 @@ public final class ValueRule extends Config {
     if (!this.matchesNetwork(classInfo)) {
       return null;
     } else {
-      ServerBytesSummary visit = (ServerBytesSummary)this.createHandler(classInfo, formatOptions);
-      return new ResultTable(this.getTitle(), visit);
+      ServerBytesSummary table = (ServerBytesSummary)this.createHandler(classInfo, formatOptions);
+      return new ResultTable(this.getTitle(), table);
     }
   }
 
-  public boolean sameKind(ParseState formatVisitor1, ParseState formatVisitor2) {
-    return this.matchesNode(formatVisitor1) && this.matchesNode(formatVisitor2);
+  public boolean sameKind(ParseState first, ParseState second) {
+    return this.matchesNode(first) && this.matchesNode(second);
   }
 
   public BasePanel2 createComparison(ClassInfo classInfo1, ClassInfo classInfo2, FormatOptions formatOptions) {
-    ServerBytesSummary tComparer = (ServerBytesSummary)this.createHandler(classInfo1, formatOptions);
-    ServerBytesSummary tComparer2 = (ServerBytesSummary)this.createHandler(classInfo2, formatOptions);
-    PairOwnerMatcher linkData = new PairOwnerMatcher(tComparer, tComparer2);
-    return new ResultTable(decodeText("") + this.getTitle(), linkData);
+    ServerBytesSummary firstTable = (ServerBytesSummary)this.createHandler(classInfo1, formatOptions);
+    ServerBytesSummary secondTable = (ServerBytesSummary)this.createHandler(classInfo2, formatOptions);
+    PairOwnerMatcher difference = new PairOwnerMatcher(firstTable, secondTable);
+    return new ResultTable(decodeText("") + this.getTitle(), difference);
   }
 
   private static String decodeText(String string) {
