@@ -81,8 +81,7 @@ public abstract class EntryGraph extends FormattedTable {
      */
     public int indexOfName(String name) {
         for (int i = 0; i < count; i++) {
-            boolean matched = name.equals(entries[i].classRef.getName());
-            if (matched) {
+            if (name.equals(entries[i].classRef.getName())) {
                 return i;
             }
         }

@@ -72,8 +72,7 @@ public final class NodeChain extends FormattedTable {
                 this.visit(currentNode);
             }
         }
-        int size = vector.size();
-        if (size == 1) {
+        if (vector.size() == 1) {
             ClusterNode node = (ClusterNode)vector.elementAt(0);
 
             if (node.getOwner().getName().equals(decodeText(""))) {

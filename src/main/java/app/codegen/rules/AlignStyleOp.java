@@ -70,9 +70,7 @@ public final class AlignStyleOp extends Profile {
             result[j].setEdges(linked);
             j++;
         }
-        boolean hasFlowFlag = access.hasFlag(1);
-        boolean hiddenFlag = access.hasFlag(16);
-        int flags = (hasFlowFlag ? 0 : 2) | (hiddenFlag ? 16 : 0);
+        int flags = (access.hasFlag(1) ? 0 : 2) | (access.hasFlag(16) ? 16 : 0);
         return new NodeChain(flags, result, unscramble(""));
     }
 
@@ -81,9 +79,7 @@ public final class AlignStyleOp extends Profile {
             return null;
         }
         NodeChain graph = (NodeChain) createHandler(pool, opts);
-        String suffix = this.getSuffix();
-        TreeView tree = new TreeView(suffix, graph, false);
-        return tree;
+        return new TreeView(this.getSuffix(), graph, false);
     }
 
     public boolean sameKind(ParseState left, ParseState right) {

@@ -123,8 +123,7 @@ public final class BlockRule extends Config {
 
     roots[0].setIncoming(rootParts);
 
-    NodeCollapser testVisitor = new NodeCollapser(0, nodes, roots, entryNode, entryInputs);
-    return testVisitor;
+    return new NodeCollapser(0, nodes, roots, entryNode, entryInputs);
   }
 
   public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {

@@ -70,8 +70,7 @@ public final class BorderStyleOp extends Profile {
             nodes[j].setEdges(edgeArray);
             j++;
         }
-        boolean hideMarker = focus.hasFlag(9);
-        return new NodeChain(hideMarker ? 0 : 2, nodes, unscramble(""));
+        return new NodeChain(focus.hasFlag(9) ? 0 : 2, nodes, unscramble(""));
     }
 
     public BasePanel2 createPlan(ClassInfo container, FormatOptions opts) {

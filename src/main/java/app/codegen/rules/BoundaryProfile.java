@@ -44,8 +44,7 @@ public final class BoundaryProfile extends Profile {
 
     @Override
     public boolean sameKind(ParseState a, ParseState b) {
-        boolean result = matchesNode(a) && matchesNode(b);
-        return result;
+        return matchesNode(a) && matchesNode(b);
     }
 
     @Override
@@ -53,8 +52,7 @@ public final class BoundaryProfile extends Profile {
         DurationTable aa = (DurationTable) createHandler(a, options);
         DurationTable bb = (DurationTable) createHandler(b, options);
         Comparison comp = new Comparison(aa, bb);
-        String name = getSuffix();
-        return new RowTable(decode("") + name, comp);
+        return new RowTable(decode("") + getSuffix(), comp);
     }
 
     private static String decode(String str) {

@@ -55,8 +55,7 @@ public final class ColorStyleOp extends Profile {
         DeepSizeBreakdown p1 = (DeepSizeBreakdown) createHandler(net1, opts);
         DeepSizeBreakdown p2 = (DeepSizeBreakdown) createHandler(net2, opts);
         Comparison compare = new Comparison(p1, p2);
-        String tabName = unscramble("") + this.getSuffix();
-        return new RowTable(tabName, compare);
+        return new RowTable(unscramble("") + this.getSuffix(), compare);
     }
 
     private static String unscramble(String text) {

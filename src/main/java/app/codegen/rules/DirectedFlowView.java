@@ -29,12 +29,11 @@ final class DirectedFlowView extends ColumnarTable {
         this.graph = graph;
         //类相关信息，获取所有的访问标记，Label和MemberInfo
         AccessFlags accessFlags = this.graph.getRoot();                   //访问标记类
-        ParseState flowSummary = this.graph.getHandle();
 
         //是否从开销中减去额外开销
         boolean subtractOverhead = accessFlags.hasFlag(1048576) && !FormatOptions.debugMode;
 
-        Element[] elements = flowSummary.getClasses();
+        Element[] elements = this.graph.getHandle().getClasses();
         MemberInfo[] methods = accessFlags.getMembers();
         int count = elements.length;
         int effectiveCount = methods.length;

@@ -44,8 +44,7 @@ public final class FlagStyleOp extends Profile {
             return null;
         }
         FlaggedSizeBreakdown props = (FlaggedSizeBreakdown) createHandler(network, opts);
-        String label = getSuffix();
-        return new RowTable(label, props);
+        return new RowTable(getSuffix(), props);
     }
 
     public boolean sameKind(ParseState node1, ParseState node2) {
@@ -66,8 +65,7 @@ public final class FlagStyleOp extends Profile {
         FlaggedSizeBreakdown p1 = (FlaggedSizeBreakdown) createHandler(net1, opts);
         FlaggedSizeBreakdown p2 = (FlaggedSizeBreakdown) createHandler(net2, opts);
         Comparison compare = new Comparison(p1, p2);
-        String tabName = unscramble("") + getSuffix();
-        return new RowTable(tabName, compare);
+        return new RowTable(unscramble("") + getSuffix(), compare);
     }
 
     private static String unscramble(String text) {

@@ -55,8 +55,7 @@ public final class FlagToggleOp extends Profile {
         ShallowSizeBreakdown p1 = (ShallowSizeBreakdown) createHandler(net1, opts);
         ShallowSizeBreakdown p2 = (ShallowSizeBreakdown) createHandler(net2, opts);
         Comparison compare = new Comparison(p1, p2);
-        String tabName = unscramble("") + this.getSuffix();
-        return new RowTable(tabName, compare);
+        return new RowTable(unscramble("") + this.getSuffix(), compare);
     }
 
     private static String unscramble(String text) {

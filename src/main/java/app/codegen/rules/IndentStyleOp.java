@@ -70,8 +70,7 @@ public final class IndentStyleOp extends Profile {
             result[j].setEdges(linked);
             j++;
         }
-        boolean hasFlowFlag = access.hasFlag(1);
-        int flags = (hasFlowFlag ? 0 : 2) | 16;
+        int flags = (access.hasFlag(1) ? 0 : 2) | 16;
         return new NodeChain(flags, result, unscramble(""));
     }
 
@@ -80,9 +79,7 @@ public final class IndentStyleOp extends Profile {
             return null;
         }
         NodeChain graph = (NodeChain) createHandler(pool, opts);
-        String suffix = this.getSuffix();
-        TreeView tree = new TreeView(suffix, graph, false);
-        return tree;
+        return new TreeView(this.getSuffix(), graph, false);
     }
 
     public boolean sameKind(ParseState left, ParseState right) {

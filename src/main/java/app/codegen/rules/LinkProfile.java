@@ -43,18 +43,16 @@ public final class LinkProfile extends Profile {
 
     @Override
     public boolean sameKind(ParseState a, ParseState b) {
-        boolean result = matchesNode(a) && matchesNode(b) &&
+        return matchesNode(a) && matchesNode(b) &&
             (a.getDescriptor().hasFlag(4) == b.getDescriptor().hasFlag(4)) &&
             (a.getDescriptor().hasFlag(0x100000) == b.getDescriptor().hasFlag(0x100000));
-        return result;
     }
 
     public BasePanel2 createComparison(ClassInfo a, ClassInfo b, FormatOptions options) {
         SelfTimeTable aa = (SelfTimeTable) createHandler(a, options);
         SelfTimeTable bb = (SelfTimeTable) createHandler(b, options);
         Comparison comp = new Comparison(aa, bb);
-        String name = getSuffix(); // use suffix for diff
-        return new RowTable(decode("") + name, comp);
+        return new RowTable(decode("") + getSuffix(), comp);
     }
 
     private static String decode(String str) {

@@ -39,8 +39,7 @@ import java.util.Hashtable;
             for (i = 0; i < stats.length; i++) {
                 Link excluded = null;
                 if (stats[i].getClassRef().getName().equals(decode(""))) {
-                    Link edge = findBestEdge(stats[i]);
-                    excluded = edge;
+                    excluded = findBestEdge(stats[i]);
                 }
                 for (Enumeration callers = stats[i].getCallers().elements();
                      callers.hasMoreElements();) {
@@ -93,8 +92,7 @@ import java.util.Hashtable;
                     Link excluded = null;
                     ClassRef ref = stats[i].getClassRef();
                     if (ref.getName().equals(decode(""))) {
-                        Link edge = findBestEdge(stats[i]);
-                        excluded = edge;
+                        excluded = findBestEdge(stats[i]);
                     }
                     for (Enumeration callers = stats[i].getCallers().elements();
                          callers.hasMoreElements();) {

@@ -42,8 +42,7 @@ public final class NativeFlagRule extends Profile {
 		}
 		ExtendedMemberTable algo;
 		algo = (ExtendedMemberTable) createHandler(clazz, options);
-		String title = getSuffix();
-		return new RowTable(title, algo);
+		return new RowTable(getSuffix(), algo);
 	}
 
 	@Override

@@ -42,8 +42,7 @@ public final class RoadProfile extends Profile {
 
     @Override
     public boolean sameKind(ParseState a, ParseState b) {
-        boolean result = matchesNode(a) && matchesNode(b);
-        return result;
+        return matchesNode(a) && matchesNode(b);
     }
 
     @Override
@@ -51,8 +50,7 @@ public final class RoadProfile extends Profile {
         CallTimeTable aa = (CallTimeTable) createHandler(a, options);
         CallTimeTable bb = (CallTimeTable) createHandler(b, options);
         Comparison comp = new Comparison(aa, bb);
-        String name = getSuffix(); // use suffix for diff
-        return new RowTable(decode("") + name, comp);
+        return new RowTable(decode("") + getSuffix(), comp);
     }
 
     private static String decode(String str) {

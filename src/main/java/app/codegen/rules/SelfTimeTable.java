@@ -18,7 +18,6 @@ final class SelfTimeTable extends EntryGraph {
         subtractChildTime = true;
       }
     }
-    boolean flag2 = subtractChildTime;
     RouteEntry[] result = new RouteEntry[members.length];
     int npos = 0;
     long maxTime = Long.MIN_VALUE;
@@ -27,7 +26,7 @@ final class SelfTimeTable extends EntryGraph {
     for (int i = 0, j = members.length; i < j; i++) {
       MemberInfo member = members[i];
       long value = member.getWaitTime();
-      if (flag2) {
+      if (subtractChildTime) {
         value -= member.getChildCount();
         if (value < 0) {
           value = 0;
@@ -46,7 +45,7 @@ final class SelfTimeTable extends EntryGraph {
     for (int i = 0, j = members.length; i < j; i++) {
       MemberInfo member = members[i];
       long value = member.getWaitTime();
-      if (flag2) {
+      if (subtractChildTime) {
         value -= member.getChildCount();
         if (value < 0) {
           value = 0;

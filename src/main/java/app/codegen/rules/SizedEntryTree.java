@@ -66,10 +66,9 @@ final class SizedEntryTree extends ColumnarTable {
             new StringBuffer().append(decode("")).append(label.getFullName(true)).toString(),
             decode(""), true, tree.getHandle().hasHeartRate());
         for (MemberInfo mi : mis) {
-            MemberInfo check = mi;
             if (mi.getClassRef().getOwner() == label)
                 m.addItem(mi.getClassRef(),
-                    check.getAllocCount());
+                    mi.getAllocCount());
         }
         m.finish();
         return m;

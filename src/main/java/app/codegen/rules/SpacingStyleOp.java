@@ -45,9 +45,8 @@ public final class SpacingStyleOp extends Profile {
 
     public FormattedTable createHandler(ClassInfo pool, FormatOptions opts) {
         AccessFlags access = pool.getRoot();
-        boolean constMarker = access.hasFlag(537395200);
         // when set, the delay part is subtracted from every time (clamped at zero)
-        boolean slackMode = constMarker && !FormatOptions.debugMode;
+        boolean slackMode = access.hasFlag(537395200) && !FormatOptions.debugMode;
         MemberInfo[] methods = access.getMembers();
         int total = methods.length;
         ClusterNode[] result = new ClusterNode[total];
@@ -87,11 +86,7 @@ public final class SpacingStyleOp extends Profile {
             result[j].setEdges(linked);
             j++;
         }
-        boolean hasFlowFlag = access.hasFlag(1);
-        boolean badLayout = !access.hasFlag(2);
-        boolean fixMarker = access.hasFlag(4);
-        boolean exceptMarker = access.hasFlag(16);
-        int flags = (hasFlowFlag ? 0 : 2) | (badLayout ? 1 : 0) | (fixMarker ? 4 : 0) | (exceptMarker ? 16 : 0) | (slackMode ? 48 : 0);
+        int flags = (access.hasFlag(1) ? 0 : 2) | (!access.hasFlag(2) ? 1 : 0) | (access.hasFlag(4) ? 4 : 0) | (access.hasFlag(16) ? 16 : 0) | (slackMode ? 48 : 0);
         return new NodeChain(flags, result, unscramble(""));
     }
 
@@ -100,9 +95,7 @@ public final class SpacingStyleOp extends Profile {
             return null;
         }
         NodeChain graph = (NodeChain) createHandler(pool, opts);
-        String suffix = this.getSuffix();
-        TreeView tree = new TreeView(suffix, graph, false);
-        return tree;
+        return new TreeView(this.getSuffix(), graph, false);
     }
 
     public boolean sameKind(ParseState left, ParseState right) {

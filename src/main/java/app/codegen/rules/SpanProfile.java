@@ -43,8 +43,7 @@ public final class SpanProfile extends Profile {
 
     @Override
     public boolean sameKind(ParseState a, ParseState b) {
-        boolean result = matchesNode(a) && matchesNode(b);
-        return result;
+        return matchesNode(a) && matchesNode(b);
     }
 
     @Override
@@ -52,8 +51,7 @@ public final class SpanProfile extends Profile {
         TotalsTable aa = (TotalsTable) createHandler(a, options);
         TotalsTable bb = (TotalsTable) createHandler(b, options);
         Comparison comp = new Comparison(aa, bb);
-        String name = getSuffix(); // use suffix for diff
-        return new RowTable(decode("") + name, comp);
+        return new RowTable(decode("") + getSuffix(), comp);
     }
 
     private static String decode(String str) {

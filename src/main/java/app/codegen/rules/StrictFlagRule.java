@@ -42,8 +42,7 @@ public final class StrictFlagRule extends Profile {
 		}
 		MemberTable algo;
 		algo = (MemberTable) createHandler(clazz, options);
-		String title = getSuffix();
-		return new RowTable(title, algo);
+		return new RowTable(getSuffix(), algo);
 	}
 
 	@Override

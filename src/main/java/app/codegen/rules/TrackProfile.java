@@ -43,16 +43,14 @@ public final class TrackProfile extends Profile {
 
     @Override
     public boolean sameKind(ParseState a, ParseState b) {
-        boolean result = matchesNode(a) && matchesNode(b);
-        return result;
+        return matchesNode(a) && matchesNode(b);
     }
 
     public BasePanel2 createComparison(ClassInfo a, ClassInfo b, FormatOptions options) {
         HitsTable aa = (HitsTable) createHandler(a, options);
         HitsTable bb = (HitsTable) createHandler(b, options);
         Comparison comp = new Comparison(aa, bb);
-        String name = getSuffix();
-        return new RowTable(decode("") + name, comp);
+        return new RowTable(decode("") + getSuffix(), comp);
     }
 
     private static String decode(String str) {
