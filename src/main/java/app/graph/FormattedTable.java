@@ -6,7 +6,7 @@ import java.io.PrintWriter;
 
 public abstract class FormattedTable {
    public static final int PLAIN_STYLE = 0;
-   public static final int BOLD_STYLE = 1;
+   public static final int THOUSANDTHS_STYLE = 1;
    private int mode;
    private long total;
    private int maxWidth;
@@ -53,7 +53,7 @@ public abstract class FormattedTable {
    }
 
    public final boolean isPlain() {
-      return this.mode == 0;
+      return this.mode == PLAIN_STYLE;
    }
 
    public final long getTotal() {
@@ -107,7 +107,7 @@ public abstract class FormattedTable {
       } else {
          String digits = Long.toString(value);
          switch(this.mode) {
-         case 1:
+         case THOUSANDTHS_STYLE:
             switch(digits.length()) {
             case 1:
                return xorWithKey("") + digits;
@@ -188,7 +188,7 @@ public abstract class FormattedTable {
 
    public final String groupDigits(String digits, int limit) {
       switch(this.mode) {
-      case 1:
+      case THOUSANDTHS_STYLE:
          if (this.maxWidth <= limit + 4) {
             return digits;
          }
