@@ -301,22 +301,22 @@ public abstract class FormattedTable {
          int remaining = this.flags;
 
          while(remaining != 0) {
-            if ((remaining & 4) != 0) {
+            if ((remaining & FLAG_FOUR) != 0) {
                buffer.append(xorWithKey(""));
                remaining &= -5;
-            } else if ((remaining & 2) != 0) {
+            } else if ((remaining & FLAG_TWO) != 0) {
                buffer.append(xorWithKey(""));
                remaining &= -3;
-            } else if ((remaining & 1) != 0) {
+            } else if ((remaining & FLAG_ONE) != 0) {
                buffer.append(xorWithKey(""));
                remaining &= -2;
-            } else if ((remaining & 8) != 0) {
+            } else if ((remaining & FLAG_EIGHT) != 0) {
                buffer.append(xorWithKey(""));
                remaining &= -9;
-            } else if ((remaining & 16) != 0) {
+            } else if ((remaining & FLAG_SIXTEEN) != 0) {
                buffer.append(xorWithKey(""));
                remaining &= -17;
-            } else if ((remaining & 32) != 0) {
+            } else if ((remaining & FLAG_THIRTY_TWO) != 0) {
                buffer.append(xorWithKey(""));
                remaining &= -33;
             } else {
