@@ -10,7 +10,7 @@ import app.parse.ClassList;
 import app.parse.Measure;
 import app.parse.ParseState;
 import app.parse.TreeElement;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.CacheTreePanel;
 
 public final class BlockRule extends Config {
@@ -126,7 +126,7 @@ public final class BlockRule extends Config {
     return new NodeCollapser(0, nodes, roots, entryNode, entryInputs);
   }
 
-  public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
+  public BaseView createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
     if (!this.matchesNetwork(classInfo)) {
       return null;
     } else {
@@ -139,7 +139,7 @@ public final class BlockRule extends Config {
     return false;
   }
 
-  public BasePanel2 createComparison(ClassInfo classInfo1, ClassInfo classInfo2, FormatOptions formatOptions) {
+  public BaseView createComparison(ClassInfo classInfo1, ClassInfo classInfo2, FormatOptions formatOptions) {
     return null;
   }
 

@@ -13,7 +13,7 @@ import app.parse.AccessFlags;
 import app.parse.Link;
 import app.parse.MemberInfo;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.TreeView;
 
 /**
@@ -73,7 +73,7 @@ public final class BorderStyleOp extends Profile {
         return new NodeChain(focus.hasFlag(9) ? 0 : 2, nodes, unscramble(""));
     }
 
-    public BasePanel2 createPlan(ClassInfo container, FormatOptions opts) {
+    public BaseView createPlan(ClassInfo container, FormatOptions opts) {
         if (!this.matchesNetwork(container)) {
             return null;
         }
@@ -85,7 +85,7 @@ public final class BorderStyleOp extends Profile {
         return false;
     }
 
-    public BasePanel2 createComparison(ClassInfo left, ClassInfo right, FormatOptions opts) {
+    public BaseView createComparison(ClassInfo left, ClassInfo right, FormatOptions opts) {
         return null;
     }
 

@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.RowTable;
 
 public final class BoundaryProfile extends Profile {
@@ -34,7 +34,7 @@ public final class BoundaryProfile extends Profile {
     }
 
     @Override
-    public BasePanel2 createPlan(ClassInfo network, FormatOptions options) {
+    public BaseView createPlan(ClassInfo network, FormatOptions options) {
         if (!matchesNetwork(network))
             return null;
         DurationTable totals = (DurationTable) createHandler(network, options);
@@ -48,7 +48,7 @@ public final class BoundaryProfile extends Profile {
     }
 
     @Override
-    public BasePanel2 createComparison(ClassInfo a, ClassInfo b, FormatOptions options) {
+    public BaseView createComparison(ClassInfo a, ClassInfo b, FormatOptions options) {
         DurationTable aa = (DurationTable) createHandler(a, options);
         DurationTable bb = (DurationTable) createHandler(b, options);
         Comparison comp = new Comparison(aa, bb);

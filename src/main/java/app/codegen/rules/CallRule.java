@@ -4,7 +4,7 @@ import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.TrackPanel;
 
 public final class CallRule extends Config {
@@ -28,7 +28,7 @@ public final class CallRule extends Config {
     return new RangeNode(classInfo, formatOptions.padding);
   }
 
-  public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
+  public BaseView createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
     if (!this.matchesNetwork(classInfo)) {
       return null;
     }
@@ -40,7 +40,7 @@ public final class CallRule extends Config {
     return false;
   }
 
-  public BasePanel2 createComparison(
+  public BaseView createComparison(
       ClassInfo first, ClassInfo second, FormatOptions formatOptions) {
     return null;
   }

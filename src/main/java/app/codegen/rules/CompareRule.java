@@ -6,7 +6,7 @@ import app.graph.EntryTable;
 import app.graph.FormattedTable;
 import app.graph.PairOwnerMatcher;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.ResultTable;
 
 public final class CompareRule extends Config {
@@ -37,7 +37,7 @@ public final class CompareRule extends Config {
         : new MinCostRouter(classInfo);
   }
 
-  public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
+  public BaseView createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
     if (!this.matchesNetwork(classInfo)) {
       return null;
     }
@@ -50,7 +50,7 @@ public final class CompareRule extends Config {
     return (!this.matchesNode(first)) || (!this.matchesNode(second)) ? false : true;
   }
 
-  public BasePanel2 createComparison(
+  public BaseView createComparison(
       ClassInfo first, ClassInfo second, FormatOptions formatOptions) {
     EntryTable firstTable =
         (EntryTable) this.createHandler(first, formatOptions);

@@ -4,7 +4,7 @@ import app.graph.Comparison;
 import app.graph.FormattedTable;
 import app.filter.ClassInfo;
 import app.format.FormatOptions;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.RowTable;
 import app.parse.ParseState;
 
@@ -36,7 +36,7 @@ public final class EnumSyntheticRule extends Profile {
 	}
 
 	@Override
-	public BasePanel2 createPlan(ClassInfo clazz, FormatOptions options) {
+	public BaseView createPlan(ClassInfo clazz, FormatOptions options) {
 		if (!matchesNetwork(clazz)) {
 			return null;
 		}
@@ -50,7 +50,7 @@ public final class EnumSyntheticRule extends Profile {
 	}
 
 	@Override
-	public BasePanel2 createComparison(ClassInfo clazz1, ClassInfo clazz2, FormatOptions options) {
+	public BaseView createComparison(ClassInfo clazz1, ClassInfo clazz2, FormatOptions options) {
 		LatencyTree algo1 = (LatencyTree) createHandler(clazz1, options);
 		LatencyTree algo2 = (LatencyTree) createHandler(clazz2, options);
 		Comparison comp = new Comparison(algo1, algo2);

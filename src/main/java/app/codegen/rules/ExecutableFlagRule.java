@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.DiffGraph;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.EntryListView;
 
 /**
@@ -40,7 +40,7 @@ public final class ExecutableFlagRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createPlan(ClassInfo info, FormatOptions options) {
+    public BaseView createPlan(ClassInfo info, FormatOptions options) {
         if (!matchesNetwork(info)) return null;
         LoadWeightedView det = (LoadWeightedView) createHandler(info, options);
         return new EntryListView(getSuffix(), det);
@@ -52,7 +52,7 @@ public final class ExecutableFlagRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
+    public BaseView createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
         LoadWeightedView prevDet = (LoadWeightedView) createHandler(prev, options);
         LoadWeightedView nextDet = (LoadWeightedView) createHandler(next, options);
         DiffGraph lm = new DiffGraph(prevDet, nextDet);

@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.DiffGraph;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.EntryListView;
 
 /**
@@ -40,7 +40,7 @@ public final class ExtendedFlagRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createPlan(ClassInfo info, FormatOptions options) {
+    public BaseView createPlan(ClassInfo info, FormatOptions options) {
         if (!matchesNetwork(info)) return null;
         SizedEntryTree det = (SizedEntryTree) createHandler(info, options);
         return new EntryListView(getSuffix(), det);
@@ -52,7 +52,7 @@ public final class ExtendedFlagRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
+    public BaseView createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
         SizedEntryTree prevDet = (SizedEntryTree) createHandler(prev, options);
         SizedEntryTree nextDet = (SizedEntryTree) createHandler(next, options);
         DiffGraph lm = new DiffGraph(prevDet, nextDet);

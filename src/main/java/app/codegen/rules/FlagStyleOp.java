@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.RowTable;
 
 /**
@@ -39,7 +39,7 @@ public final class FlagStyleOp extends Profile {
         return new FlaggedSizeBreakdown(network);
     }
 
-    public BasePanel2 createPlan(ClassInfo network, FormatOptions opts) {
+    public BaseView createPlan(ClassInfo network, FormatOptions opts) {
         if (!matchesNetwork(network)) {
             return null;
         }
@@ -61,7 +61,7 @@ public final class FlagStyleOp extends Profile {
         return false;
     }
 
-    public BasePanel2 createComparison(ClassInfo net1, ClassInfo net2, FormatOptions opts) {
+    public BaseView createComparison(ClassInfo net1, ClassInfo net2, FormatOptions opts) {
         FlaggedSizeBreakdown p1 = (FlaggedSizeBreakdown) createHandler(net1, opts);
         FlaggedSizeBreakdown p2 = (FlaggedSizeBreakdown) createHandler(net2, opts);
         Comparison compare = new Comparison(p1, p2);

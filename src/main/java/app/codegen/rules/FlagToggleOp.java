@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.RowTable;
 
 /**
@@ -39,7 +39,7 @@ public final class FlagToggleOp extends Profile {
         return new ShallowSizeBreakdown(network);
     }
 
-    public BasePanel2 createPlan(ClassInfo network, FormatOptions opts) {
+    public BaseView createPlan(ClassInfo network, FormatOptions opts) {
         if (!matchesNetwork(network)) {
             return null;
         }
@@ -51,7 +51,7 @@ public final class FlagToggleOp extends Profile {
         return this.matchesNode(node1) && this.matchesNode(node2);
     }
 
-    public BasePanel2 createComparison(ClassInfo net1, ClassInfo net2, FormatOptions opts) {
+    public BaseView createComparison(ClassInfo net1, ClassInfo net2, FormatOptions opts) {
         ShallowSizeBreakdown p1 = (ShallowSizeBreakdown) createHandler(net1, opts);
         ShallowSizeBreakdown p2 = (ShallowSizeBreakdown) createHandler(net2, opts);
         Comparison compare = new Comparison(p1, p2);

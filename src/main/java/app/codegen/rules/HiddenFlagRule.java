@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.DiffGraph;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.EntryListView;
 
 /**
@@ -39,7 +39,7 @@ public final class HiddenFlagRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createPlan(ClassInfo info, FormatOptions options) {
+    public BaseView createPlan(ClassInfo info, FormatOptions options) {
         if (!matchesNetwork(info)) return null;
         DirectedFlowView det = (DirectedFlowView) createHandler(info, options);
         return new EntryListView(getSuffix(), det);
@@ -53,7 +53,7 @@ public final class HiddenFlagRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
+    public BaseView createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
         DirectedFlowView prevDet = (DirectedFlowView) createHandler(prev, options);
         DirectedFlowView nextDet = (DirectedFlowView) createHandler(next, options);
         DiffGraph lm = new DiffGraph(prevDet, nextDet);

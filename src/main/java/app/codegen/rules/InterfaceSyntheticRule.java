@@ -4,7 +4,7 @@ import app.graph.Comparison;
 import app.graph.FormattedTable;
 import app.filter.ClassInfo;
 import app.format.FormatOptions;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.RowTable;
 import app.parse.ParseState;
 
@@ -38,7 +38,7 @@ public final class InterfaceSyntheticRule extends Profile {
 	}
 
 	@Override
-	public BasePanel2 createPlan(ClassInfo clazz, FormatOptions options) {
+	public BaseView createPlan(ClassInfo clazz, FormatOptions options) {
 		if (!matchesNetwork(clazz)) {
 			return null;
 		}
@@ -52,7 +52,7 @@ public final class InterfaceSyntheticRule extends Profile {
 	}
 
 	@Override
-	public BasePanel2 createComparison(ClassInfo clazz1, ClassInfo clazz2, FormatOptions options) {
+	public BaseView createComparison(ClassInfo clazz1, ClassInfo clazz2, FormatOptions options) {
 		ThroughputTree algo1 = (ThroughputTree) createHandler(clazz1, options);
 		ThroughputTree algo2 = (ThroughputTree) createHandler(clazz2, options);
 		Comparison comp = new Comparison(algo1, algo2);

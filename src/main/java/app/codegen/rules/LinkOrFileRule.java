@@ -6,7 +6,7 @@ import app.graph.Comparison;
 import app.graph.EntryGraph;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.RowTable;
 
 /**
@@ -48,7 +48,7 @@ public final class LinkOrFileRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createPlan(ClassInfo info, FormatOptions options) {
+    public BaseView createPlan(ClassInfo info, FormatOptions options) {
         if (!matchesNetwork(info)) return null;
         EntryGraph det = (EntryGraph) createHandler(info, options);
         return new RowTable(getSuffix(), det);
@@ -60,7 +60,7 @@ public final class LinkOrFileRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
+    public BaseView createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
         EntryGraph prevDet = (EntryGraph) createHandler(prev, options);
         EntryGraph nextDet = (EntryGraph) createHandler(next, options);
         Comparison lm = new Comparison(prevDet, nextDet);

@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.RowTable;
 
 public final class LinkProfile extends Profile {
@@ -33,7 +33,7 @@ public final class LinkProfile extends Profile {
     }
 
     @Override
-    public BasePanel2 createPlan(ClassInfo network, FormatOptions options) {
+    public BaseView createPlan(ClassInfo network, FormatOptions options) {
         if (!matchesNetwork(network))
             return null;
         SelfTimeTable totals = (SelfTimeTable) createHandler(network, options);
@@ -48,7 +48,7 @@ public final class LinkProfile extends Profile {
             (a.getDescriptor().hasFlag(0x100000) == b.getDescriptor().hasFlag(0x100000));
     }
 
-    public BasePanel2 createComparison(ClassInfo a, ClassInfo b, FormatOptions options) {
+    public BaseView createComparison(ClassInfo a, ClassInfo b, FormatOptions options) {
         SelfTimeTable aa = (SelfTimeTable) createHandler(a, options);
         SelfTimeTable bb = (SelfTimeTable) createHandler(b, options);
         Comparison comp = new Comparison(aa, bb);

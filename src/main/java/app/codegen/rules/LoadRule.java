@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.FormattedTable;
 import app.graph.PairOwnerMatcher;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.ResultTable;
 
 public final class LoadRule extends Config {
@@ -30,7 +30,7 @@ public final class LoadRule extends Config {
     return new ServerTimeSummary(classInfo);
   }
 
-  public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
+  public BaseView createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
     if (!this.matchesNetwork(classInfo)) {
       return null;
     }
@@ -43,7 +43,7 @@ public final class LoadRule extends Config {
     return (!this.matchesNode(first)) || (!this.matchesNode(second)) ? false : true;
   }
 
-  public BasePanel2 createComparison(
+  public BaseView createComparison(
       ClassInfo first, ClassInfo second, FormatOptions formatOptions) {
     ServerTimeSummary firstTable =
         (ServerTimeSummary) this.createHandler(first, formatOptions);

@@ -4,7 +4,7 @@ import app.graph.FormattedTable;
 import app.graph.PairOwnerMatcher;
 import app.filter.ClassInfo;
 import app.format.FormatOptions;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.ResultTable;
 import app.parse.ParseState;
 
@@ -34,7 +34,7 @@ public final class NamedRefRule extends Profile {
 	}
 
 	@Override
-	public BasePanel2 createPlan(ClassInfo clazz, FormatOptions options) {
+	public BaseView createPlan(ClassInfo clazz, FormatOptions options) {
 		if (!matchesNetwork(clazz)) {
 			return null;
 		}
@@ -49,7 +49,7 @@ public final class NamedRefRule extends Profile {
 	}
 
 	@Override
-	public BasePanel2 createComparison(ClassInfo clazz1, ClassInfo clazz2, FormatOptions options) {
+	public BaseView createComparison(ClassInfo clazz1, ClassInfo clazz2, FormatOptions options) {
 		ClientBytesSummary algo1 = (ClientBytesSummary) createHandler(clazz1, options);
 		ClientBytesSummary algo2 = (ClientBytesSummary) createHandler(clazz2, options);
 		PairOwnerMatcher comp = new PairOwnerMatcher(algo1, algo2);

@@ -4,7 +4,7 @@ import app.filter.ClassInfo;
 import app.format.FormatOptions;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 
 public abstract class Profile {
 
@@ -42,11 +42,11 @@ public abstract class Profile {
 
     public abstract FormattedTable createHandler(ClassInfo network, FormatOptions options);
 
-    public abstract BasePanel2 createPlan(ClassInfo network, FormatOptions options);
+    public abstract BaseView createPlan(ClassInfo network, FormatOptions options);
 
     public static boolean traced = false;
 
     public abstract boolean sameKind(ParseState a, ParseState b);
 
-    public abstract BasePanel2 createComparison(ClassInfo a, ClassInfo b, FormatOptions options);
+    public abstract BaseView createComparison(ClassInfo a, ClassInfo b, FormatOptions options);
 }

@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.RowTable;
 
 /**
@@ -40,7 +40,7 @@ public final class QueueRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createPlan(ClassInfo info, FormatOptions options) {
+    public BaseView createPlan(ClassInfo info, FormatOptions options) {
         if (!matchesNetwork(info)) return null;
         PrefixFilteredBreakdown det = (PrefixFilteredBreakdown) createHandler(info, options);
         return new RowTable(getSuffix(), det);
@@ -52,7 +52,7 @@ public final class QueueRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
+    public BaseView createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
         PrefixFilteredBreakdown prevDet = (PrefixFilteredBreakdown) createHandler(prev, options);
         PrefixFilteredBreakdown nextDet = (PrefixFilteredBreakdown) createHandler(next, options);
         Comparison lm = new Comparison(prevDet, nextDet);

@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.RowTable;
 
 /**
@@ -43,7 +43,7 @@ public final class ReadOnlyCheckRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createPlan(ClassInfo info, FormatOptions options) {
+    public BaseView createPlan(ClassInfo info, FormatOptions options) {
         if (!matchesNetwork(info)) return null;
         SelfTimeTree det = (SelfTimeTree) createHandler(info, options);
         return new RowTable(getSuffix(), det);
@@ -55,7 +55,7 @@ public final class ReadOnlyCheckRule extends Profile {
     }
 
     @Override
-    public BasePanel2 createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
+    public BaseView createComparison(ClassInfo prev, ClassInfo next, FormatOptions options) {
         SelfTimeTree prevDet = (SelfTimeTree) createHandler(prev, options);
         SelfTimeTree nextDet = (SelfTimeTree) createHandler(next, options);
         Comparison lm = new Comparison(prevDet, nextDet);

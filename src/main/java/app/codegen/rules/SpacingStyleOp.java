@@ -13,7 +13,7 @@ import app.parse.AccessFlags;
 import app.parse.Link;
 import app.parse.MemberInfo;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.TreeView;
 
 /**
@@ -90,7 +90,7 @@ public final class SpacingStyleOp extends Profile {
         return new NodeChain(flags, result, unscramble(""));
     }
 
-    public BasePanel2 createPlan(ClassInfo pool, FormatOptions opts) {
+    public BaseView createPlan(ClassInfo pool, FormatOptions opts) {
         if (!matchesNetwork(pool)) {
             return null;
         }
@@ -102,7 +102,7 @@ public final class SpacingStyleOp extends Profile {
         return false;
     }
 
-    public BasePanel2 createComparison(ClassInfo left, ClassInfo right, FormatOptions opts) {
+    public BaseView createComparison(ClassInfo left, ClassInfo right, FormatOptions opts) {
         return null;
     }
 

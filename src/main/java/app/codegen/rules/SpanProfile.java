@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.Comparison;
 import app.graph.FormattedTable;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.RowTable;
 
 public final class SpanProfile extends Profile {
@@ -33,7 +33,7 @@ public final class SpanProfile extends Profile {
     }
 
     @Override
-    public BasePanel2 createPlan(ClassInfo network, FormatOptions options) {
+    public BaseView createPlan(ClassInfo network, FormatOptions options) {
         if (!matchesNetwork(network))
             return null;
         TotalsTable totals = (TotalsTable) createHandler(network, options);
@@ -47,7 +47,7 @@ public final class SpanProfile extends Profile {
     }
 
     @Override
-    public BasePanel2 createComparison(ClassInfo a, ClassInfo b, FormatOptions options) {
+    public BaseView createComparison(ClassInfo a, ClassInfo b, FormatOptions options) {
         TotalsTable aa = (TotalsTable) createHandler(a, options);
         TotalsTable bb = (TotalsTable) createHandler(b, options);
         Comparison comp = new Comparison(aa, bb);

@@ -5,7 +5,7 @@ import app.format.FormatOptions;
 import app.graph.FormattedTable;
 import app.graph.PairOwnerMatcher;
 import app.parse.ParseState;
-import app.ui.table.BasePanel2;
+import app.ui.table.BaseView;
 import app.ui.table.ResultTable;
 
 public final class ValueRule extends Config {
@@ -25,7 +25,7 @@ public final class ValueRule extends Config {
     return new ServerBytesSummary(classInfo);
   }
 
-  public BasePanel2 createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
+  public BaseView createPlan(ClassInfo classInfo, FormatOptions formatOptions) {
     if (!this.matchesNetwork(classInfo)) {
       return null;
     } else {
@@ -38,7 +38,7 @@ public final class ValueRule extends Config {
     return this.matchesNode(first) && this.matchesNode(second);
   }
 
-  public BasePanel2 createComparison(ClassInfo classInfo1, ClassInfo classInfo2, FormatOptions formatOptions) {
+  public BaseView createComparison(ClassInfo classInfo1, ClassInfo classInfo2, FormatOptions formatOptions) {
     ServerBytesSummary firstTable = (ServerBytesSummary)this.createHandler(classInfo1, formatOptions);
     ServerBytesSummary secondTable = (ServerBytesSummary)this.createHandler(classInfo2, formatOptions);
     PairOwnerMatcher difference = new PairOwnerMatcher(firstTable, secondTable);

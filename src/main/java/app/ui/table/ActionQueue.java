@@ -141,7 +141,7 @@ public final class ActionQueue extends Usage {
                 panel.show();
             }
         });
-        flagItems[4] = addItem(menu, new JMenuItem(), new ResetStateAction2(this));
+        flagItems[4] = addItem(menu, new JMenuItem(), new ClearMarksAction(this));
         menuBar.add(menu);
 
         menu = new JMenu("");

@@ -21,7 +21,7 @@ public abstract class BaseActionPanel extends BasePanel {
     protected Criterion state;
 
     /** Controller for shared UI behavior. */
-    protected BasePanel2 controller;
+    protected BaseView controller;
 
     /** Bound profile target. */
     protected Profile page;
@@ -142,7 +142,7 @@ public abstract class BaseActionPanel extends BasePanel {
     }
 
     /** {@inheritDoc} */
-    public abstract void bind(final BasePanel2 controller);
+    public abstract void bind(final BaseView controller);
 
     /** {@inheritDoc} */
     public void onFlags(final int flags) {  }

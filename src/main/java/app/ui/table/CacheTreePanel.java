@@ -39,7 +39,7 @@ import app.graph.LabeledPart;
 import app.graph.NodeCollapser;
 import app.parse.TreeElement;
 
-public final class CacheTreePanel extends BasePanel2 {
+public final class CacheTreePanel extends BaseView {
   private JPanel mainPanel;
   private JScrollPane scrollPane;
   private JViewport viewport;
@@ -92,7 +92,7 @@ public final class CacheTreePanel extends BasePanel2 {
     String subtitle = analysisProvider.describeFlags();
     Box headerSection = new Box(BoxLayout.X_AXIS);
     JLabel titleLabel = new JLabel(title);
-    titleLabel.setForeground(ColorCache.getColor(BasePanel2.blueColor));
+    titleLabel.setForeground(ColorCache.getColor(BaseView.blueColor));
     headerSection.add(titleLabel);
     if (subtitle != null) {
       headerSection.add(Box.createHorizontalStrut(8));
@@ -135,7 +135,7 @@ public final class CacheTreePanel extends BasePanel2 {
     this.menu.add(menuItems);
     this.deleteItem = menuItems;
     menuItems = new JMenuItem(decode(""));
-    menuAction = new ReloadAction2(this);
+    menuAction = new ResetFilterAction(this);
     menuItems.addActionListener(menuAction);
     menuItems.setEnabled(false);
     this.menu.add(menuItems);

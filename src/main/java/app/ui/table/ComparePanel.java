@@ -175,7 +175,7 @@ public final class ComparePanel extends BaseActionPanel {
      *
      * @param action The next action to be performed.
      */
-    public void bind(BasePanel2 action) {
+    public void bind(BaseView action) {
         Diagnostics.reportFailure(frame != null, decodeString(""));
         if (action == controller) frame.refreshView();
     }

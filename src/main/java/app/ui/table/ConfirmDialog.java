@@ -50,7 +50,7 @@ public abstract class ConfirmDialog extends FormatUtil {
       chooseLabel: {
          if (this.title.length() <= 64) {
             titleLabel = new JLabel(this.title, 0);
-            if (BasePanel2.enabled == 0) {
+            if (BaseView.enabled == 0) {
                break chooseLabel;
             }
          }

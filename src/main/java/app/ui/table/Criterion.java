@@ -50,7 +50,7 @@ public abstract class Criterion {
     /**
      * Get the main user interface for this action.
      */
-    public abstract BasePanel2 createTask(ClassInfo s, FormatOptions config);
+    public abstract BaseView createTask(ClassInfo s, FormatOptions config);
 
     /**
      * Generate the main class for reading data.

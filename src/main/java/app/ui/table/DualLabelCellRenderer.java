@@ -56,7 +56,7 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 		int entryPosition;
 
 		// A nonzero mode skips the normal rendering steps.
-		mode = BasePanel2.mode;
+		mode = BaseView.mode;
 
 		// Determine the summary text to be displayed for this node.
 		buffer = new StringBuffer(120);
@@ -117,19 +117,19 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 		// Highlight the node at the cursor position and shade leaf nodes.
 		if (mode != 0)
 			{
-			fillColor = BasePanel2.whiteColor;
+			fillColor = BaseView.whiteColor;
 			}
 		else if (entryPosition >= 0 && CacheTreePanel.entriesOf(resources)[entryPosition] == current)
 			{
-			fillColor = BasePanel2.lightCyanColor;
+			fillColor = BaseView.lightCyanColor;
 			}
 		else if (current.matched)
 			{
-			fillColor = BasePanel2.lightYellowColor;
+			fillColor = BaseView.lightYellowColor;
 			}
 		else
 			{
-			fillColor = BasePanel2.whiteColor;
+			fillColor = BaseView.whiteColor;
 			}
 
 		// Set the text color to indicate whether this node is a leaf,
@@ -193,7 +193,7 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 		FontMetrics metrics;
 		int suffixLeft;
 
-		mode = BasePanel2.mode;
+		mode = BaseView.mode;
 
 		// Extract the icon and text column positions from the label.
 		icon = getIcon();
@@ -220,7 +220,7 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 			{
 			if (icon != null)
 				icon.paintIcon(this, g, 0, iconFirstRow);
-			g.setFont(BasePanel2.plainFont);
+			g.setFont(BaseView.plainFont);
 			g.setColor(ColorCache.getColor(textColor));
 			g.drawString(text, textLeft, textFirstRow);
 			}
@@ -230,11 +230,11 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 			{
 			if (suffix == null)
 				return;
-			metrics = g.getFontMetrics(BasePanel2.plainFont);
+			metrics = g.getFontMetrics(BaseView.plainFont);
 			resources.plainMetrics = metrics;
 			}
 		suffixLeft = resources.plainMetrics.stringWidth(text);
-		g.setFont(BasePanel2.boldFont);
+		g.setFont(BaseView.boldFont);
 		g.drawString(suffix, textLeft + suffixLeft, textFirstRow);
 		}
 

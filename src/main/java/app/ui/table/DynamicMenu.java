@@ -39,7 +39,7 @@ final class DynamicMenu extends JMenu
 		{
 		// Empty the menu when it closes, and have the controller fill
 		// it according to its title when it opens.
-		if (BasePanel2.mode == 0)
+		if (BaseView.mode == 0)
 			{
 			if (!send)
 				{

@@ -271,8 +271,8 @@ public final class EntryListView extends SelectablePanel {
    }
 
    private void layoutColumns() {
-      this.plainMetrics = this.canvas.getFontMetrics(BasePanel2.plainFont);
-      this.boldMetrics = this.canvas.getFontMetrics(BasePanel2.boldFont);
+      this.plainMetrics = this.canvas.getFontMetrics(BaseView.plainFont);
+      this.boldMetrics = this.canvas.getFontMetrics(BaseView.boldFont);
       this.titleX = new int[this.count];
       if (this.showPercent) {
          this.percentX = new int[this.count];
@@ -399,9 +399,9 @@ public final class EntryListView extends SelectablePanel {
 
          // x offset of the zero line inside the bar area
          int zeroX = -(int) (this.startValue * barWidth / range);
-         Color barColor = ColorCache.getColor(BasePanel2.grayColor);
-         Color selectedColor = ColorCache.getColor(BasePanel2.lightYellowColor);
-         Color cursorColor = ColorCache.getColor(BasePanel2.lightCyanColor);
+         Color barColor = ColorCache.getColor(BaseView.grayColor);
+         Color selectedColor = ColorCache.getColor(BaseView.lightYellowColor);
+         Color cursorColor = ColorCache.getColor(BaseView.lightCyanColor);
          context.setColor(barColor);
          int cursorRow;
          if (1 <= this.cursor && this.cursor <= this.selectedCount) {
@@ -443,8 +443,8 @@ public final class EntryListView extends SelectablePanel {
             }
          }
 
-         context.setColor(ColorCache.getColor(BasePanel2.blackColor));
-         context.setFont(BasePanel2.plainFont);
+         context.setColor(ColorCache.getColor(BaseView.blackColor));
+         context.setFont(BaseView.plainFont);
 
          for (int row = firstRow; row < lastRow; row++) {
             int y = 3 + row * 16;
@@ -458,9 +458,9 @@ public final class EntryListView extends SelectablePanel {
             }
 
             context.drawString(this.prefixes[row], 8 + this.valueWidth + 3, y + 13 - 2);
-            context.setFont(BasePanel2.boldFont);
+            context.setFont(BaseView.boldFont);
             context.drawString(this.names[row], this.nameX[row], y + 13 - 2);
-            context.setFont(BasePanel2.plainFont);
+            context.setFont(BaseView.plainFont);
          }
       }
    }

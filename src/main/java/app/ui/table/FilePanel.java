@@ -95,7 +95,7 @@ public final class FilePanel extends BaseActionPanel {
     /**
      * The current view changed its flags.
      */
-    public void bind(BasePanel2 action) {
+    public void bind(BaseView action) {
         if (action == controller) frame.refreshView();
     }
 

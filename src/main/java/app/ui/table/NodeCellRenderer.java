@@ -49,7 +49,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 		int entryPosition;
 
 		// A nonzero mode skips the normal rendering steps.
-		mode = BasePanel2.mode;
+		mode = BaseView.mode;
 
 		// Determine the summary text to be displayed for this node.
 		buffer = new StringBuffer(120);
@@ -92,19 +92,19 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 		// Highlight the node at the cursor position and shade shared nodes.
 		if (mode != 0)
 			{
-			fillColor = BasePanel2.whiteColor;
+			fillColor = BaseView.whiteColor;
 			}
 		else if (entryPosition >= 0 && TreeView.getClusters(resources)[entryPosition] == current)
 			{
-			fillColor = BasePanel2.lightCyanColor;
+			fillColor = BaseView.lightCyanColor;
 			}
 		else if (current.matched)
 			{
-			fillColor = BasePanel2.lightYellowColor;
+			fillColor = BaseView.lightYellowColor;
 			}
 		else
 			{
-			fillColor = BasePanel2.whiteColor;
+			fillColor = BaseView.whiteColor;
 			}
 
 		// Set the text color to indicate whether this node is a leaf,
@@ -162,7 +162,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 		int iconFirstRow;
 		int textLeft;
 
-		mode = BasePanel2.mode;
+		mode = BaseView.mode;
 
 		// Extract the icon and text column positions from the label.
 		icon = getIcon();

@@ -38,7 +38,7 @@ public final class NullCriterion extends Criterion {
     /**
      * Get the main user interface for this action.
      */
-    public BasePanel2 createTask(ClassInfo s, FormatOptions config) {
+    public BaseView createTask(ClassInfo s, FormatOptions config) {
         return null;
     }
 

@@ -45,7 +45,7 @@ public final class OptionCriterion extends Criterion {
      * @param s      The class used to access state information.
      * @param config The configuration used.
      */
-    public BasePanel2 createTask(ClassInfo s, FormatOptions config) {
+    public BaseView createTask(ClassInfo s, FormatOptions config) {
         NodeStatTable panel = (NodeStatTable) comparison.createHandler(s, config);
         return new TrackPanel(decodeString(""), panel, true);
     }

@@ -270,8 +270,8 @@ public final class ResultTable extends SelectablePanel {
 
 
     private void layoutColumns() {
-        plainMetrics = canvas.getFontMetrics(BasePanel2.plainFont);
-        boldMetrics = canvas.getFontMetrics(BasePanel2.boldFont);
+        plainMetrics = canvas.getFontMetrics(BaseView.plainFont);
+        boldMetrics = canvas.getFontMetrics(BaseView.boldFont);
 
         sizeX = new int[count];
         if (showPercent) {
@@ -390,9 +390,9 @@ public final class ResultTable extends SelectablePanel {
         int startX = -(int) ((startValue * barSpan) / diff);
 
         // obtain the colors used in each bar
-        Color barFill = ColorCache.getColor(BasePanel2.grayColor);
-        Color selectFill = ColorCache.getColor(BasePanel2.lightYellowColor);
-        Color cursorFill = ColorCache.getColor(BasePanel2.lightCyanColor);
+        Color barFill = ColorCache.getColor(BaseView.grayColor);
+        Color selectFill = ColorCache.getColor(BaseView.lightYellowColor);
+        Color cursorFill = ColorCache.getColor(BaseView.lightCyanColor);
 
         // row under the cursor, or -1 when the cursor is outside the selections
         g.setColor(barFill);
@@ -427,8 +427,8 @@ public final class ResultTable extends SelectablePanel {
         }
 
 
-        g.setColor(ColorCache.getColor(BasePanel2.blackColor));
-        g.setFont(BasePanel2.plainFont);
+        g.setColor(ColorCache.getColor(BaseView.blackColor));
+        g.setFont(BaseView.plainFont);
 
         for (int i = start; i < end; i++) {
             y = 3 + (i * 16);
@@ -440,9 +440,9 @@ public final class ResultTable extends SelectablePanel {
                 g.drawString(decode("") + extraTexts[i], extraX[i], y + 12 - 2 + 1);
             }
             g.drawString(prefixes[i], 8 + labelColumnWidth + 3, y + 12 - 2 + 1);
-            g.setFont(BasePanel2.boldFont);
+            g.setFont(BaseView.boldFont);
             g.drawString(names[i], nameX[i], y + 12 - 2 + 1);
-            g.setFont(BasePanel2.plainFont);
+            g.setFont(BaseView.plainFont);
         }
     }
 

@@ -115,7 +115,7 @@ public final class RowTable extends SelectablePanel {
    }
 
    public String export(PrintWriter out) {
-      int flag = BasePanel2.debugFlag;
+      int flag = BaseView.debugFlag;
       Diagnostics.reportFailure(listener != null, decode(""));
       String title = model.describeFlags();
       String current = title;
@@ -230,7 +230,7 @@ public final class RowTable extends SelectablePanel {
 
    // Clears the selection, marks the rows whose entry the matcher accepts and returns a status message.
    public String describe(MemberMatcher finder, boolean skipExisting) {
-      int flag = BasePanel2.debugFlag;
+      int flag = BaseView.debugFlag;
       Diagnostics.reportFailure(listener != null, decode(""));
       int i = 0;
       int pending;
@@ -330,7 +330,7 @@ public final class RowTable extends SelectablePanel {
    }
 
    private void updateRows() {
-      int flag = BasePanel2.debugFlag;
+      int flag = BaseView.debugFlag;
       int i = 0;
       int pending;
       if (flag != 0) {
@@ -420,9 +420,9 @@ public final class RowTable extends SelectablePanel {
    }
 
    private void computeLayout() {
-      int flag = BasePanel2.debugFlag;
-      plainMetrics = canvas.getFontMetrics(BasePanel2.plainFont);
-      boldMetrics = canvas.getFontMetrics(BasePanel2.boldFont);
+      int flag = BaseView.debugFlag;
+      plainMetrics = canvas.getFontMetrics(BaseView.plainFont);
+      boldMetrics = canvas.getFontMetrics(BaseView.boldFont);
       int value = count;
       allocate: {
          if (flag == 0) {
@@ -702,7 +702,7 @@ public final class RowTable extends SelectablePanel {
 
    // Draws a value bar for each visible row, then the texts of those rows.
    protected void paint(Graphics g) {
-      int flag = BasePanel2.debugFlag;
+      int flag = BaseView.debugFlag;
       RowTable table = this;
       if (flag == 0) {
          if (table.values == null) {
@@ -747,9 +747,9 @@ public final class RowTable extends SelectablePanel {
          }
 
          int base = origin;
-         Color barColor = ColorCache.getColor(BasePanel2.grayColor);
-         Color selectedColor = ColorCache.getColor(BasePanel2.lightYellowColor);
-         Color cursorColor = ColorCache.getColor(BasePanel2.lightCyanColor);
+         Color barColor = ColorCache.getColor(BaseView.grayColor);
+         Color selectedColor = ColorCache.getColor(BaseView.lightYellowColor);
+         Color cursorColor = ColorCache.getColor(BaseView.lightCyanColor);
          g.setColor(barColor);
          int position = 1;
          int bound = cursor;
@@ -792,8 +792,8 @@ public final class RowTable extends SelectablePanel {
                   continue;
                }
 
-               g.setColor(ColorCache.getColor(BasePanel2.blackColor));
-               g.setFont(BasePanel2.plainFont);
+               g.setColor(ColorCache.getColor(BaseView.blackColor));
+               g.setFont(BaseView.plainFont);
                y = firstRow;
                if (flag == 0) {
                   int textRow = y;
@@ -830,9 +830,9 @@ public final class RowTable extends SelectablePanel {
                      }
 
                      g.drawString(names[textRow], 8 + detailColumnWidth + 3, top + 16 - 3);
-                     g.setFont(BasePanel2.boldFont);
+                     g.setFont(BaseView.boldFont);
                      g.drawString(shortNames[textRow], nameX[textRow], top + 16 - 3);
-                     g.setFont(BasePanel2.plainFont);
+                     g.setFont(BaseView.plainFont);
                      g.drawString(extras[textRow], extraX[textRow], top + 16 - 3);
                      textRow++;
                      textPending = 1;

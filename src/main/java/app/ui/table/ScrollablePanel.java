@@ -32,7 +32,7 @@ public final class ScrollablePanel extends JPanel implements Scrollable
 		this.panel = panel;
 
 		// Fill the background.
-		setBackground(ColorCache.getColor(BasePanel2.whiteColor));
+		setBackground(ColorCache.getColor(BaseView.whiteColor));
 		}
 
 	// GEOMETRY MANAGEMENT
@@ -75,14 +75,14 @@ public final class ScrollablePanel extends JPanel implements Scrollable
 
 	public int getScrollableUnitIncrement(Rectangle vRect, int orientation, int dir)
 		{
-		if (BasePanel2.mode != 0)
+		if (BaseView.mode != 0)
 			return orientation;
 		return (orientation == 1 ? 16 : 12);
 		}
 
 	public int getScrollableBlockIncrement(Rectangle vRect, int orientation, int dir)
 		{
-		if (BasePanel2.mode != 0)
+		if (BaseView.mode != 0)
 			return orientation;
 		return (orientation == 1 ? vRect.height : vRect.width);
 		}

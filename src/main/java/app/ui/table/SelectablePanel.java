@@ -21,7 +21,7 @@ import app.graph.FormattedTable;
 import app.graph.MergeableGraph;
 import app.graph.PairWeightTable;
 
-public abstract class SelectablePanel extends BasePanel2 {
+public abstract class SelectablePanel extends BaseView {
     protected static final int maxSelections = 40000;
     protected static final int padding = 8;
     protected static final int borderWidth = 3;
@@ -50,7 +50,7 @@ public abstract class SelectablePanel extends BasePanel2 {
         super(title);
         Container header = new Box(0);
         titleLabel = new JLabel(title);
-        titleLabel.setForeground(ColorCache.getColor(BasePanel2.blueColor));
+        titleLabel.setForeground(ColorCache.getColor(BaseView.blueColor));
         header.add(titleLabel);
         if (note != null) {
             header.add(Box.createHorizontalStrut(8));

@@ -75,7 +75,7 @@ public abstract class SwatchPanels extends JPanel
 		// Create the text label column in a vertical box.
 		column = new Box(BoxLayout.Y_AXIS);
 		i = 0;
-		if (BasePanel2.mode != 0)
+		if (BaseView.mode != 0)
 			column.add(new JLabel(textArray[i++]));
 		for (; i < textArray.length; ++i)
 			{

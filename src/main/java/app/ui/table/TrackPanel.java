@@ -341,7 +341,7 @@ public final class TrackPanel extends SelectablePanel {
     }
 
     private void computeScale() {
-        plainMetrics = canvas.getFontMetrics(BasePanel2.plainFont);
+        plainMetrics = canvas.getFontMetrics(BaseView.plainFont);
         if (count == 0) {
             return;
         }
@@ -396,12 +396,12 @@ public final class TrackPanel extends SelectablePanel {
             int x0;
 
             if (i == cursorExpandedPos) {
-                g.setColor(ColorCache.getColor(BasePanel2.lightCyanColor));
+                g.setColor(ColorCache.getColor(BaseView.lightCyanColor));
                 g.fillRect(1, y - 1, leftInset - 2, 15);
 
                 x0 = (int) ((startTimes[i] - startValue) * histogramWidth / timeSpan);
             } else if (selected[i]) {
-                g.setColor(ColorCache.getColor(BasePanel2.lightYellowColor));
+                g.setColor(ColorCache.getColor(BaseView.lightYellowColor));
                 g.fillRect(1, y - 1, leftInset - 2, 15);
 
                 x0 = (int) ((startTimes[i] - startValue) * histogramWidth / timeSpan);
@@ -475,8 +475,8 @@ public final class TrackPanel extends SelectablePanel {
         }
 
         y = 2 + 1;
-        g.setColor(ColorCache.getColor(BasePanel2.blackColor));
-        g.setFont(BasePanel2.plainFont);
+        g.setColor(ColorCache.getColor(BaseView.blackColor));
+        g.setFont(BaseView.plainFont);
         for (int i = 0; i < count; i++) {
             g.drawString(names[i], 8, y + 11);
             y += 16;

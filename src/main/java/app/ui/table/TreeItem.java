@@ -25,7 +25,7 @@ final class TreeItem extends DefaultMutableTreeNode {
 
     public TreeItem(CacheTreePanel owner) {
         super();
-        int flag = BasePanel2.enabled;
+        int flag = BaseView.enabled;
         this.owner = owner;
         this.depth = 0;
         this.entry = null;
@@ -90,7 +90,7 @@ final class TreeItem extends DefaultMutableTreeNode {
         LabeledPart[] parts = this.entry.getIncoming();
 
         int index = 0;
-        boolean checkBound = BasePanel2.enabled == 0;
+        boolean checkBound = BaseView.enabled == 0;
         while (true) {
             if (checkBound) {
                 if (index >= this.children.length) {
@@ -110,7 +110,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     private void insertChildren() {
-        int flag = BasePanel2.enabled;
+        int flag = BaseView.enabled;
 
         int index = 0;
         boolean checkBound = flag == 0;
@@ -133,7 +133,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     public TreeItem findNode(GraphNode node) {
-        int flag = BasePanel2.enabled;
+        int flag = BaseView.enabled;
         Diagnostics.reportFailure(node.parent == this.entry, decode(""));
         int start = this.loaded ? 1 : 0;
         if (flag == 0) {
@@ -164,7 +164,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     private void fireNodesChanged() {
-        int flag = BasePanel2.enabled;
+        int flag = BaseView.enabled;
         int size = this.loaded ? 1 : 0;
         if (flag == 0) {
             if (size == 0) {
@@ -196,7 +196,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     private void handleClick(MouseEvent event) {
-        int flag = BasePanel2.enabled;
+        int flag = BaseView.enabled;
         int clicks = event.getClickCount();
         if (flag == 0) {
             if (clicks < 1) {
@@ -216,7 +216,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     private void selectEntry(MouseEvent event) {
-        int flag = BasePanel2.enabled;
+        int flag = BaseView.enabled;
         CacheTreePanel panel = this.owner;
         selection: {
             if (flag == 0) {
@@ -245,7 +245,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     private void showProperties() {
-        int flag = BasePanel2.enabled;
+        int flag = BaseView.enabled;
         LabelRegistry registry = new LabelRegistry(decode("") + this.entry.getSummary().describe(true));
 
         int rootIndex = 0;
@@ -344,7 +344,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     public String formatRow(StringBuffer buffer) {
-        int flag = BasePanel2.enabled;
+        int flag = BaseView.enabled;
         Diagnostics.reportFailure(this.entry != null, decode(""));
         TreeElement summary = this.entry.getSummary();
         buffer.append(this.label);
@@ -397,7 +397,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     }
 
     public void dump(PrintWriter writer) {
-        int flag = BasePanel2.enabled;
+        int flag = BaseView.enabled;
         if (flag == 0) {
             if (this.entry != null) {
                 StringBuffer buffer = new StringBuffer(120);

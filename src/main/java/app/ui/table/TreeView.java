@@ -35,7 +35,7 @@ import app.graph.NodeChain;
 import app.parse.ClassRef;
 import app.format.FormatOptions;
 
-public final class TreeView extends BasePanel2 {
+public final class TreeView extends BaseView {
 	protected static Integer blueValue;
 	protected static Integer grayValue;
 	protected static Integer redValue;
@@ -95,7 +95,7 @@ public final class TreeView extends BasePanel2 {
 		timeLabel.setForeground(Color.black);
 		localComponent = new Box(BoxLayout.X_AXIS);
 		headerLabel = new JLabel(paramString);
-		headerLabel.setForeground(ColorCache.getColor(BasePanel2.blueColor));
+		headerLabel.setForeground(ColorCache.getColor(BaseView.blueColor));
 		localComponent.add(headerLabel);
 		if (d != null) {
 			localComponent.add(Box.createHorizontalStrut(8));

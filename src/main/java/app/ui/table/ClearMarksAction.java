@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ResetStateAction2 extends AbstractAction {
+final class ClearMarksAction extends AbstractAction {
    private final ActionQueue owner;
 
-   ResetStateAction2(ActionQueue owner) {
+   ClearMarksAction(ActionQueue owner) {
       super(__(""));
       this.owner = owner;
    }

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-final class ReloadAction2 extends AbstractAction {
+final class ResetFilterAction extends AbstractAction {
    private final CacheTreePanel owner;
 
-   ReloadAction2(CacheTreePanel owner) {
+   ResetFilterAction(CacheTreePanel owner) {
       super(__(""));
       this.owner = owner;
    }

@@ -11,7 +11,7 @@ import app.filter.MemberMatcher;
 import app.format.FormatUtil;
 import app.graph.FormattedTable;
 
-public abstract class BasePanel2 extends FormatUtil implements AccessFlags {
+public abstract class BaseView extends FormatUtil implements AccessFlags {
     protected static final Integer whiteColor = new Integer(16777215);
     protected static final Integer lightCyanColor = new Integer(13434879);
     protected static final Integer lightYellowColor = new Integer(16777164);
@@ -42,7 +42,7 @@ public abstract class BasePanel2 extends FormatUtil implements AccessFlags {
         }
     }
 
-    protected BasePanel2(String title) {
+    protected BaseView(String title) {
         this.title = title;
     }
 
