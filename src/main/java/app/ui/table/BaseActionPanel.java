@@ -159,19 +159,19 @@ public abstract class BaseActionPanel extends BasePanel {
     /** {@inheritDoc} */
     public int getFlags() { 
 	return controller == null ? 0 
-	    : controller.getExtraHeight() & flagMask;
+	    : controller.getFlags() & flagMask;
     }
 
     /** {@inheritDoc} */
     public boolean hasFlag(int mask) { 
 	return controller == null ? false
-	    : (controller.getExtraHeight() & flagMask & mask) != 0;
+	    : (controller.getFlags() & flagMask & mask) != 0;
     }
 
     /** {@inheritDoc} */
     public boolean hasAllFlags(int mask) { 
 	return controller == null ? (mask == 0)
-	    : (controller.getExtraHeight() & flagMask & mask) == mask;
+	    : (controller.getFlags() & flagMask & mask) == mask;
     }
 
     /** {@inheritDoc} */
@@ -201,7 +201,7 @@ public abstract class BaseActionPanel extends BasePanel {
         Diagnostics.reportFailure((frame != null), decodeText(""));
 	Diagnostics.reportFailure((controller != null), decodeText(""));
 	try {
-            return controller.getLabel();
+            return controller.promptFind();
 	} catch (StackOverflowError ex) {
 	    frame.reportError(decodeText(""));
 	    return "";
@@ -212,7 +212,7 @@ public abstract class BaseActionPanel extends BasePanel {
     public String getDescription() {
         Diagnostics.reportFailure((frame != null), decodeText(""));
 	Diagnostics.reportFailure((controller != null), decodeText(""));
-        return controller.getDescription();
+        return controller.findAgain();
     }
 
     /** {@inheritDoc} */
@@ -234,14 +234,14 @@ public abstract class BaseActionPanel extends BasePanel {
                           final boolean includeDetails) {
         Diagnostics.reportFailure((frame != null), decodeText(""));
  	Diagnostics.reportFailure((controller != null), decodeText(""));
- 	return controller.describe(formatter, includeDetails);
+ 	return controller.findMatches(formatter, includeDetails);
     }
 
     /** {@inheritDoc} */
     public void show() {
         Diagnostics.reportFailure((frame != null), decodeText(""));
 	Diagnostics.reportFailure((controller != null), decodeText(""));
-	controller.onShow();
+	controller.showNextMatch();
     }
 
     /**

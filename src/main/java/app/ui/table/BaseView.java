@@ -64,30 +64,30 @@ public abstract class BaseView extends FormatUtil implements AccessFlags {
     public abstract JComponent getComponent();
     public abstract FormattedTable getModel();
 
-    public int getExtraHeight() {
+    public int getFlags() {
         return 0;
     }
 
-    public String getTooltip() {
+    public String useSelectionForFind() {
         return decodeString("");
     }
 
-    public String getLabel() {
+    public String promptFind() {
         return decodeString("");
     }
 
-    public String getDescription() {
+    public String findAgain() {
         return decodeString("");
     }
 
-    public String describe(MemberMatcher matcher, boolean flag) {
+    public String findMatches(MemberMatcher matcher, boolean selectAll) {
         return decodeString("");
     }
 
-    public void onShow() {
+    public void showNextMatch() {
     }
 
-    public void onHide() {
+    public void showPreviousMatch() {
     }
 
     public void onReset() {

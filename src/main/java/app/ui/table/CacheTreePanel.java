@@ -192,7 +192,7 @@ public final class CacheTreePanel extends BaseView {
     return this.source;
   }
 
-  public int getExtraHeight() {
+  public int getFlags() {
     int result = 0x108045 | (this.selectedCount > 0 ? 131072 : 0)
         | (1 < this.cursor ? 512 : 0)
         | (this.cursor < this.selectedCount ? 256 : 0)
@@ -235,7 +235,7 @@ public final class CacheTreePanel extends BaseView {
     this.tree.repaint();
   }
 
-  public String getTooltip() {
+  public String useSelectionForFind() {
     Diagnostics.reportFailure(this.selectedCount > 0, decode(""));
     TreeElement sourceInfo = this.entries[this.currentIndex].getSummary();
     CredentialsDialog.setValuesWithFourth(sourceInfo.getOwner().getPackageName(),
@@ -243,19 +243,19 @@ public final class CacheTreePanel extends BaseView {
     return null;
   }
 
-  public String getLabel() {
+  public String promptFind() {
     Diagnostics.reportFailure(this.host != null, decode(""));
     String command = CredentialsDialog.promptExtended(this.host);
     return command;
   }
 
-  public String getDescription() {
+  public String findAgain() {
     Diagnostics.reportFailure(this.host != null, decode(""));
     String text = CredentialsDialog.readExtended(this.host);
     return text;
   }
 
-  public String describe(MemberMatcher matcher, boolean highlightResults) {
+  public String findMatches(MemberMatcher matcher, boolean highlightResults) {
     Diagnostics.reportFailure(this.host != null, decode(""));
     onReset();
     String message = null;
@@ -381,14 +381,14 @@ public final class CacheTreePanel extends BaseView {
     return -1;
   }
 
-  public final void onHide() {
+  public final void showPreviousMatch() {
     if (this.selectedCount == this.cursor-- || this.cursor == 1)
       this.host.bind(this);
     this.currentIndex = findIndex(this.cursor);
     selectCurrent();
   }
 
-  public final void onShow() {
+  public final void showNextMatch() {
     if (1 == this.cursor++ || this.cursor == this.selectedCount)
       this.host.bind(this);
     this.currentIndex = findIndex(this.cursor);

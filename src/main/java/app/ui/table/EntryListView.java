@@ -39,7 +39,7 @@ public final class EntryListView extends SelectablePanel {
       return this.model;
    }
 
-	public int getExtraHeight() {
+	public int getFlags() {
       int flags = 1;
       if (this.model != null) {
          if (this.model.isPlain()) {
@@ -190,24 +190,24 @@ public final class EntryListView extends SelectablePanel {
       return null;
    }
 
-	public String getTooltip() {
+	public String useSelectionForFind() {
       Diagnostics.reportFailure(this.selectedCount > 0, decodeString5(""));
       Element element = this.model.getColumn(this.findSelectedPosition(this.cursor));
       CredentialsDialog.setTwoValues(element.getPackageName(), element.getFullName(false));
       return null;
    }
 
-	public String getLabel() {
+	public String promptFind() {
       Diagnostics.reportFailure(this.listener != null, decodeString5(""));
       return CredentialsDialog.promptName(this.listener);
    }
 
-	public String getDescription() {
+	public String findAgain() {
       Diagnostics.reportFailure(this.listener != null, decodeString5(""));
       return CredentialsDialog.readName(this.listener);
    }
 
-	public String describe(MemberMatcher matcher, boolean selectAll) {
+	public String findMatches(MemberMatcher matcher, boolean selectAll) {
       Diagnostics.reportFailure(this.listener != null, decodeString5(""));
 
       for (int i = 0; i < this.selected.length; i++) {

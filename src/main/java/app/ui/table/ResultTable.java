@@ -71,7 +71,7 @@ public final class ResultTable extends SelectablePanel {
         return model;
     }
 
-    public int getExtraHeight() {
+    public int getFlags() {
         int height = 1;
         if (model != null && model.isPlain()) {
             height += 4;
@@ -185,26 +185,26 @@ public final class ResultTable extends SelectablePanel {
         return null;
     }
 
-    public String getTooltip() {
+    public String useSelectionForFind() {
         Diagnostics.reportFailure(selectedCount > 0, decode(""));
         Element e = model.getEntryKey(findSelectedPosition(cursor));
         CredentialsDialog.setLastValues(e.getPackageName(), e.getFullName(false));
         return null;
     }
 
-    public String getLabel() {
+    public String promptFind() {
         Diagnostics.reportFailure(listener != null, decode(""));
         return CredentialsDialog.promptSimple(listener);
     }
 
 
-    public String getDescription() {
+    public String findAgain() {
         Diagnostics.reportFailure(listener != null, decode(""));
         return CredentialsDialog.readSimple(listener);
     }
 
 
-    public String describe(MemberMatcher select, boolean selectAll) {
+    public String findMatches(MemberMatcher select, boolean selectAll) {
         Diagnostics.reportFailure(listener != null, decode(""));
         for (int i = 0; i < count; i++) {
             selected[i] = false;

@@ -70,7 +70,7 @@ public final class RowTable extends SelectablePanel {
    }
 
    // Builds a bit set of flags from the current model and selection state.
-   public int getExtraHeight() {
+   public int getFlags() {
       return 3 | (model != null && model.isPlain() ? 4 : 0) | (model != null && model.hasTotal() ? 8 : 0) | (model != null && model.isGrouped() ? 16 : 0) | (contentPanel != null ? 64 : 0) | 1048576 | 4096 | (selectedCount > 0 ? 131072 : 0) | (1 < cursor ? 512 : 0) | (cursor < selectedCount ? 256 : 0) | 65536;
    }
 
@@ -211,25 +211,25 @@ public final class RowTable extends SelectablePanel {
       }
    }
 
-   public String getTooltip() {
+   public String useSelectionForFind() {
       Diagnostics.reportFailure(selectedCount > 0, decode(""));
       ClassRef ref = model.getClassRef(findSelectedPosition(cursor));
       CredentialsDialog.setThreeValues(ref.getOwnerName(true), ref.getName(), ref.getSignature(true));
       return null;
    }
 
-   public String getLabel() {
+   public String promptFind() {
       Diagnostics.reportFailure(listener != null, decode(""));
       return CredentialsDialog.promptFull(listener);
    }
 
-   public String getDescription() {
+   public String findAgain() {
       Diagnostics.reportFailure(listener != null, decode(""));
       return CredentialsDialog.readFull(listener);
    }
 
    // Clears the selection, marks the rows whose entry the matcher accepts and returns a status message.
-   public String describe(MemberMatcher finder, boolean skipExisting) {
+   public String findMatches(MemberMatcher finder, boolean skipExisting) {
       int flag = BaseView.debugFlag;
       Diagnostics.reportFailure(listener != null, decode(""));
       int i = 0;

@@ -92,7 +92,7 @@ public abstract class SelectablePanel extends BaseView {
     public abstract void onAttach(BaseActionPanel bindee);
     public abstract void onDetach(BaseActionPanel bindee);
 
-    public String describe(MemberMatcher matcher, boolean flag) {
+    public String findMatches(MemberMatcher matcher, boolean flag) {
         return decodeString4("");
     }
 
@@ -143,13 +143,13 @@ public abstract class SelectablePanel extends BaseView {
         }
     }
 
-    public final void onShow() {
+    public final void showNextMatch() {
         if (1 == cursor++ || cursor == selectedCount)
             listener.bind(this);
         updateView();
     }
 
-    public final void onHide() {
+    public final void showPreviousMatch() {
         if (selectedCount == cursor-- || cursor == 1)
             listener.bind(this);
         updateView();

@@ -94,7 +94,7 @@ public final class TrackPanel extends SelectablePanel {
     }
 
     @Override
-    public int getExtraHeight() {
+    public int getFlags() {
         return (model != null && model.isAnyDefined() ? 32 : 0) | 0x10000 | 0x40;
     }
 

@@ -187,7 +187,7 @@ public final class TreeView extends BaseView {
 		return document;
 	}
 
-	public int getExtraHeight() {
+	public int getFlags() {
 		return 0x101047
 				| ((matchCount > 0) ? 0x20000 : 0)
 				| ((1 < cursorIndex) ? 512 : 0)
@@ -233,7 +233,7 @@ public final class TreeView extends BaseView {
 		tree.repaint();
 	}
 
-	public String getTooltip() {
+	public String useSelectionForFind() {
 		ClusterNode localClusterNode;
 		Diagnostics.reportFailure((matchCount > 0), decode(""));
 		localClusterNode = entries[selectedIndex];
@@ -243,12 +243,12 @@ public final class TreeView extends BaseView {
 		return null;
 	}
 
-	public String getLabel() {
+	public String promptFind() {
 		Diagnostics.reportFailure((owner != null), decode(""));
 		return CredentialsDialog.promptFull(owner);
 	}
 
-	public String getDescription() {
+	public String findAgain() {
 		Diagnostics.reportFailure(
 				(owner != null),
 				decode(""));
@@ -284,7 +284,7 @@ public final class TreeView extends BaseView {
 
 	}
 
-	public String describe(final MemberMatcher matcher, final boolean paramBoolean) {
+	public String findMatches(final MemberMatcher matcher, final boolean paramBoolean) {
 		Diagnostics.reportFailure(
 				(owner != null),
 				decode(""));
@@ -455,14 +455,14 @@ public final class TreeView extends BaseView {
 		return -1;
 	}
 
-	public final void onHide() {
+	public final void showPreviousMatch() {
 		if ((matchCount == cursorIndex--) || (cursorIndex == 1))
 			owner.bind(this);
 		selectedIndex = findCursorRow(cursorIndex);
 		scrollToSelection();
 	}
 
-	public final void onShow() {
+	public final void showNextMatch() {
 		if ((1 == cursorIndex++) || (cursorIndex == matchCount))
 			owner.bind(this);
 		selectedIndex = findCursorRow(cursorIndex);
