@@ -12,7 +12,7 @@ import javax.swing.ImageIcon;
 public abstract class AbstractFormat {
     private String title;
 
-    protected abstract ConfirmDialog createTask(ItemEntry[] entries);
+    protected abstract ConfirmDialog createDialog(ItemEntry[] entries);
 
     public abstract boolean accepts(ClassInfo classInfo);
 
@@ -32,11 +32,11 @@ public abstract class AbstractFormat {
         return null;
     }
 
-    public String getSubtitle() {
+    public String getTooltip() {
         return null;
     }
 
-    public void render(BaseActionPanel source, ClassInfo info) {
+    public void run(BaseActionPanel source, ClassInfo info) {
         try {
             execute(source, info);
         } catch (StackOverflowError e) {
@@ -60,7 +60,7 @@ public abstract class AbstractFormat {
             }
             new EntrySorter(null).sortFirst(entries, size);
         }
-        ConfirmDialog task = createTask(entries);
+        ConfirmDialog task = createDialog(entries);
         new ListPanel(source, task).show();
     }
 

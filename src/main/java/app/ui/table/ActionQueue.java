@@ -128,17 +128,17 @@ public final class ActionQueue extends Usage {
         menu = new JMenu("");
         flagItems[1] = addItem(menu, new JMenuItem(), new AbstractAction() {
             public void actionPerformed(ActionEvent event) {
-                setStatus(panel.getContent());
+                setStatus(panel.promptFind());
             }
         });
         flagItems[2] = addItem(menu, new JMenuItem(), new AbstractAction() {
             public void actionPerformed(ActionEvent event) {
-                setStatus(panel.getDescription());
+                setStatus(panel.findAgain());
             }
         });
         flagItems[3] = addItem(menu, new JMenuItem(), new AbstractAction() {
             public void actionPerformed(ActionEvent event) {
-                panel.show();
+                panel.showNextMatch();
             }
         });
         flagItems[4] = addItem(menu, new JMenuItem(), new ClearMarksAction(this));
@@ -155,7 +155,7 @@ public final class ActionQueue extends Usage {
             }
             profileItems[i] = addItem(menu, new JMenuItem(), new AbstractAction(profile.getName()) {
                 public void actionPerformed(ActionEvent event) {
-                    panel.unloadPage(profile);
+                    panel.selectPage(profile);
                 }
             });
         }
@@ -169,7 +169,7 @@ public final class ActionQueue extends Usage {
             criterionItems[i] = addItem(menu, new JMenuItem(), new AbstractAction(type.getName()) {
                 public void actionPerformed(ActionEvent event) {
                     criterion = type;
-                    panel.removeState(type);
+                    panel.selectState(type);
                 }
             });
         }
@@ -183,13 +183,13 @@ public final class ActionQueue extends Usage {
             final AbstractFormat filter = filters[i];
             AbstractAction action = new AbstractAction(filter.getTitle()) {
                 public void actionPerformed(ActionEvent event) {
-                    panel.removeAction(filter);
+                    panel.runAction(filter);
                 }
             };
             filterItems[i] = addItem(menu, new JMenuItem(), action);
             if (filter.getIcon() != null) {
                 filterButtons[i] = new JButton(filter.getIcon());
-                filterButtons[i].setToolTipText(filter.getSubtitle());
+                filterButtons[i].setToolTipText(filter.getTooltip());
                 filterButtons[i].addActionListener(new ForwardEventAction(this, action));
                 toolBar.add(filterButtons[i]);
             }

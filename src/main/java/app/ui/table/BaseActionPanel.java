@@ -134,11 +134,11 @@ public abstract class BaseActionPanel extends BasePanel {
     /**
      * Shows a message in the host window.
      *
-     * @param count numeric argument
-     * @param actual message text
+     * @param slot message slot
+     * @param text message text
      */
-    public final void showMessage(int count, String actual) {
-        frame.showMessage(count, actual);
+    public final void showMessage(int slot, String text) {
+        frame.showMessage(slot, text);
     }
 
     /** {@inheritDoc} */
@@ -197,7 +197,7 @@ public abstract class BaseActionPanel extends BasePanel {
     }
 
     /** {@inheritDoc} */
-    public String getContent() {
+    public String promptFind() {
         Diagnostics.reportFailure((frame != null), decodeText(""));
 	Diagnostics.reportFailure((controller != null), decodeText(""));
 	try {
@@ -209,7 +209,7 @@ public abstract class BaseActionPanel extends BasePanel {
     }
 
     /** {@inheritDoc} */
-    public String getDescription() {
+    public String findAgain() {
         Diagnostics.reportFailure((frame != null), decodeText(""));
 	Diagnostics.reportFailure((controller != null), decodeText(""));
         return controller.findAgain();
@@ -230,15 +230,15 @@ public abstract class BaseActionPanel extends BasePanel {
      }
 
     /** {@inheritDoc} */
-     public String render(final MemberMatcher formatter,
-                          final boolean includeDetails) {
+     public String findMatches(final MemberMatcher matcher,
+                          final boolean selectAll) {
         Diagnostics.reportFailure((frame != null), decodeText(""));
  	Diagnostics.reportFailure((controller != null), decodeText(""));
- 	return controller.findMatches(formatter, includeDetails);
+ 	return controller.findMatches(matcher, selectAll);
     }
 
     /** {@inheritDoc} */
-    public void show() {
+    public void showNextMatch() {
         Diagnostics.reportFailure((frame != null), decodeText(""));
 	Diagnostics.reportFailure((controller != null), decodeText(""));
 	controller.showNextMatch();

@@ -83,11 +83,11 @@ public abstract class BasePanel implements AccessFlags {
     public abstract String exportText(PrintWriter writer);
 
     /**
-     * Unloads the given page.
+     * Shows the data in the view of the given profile.
      *
-     * @param page page to unload
+     * @param page profile to show
      */
-    public abstract void unloadPage(Profile page);
+    public abstract void selectPage(Profile page);
 
     /**
      * Returns the display label.
@@ -111,31 +111,31 @@ public abstract class BasePanel implements AccessFlags {
     public abstract String getTitle();
 
     /**
-     * Returns the textual content for the panel.
+     * Prompts for what to find and marks the matches.
      *
-     * @return content text
+     * @return status text
      */
-    public abstract String getContent();
+    public abstract String promptFind();
 
     /**
-     * Returns a description of the panel.
+     * Repeats the last find without a prompt.
      *
-     * @return description text
+     * @return status text
      */
-    public abstract String getDescription();
+    public abstract String findAgain();
 
     /**
-     * Renders the panel content with optional formatting.
+     * Marks the entries the matcher finds.
      *
-     * @param formatter formatter helper
-     * @param includeDetails true to include details
-     * @return rendered text
+     * @param matcher matcher of the entries to find
+     * @param selectAll true to select every match, false the first only
+     * @return status text
      */
-    public abstract String render(MemberMatcher formatter,
-			 boolean includeDetails);
+    public abstract String findMatches(MemberMatcher matcher,
+			 boolean selectAll);
 
-    /** Displays the panel contents. */
-    public abstract void show();
+    /** Moves to the next match. */
+    public abstract void showNextMatch();
 
     /** Clears the panel contents. */
     public abstract void clear();
@@ -147,18 +147,18 @@ public abstract class BasePanel implements AccessFlags {
     public abstract void close();
 
     /**
-     * Removes a transformation state from the panel.
+     * Selects the state whose data the panel shows.
      *
      * @param state transformation state
      */
-    public abstract void removeState(Criterion state);
+    public abstract void selectState(Criterion state);
 
     /**
-     * Removes a formatting action from the panel.
+     * Runs the given tool on the panel's data.
      *
      * @param action formatting action
      */
-    public abstract void removeAction(AbstractFormat action);
+    public abstract void runAction(AbstractFormat action);
 
     /**
      * Returns the root UI component for this panel.

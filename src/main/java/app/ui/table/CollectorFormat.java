@@ -38,7 +38,7 @@ public final class CollectorFormat extends EntryListFormat {
     }
 
     @Override // app.ui.table.AbstractFormat
-    public String getSubtitle() {
+    public String getTooltip() {
         return decode5("");
     }
 

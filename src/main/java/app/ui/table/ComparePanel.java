@@ -122,7 +122,7 @@ public final class ComparePanel extends BaseActionPanel {
         s2 = state.createSource(f2);
 
         // refresh the state
-        refresh2();
+        updateView();
     }
 
     /**
@@ -185,7 +185,7 @@ public final class ComparePanel extends BaseActionPanel {
      *
      * @param action The action to remove from the main interface.
      */
-    public void removeAction(AbstractFormat action) {
+    public void runAction(AbstractFormat action) {
         Diagnostics.reportFailure(false, decodeString(""));
     }
 
@@ -201,9 +201,9 @@ public final class ComparePanel extends BaseActionPanel {
     /**
      * The user is requesting loading a new profile.
      */
-    public void unloadPage(Profile profile) {
+    public void selectPage(Profile profile) {
         page = profile;
-        refresh2();
+        updateView();
     }
 
     /**
@@ -211,17 +211,17 @@ public final class ComparePanel extends BaseActionPanel {
      *
      * @param state This is a state depending on the current filter list.
      */
-    public void removeState(Criterion state) {
+    public void selectState(Criterion state) {
         this.state = state;
         s1 = this.state.createSource(f1);
         s2 = this.state.createSource(f2);
-        refresh2();
+        updateView();
     }
 
     /**
      * Update the view.
      */
-    private void refresh2() {
+    private void updateView() {
         boolean update = false;
 
         // remove the previous comparison

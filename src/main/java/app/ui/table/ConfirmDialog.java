@@ -116,7 +116,7 @@ public abstract class ConfirmDialog extends FormatUtil {
    }
 
    protected void removeSelected() {
-      this.host.setStatus(this.host.getContent());
+      this.host.setStatus(this.host.promptFind());
    }
 
    protected void close() {

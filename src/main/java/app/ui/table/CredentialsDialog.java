@@ -186,9 +186,9 @@ public abstract class CredentialsDialog {
         }
 
         if (options[opt] == confirmOption) {
-            result = actionPanel.render(collectCredentials(), true);
+            result = actionPanel.findMatches(collectCredentials(), true);
         } else if (options[opt] == declineOption) {
-            result = actionPanel.render(collectCredentials(), false);
+            result = actionPanel.findMatches(collectCredentials(), false);
         }
 
         return result;
@@ -198,7 +198,7 @@ public abstract class CredentialsDialog {
     private String resolveDirect(BaseActionPanel actionPanel) {
         refreshFields();
 
-        return actionPanel.render(collectCredentials(), isLenient());
+        return actionPanel.findMatches(collectCredentials(), isLenient());
     }
 
     // Sync fields and collect values without showing a dialog.

@@ -8,7 +8,7 @@ public abstract class EntryListFormat extends AbstractFormat {
     }
 
     @Override // app.ui.table.AbstractFormat
-    protected ConfirmDialog createTask(ItemEntry[] entries) {
+    protected ConfirmDialog createDialog(ItemEntry[] entries) {
         return new EntryListPanel(this, entries);
     }
 }

@@ -8,7 +8,7 @@ public abstract class FileListFormat extends AbstractFormat {
     }
 
     @Override // app.ui.table.AbstractFormat
-    protected ConfirmDialog createTask(ItemEntry[] targets) {
+    protected ConfirmDialog createDialog(ItemEntry[] targets) {
         return new FileListPanel(this, targets);
     }
 }

@@ -73,7 +73,7 @@ public final class FilePanel extends BaseActionPanel {
      */
     public void attach(ActionQueue frame) {
         this.frame = frame;
-        removeState(frame.getCriterion());
+        selectState(frame.getCriterion());
     }
 
     /**
@@ -102,26 +102,26 @@ public final class FilePanel extends BaseActionPanel {
     /**
      * Run the tool on the events of interest.
      */
-    public void removeAction(AbstractFormat action) {
-        action.render(this, source);
+    public void runAction(AbstractFormat action) {
+        action.run(this, source);
     }
 
     /**
      * The user is requesting a new profile.
      */
-    public void unloadPage(Profile profile) {
+    public void selectPage(Profile profile) {
         page = profile;
-        refresh2();
+        updateView();
     }
 
     /**
      * Select the events of interest: the whole state, or the list of the
      * points to choose from.
      */
-    public void removeState(Criterion state) {
+    public void selectState(Criterion state) {
         this.state = state;
         source = state.createSource(file);
-        refresh2();
+        updateView();
     }
 
     /**
@@ -129,13 +129,13 @@ public final class FilePanel extends BaseActionPanel {
      */
     public void navigateTo(int index) {
         source = state.createIndexedSource(file, index);
-        refresh2();
+        updateView();
     }
 
     /**
      * Update the view.
      */
-    private void refresh2() {
+    private void updateView() {
         if (controller != null) controller.onDetach(this);
         controller = null;
 

@@ -42,7 +42,7 @@ public final class HeavyMemberFormat extends EntryListFormat {
     }
 
     @Override // app.ui.table.AbstractFormat
-    public String getSubtitle() {
+    public String getTooltip() {
         return decode4("");
     }
 

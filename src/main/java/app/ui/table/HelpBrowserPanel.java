@@ -182,7 +182,7 @@ public final class HelpBrowserPanel extends BasePanel
     }
 
     /** @inheritDoc */
-    public void unloadPage(final Profile ref) {
+    public void selectPage(final Profile ref) {
     }
 
     /** @inheritDoc */
@@ -191,23 +191,23 @@ public final class HelpBrowserPanel extends BasePanel
     }
 
     /** @inheritDoc */
-    public String getContent() {
+    public String promptFind() {
         return null;
     }
 
     /** @inheritDoc */
-    public String getDescription() {
+    public String findAgain() {
         return null;
     }
 
     /** @inheritDoc */
-    public String render(final MemberMatcher formatter,
-		     final boolean includeDetails) {
+    public String findMatches(final MemberMatcher matcher,
+		     final boolean selectAll) {
         return null;
     }
 
     /** @inheritDoc */
-    public void show() {
+    public void showNextMatch() {
     }
 
     /** @inheritDoc */
@@ -223,11 +223,11 @@ public final class HelpBrowserPanel extends BasePanel
     }
 
     /** @inheritDoc */
-    public void removeState(final Criterion state) {
+    public void selectState(final Criterion state) {
     }
 
     /** @inheritDoc */
-    public void removeAction(final AbstractFormat action) {
+    public void runAction(final AbstractFormat action) {
     }
 
     private void updateControls() {

@@ -39,7 +39,7 @@ public final class HelpPage extends FileListFormat {
         return icon;
     }
 
-    public String getSubtitle() {
+    public String getTooltip() {
         return decodeText("");
     }
 

@@ -30,7 +30,7 @@ final class NavigateEntryAction extends AbstractAction {
       
       final MemberMatcher matcher = new MemberMatcher(ref.getOwnerName(true),
             ref.getName(), ref.getSignature(true));
-      final String selection = owner.host.render(matcher, true);
+      final String selection = owner.host.findMatches(matcher, true);
       owner.host.setStatus(selection);
    }
 

@@ -34,7 +34,7 @@ final class NavigateSectionAction extends AbstractAction {
       final MemberMatcher matcher = new MemberMatcher(element.getPackageName(), 
             element.getFullName(false), null, node.getLabel());
       
-      final String selection = owner.host.render(matcher, true);
+      final String selection = owner.host.findMatches(matcher, true);
       owner.host.setStatus(selection);
    }
 

@@ -46,11 +46,11 @@ public class WindowTest {
         assertTrue(panel.acceptsPage(new LinkProfile()));
         assertFalse(panel.acceptsPage(new TrackProfile()));
         try {
-            panel.unloadPage(new LinkProfile());
+            panel.selectPage(new LinkProfile());
             fail();
         } catch (IllegalArgumentException e) {
             DataSet.assertLayoutFault(e, "SelectablePanel.<init>", "RowTable.<init>",
-                "LinkProfile.createPlan", "FilePanel.refresh2", "FilePanel.unloadPage");
+                "LinkProfile.createPlan", "FilePanel.updateView", "FilePanel.selectPage");
         }
         assertEquals(0, panel.getFlags());
     }
@@ -63,22 +63,22 @@ public class WindowTest {
         Criterion points = ProfileRegistry.getTypes()[1];
         assertNull(points.createSource(set));
         try {
-            panel.removeState(points);
+            panel.selectState(points);
             fail();
         } catch (IllegalArgumentException e) {
             DataSet.assertLayoutFault(e, "SelectablePanel.<init>", "TrackPanel.<init>",
-                "QuestionCriterion.createTask", "FilePanel.refresh2", "FilePanel.removeState");
+                "QuestionCriterion.createTask", "FilePanel.updateView", "FilePanel.selectState");
         }
     }
 
     private static void assertToolFault(FilePanel panel, AbstractFormat tool, String dialog, String format) {
         assertTrue(panel.acceptsAction(tool));
         try {
-            panel.removeAction(tool);
+            panel.runAction(tool);
             fail();
         } catch (IllegalArgumentException e) {
-            DataSet.assertLayoutFault(e, "ConfirmDialog.<init>", dialog + ".<init>", format + ".createTask",
-                "AbstractFormat.execute", "AbstractFormat.render", "FilePanel.removeAction");
+            DataSet.assertLayoutFault(e, "ConfirmDialog.<init>", dialog + ".<init>", format + ".createDialog",
+                "AbstractFormat.execute", "AbstractFormat.run", "FilePanel.runAction");
         }
     }
 
@@ -99,7 +99,7 @@ public class WindowTest {
             open(panel);
             fail();
         } catch (IllegalArgumentException e) {
-            DataSet.assertLayoutFault(e, "ComparePanel.setView", "ComparePanel.refresh2",
+            DataSet.assertLayoutFault(e, "ComparePanel.setView", "ComparePanel.updateView",
                 "ComparePanel.attach", "ActionQueue.setPanel");
         }
     }
