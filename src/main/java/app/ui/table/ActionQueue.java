@@ -95,7 +95,7 @@ public final class ActionQueue extends Usage {
         frame.getContentPane().add(bar, BorderLayout.SOUTH);
         frame.setSize(800, 600);
 
-        ListenerRegistry.addListener(this);
+        ListenerRegistry.addWindow(this);
         new ActionQueueThread(this).start();
         if (view != null) setPanel(view);
         else updateItems();
@@ -292,7 +292,7 @@ public final class ActionQueue extends Usage {
         }
         if (state == null) return;
 
-        ListenerRegistry.putBookmark(state);
+        ListenerRegistry.putLoadedFile(state);
         if (target == null) target = (panel == null) ? this : new ActionQueue(settings.copy(), null);
         target.file = state;
         target.setPanel(new FilePanel(state));
@@ -302,7 +302,7 @@ public final class ActionQueue extends Usage {
     /**
      * Clear the status line before an action.
      */
-    void reset() {
+    void clearStatus() {
         status.setText("");
     }
 
@@ -388,7 +388,7 @@ public final class ActionQueue extends Usage {
         logMessage(msg);
     }
 
-    static boolean hasPending(ActionQueue queue) {
+    static boolean isClosed(ActionQueue queue) {
         return queue.closed;
     }
 
@@ -431,35 +431,35 @@ public final class ActionQueue extends Usage {
     }
 
     static void handleClose(ActionQueue queue) {
-        hideTable(queue);
-        destroyTable(queue);
+        closePanel(queue);
+        releaseWindow(queue);
         queue.frame.dispose();
     }
 
-    static void hideTable(ActionQueue queue) {
+    static void closePanel(ActionQueue queue) {
         if (queue.panel != null) queue.panel.close();
     }
 
     /**
      * Release the panel, stop the window's thread and exit after the last window.
      */
-    static void destroyTable(ActionQueue queue) {
+    static void releaseWindow(ActionQueue queue) {
         if (queue.panel != null) queue.panel.detach(queue);
         queue.panel = null;
-        if (queue.file != null) ListenerRegistry.removeBookmark(queue.file);
-        ListenerRegistry.removeListener(queue);
+        if (queue.file != null) ListenerRegistry.removeLoadedFile(queue.file);
+        ListenerRegistry.removeWindow(queue);
         synchronized (queue) {
             queue.closed = true;
             queue.notifyAll();
         }
-        if (ListenerRegistry.listenerCount() == 0) System.exit(0);
+        if (ListenerRegistry.windowCount() == 0) System.exit(0);
     }
 
     static BasePanel getPanel(ActionQueue queue) {
         return queue.panel;
     }
 
-    static JCheckBoxMenuItem optionBox(ActionQueue queue) {
+    static JCheckBoxMenuItem getOptionItem(ActionQueue queue) {
         return queue.optionItem;
     }
 
@@ -474,9 +474,9 @@ public final class ActionQueue extends Usage {
     /**
      * Fill the window list with the open windows.
      */
-    static void rebuildPrimary(ActionQueue queue) {
+    static void fillWindowMenu(ActionQueue queue) {
         queue.windowMenu.removeAll();
-        Enumeration windows = ListenerRegistry.getListeners();
+        Enumeration windows = ListenerRegistry.getWindows();
         while (windows.hasMoreElements()) {
             ActionQueue other = (ActionQueue)windows.nextElement();
             queue.windowMenu.add(new RefreshAction(queue, other)).setText(other.frame.getTitle());
@@ -486,9 +486,9 @@ public final class ActionQueue extends Usage {
     /**
      * Fill the compare menu with the other loaded states.
      */
-    static void rebuildSecondary(final ActionQueue queue) {
+    static void fillCompareMenu(final ActionQueue queue) {
         if (queue.file == null) return;
-        Enumeration states = ListenerRegistry.getBookmarks();
+        Enumeration states = ListenerRegistry.getLoadedFiles();
         while (states.hasMoreElements()) {
             final ParseState other = (ParseState)states.nextElement();
             if (other == queue.file) continue;

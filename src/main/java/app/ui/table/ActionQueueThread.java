@@ -15,7 +15,7 @@ final class ActionQueueThread extends Thread {
         setPriority(Thread.MIN_PRIORITY);
 
         while (true) {
-            if (ActionQueue.hasPending(owner)) {
+            if (ActionQueue.isClosed(owner)) {
                 return;
             }
 

@@ -11,17 +11,17 @@ final class ApplyCheckboxAction extends AbstractAction {
 	/**
 	 * Call base class with an appropriate description
 	 */
-	ApplyCheckboxAction(ActionQueue menuController) {
+	ApplyCheckboxAction(ActionQueue owner) {
 		super(decodeString(""));
-		this.owner = menuController;
+		this.owner = owner;
 	}
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent actionEvent) {
 
-			// Block listeners
-		owner.reset();
+			// Clear the status line
+		owner.clearStatus();
 
 			// Set domains menu option
 		owner.settings.useGrouping = ActionQueue.getDomainsItem(owner).getState();

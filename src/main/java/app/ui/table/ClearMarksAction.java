@@ -13,7 +13,7 @@ final class ClearMarksAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      owner.reset();
+      owner.clearStatus();
       ActionQueue.getPanel(owner).clear();
    }
 

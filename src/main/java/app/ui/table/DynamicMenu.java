@@ -49,13 +49,13 @@ final class DynamicMenu extends JMenu
 				}
 			if (title.equals(decode("")))
 				{
-				ActionQueue.rebuildPrimary(owner);
+				ActionQueue.fillWindowMenu(owner);
 				super.setPopupMenuVisible(send);
 				return;
 				}
 			if (title.equals(decode("")))
 				{
-				ActionQueue.rebuildSecondary(owner);
+				ActionQueue.fillCompareMenu(owner);
 				super.setPopupMenuVisible(send);
 				return;
 				}

@@ -9,12 +9,12 @@ import javax.swing.AbstractAction;
  */
 final class ForwardEventAction extends AbstractAction {
 	/**
-	 * @param menuController Menu controller object
+	 * @param owner window controller
 	 * @param actionListener Action to forward
 	 */
-	ForwardEventAction(ActionQueue menuController, AbstractAction actionListener) {
+	ForwardEventAction(ActionQueue owner, AbstractAction actionListener) {
 		super(decodeString(""));
-		this.owner = menuController;
+		this.owner = owner;
 		this.action = actionListener;
 	}
 	/* (non-Javadoc)

@@ -9,22 +9,22 @@ import javax.swing.AbstractAction;
  */
 final class HideWindowAction extends AbstractAction {
 	/**
-	 * @param menuController Menu controller object
+	 * @param owner window controller
 	 */
-	HideWindowAction(ActionQueue menuController) {
+	HideWindowAction(ActionQueue owner) {
 		super(decodeString(""));
-		this.owner = menuController;
+		this.owner = owner;
 	}
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent actionEvent) {
 
-		// Tell the table to hide
-		ActionQueue.hideTable(owner);
+		// Close the panel
+		ActionQueue.closePanel(owner);
 
-		// Destroy the table
-		ActionQueue.destroyTable(owner);
+		// Release the window
+		ActionQueue.releaseWindow(owner);
 
 		// Hide the frame
 		owner.frame.setVisible(false);

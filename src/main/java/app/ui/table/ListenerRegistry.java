@@ -6,102 +6,102 @@ import java.util.Vector;
 import app.parse.ParseState;
 
 /**
- * Global registry for action listeners and bookmarks.
+ * Global registry for the open windows and the loaded files.
  */
 public final class ListenerRegistry {
 
-    private static Vector listeners = new Vector();
-    private static Vector bookmarks = new Vector();
+    private static Vector windows = new Vector();
+    private static Vector loadedFiles = new Vector();
 
     private ListenerRegistry() {}
 
     /**
-     * Registers an action listener.
+     * Registers an open window.
      *
-     * @param queue listener
+     * @param queue window
      */
-    public static void addListener(ActionQueue queue) {
-        listeners.addElement(queue);
+    public static void addWindow(ActionQueue queue) {
+        windows.addElement(queue);
         notifyChanged(queue);
     }
 
     /**
-     * Returns the number of listeners.
+     * Returns the number of open windows.
      *
      * @return count
      */
-    public static int listenerCount() {
-        return listeners.size();
+    public static int windowCount() {
+        return windows.size();
     }
 
     /**
-     * Returns all registered listeners.
+     * Returns all open windows.
      *
      * @return enumeration
      */
-    public static Enumeration getListeners() {
-        return listeners.elements();
+    public static Enumeration getWindows() {
+        return windows.elements();
     }
 
     /**
-     * Removes a listener from the registry.
+     * Removes a window from the registry.
      *
-     * @param queue listener
+     * @param queue window
      * @return true when removed
      */
-    public static boolean removeListener(ActionQueue queue) {
-        boolean removed = listeners.removeElement(queue);
+    public static boolean removeWindow(ActionQueue queue) {
+        boolean removed = windows.removeElement(queue);
         notifyChanged(queue);
         return removed;
     }
 
     /**
-     * Stores a bookmark, replacing one with the same file name.
+     * Stores a loaded file, replacing one with the same file name.
      *
-     * @param bookmark bookmark data
+     * @param file loaded file
      */
-    public static synchronized void putBookmark(ParseState bookmark) {
+    public static synchronized void putLoadedFile(ParseState file) {
         boolean insert = true;
-        int count = bookmarks.size();
+        int count = loadedFiles.size();
         for (int idx = 0; idx < count; idx++) {
-            ParseState current = (ParseState)bookmarks.elementAt(idx);
-            if (current.getFileName().equals(bookmark.getFileName())) {
+            ParseState current = (ParseState)loadedFiles.elementAt(idx);
+            if (current.getFileName().equals(file.getFileName())) {
                 insert = false;
-                bookmarks.setElementAt(bookmark, idx);
+                loadedFiles.setElementAt(file, idx);
                 break;
             }
         }
 
         if (insert) {
-            bookmarks.addElement(bookmark);
+            loadedFiles.addElement(file);
         }
 
         notifyChanged(null);
     }
 
     /**
-     * Removes a bookmark.
+     * Removes a loaded file.
      *
-     * @param bookmark bookmark data
+     * @param file loaded file
      */
-    public static void removeBookmark(ParseState bookmark) {
-        bookmarks.removeElement(bookmark);
+    public static void removeLoadedFile(ParseState file) {
+        loadedFiles.removeElement(file);
     }
 
-    // Walks the registered listeners without acting on them.
+    // Walks the open windows without acting on them.
     private static void notifyChanged(ActionQueue updatedListener) {
-        Enumeration listenerEnum = getListeners();
+        Enumeration listenerEnum = getWindows();
         while (listenerEnum.hasMoreElements()) {
             ActionQueue listener = (ActionQueue)listenerEnum.nextElement();
         }
     }
 
     /**
-     * Returns stored bookmarks.
+     * Returns the loaded files.
      *
      * @return enumeration
      */
-    public static Enumeration getBookmarks() {
-        return bookmarks.elements();
+    public static Enumeration getLoadedFiles() {
+        return loadedFiles.elements();
     }
 }

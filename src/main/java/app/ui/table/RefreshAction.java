@@ -15,7 +15,7 @@ final class RefreshAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      owner.reset();
+      owner.clearStatus();
       other.refresh();
    }
 

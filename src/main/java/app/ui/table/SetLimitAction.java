@@ -11,17 +11,17 @@ final class SetLimitAction extends AbstractAction {
 	/**
 	 * Call base class with an appropriate description
 	 */
-	SetLimitAction(ActionQueue menuController) {
+	SetLimitAction(ActionQueue owner) {
 		super(decodeString(""));
-		this.owner = menuController;
+		this.owner = owner;
 	}
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent actionEvent) {
 
-			// Block listeners
-		owner.reset();
+			// Clear the status line
+		owner.clearStatus();
 
 			// Set number of rows
 		owner.settings.limit = ActionQueue.getLimitItem(owner).getState() ? 5 : Integer.MAX_VALUE;

@@ -13,9 +13,9 @@ final class ToggleOptionAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      owner.reset();
+      owner.clearStatus();
       
-      owner.settings.alwaysSign = ActionQueue.optionBox(owner)
+      owner.settings.alwaysSign = ActionQueue.getOptionItem(owner)
             .getState();
       
       ActionQueue.getPanel(owner).refresh();

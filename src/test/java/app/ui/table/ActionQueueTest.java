@@ -63,10 +63,10 @@ public class ActionQueueTest {
 
     @Test(timeout = 20000)
     public void startShowsWindowWithMenusFromProfileRegistry() throws Exception {
-        int count = ListenerRegistry.listenerCount();
+        int count = ListenerRegistry.windowCount();
         ActionQueue queue = ActionQueue.start();
         assertTrue(queue.frame.isVisible());
-        assertEquals(count + 1, ListenerRegistry.listenerCount());
+        assertEquals(count + 1, ListenerRegistry.windowCount());
 
         Profile[] profiles = ProfileRegistry.getProfiles();
         JMenu menu = queue.frame.getJMenuBar().getMenu(PROFILES);
@@ -83,7 +83,7 @@ public class ActionQueueTest {
         assertTrue(item(queue, FILE, 0).isEnabled());
         assertFalse(item(queue, FILE, 1).isEnabled());
         ActionQueue.handleClose(queue);
-        assertEquals(count, ListenerRegistry.listenerCount());
+        assertEquals(count, ListenerRegistry.windowCount());
     }
 
     @Test(timeout = 30000)
@@ -118,7 +118,7 @@ public class ActionQueueTest {
     @Test(timeout = 30000)
     public void helpOpensSecondWindowInWindowList() throws Exception {
         final ActionQueue queue = ActionQueue.start();
-        int count = ListenerRegistry.listenerCount();
+        int count = ListenerRegistry.windowCount();
         ActionQueue help = openHelp(queue);
         assertTrue(ActionQueue.getPanel(help) instanceof HelpBrowserPanel);
         assertTrue(help.frame.isVisible());
@@ -130,7 +130,7 @@ public class ActionQueueTest {
             }
         });
         assertEquals(count + 1, windows.getItemCount());
-        Enumeration listeners = ListenerRegistry.getListeners();
+        Enumeration listeners = ListenerRegistry.getWindows();
         for (int i = 0; i < windows.getItemCount(); i++) {
             assertEquals(listeners.nextElement(), ((RefreshAction) windows.getItem(i).getAction()).other);
         }
@@ -142,7 +142,7 @@ public class ActionQueueTest {
 
         // File, Close on the help window leaves the first one open.
         click(item(help, FILE, 2));
-        while (ListenerRegistry.listenerCount() != count) Thread.sleep(50);
+        while (ListenerRegistry.windowCount() != count) Thread.sleep(50);
         assertFalse(help.frame.isVisible());
         assertTrue(queue.frame.isVisible());
         ActionQueue.handleClose(queue);
@@ -170,12 +170,12 @@ public class ActionQueueTest {
     public static class LastWindow {
         public static void main(String[] args) throws Exception {
             Class.forName("HPjmeter").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
-            final ActionQueue queue = (ActionQueue) ListenerRegistry.getListeners().nextElement();
+            final ActionQueue queue = (ActionQueue) ListenerRegistry.getWindows().nextElement();
             ActionQueue help = openHelp(queue);
-            System.out.println("windows " + ListenerRegistry.listenerCount());
+            System.out.println("windows " + ListenerRegistry.windowCount());
             click(item(help, FILE, 2));
-            while (ListenerRegistry.listenerCount() != 1) Thread.sleep(50);
-            System.out.println("windows " + ListenerRegistry.listenerCount());
+            while (ListenerRegistry.windowCount() != 1) Thread.sleep(50);
+            System.out.println("windows " + ListenerRegistry.windowCount());
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {
                     queue.frame.dispatchEvent(new WindowEvent(queue.frame, WindowEvent.WINDOW_CLOSING));
@@ -187,11 +187,11 @@ public class ActionQueueTest {
     }
 
     private static ActionQueue openHelp(ActionQueue queue) throws Exception {
-        int count = ListenerRegistry.listenerCount();
+        int count = ListenerRegistry.windowCount();
         click(item(queue, HELP, 0));
-        while (ListenerRegistry.listenerCount() == count) Thread.sleep(50);
+        while (ListenerRegistry.windowCount() == count) Thread.sleep(50);
         Object last = null;
-        Enumeration listeners = ListenerRegistry.getListeners();
+        Enumeration listeners = ListenerRegistry.getWindows();
         while (listeners.hasMoreElements()) last = listeners.nextElement();
         while (!((ActionQueue) last).frame.isVisible()) Thread.sleep(50);
         return (ActionQueue) last;
