@@ -53,7 +53,7 @@ public abstract class NodeStatTable extends FormattedTable {
    public final void sortByKind(int kind) {
       ColumnAssigner assigner = new ColumnComparator(kind);
       if (kind == 2) {
-         MemberMatcher matcher = CredentialsDialog.getCredentials();
+         MemberMatcher matcher = CredentialsDialog.getMatcher();
 
          for(int index = 0; index < this.entryCount; ++index) {
             this.getEntry(index).updateCost(matcher);

@@ -31,9 +31,9 @@ final class CancelDialogAction extends AbstractAction {
 
          owner.owner
                .openFrame(ConfirmDialog.getContentPanel(owner));
-         ConfirmDialog.getOkButton(owner).setEnabled(false);
+         ConfirmDialog.getDetachButton(owner).setEnabled(false);
          
-         owner.onConfirm();
+         owner.onDetached();
       }
    }
 

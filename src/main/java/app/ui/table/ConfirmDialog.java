@@ -30,7 +30,7 @@ public abstract class ConfirmDialog extends FormatUtil {
    protected JPanel labelPanel;
    protected JPanel extraPanel;
    private JPanel contentPanel;
-   protected FormatOptions palette;
+   protected FormatOptions options;
    private String title;
    protected static final int MIN_WIDTH = 100;
    private boolean shown;
@@ -39,7 +39,7 @@ public abstract class ConfirmDialog extends FormatUtil {
    protected static Class frameClass;
    protected BaseActionPanel host;
    protected ListPanel owner;
-   private JButton okButton;
+   private JButton detachButton;
 
    protected ConfirmDialog(String title, int buttonCount) {
       this.title = title;
@@ -76,7 +76,7 @@ public abstract class ConfirmDialog extends FormatUtil {
       button.setToolTipText(decode(""));
       this.addButton(button);
       button = new JButton(decode(""));
-      this.okButton = button;
+      this.detachButton = button;
       button.addActionListener(new CancelDialogAction(this));
       button.setToolTipText(decode(""));
       this.addButton(button);
@@ -97,14 +97,14 @@ public abstract class ConfirmDialog extends FormatUtil {
       this.buttonPanel.add(button);
    }
 
-   protected abstract void onConfirm();
+   protected abstract void onDetached();
 
    protected abstract void exportTo(PrintWriter writer, String text);
 
    public void show(ListPanel owner, BaseActionPanel host) {
       this.owner = owner;
       this.host = host;
-      this.palette = this.host.getContext().copy();
+      this.options = this.host.getContext().copy();
       JFrame frame = this.host.getFrame();
       this.dialog = new JDialog(frame, true);
       this.dialog.getContentPane().setLayout(new BorderLayout());
@@ -115,7 +115,7 @@ public abstract class ConfirmDialog extends FormatUtil {
       this.dialog.setVisible(true);
    }
 
-   protected void removeSelected() {
+   protected void promptFindInHost() {
       this.host.setStatus(this.host.promptFind());
    }
 
@@ -196,7 +196,7 @@ public abstract class ConfirmDialog extends FormatUtil {
       return confirmDialog.contentPanel;
    }
 
-   static JButton getOkButton(ConfirmDialog confirmDialog) {
-      return confirmDialog.okButton;
+   static JButton getDetachButton(ConfirmDialog confirmDialog) {
+      return confirmDialog.detachButton;
    }
 }

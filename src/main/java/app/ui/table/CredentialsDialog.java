@@ -103,7 +103,7 @@ public abstract class CredentialsDialog {
         return extendedDialog.resolveDirect(actionPanel);
     }
 
-    public static MemberMatcher getCredentials() {
+    public static MemberMatcher getMatcher() {
         return fullDialog.syncAndCollect();
     }
 
@@ -154,7 +154,7 @@ public abstract class CredentialsDialog {
     protected abstract void refreshFields();
 
     // Reads the fields back into the static values and builds the matcher.
-    protected abstract MemberMatcher collectCredentials();
+    protected abstract MemberMatcher collectMatcher();
 
     protected String[] options() {
         return defaultOptions;
@@ -186,9 +186,9 @@ public abstract class CredentialsDialog {
         }
 
         if (options[opt] == confirmOption) {
-            result = actionPanel.findMatches(collectCredentials(), true);
+            result = actionPanel.findMatches(collectMatcher(), true);
         } else if (options[opt] == declineOption) {
-            result = actionPanel.findMatches(collectCredentials(), false);
+            result = actionPanel.findMatches(collectMatcher(), false);
         }
 
         return result;
@@ -198,14 +198,14 @@ public abstract class CredentialsDialog {
     private String resolveDirect(BaseActionPanel actionPanel) {
         refreshFields();
 
-        return actionPanel.findMatches(collectCredentials(), isLenient());
+        return actionPanel.findMatches(collectMatcher(), isLenient());
     }
 
     // Sync fields and collect values without showing a dialog.
     private MemberMatcher syncAndCollect() {
         refreshFields();
 
-        return collectCredentials();
+        return collectMatcher();
     }
 
     private static String decode(String s) {

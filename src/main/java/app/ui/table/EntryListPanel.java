@@ -20,7 +20,7 @@ import app.format.FormatUtil;
 
 /** Dialog that lists ItemDetails entries in a table. */
 final class EntryListPanel extends ConfirmDialog implements ListSelectionListener, AccessFlags {
-	private final EntryListFormat owner2;
+	private final EntryListFormat format;
 	private JButton primaryButton;
 	private JButton secondaryButton;
 	private int selectedIndex;
@@ -29,7 +29,7 @@ final class EntryListPanel extends ConfirmDialog implements ListSelectionListene
 	public EntryListPanel(EntryListFormat source, ItemEntry[] items) {
 		super(source.getTitle(), 2);
 
-		this.owner2 = source;
+		this.format = source;
 		JPanel panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
@@ -102,12 +102,12 @@ final class EntryListPanel extends ConfirmDialog implements ListSelectionListene
 						4096)) ? true : false));
 	}
 
-	protected void onConfirm() {
+	protected void onDetached() {
 		this.secondaryButton.setEnabled(false);
 	}
 
 	protected void exportTo(PrintWriter dest, String prepend) {
-		dest.println(prepend + unmaskString("") + this.owner2.getKind());
+		dest.println(prepend + unmaskString("") + this.format.getKind());
 
 		for (int k = 0; k < this.entries.length; ++k) {
 			String name = this.entries[k].source.getName();
@@ -133,7 +133,7 @@ final class EntryListPanel extends ConfirmDialog implements ListSelectionListene
 		return new String(chars);
 	}
 
-	static String decodeText(String s) {
+	static String groupedDigits(String s) {
 		return FormatUtil.groupDigits(s);
 	}
 
@@ -146,6 +146,6 @@ final class EntryListPanel extends ConfirmDialog implements ListSelectionListene
 	}
 
 	static EntryListFormat getOwner(EntryListPanel _self) {
-		return _self.owner2;
+		return _self.format;
 	}
 }

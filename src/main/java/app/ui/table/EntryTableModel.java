@@ -48,10 +48,10 @@ final class EntryTableModel extends AbstractTableModel {
 				return entry.source.getName();
 
 			case COUNT_INDEX:
-				return entry.marked ? EntryListPanel.decodeText(Long.toString(entry.length)) : "";
+				return entry.marked ? EntryListPanel.groupedDigits(Long.toString(entry.length)) : "";
 
 			case SHARE_INDEX:
-				return EntryListPanel.decodeText(Long.toString(Math.round(entry.percent)));
+				return EntryListPanel.groupedDigits(Long.toString(Math.round(entry.percent)));
 
 			default:
 				return "";

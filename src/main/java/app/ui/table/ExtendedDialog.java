@@ -34,7 +34,7 @@ final class ExtendedDialog extends CredentialsDialog {
             panels[i].validate();
     }
 
-    protected MemberMatcher collectCredentials() {
+    protected MemberMatcher collectMatcher() {
         mainValue = primaryField.getText().trim();
         fallbackValue = secondField.getText().trim();
         fourthValue = thirdField.getText().trim();

@@ -20,7 +20,7 @@ import app.format.FormatUtil;
 
 /** Shared frame of windows used to display groups of FileEntry objects. */
 final class FileListPanel extends ConfirmDialog implements ListSelectionListener, AccessFlags {
-	private final FileListFormat owner3;
+	private final FileListFormat format;
 	private JButton primaryButton;
 	private JButton secondaryButton;
 	private int selectedIndex;
@@ -29,7 +29,7 @@ final class FileListPanel extends ConfirmDialog implements ListSelectionListener
 	public FileListPanel(FileListFormat source, ItemEntry[] items) {
 		super(source.getTitle(), 2);
 
-		this.owner3 = source;
+		this.format = source;
 		JPanel panel = new JPanel();
 		panel.setLayout(new BorderLayout());
 
@@ -102,12 +102,12 @@ final class FileListPanel extends ConfirmDialog implements ListSelectionListener
 						32768)) ? true : false));
 	}
 
-	protected void onConfirm() {
+	protected void onDetached() {
 		this.secondaryButton.setEnabled(false);
 	}
 
 	protected void exportTo(PrintWriter dest, String prepend) {
-		dest.println(prepend + unmaskString("") + this.owner3.getKind());
+		dest.println(prepend + unmaskString("") + this.format.getKind());
 
 		for (int k = 0; k < this.files.length; ++k) {
 			String name = this.files[k].node.getOwner().getFullName(true) + '@' +
@@ -132,7 +132,7 @@ final class FileListPanel extends ConfirmDialog implements ListSelectionListener
 		return new String(chars);
 	}
 
-	static String decodeText(String s) {
+	static String groupedDigits(String s) {
 		return FormatUtil.groupDigits(s);
 	}
 
@@ -145,6 +145,6 @@ final class FileListPanel extends ConfirmDialog implements ListSelectionListener
 	}
 
 	static FileListFormat getOwner(FileListPanel _self) {
-		return _self.owner3;
+		return _self.format;
 	}
 }

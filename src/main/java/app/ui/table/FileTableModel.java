@@ -53,7 +53,7 @@ final class FileTableModel extends AbstractTableModel {
 				return Integer.toString(file.node.getDepth());
 
 			case COUNT_INDEX:
-				return FileListPanel.decodeText(Long.toString(file.length));
+				return FileListPanel.groupedDigits(Long.toString(file.length));
 
 			default:
 				return "";

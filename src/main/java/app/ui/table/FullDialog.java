@@ -23,7 +23,7 @@ final class FullDialog extends CredentialsDialog {
             panels[i].validate();
     }
 
-    protected MemberMatcher collectCredentials() {
+    protected MemberMatcher collectMatcher() {
         mainValue = primaryField.getText().trim();
         altValue = secondField.getText().trim();
         thirdValue = thirdField.getText().trim();

@@ -19,8 +19,8 @@ import app.graph.PairWeightTable;
 public final class ItemListPanel extends ConfirmDialog
     implements ListSelectionListener, AccessFlags {
     private PairWeightTable table;
-    private JButton editButton;
-    private JButton removeButton;
+    private JButton primaryButton;
+    private JButton secondaryButton;
     private int selectedIndex;
 
     public ItemListPanel(PairWeightTable table) {
@@ -34,33 +34,33 @@ public final class ItemListPanel extends ConfirmDialog
             jtable.getColumnModel().getColumn(0).setPreferredWidth(120);
             jtable.getColumnModel().getColumn(1).setPreferredWidth(100);
             jtable.getColumnModel().getColumn(2).setPreferredWidth(100);
-            int visibleHeight = 320;
+            int viewportWidth = 320;
             Dimension preferredSize = jtable.getPreferredSize();
             int rowCount = this.table.size();
-            int actualCount;
+            int viewportHeight;
             // show at most six rows before scrolling
             if (rowCount > 6) {
-                actualCount = preferredSize.height / rowCount * 6;
+                viewportHeight = preferredSize.height / rowCount * 6;
             } else {
-                actualCount = preferredSize.height;
+                viewportHeight = preferredSize.height;
             }
-            jtable.setPreferredScrollableViewportSize(new Dimension(visibleHeight, actualCount));
+            jtable.setPreferredScrollableViewportSize(new Dimension(viewportWidth, viewportHeight));
             jtable.setSelectionMode(0);
             jtable.getSelectionModel().addListSelectionListener(this);
             panel.add(scrollPane, decodeString(""));
         } else
             panel.add(new JLabel(decodeString(""), 0), decodeString(""));
         setExtraPanel(panel);
-        editButton = new JButton(decodeString(""));
-        editButton.addActionListener(new NavigateAction(this));
-        editButton.setEnabled(false);
-        editButton.setToolTipText(decodeString(""));
-        addButton(editButton);
-        removeButton = new JButton(decodeString(""));
-        removeButton.addActionListener(new SelectionAction(this, true));
-        removeButton.setEnabled(false);
-        removeButton.setToolTipText(decodeString(""));
-        addButton(removeButton);
+        primaryButton = new JButton(decodeString(""));
+        primaryButton.addActionListener(new NavigateAction(this));
+        primaryButton.setEnabled(false);
+        primaryButton.setToolTipText(decodeString(""));
+        addButton(primaryButton);
+        secondaryButton = new JButton(decodeString(""));
+        secondaryButton.addActionListener(new SelectionAction(this, true));
+        secondaryButton.setEnabled(false);
+        secondaryButton.setToolTipText(decodeString(""));
+        addButton(secondaryButton);
         selectedIndex = -1;
     }
 
@@ -68,17 +68,17 @@ public final class ItemListPanel extends ConfirmDialog
         ListSelectionModel source = (ListSelectionModel)event.getSource();
         if (source.isSelectionEmpty()) {
             selectedIndex = -1;
-            editButton.setEnabled(false);
-            removeButton.setEnabled(false);
+            primaryButton.setEnabled(false);
+            secondaryButton.setEnabled(false);
             return;
         }
         selectedIndex = source.getMinSelectionIndex();
-        editButton.setEnabled(true);
-        removeButton.setEnabled(host == null ? false : host.hasFlag(16384));
+        primaryButton.setEnabled(true);
+        secondaryButton.setEnabled(host == null ? false : host.hasFlag(16384));
     }
 
-    protected void onConfirm() {
-        removeButton.setEnabled(false);
+    protected void onDetached() {
+        secondaryButton.setEnabled(false);
     }
 
     protected void exportTo(PrintWriter writer, String title) {

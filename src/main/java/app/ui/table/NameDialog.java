@@ -21,17 +21,17 @@ final class NameDialog extends CredentialsDialog {
             panels[i].validate();
     }
 
-    protected MemberMatcher collectCredentials() {
-        String firastname = primaryField.getText().trim();
-        String surname = secondField.getText().trim();
+    protected MemberMatcher collectMatcher() {
+        String className = primaryField.getText().trim();
+        String memberName = secondField.getText().trim();
 
-        if (valuesDiffer(mainValue, firastname)
-            || valuesDiffer(altValue, surname)) {
+        if (valuesDiffer(mainValue, className)
+            || valuesDiffer(altValue, memberName)) {
             thirdValue = null;
         }
 
-        mainValue = firastname;
-        altValue = surname;
+        mainValue = className;
+        altValue = memberName;
         if (mainValue.equals("")) {
             mainValue = null;
         }

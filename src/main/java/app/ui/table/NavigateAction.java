@@ -53,7 +53,7 @@ final class NavigateAction extends AbstractAction
 
 		// Let the owner act on the selection if it has a view.
 		if (owner.host != null)
-			owner.removeSelected();
+			owner.promptFindInHost();
 		}
 
 	// Reverse the character masking applied to stored text.

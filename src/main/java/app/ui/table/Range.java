@@ -56,7 +56,7 @@ final class Range extends ConfirmDialog implements DetailInfo {
         return this.shares;
     }
 
-    protected void onConfirm() {
+    protected void onDetached() {
         this.chart.repaint();
     }
 

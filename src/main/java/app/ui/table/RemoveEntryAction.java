@@ -25,7 +25,7 @@ final class RemoveEntryAction extends AbstractAction {
       CredentialsDialog.setThreeValues(ref.getOwnerName(true), ref.getName(), ref.getSignature(true));
       
       if (owner.host != null) {
-         owner.removeSelected();
+         owner.promptFindInHost();
       }
    }
 

@@ -28,7 +28,7 @@ final class RemoveSectionAction extends AbstractAction {
             node.getLabel());
       
       if (owner.host != null) {
-         owner.removeSelected();
+         owner.promptFindInHost();
       }
    }
 

@@ -115,7 +115,7 @@ public final class ReportPanel extends ConfirmDialog implements ListSelectionLis
 						4096)) ? true : false));
 	}
 
-	protected void onConfirm() {
+	protected void onDetached() {
 		this.secondaryButton.setEnabled(false);
 	}
 
@@ -150,11 +150,11 @@ public final class ReportPanel extends ConfirmDialog implements ListSelectionLis
 		return new String(chars);
 	}
 
-	static int getSelectedIndex(ReportPanel _self) {
-		return _self.selectedIndex;
+	static int getSelectedIndex(ReportPanel panel) {
+		return panel.selectedIndex;
 	}
 
-	static MergeableGraph getData(ReportPanel _self) {
-		return _self.data;
+	static MergeableGraph getData(ReportPanel panel) {
+		return panel.data;
 	}
 }

@@ -65,7 +65,7 @@ final class ReportTableModel extends AbstractTableModel {
 				return ref.getSignature(false);
 
 			case VALUE_INDEX:
-				return data.groupDigits(data.formatCell(row), controller.palette.limit);
+				return data.groupDigits(data.formatCell(row), controller.options.limit);
 
 			default:
 				return "";

@@ -25,7 +25,7 @@ final class ResultTableModel extends AbstractTableModel {
 
 	private String columnLabel(int row) {
 		String label = ItemListPanel.sourceOf(controller).formatCell(row);
-		return ItemListPanel.sourceOf(controller).groupDigits(label, controller.palette.limit);
+		return ItemListPanel.sourceOf(controller).groupDigits(label, controller.options.limit);
 	}
 
 	public String getColumnName(int col) {

@@ -21,18 +21,18 @@ final class SimpleDialog extends CredentialsDialog {
             panels[i].validate();
     }
 
-    protected MemberMatcher collectCredentials() {
-        String name = primaryField.getText().trim();
-        String id = secondField.getText().trim();
+    protected MemberMatcher collectMatcher() {
+        String className = primaryField.getText().trim();
+        String memberName = secondField.getText().trim();
 
-        if (valuesDiffer(mainValue, name)
-            || valuesDiffer(fallbackValue, id)) {
+        if (valuesDiffer(mainValue, className)
+            || valuesDiffer(fallbackValue, memberName)) {
             altValue = null;
             thirdValue = null;
         }
 
-        mainValue = name;
-        fallbackValue = id;
+        mainValue = className;
+        fallbackValue = memberName;
         if (mainValue.equals("")) {
             mainValue = null;
         }

@@ -21,8 +21,8 @@ public final class TrackListPanel extends ConfirmDialog
     implements ListSelectionListener, AccessFlags {
     private LabelRegistry registry;
     private long total;
-    private JButton editButton;
-    private JButton removeButton;
+    private JButton primaryButton;
+    private JButton secondaryButton;
     private int selectedIndex;
 
     public TrackListPanel(LabelRegistry registry, long total) {
@@ -42,33 +42,33 @@ public final class TrackListPanel extends ConfirmDialog
             table.getColumnModel().getColumn(0).setPreferredWidth(200);
             table.getColumnModel().getColumn(1).setPreferredWidth(80);
             table.getColumnModel().getColumn(2).setPreferredWidth(100);
-            int visibleHeight = 380;
+            int viewportWidth = 380;
             Dimension preferredSize = table.getPreferredSize();
             int rowCount = this.registry.getEntryCount();
-            int actualCount;
+            int viewportHeight;
             // show at most six rows before scrolling
             if (rowCount > 6) {
-                actualCount = preferredSize.height / rowCount * 6;
+                viewportHeight = preferredSize.height / rowCount * 6;
             } else {
-                actualCount = preferredSize.height;
+                viewportHeight = preferredSize.height;
             }
-            table.setPreferredScrollableViewportSize(new Dimension(visibleHeight, actualCount));
+            table.setPreferredScrollableViewportSize(new Dimension(viewportWidth, viewportHeight));
             table.setSelectionMode(0);
             table.getSelectionModel().addListSelectionListener(this);
             panel.add(scrollPane, decodeString(""));
         } else
             panel.add(new JLabel(decodeString(""), 0), decodeString(""));
         setExtraPanel(panel);
-        editButton = new JButton(decodeString(""));
-        editButton.addActionListener(new TrackNavigateAction(this));
-        editButton.setEnabled(false);
-        editButton.setToolTipText(decodeString(""));
-        addButton(editButton);
-        removeButton = new JButton(decodeString(""));
-        removeButton.addActionListener(new TrackSelectionAction(this, true));
-        removeButton.setEnabled(false);
-        removeButton.setToolTipText(decodeString(""));
-        addButton(removeButton);
+        primaryButton = new JButton(decodeString(""));
+        primaryButton.addActionListener(new TrackNavigateAction(this));
+        primaryButton.setEnabled(false);
+        primaryButton.setToolTipText(decodeString(""));
+        addButton(primaryButton);
+        secondaryButton = new JButton(decodeString(""));
+        secondaryButton.addActionListener(new TrackSelectionAction(this, true));
+        secondaryButton.setEnabled(false);
+        secondaryButton.setToolTipText(decodeString(""));
+        addButton(secondaryButton);
         selectedIndex = -1;
     }
 
@@ -76,17 +76,17 @@ public final class TrackListPanel extends ConfirmDialog
         ListSelectionModel source = (ListSelectionModel)event.getSource();
         if (source.isSelectionEmpty()) {
             selectedIndex = -1;
-            editButton.setEnabled(false);
-            removeButton.setEnabled(false);
+            primaryButton.setEnabled(false);
+            secondaryButton.setEnabled(false);
             return;
         }
         selectedIndex = source.getMinSelectionIndex();
-        editButton.setEnabled(true);
-        removeButton.setEnabled(host == null ? false : host.hasFlag(32768));
+        primaryButton.setEnabled(true);
+        secondaryButton.setEnabled(host == null ? false : host.hasFlag(32768));
     }
 
-    protected void onConfirm() {
-        removeButton.setEnabled(false);
+    protected void onDetached() {
+        secondaryButton.setEnabled(false);
     }
 
     protected void exportTo(PrintWriter writer, String title) {

@@ -25,7 +25,7 @@ final class TrackNavigateAction extends AbstractAction {
         CredentialsDialog.setValuesWithFourth(element.getPackageName(), element.getFullName(false), node.getLabel());
 
         if (owner.host != null) {
-            owner.removeSelected();
+            owner.promptFindInHost();
         }
     }
 }

@@ -280,7 +280,7 @@ public final class TrackPanel extends SelectablePanel {
             tooltip = decodeString6("");
             break;
         case 2:
-            tooltip = decodeString6("") + CredentialsDialog.getCredentials().toString() + decodeString6("");
+            tooltip = decodeString6("") + CredentialsDialog.getMatcher().toString() + decodeString6("");
             break;
         case 3:
             tooltip = decodeString6("");

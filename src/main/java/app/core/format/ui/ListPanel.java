@@ -17,7 +17,7 @@ public final class ListPanel extends Usage {
   /**
     * Controller responsible for display.
     */
-  private ConfirmDialog controller;
+  private ConfirmDialog dialog;
   /**
     * Owner that hosts the panel.
     */
@@ -32,12 +32,12 @@ public final class ListPanel extends Usage {
    * Creates the panel.
    *
    * @param owner BaseActionPanel parent
-   * @param dialogController Controller that shows the panel display.
+   * @param dialog Dialog that shows the panel display.
    */
-  public ListPanel(BaseActionPanel owner, ConfirmDialog dialogController) {
+  public ListPanel(BaseActionPanel owner, ConfirmDialog dialog) {
     super(owner.getContext());
 
-    controller = dialogController;
+    this.dialog = dialog;
     context = owner;
   }
 
@@ -46,7 +46,7 @@ public final class ListPanel extends Usage {
     */
   public void show() {
     frame = context.getFrame();
-    controller.show(this, context);
+    dialog.show(this, context);
   }
 
   /**
