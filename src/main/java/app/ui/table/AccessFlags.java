@@ -11,9 +11,9 @@ public interface AccessFlags {
     int FLAG_THIRTYTWO = 32;
     int FLAG_SIXTYFOUR = 64;
 
-    int FLAG_256 = 256;
+    int FLAG_NEXT_MATCH = 256;
 
-    int FLAG_512 = 512;
+    int FLAG_PREVIOUS_MATCH = 512;
 
 
     int FLAG_4096 = 4096;
@@ -21,11 +21,11 @@ public interface AccessFlags {
     int FLAG_16384 = 16384;
     int FLAG_32768 = 32768;
 
-    int FLAG_65536 = 65536;
-    int FLAG_131072 = FLAG_65536 * 2;
+    int FLAG_FIND = 65536;
+    int FLAG_HAS_MATCHES = FLAG_FIND * 2;
 
 
-    int FLAG_1048576 = FLAG_131072 * 8;
+    int FLAG_1048576 = FLAG_HAS_MATCHES * 8;
 
 
     int FLAG_MASK = 61440;

@@ -41,8 +41,8 @@ public final class ActionQueue extends Usage {
 
     /** Flag bits enabling the items of flagItems, in the same order. */
     private static final int[] FLAGS = {
-        AccessFlags.FLAG_ONE, AccessFlags.FLAG_65536, AccessFlags.FLAG_65536,
-        AccessFlags.FLAG_256, AccessFlags.FLAG_131072, AccessFlags.FLAG_TWO,
+        AccessFlags.FLAG_ONE, AccessFlags.FLAG_FIND, AccessFlags.FLAG_FIND,
+        AccessFlags.FLAG_NEXT_MATCH, AccessFlags.FLAG_HAS_MATCHES, AccessFlags.FLAG_TWO,
         AccessFlags.FLAG_FOUR, AccessFlags.FLAG_ONE
     };
 

@@ -193,10 +193,10 @@ public final class CacheTreePanel extends BaseView {
   }
 
   public int getFlags() {
-    int result = 0x108045 | (this.selectedCount > 0 ? 131072 : 0)
-        | (1 < this.cursor ? 512 : 0)
-        | (this.cursor < this.selectedCount ? 256 : 0)
-        | 0x10000;
+    int result = 0x108045 | (this.selectedCount > 0 ? FLAG_HAS_MATCHES : 0)
+        | (1 < this.cursor ? FLAG_PREVIOUS_MATCH : 0)
+        | (this.cursor < this.selectedCount ? FLAG_NEXT_MATCH : 0)
+        | FLAG_FIND;
     return result;
   }
 

@@ -68,8 +68,8 @@ public final class ComparePanel extends BaseActionPanel {
 
         flagMask = -1;
 
-        if (!f1.hasHeartRate()) flagMask &= ~2;
-        if (!f2.hasHeartRate()) flagMask &= ~2;
+        if (!f1.hasHeartRate()) flagMask &= ~FLAG_TWO;
+        if (!f2.hasHeartRate()) flagMask &= ~FLAG_TWO;
 
         summary = new CenteringPanel(buildComparisonPanel(f2, f1));
         empty = new JLabel(decodeString(""), JLabel.CENTER);

@@ -56,7 +56,7 @@ public abstract class ConfirmDialog extends FormatUtil {
          }
 
          // long titles are shortened to their start and end, the full text goes to the tooltip
-         titleLabel = new JLabel(this.title.substring(0, 28) + decode("") + this.title.substring(this.title.length() - 28), 0);
+         titleLabel = new JLabel(this.title.substring(0, TITLE_KEEP_CHARS) + decode("") + this.title.substring(this.title.length() - TITLE_KEEP_CHARS), 0);
          titleLabel.setToolTipText(this.title);
       }
 

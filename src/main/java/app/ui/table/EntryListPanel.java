@@ -99,7 +99,7 @@ final class EntryListPanel extends ConfirmDialog implements ListSelectionListene
 
 		this.secondaryButton.setEnabled((((this.host == null) ? false
 														: this.host.hasFlag(
-						4096)) ? true : false));
+						FLAG_4096)) ? true : false));
 	}
 
 	protected void onDetached() {

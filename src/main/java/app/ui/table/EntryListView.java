@@ -40,40 +40,40 @@ public final class EntryListView extends SelectablePanel {
    }
 
 	public int getFlags() {
-      int flags = 1;
+      int flags = FLAG_ONE;
       if (this.model != null) {
          if (this.model.isPlain()) {
-            flags |= 4;
+            flags |= FLAG_FOUR;
          }
 
          if (this.model.hasTotal()) {
-            flags |= 8;
+            flags |= FLAG_EIGHT;
          }
 
          if (this.model.isGrouped()) {
-            flags |= 16;
+            flags |= FLAG_SIXTEEN;
          }
       }
 
       if (this.contentPanel != null) {
-         flags |= 64;
+         flags |= FLAG_SIXTYFOUR;
       }
 
-      flags |= 1048576;
-      flags |= 8192;
+      flags |= FLAG_1048576;
+      flags |= FLAG_8192;
       if (this.selectedCount > 0) {
-         flags |= 131072;
+         flags |= FLAG_HAS_MATCHES;
       }
 
       if (1 < this.cursor) {
-         flags |= 512;
+         flags |= FLAG_PREVIOUS_MATCH;
       }
 
       if (this.cursor < this.selectedCount) {
-         flags |= 256;
+         flags |= FLAG_NEXT_MATCH;
       }
 
-      flags |= 65536;
+      flags |= FLAG_FIND;
       return flags;
    }
 
@@ -81,8 +81,8 @@ public final class EntryListView extends SelectablePanel {
 		super(caption, model.describeFlags());
       this.model = model;
       this.count = this.model.size();
-      if (this.count > 40000) {
-         this.count = 40000;
+      if (this.count > maxSelections) {
+         this.count = maxSelections;
       }
 
       this.titles = new String[this.count];

@@ -99,7 +99,7 @@ final class FileListPanel extends ConfirmDialog implements ListSelectionListener
 
 		this.secondaryButton.setEnabled((((this.host == null) ? false
 														: this.host.hasFlag(
-						32768)) ? true : false));
+						FLAG_32768)) ? true : false));
 	}
 
 	protected void onDetached() {

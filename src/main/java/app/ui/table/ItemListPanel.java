@@ -74,7 +74,7 @@ public final class ItemListPanel extends ConfirmDialog
         }
         selectedIndex = source.getMinSelectionIndex();
         primaryButton.setEnabled(true);
-        secondaryButton.setEnabled(host == null ? false : host.hasFlag(16384));
+        secondaryButton.setEnabled(host == null ? false : host.hasFlag(FLAG_16384));
     }
 
     protected void onDetached() {

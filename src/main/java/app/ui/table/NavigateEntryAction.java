@@ -17,7 +17,7 @@ final class NavigateEntryAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      Diagnostics.reportFailure(owner.host.hasFlag(4096), 
+      Diagnostics.reportFailure(owner.host.hasFlag(AccessFlags.FLAG_4096), 
             __(""));
       
       Diagnostics.reportFailure(ReportPanel.getSelectedIndex(owner) >= 0 && 

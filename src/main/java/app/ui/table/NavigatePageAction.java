@@ -17,7 +17,7 @@ final class NavigatePageAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      Diagnostics.reportFailure(owner.host.hasFlag(4096), 
+      Diagnostics.reportFailure(owner.host.hasFlag(AccessFlags.FLAG_4096), 
             __(""));
       
       Diagnostics.reportFailure(EntryListPanel.getSelectedIndex(owner) >= 0 && 

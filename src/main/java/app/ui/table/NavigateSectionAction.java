@@ -18,7 +18,7 @@ final class NavigateSectionAction extends AbstractAction {
    }
 
    public void actionPerformed(ActionEvent event) {
-      Diagnostics.reportFailure(owner.host.hasFlag(32768), 
+      Diagnostics.reportFailure(owner.host.hasFlag(AccessFlags.FLAG_32768), 
             __(""));
       
       Diagnostics.reportFailure(FileListPanel.getSelectedIndex(owner) >= 0 && 

@@ -38,24 +38,24 @@ public final class ReportPanel extends ConfirmDialog implements ListSelectionLis
 
 			if (this.data.isDirected()) {
 				if (this.data.isWeighted()) {
-					table.getColumnModel().getColumn(0).setPreferredWidth(160);
-					table.getColumnModel().getColumn(1).setPreferredWidth(180);
+					table.getColumnModel().getColumn(0).setPreferredWidth(WIDE_WIDTH);
+					table.getColumnModel().getColumn(1).setPreferredWidth(EXTRA_WIDTH);
 					table.getColumnModel().getColumn(2).setPreferredWidth(100);
 					viewportWidth = 440;
 				} else {
-					table.getColumnModel().getColumn(0).setPreferredWidth(160);
+					table.getColumnModel().getColumn(0).setPreferredWidth(WIDE_WIDTH);
 					table.getColumnModel().getColumn(1).setPreferredWidth(100);
 					viewportWidth = 260;
 				}
 			} else if (this.data.isWeighted()) {
-				table.getColumnModel().getColumn(0).setPreferredWidth(200);
-				table.getColumnModel().getColumn(1).setPreferredWidth(160);
-				table.getColumnModel().getColumn(2).setPreferredWidth(180);
+				table.getColumnModel().getColumn(0).setPreferredWidth(LARGE_WIDTH);
+				table.getColumnModel().getColumn(1).setPreferredWidth(WIDE_WIDTH);
+				table.getColumnModel().getColumn(2).setPreferredWidth(EXTRA_WIDTH);
 				table.getColumnModel().getColumn(3).setPreferredWidth(100);
 				viewportWidth = 640;
 			} else {
-				table.getColumnModel().getColumn(0).setPreferredWidth(200);
-				table.getColumnModel().getColumn(1).setPreferredWidth(160);
+				table.getColumnModel().getColumn(0).setPreferredWidth(LARGE_WIDTH);
+				table.getColumnModel().getColumn(1).setPreferredWidth(WIDE_WIDTH);
 				table.getColumnModel().getColumn(2).setPreferredWidth(100);
 				viewportWidth = 460;
 			}
@@ -112,7 +112,7 @@ public final class ReportPanel extends ConfirmDialog implements ListSelectionLis
 
 		this.secondaryButton.setEnabled((((this.host == null) ? false
 														: this.host.hasFlag(
-						4096)) ? true : false));
+						FLAG_4096)) ? true : false));
 	}
 
 	protected void onDetached() {

@@ -47,8 +47,8 @@ public final class ResultTable extends SelectablePanel {
         super(title, model.describeFlags());
         this.model = model;
         this.count = model.size();
-        if (this.count > 40000) {
-            this.count = 40000;
+        if (this.count > maxSelections) {
+            this.count = maxSelections;
         }
 
         this.formattedSizes = new String[count];
@@ -72,31 +72,31 @@ public final class ResultTable extends SelectablePanel {
     }
 
     public int getFlags() {
-        int height = 1;
+        int height = FLAG_ONE;
         if (model != null && model.isPlain()) {
-            height += 4;
+            height += FLAG_FOUR;
         }
         if (model != null && model.hasTotal()) {
-            height += 8;
+            height += FLAG_EIGHT;
         }
         if (model != null && model.isGrouped()) {
-            height += 16;
+            height += FLAG_SIXTEEN;
         }
         if (contentPanel != null) {
-            height |= 64;
+            height |= FLAG_SIXTYFOUR;
         }
-        height |= 0x100000;
-        height |= 0x4000;
+        height |= FLAG_1048576;
+        height |= FLAG_16384;
         if (selectedCount > 0) {
-            height |= 0x20000;
+            height |= FLAG_HAS_MATCHES;
         }
         if (1 < cursor) {
-            height |= 0x200;
+            height |= FLAG_PREVIOUS_MATCH;
         }
         if (cursor < selectedCount) {
-            height |= 0x100;
+            height |= FLAG_NEXT_MATCH;
         }
-        height |= 0x10000;
+        height |= FLAG_FIND;
         return height;
     }
 

@@ -43,8 +43,8 @@ public final class RowTable extends SelectablePanel {
       super(group, graph.describeFlags());
       model = graph;
       count = model.size();
-      if (count > 40000) {
-         count = 40000;
+      if (count > maxSelections) {
+         count = maxSelections;
       }
 
       titles = new String[count];
@@ -71,7 +71,7 @@ public final class RowTable extends SelectablePanel {
 
    // Builds a bit set of flags from the current model and selection state.
    public int getFlags() {
-      return 3 | (model != null && model.isPlain() ? 4 : 0) | (model != null && model.hasTotal() ? 8 : 0) | (model != null && model.isGrouped() ? 16 : 0) | (contentPanel != null ? 64 : 0) | 1048576 | 4096 | (selectedCount > 0 ? 131072 : 0) | (1 < cursor ? 512 : 0) | (cursor < selectedCount ? 256 : 0) | 65536;
+      return 3 | (model != null && model.isPlain() ? FLAG_FOUR : 0) | (model != null && model.hasTotal() ? FLAG_EIGHT : 0) | (model != null && model.isGrouped() ? FLAG_SIXTEEN : 0) | (contentPanel != null ? FLAG_SIXTYFOUR : 0) | FLAG_1048576 | FLAG_4096 | (selectedCount > 0 ? FLAG_HAS_MATCHES : 0) | (1 < cursor ? FLAG_PREVIOUS_MATCH : 0) | (cursor < selectedCount ? FLAG_NEXT_MATCH : 0) | FLAG_FIND;
    }
 
    public void onAttach(BaseActionPanel frame) {

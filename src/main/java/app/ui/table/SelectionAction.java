@@ -43,7 +43,7 @@ final class SelectionAction extends AbstractAction
 		String fileDate;
 		Element cacheEntry;
 
-		Diagnostics.reportFailure(owner.host.hasFlag(16384), decode(""));
+		Diagnostics.reportFailure(owner.host.hasFlag(AccessFlags.FLAG_16384), decode(""));
 
 		// Get the entry at the selected position.
 		Diagnostics.reportFailure(ItemListPanel.selectedIndexOf(owner) >= 0

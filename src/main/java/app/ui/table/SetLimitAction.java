@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
+import app.format.FormatOptions;
+
 /**
  * Set a limit on the number of rows
  */
@@ -24,7 +26,7 @@ final class SetLimitAction extends AbstractAction {
 		owner.clearStatus();
 
 			// Set number of rows
-		owner.settings.limit = ActionQueue.getLimitItem(owner).getState() ? 5 : Integer.MAX_VALUE;
+		owner.settings.limit = ActionQueue.getLimitItem(owner).getState() ? FormatOptions.defaultLimit : Integer.MAX_VALUE;
 
 			// Apply the options
 		ActionQueue.getPanel(owner).refresh();

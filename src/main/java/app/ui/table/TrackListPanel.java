@@ -39,8 +39,8 @@ public final class TrackListPanel extends ConfirmDialog
         if (this.registry.getEntryCount() > 0) {
             JTable table = new JTable(new TrackTableModel(this));
             JScrollPane scrollPane = new JScrollPane(table);
-            table.getColumnModel().getColumn(0).setPreferredWidth(200);
-            table.getColumnModel().getColumn(1).setPreferredWidth(80);
+            table.getColumnModel().getColumn(0).setPreferredWidth(LARGE_WIDTH);
+            table.getColumnModel().getColumn(1).setPreferredWidth(NARROW_WIDTH);
             table.getColumnModel().getColumn(2).setPreferredWidth(100);
             int viewportWidth = 380;
             Dimension preferredSize = table.getPreferredSize();
@@ -82,7 +82,7 @@ public final class TrackListPanel extends ConfirmDialog
         }
         selectedIndex = source.getMinSelectionIndex();
         primaryButton.setEnabled(true);
-        secondaryButton.setEnabled(host == null ? false : host.hasFlag(32768));
+        secondaryButton.setEnabled(host == null ? false : host.hasFlag(FLAG_32768));
     }
 
     protected void onDetached() {

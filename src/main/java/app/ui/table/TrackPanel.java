@@ -72,8 +72,8 @@ public final class TrackPanel extends SelectablePanel {
 
         // at most 40000 rows are shown
         count = this.model.size();
-        if (count > 40000) {
-            count = 40000;
+        if (count > maxSelections) {
+            count = maxSelections;
         }
 
         names = new String[count];
@@ -95,7 +95,7 @@ public final class TrackPanel extends SelectablePanel {
 
     @Override
     public int getFlags() {
-        return (model != null && model.isAnyDefined() ? 32 : 0) | 0x10000 | 0x40;
+        return (model != null && model.isAnyDefined() ? FLAG_THIRTYTWO : 0) | FLAG_FIND | FLAG_SIXTYFOUR;
     }
 
     @Override

@@ -189,10 +189,10 @@ public final class TreeView extends BaseView {
 
 	public int getFlags() {
 		return 0x101047
-				| ((matchCount > 0) ? 0x20000 : 0)
-				| ((1 < cursorIndex) ? 512 : 0)
-				| ((cursorIndex < matchCount) ? 256 : 0)
-				| 0x10000;
+				| ((matchCount > 0) ? FLAG_HAS_MATCHES : 0)
+				| ((1 < cursorIndex) ? FLAG_PREVIOUS_MATCH : 0)
+				| ((cursorIndex < matchCount) ? FLAG_NEXT_MATCH : 0)
+				| FLAG_FIND;
 	}
 
 	public void onAttach(final BaseActionPanel paramj) {
