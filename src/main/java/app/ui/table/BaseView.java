@@ -32,8 +32,8 @@ public abstract class BaseView extends FormatUtil implements AccessFlags {
 
     static {
         try {
-            plainFont = new Font(decodeString(""), 0, 12);
-            boldFont = new Font(decodeString(""), 1, 12);
+            plainFont = new Font(decodeString(""), Font.PLAIN, 12);
+            boldFont = new Font(decodeString(""), Font.BOLD, 12);
         }
         catch (Exception ex) {
             System.err.println(decodeString(""));

@@ -49,14 +49,14 @@ public abstract class ConfirmDialog extends FormatUtil {
       JComponent titleLabel;
       chooseLabel: {
          if (this.title.length() <= 64) {
-            titleLabel = new JLabel(this.title, 0);
+            titleLabel = new JLabel(this.title, JLabel.CENTER);
             if (BaseView.enabled == 0) {
                break chooseLabel;
             }
          }
 
          // long titles are shortened to their start and end, the full text goes to the tooltip
-         titleLabel = new JLabel(this.title.substring(0, TITLE_KEEP_CHARS) + decode("") + this.title.substring(this.title.length() - TITLE_KEEP_CHARS), 0);
+         titleLabel = new JLabel(this.title.substring(0, TITLE_KEEP_CHARS) + decode("") + this.title.substring(this.title.length() - TITLE_KEEP_CHARS), JLabel.CENTER);
          titleLabel.setToolTipText(this.title);
       }
 

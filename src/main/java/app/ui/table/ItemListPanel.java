@@ -45,11 +45,11 @@ public final class ItemListPanel extends ConfirmDialog
                 viewportHeight = preferredSize.height;
             }
             jtable.setPreferredScrollableViewportSize(new Dimension(viewportWidth, viewportHeight));
-            jtable.setSelectionMode(0);
+            jtable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             jtable.getSelectionModel().addListSelectionListener(this);
             panel.add(scrollPane, decodeString(""));
         } else
-            panel.add(new JLabel(decodeString(""), 0), decodeString(""));
+            panel.add(new JLabel(decodeString(""), JLabel.CENTER), decodeString(""));
         setExtraPanel(panel);
         primaryButton = new JButton(decodeString(""));
         primaryButton.addActionListener(new NavigateAction(this));

@@ -21,7 +21,7 @@ final class Range extends ConfirmDialog implements DetailInfo {
         this.shares = shares;
         panel.setLayout(new BorderLayout());
         if (key != null) {
-            JLabel keyLabel = new JLabel(key, 0);
+            JLabel keyLabel = new JLabel(key, JLabel.CENTER);
             keyLabel.setBorder(BorderFactory.createEmptyBorder(0, 8, 8, 8));
             panel.add(keyLabel, BorderLayout.NORTH);
         }

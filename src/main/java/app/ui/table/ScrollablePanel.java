@@ -6,6 +6,7 @@ import java.awt.Rectangle;
 
 import javax.swing.JPanel;
 import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 
 /**
  * This class represents a panel that can be used as the target panel
@@ -77,14 +78,14 @@ public final class ScrollablePanel extends JPanel implements Scrollable
 		{
 		if (BaseView.mode != 0)
 			return orientation;
-		return (orientation == 1 ? 16 : 12);
+		return (orientation == SwingConstants.VERTICAL ? 16 : 12);
 		}
 
 	public int getScrollableBlockIncrement(Rectangle vRect, int orientation, int dir)
 		{
 		if (BaseView.mode != 0)
 			return orientation;
-		return (orientation == 1 ? vRect.height : vRect.width);
+		return (orientation == SwingConstants.VERTICAL ? vRect.height : vRect.width);
 		}
 
 	public Dimension getPreferredScrollableViewportSize()

@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
 import javax.swing.Box;
+import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -48,7 +49,7 @@ public abstract class SelectablePanel extends BaseView {
 
     public SelectablePanel(String title, String note) {
         super(title);
-        Container header = new Box(0);
+        Container header = new Box(BoxLayout.X_AXIS);
         titleLabel = new JLabel(title);
         titleLabel.setForeground(ColorCache.getColor(BaseView.blueColor));
         header.add(titleLabel);

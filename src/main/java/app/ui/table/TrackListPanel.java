@@ -32,7 +32,7 @@ public final class TrackListPanel extends ConfirmDialog
         this.total = total;
         panel.setLayout(new BorderLayout());
         if (this.total >= 0) {
-            JLabel label = new JLabel(new StringBuffer().append(decodeString("")).append(this.total).toString(), 0);
+            JLabel label = new JLabel(new StringBuffer().append(decodeString("")).append(this.total).toString(), JLabel.CENTER);
             label.setBorder(BorderFactory.createEmptyBorder(12, 8, 8, 8));
             panel.add(label, decodeString(""));
         }
@@ -53,11 +53,11 @@ public final class TrackListPanel extends ConfirmDialog
                 viewportHeight = preferredSize.height;
             }
             table.setPreferredScrollableViewportSize(new Dimension(viewportWidth, viewportHeight));
-            table.setSelectionMode(0);
+            table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             table.getSelectionModel().addListSelectionListener(this);
             panel.add(scrollPane, decodeString(""));
         } else
-            panel.add(new JLabel(decodeString(""), 0), decodeString(""));
+            panel.add(new JLabel(decodeString(""), JLabel.CENTER), decodeString(""));
         setExtraPanel(panel);
         primaryButton = new JButton(decodeString(""));
         primaryButton.addActionListener(new TrackNavigateAction(this));

@@ -474,13 +474,13 @@ public final class TreeView extends BaseView {
 		String[] arrayOfString = { decode(""), decode("") };
 		arrayOfJLabel[0] = new JLabel(decode("")
 				+ paramInt1
-				+ decode("") + paramInt2 + decode(""), 0);
+				+ decode("") + paramInt2 + decode(""), JLabel.CENTER);
 		arrayOfJLabel[1] = new JLabel(
 				decode(""),
-				0);
+				JLabel.CENTER);
 		arrayOfJLabel[2] = new JLabel(
 				decode(""),
-				0);
+				JLabel.CENTER);
 		int i = JOptionPane.showOptionDialog(
 				owner.getFrame(),
 				arrayOfJLabel,
@@ -822,7 +822,7 @@ public final class TreeView extends BaseView {
 		zeroValue = new Integer(0);
 
 		try {
-			titleFont = new Font(decode(""), 0, 12);
+			titleFont = new Font(decode(""), Font.PLAIN, 12);
 		} catch (Exception localException6) {
 		}
 		try {

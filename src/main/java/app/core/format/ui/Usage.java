@@ -99,7 +99,7 @@ public abstract class Usage implements Logger {
         Object[] content = new Object[] {key, xorDecode("")};
         int n = JOptionPane.showConfirmDialog(this.frame, content, xorDecode(""),
                                               JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
-        return(n == 0);
+        return(n == JOptionPane.YES_OPTION);
     }
 
     /**
