@@ -223,7 +223,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 	}
 
 	private void handleSelect(MouseEvent evt) {
-		TreeView.setSelectionMode(view, 1);
+		TreeView.setCursorIndex(view, 1);
 
 		if (evt.isShiftDown()) {
 			for (int a = 0; a < TreeView.getClusters(view).length; a++) {
@@ -231,12 +231,12 @@ final class CachedEntry extends DefaultMutableTreeNode {
 				if (node == entry) {
 					node.matched = true;
 					TreeView.updateSelection(view);
-					TreeView.getCanvas(view).repaint();
+					TreeView.getTree(view).repaint();
 
 					return;
 				}
 				else if (TreeView.getClusters(view)[a].matched) {
-					TreeView.extendSelection(view);
+					TreeView.advanceCursor(view);
 				}
 			}
 		}
@@ -246,7 +246,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 
 		entry.matched = true;
 		TreeView.updateSelection(view);
-		TreeView.getCanvas(view).repaint();
+		TreeView.getTree(view).repaint();
 	}
 
 	private void exportReport() {

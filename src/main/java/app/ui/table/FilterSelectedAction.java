@@ -50,8 +50,8 @@ final class FilterSelectedAction extends AbstractAction {
 		// Make a new lookup table for the filter
 		TreeView.clearSelection(owner);
 
-		// Make a new page structure from the filter
-		TreeView.rebuildPageStructure(owner);
+		// Rebuild the tree from the filter
+		TreeView.rebuildTree(owner);
 
 		// Make the reset state menu-item active
 		TreeView.getResetItem(owner).setEnabled(true);

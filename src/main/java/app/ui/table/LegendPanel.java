@@ -46,7 +46,7 @@ final class LegendPanel extends SwatchPanels
 		panel = new JPanel();
 		rows = new Box(BoxLayout.X_AXIS);
 		labels = new Box(BoxLayout.X_AXIS);
-		border = createSwatch(TreeView.zeroValue);
+		border = createSwatch(TreeView.blackValue);
 		labels.add(border);
 		labels.add(Box.createHorizontalStrut(labelGap));
 		labels.add(new JLabel(decode8(""), SwingConstants.LEFT));

@@ -71,7 +71,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 
 		// Find the view's cursor position, if it lies in a valid range.
 		entryPosition = 1;
-		entryCount = TreeView.rowCount(resources);
+		entryCount = TreeView.getCursorIndex(resources);
 		if (mode == 0 && entryPosition > entryCount)
 			{
 			entryPosition = -1;
@@ -80,8 +80,8 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 			{
 			if (mode == 0)
 				{
-				entryPosition = TreeView.rowCount(resources);
-				entryCount = TreeView.getPageCount(resources);
+				entryPosition = TreeView.getCursorIndex(resources);
+				entryCount = TreeView.getMatchCount(resources);
 				}
 			if (entryPosition <= entryCount)
 				entryPosition = TreeView.getCurrentIndex(resources);
@@ -115,7 +115,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 			}
 		else if (leaf)
 			{
-			textColor = TreeView.zeroValue;
+			textColor = TreeView.blackValue;
 			}
 		else if (expanded)
 			{

@@ -64,29 +64,29 @@ final class RefreshPagesAction extends AbstractAction {
 			TreeView.applyMaximumSize(TreeView.getFilteredClusters(owner)[i], currentMaximumSize);
 		}
 
-		// Rebuild the pages
-		TreeView.setSelectionMode(owner, 1);
+		// Put the cursor on the first match and recount
+		TreeView.setCursorIndex(owner, 1);
 		TreeView.updateSelection(owner);
 
-		// Ask before showing a large number of pages
-		if (TreeView.getPageCount(owner) > 40 && TreeView.getClusters(owner).length > 1000) {
-			if (!TreeView.confirmShowAll(owner, TreeView.getPageGroups(owner), TreeView.getPageCount(owner))) {
+		// Ask before showing a large number of matches
+		if (TreeView.getMatchCount(owner) > 40 && TreeView.getClusters(owner).length > 1000) {
+			if (!TreeView.confirmShowAll(owner, TreeView.getTotalMatchCount(owner), TreeView.getMatchCount(owner))) {
 				owner.onReset();
 				return;
 			}
 		}
 
-		// Show the pages of clusters that are both matched and visible
+		// Expand the path to the clusters that are both matched and visible
 		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
 			if (TreeView.getClusters(owner)[i].matched && TreeView.getClusters(owner)[i].visible) {
-				TreeView.addView(owner, TreeView.createView(owner, TreeView.getClusters(owner)[i]), true);
+				TreeView.expandPathTo(owner, TreeView.treeNodeOf(owner, TreeView.getClusters(owner)[i]), true);
 			}
 		}
 
 		// Show the current cluster
-		if (TreeView.getPageCount(owner) > 0) {
-			TreeView.showView(owner,
-					TreeView.createView(owner, TreeView.getClusters(owner)[TreeView.getCurrentIndex(owner)]));
+		if (TreeView.getMatchCount(owner) > 0) {
+			TreeView.scrollToNode(owner,
+					TreeView.treeNodeOf(owner, TreeView.getClusters(owner)[TreeView.getCurrentIndex(owner)]));
 		}
 	}
 

@@ -25,9 +25,9 @@ final class ResetStateAction extends AbstractAction {
 			// Restore the initial cluster set
 		TreeView.setFilteredClusters(owner, TreeView.getInitialClusters(owner));
 
-			// Rebuild the lookup table and the page structure
+			// Clear the marks and rebuild the tree
 		TreeView.clearSelection(owner);
-		TreeView.rebuildPageStructure(owner);
+		TreeView.rebuildTree(owner);
 
 			// Make this menu item inactive
 		TreeView.getResetItem(owner).setEnabled(false);

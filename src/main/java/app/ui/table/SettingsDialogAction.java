@@ -72,11 +72,11 @@ final class SettingsDialogAction extends AbstractAction {
 		// Apply the new threshold
 		TreeView.applyThreshold(owner);
 
-		// Rebuild the page groups
-		TreeView.regroupPages(owner);
+		// Relink the parents
+		TreeView.linkParents(owner);
 
 		// Full redraw
-		TreeView.getCanvas(owner).repaint();
+		TreeView.getTree(owner).repaint();
 
 		// Show the chosen option
 		String option = TreeView.isThresholdSaved()

@@ -17,7 +17,7 @@ final class TreeClickListener extends MouseAdapter {
     public void mouseClicked(MouseEvent e) {
         int x = e.getX();
         int y = e.getY();
-        JTree tree = TreeView.getCanvas(owner);
+        JTree tree = TreeView.getTree(owner);
         TreePath path = tree.getPathForLocation(x, y);
 
         if (path != null)

@@ -40,7 +40,7 @@ public final class TreeView extends BaseView {
 	protected static Integer grayValue;
 	protected static Integer redValue;
 	protected static Integer purpleValue;
-	protected static Integer zeroValue;
+	protected static Integer blackValue;
 	protected static Font titleFont;
 	private static ImageIcon toolIcon;
 	protected static ImageIcon collapsedIcon;
@@ -53,17 +53,17 @@ public final class TreeView extends BaseView {
 	private DefaultTreeModel treeModel;
 	private CachedEntry rootNode;
 	private AbstractAction refreshAction;
-	private AbstractAction reloadAction;
+	private AbstractAction settingsAction;
 	private AbstractAction markAction;
 	private AbstractAction unmarkAction;
-	private AbstractAction filterAction;
+	private AbstractAction reloadAction;
 	private JMenu viewMenu;
 	private JMenuItem markItem;
 	private JMenuItem unmarkItem;
 	private JButton toolButton;
 	private BaseActionPanel owner;
 	private JLabel timeLabel;
-	private LegendPanel ownerListener;
+	private LegendPanel legendPanel;
 	private long lastTime;
 	private long currentTime;
 	private boolean showsTime;
@@ -80,8 +80,8 @@ public final class TreeView extends BaseView {
 	private boolean readOnly;
 	private static String[] labelsA;
 	private static String[] labelsB; 
-	private static boolean exploring = false;
-	private static long defaultDelay = 50L;
+	private static boolean thresholdSaved = false;
+	private static long defaultThreshold = 50L;
 	
 	public TreeView(final String paramString, final NodeChain paramGraph, final boolean paramBoolean) {
 		super(paramString);
@@ -90,7 +90,7 @@ public final class TreeView extends BaseView {
 		Container localComponent;
 		JComponent headerLabel;
 		JComponent footerLabel;
-		currentTime = readOnly ? 0L : defaultDelay;
+		currentTime = readOnly ? 0L : defaultThreshold;
 		timeLabel = new JLabel(decode("") + currentTime);
 		timeLabel.setForeground(Color.black);
 		localComponent = new Box(BoxLayout.X_AXIS);
@@ -123,10 +123,10 @@ public final class TreeView extends BaseView {
 		menuitem.setEnabled(refreshAction.isEnabled());
 		viewMenu.add(menuitem);
 		menuitem = new JMenuItem(decode(""));
-		reloadAction = new SettingsDialogAction(this);
-		reloadAction.setEnabled(!paramBoolean);
-		menuitem.addActionListener(reloadAction);
-		menuitem.setEnabled(reloadAction.isEnabled());
+		settingsAction = new SettingsDialogAction(this);
+		settingsAction.setEnabled(!paramBoolean);
+		menuitem.addActionListener(settingsAction);
+		menuitem.setEnabled(settingsAction.isEnabled());
 		viewMenu.add(menuitem);
 		menuitem = new JMenuItem(decode(""));
 		markAction = new FilterSelectedAction(this);
@@ -141,9 +141,9 @@ public final class TreeView extends BaseView {
 		viewMenu.add(menuitem);
 		unmarkItem = menuitem;
 		menuitem = new JMenuItem(decode(""));
-		filterAction = new ReloadAction(this);
-		menuitem.addActionListener(filterAction);
-		menuitem.setEnabled(filterAction.isEnabled());
+		reloadAction = new ReloadAction(this);
+		menuitem.addActionListener(reloadAction);
+		menuitem.setEnabled(reloadAction.isEnabled());
 		viewMenu.add(menuitem);
 		if ((toolIcon != null) && (!readOnly)) {
 			toolButton = new JButton(toolIcon);
@@ -199,13 +199,13 @@ public final class TreeView extends BaseView {
 		Diagnostics.reportFailure(owner == null, decode(""));
 		paramj.addMenu(viewMenu);
 		if (toolButton != null) {
-			toolButton.addActionListener(reloadAction);
+			toolButton.addActionListener(settingsAction);
 			paramj.addButton(toolButton);
 		}
 		owner = paramj;
 		updateState();
-		ownerListener = new LegendPanel(this);
-		owner.addComponent(ownerListener);
+		legendPanel = new LegendPanel(this);
+		owner.addComponent(legendPanel);
 		CachedEntry.refreshNode(rootNode);
 	}
 
@@ -494,10 +494,10 @@ public final class TreeView extends BaseView {
 		Diagnostics.reportFailure((owner != null) && (paramj == owner), decode(""));
 		if (toolButton != null) {
 			owner.removeButton(toolButton);
-			toolButton.removeActionListener(reloadAction);
+			toolButton.removeActionListener(settingsAction);
 		}
-		owner.removeComponent(ownerListener);
-		ownerListener = null;
+		owner.removeComponent(legendPanel);
+		legendPanel = null;
 		owner.removeMenu(viewMenu);
 		owner = null;
 	}
@@ -644,7 +644,7 @@ public final class TreeView extends BaseView {
 		return view.treeModel;
 	}
 
-	static JTree getCanvas(final TreeView view) {
+	static JTree getTree(final TreeView view) {
 		return view.tree;
 	}
 
@@ -693,26 +693,26 @@ public final class TreeView extends BaseView {
 	}
 
 	static boolean isThresholdSaved() {
-		return exploring;
+		return thresholdSaved;
 	}
 
 	static void setThresholdSaved(final boolean saved) {
-		exploring = saved;
+		thresholdSaved = saved;
 	}
 
 	static void setSavedThreshold(final long time) {
-		defaultDelay = time;
+		defaultThreshold = time;
 	}
 
 	static void applyThreshold(final TreeView view) {
 		view.applyVisibility();
 	}
 
-	static void regroupPages(final TreeView view) {
+	static void linkParents(final TreeView view) {
 		view.applyMarks();
 	}
 
-	static void rebuildPageStructure(final TreeView view) {
+	static void rebuildTree(final TreeView view) {
 		view.buildTree();
 	}
 
@@ -732,23 +732,23 @@ public final class TreeView extends BaseView {
 		markFound(node, time);
 	}
 
-	static void setSelectionMode(final TreeView view, final int index) {
+	static void setCursorIndex(final TreeView view, final int index) {
 		view.cursorIndex = index;
 	}
 
-	static void extendSelection(final TreeView view) {
+	static void advanceCursor(final TreeView view) {
 		view.cursorIndex++;
 	}
 
-	static int rowCount(final TreeView view) {
+	static int getCursorIndex(final TreeView view) {
 		return view.cursorIndex;
 	}
 
-	static int getPageCount(final TreeView view) {
+	static int getMatchCount(final TreeView view) {
 		return view.matchCount;
 	}
 
-	static int getPageGroups(final TreeView view) {
+	static int getTotalMatchCount(final TreeView view) {
 		return view.totalMatchCount;
 	}
 
@@ -760,15 +760,15 @@ public final class TreeView extends BaseView {
 		return view.confirmRange(total, count);
 	}
 
-	static CachedEntry createView(final TreeView view, final ClusterNode node) {
+	static CachedEntry treeNodeOf(final TreeView view, final ClusterNode node) {
 		return view.nodeFor(node);
 	}
 
-	static void addView(final TreeView view, final CachedEntry node, final boolean expand) {
+	static void expandPathTo(final TreeView view, final CachedEntry node, final boolean expand) {
 		view.expandNodePath(node, expand);
 	}
 
-	static void showView(final TreeView view, final CachedEntry node) {
+	static void scrollToNode(final TreeView view, final CachedEntry node) {
 		view.revealNode(node);
 	}
 
@@ -819,7 +819,7 @@ public final class TreeView extends BaseView {
 		grayValue = new Integer(7829367);
 		redValue = new Integer(13369344);
 		purpleValue = new Integer(5579400);
-		zeroValue = new Integer(0);
+		blackValue = new Integer(0);
 
 		try {
 			titleFont = new Font(decode(""), Font.PLAIN, 12);
