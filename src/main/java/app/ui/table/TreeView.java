@@ -83,34 +83,34 @@ public final class TreeView extends BaseView {
 	private static boolean thresholdSaved = false;
 	private static long defaultThreshold = 50L;
 	
-	public TreeView(final String paramString, final NodeChain paramGraph, final boolean paramBoolean) {
-		super(paramString);
-		String d = paramGraph.describeFlags();
-		readOnly = paramBoolean;
-		Container localComponent;
+	public TreeView(final String viewTitle, final NodeChain graph, final boolean readOnlyView) {
+		super(viewTitle);
+		String note = graph.describeFlags();
+		readOnly = readOnlyView;
+		Container header;
 		JComponent headerLabel;
-		JComponent footerLabel;
+		JComponent noteLabel;
 		currentTime = readOnly ? 0L : defaultThreshold;
 		timeLabel = new JLabel(decode("") + currentTime);
 		timeLabel.setForeground(Color.black);
-		localComponent = new Box(BoxLayout.X_AXIS);
-		headerLabel = new JLabel(paramString);
+		header = new Box(BoxLayout.X_AXIS);
+		headerLabel = new JLabel(viewTitle);
 		headerLabel.setForeground(ColorCache.getColor(BaseView.blueColor));
-		localComponent.add(headerLabel);
-		if (d != null) {
-			localComponent.add(Box.createHorizontalStrut(8));
-			footerLabel = new JLabel(d);
-			footerLabel.setForeground(Color.red);
-			localComponent.add(footerLabel);
+		header.add(headerLabel);
+		if (note != null) {
+			header.add(Box.createHorizontalStrut(8));
+			noteLabel = new JLabel(note);
+			noteLabel.setForeground(Color.red);
+			header.add(noteLabel);
 		}
 		panel = new JPanel();
 		panel.setLayout(new BorderLayout());
-		panel.add(localComponent, decode(""));
+		panel.add(header, decode(""));
 		scrollPane = new JScrollPane();
 		viewport = scrollPane.getViewport();
-		document = paramGraph;
-		entries = paramGraph.getNodes();
-		rootEntries = paramGraph.getOrderedNodes();
+		document = graph;
+		entries = graph.getNodes();
+		rootEntries = graph.getOrderedNodes();
 		allEntries = rootEntries;
 		totalMatchCount = 0;
 		matchCount = 0;
@@ -124,7 +124,7 @@ public final class TreeView extends BaseView {
 		viewMenu.add(menuitem);
 		menuitem = new JMenuItem(decode(""));
 		settingsAction = new SettingsDialogAction(this);
-		settingsAction.setEnabled(!paramBoolean);
+		settingsAction.setEnabled(!readOnlyView);
 		menuitem.addActionListener(settingsAction);
 		menuitem.setEnabled(settingsAction.isEnabled());
 		viewMenu.add(menuitem);
@@ -168,12 +168,12 @@ public final class TreeView extends BaseView {
 	}
 
 	private void buildTree() {
-		ClusterNode[] arrayOfNode;
-		arrayOfNode = entries;
+		ClusterNode[] nodes;
+		nodes = entries;
 		rootNode = new CachedEntry(this);
 
-		for (int i = 0; i < arrayOfNode.length; i++) {
-			arrayOfNode[i].expandedCount = 0;
+		for (int i = 0; i < nodes.length; i++) {
+			nodes[i].expandedCount = 0;
 		}
 		treeModel = new DefaultTreeModel(rootNode);
 		tree.setModel(treeModel);
@@ -195,14 +195,14 @@ public final class TreeView extends BaseView {
 				| FLAG_FIND;
 	}
 
-	public void onAttach(final BaseActionPanel paramj) {
+	public void onAttach(final BaseActionPanel host) {
 		Diagnostics.reportFailure(owner == null, decode(""));
-		paramj.addMenu(viewMenu);
+		host.addMenu(viewMenu);
 		if (toolButton != null) {
 			toolButton.addActionListener(settingsAction);
-			paramj.addButton(toolButton);
+			host.addButton(toolButton);
 		}
-		owner = paramj;
+		owner = host;
 		updateState();
 		legendPanel = new LegendPanel(this);
 		owner.addComponent(legendPanel);
@@ -216,10 +216,10 @@ public final class TreeView extends BaseView {
 
 	private void updateState() {
 		Diagnostics.reportFailure((owner != null), decode(""));
-		final FormatOptions formatoptions = owner.getContext();
-		showsTime = formatoptions.useGrouping;
-		showsAll = formatoptions.alwaysSign;
-		precision = formatoptions.limit;
+		final FormatOptions options = owner.getContext();
+		showsTime = options.useGrouping;
+		showsAll = options.alwaysSign;
+		precision = options.limit;
 	}
 
 	public void refresh() {
@@ -234,12 +234,12 @@ public final class TreeView extends BaseView {
 	}
 
 	public String useSelectionForFind() {
-		ClusterNode localClusterNode;
+		ClusterNode node;
 		Diagnostics.reportFailure((matchCount > 0), decode(""));
-		localClusterNode = entries[selectedIndex];
-		ClassRef localClassRef;
-		localClassRef = localClusterNode.getOwner();
-		CredentialsDialog.setThreeValues(localClassRef.getOwnerName(true), localClassRef.getName(), localClassRef.getSignature(true));
+		node = entries[selectedIndex];
+		ClassRef ref;
+		ref = node.getOwner();
+		CredentialsDialog.setThreeValues(ref.getOwnerName(true), ref.getName(), ref.getSignature(true));
 		return null;
 	}
 
@@ -256,13 +256,13 @@ public final class TreeView extends BaseView {
 	}
 
 	private final void applyVisibility() {
-		ClusterNode[] arrayOfNode;
+		ClusterNode[] nodes;
 		int j;
-		for (j = 0, arrayOfNode = entries; j < arrayOfNode.length; j++)
-			arrayOfNode[j].visible = false;
+		for (j = 0, nodes = entries; j < nodes.length; j++)
+			nodes[j].visible = false;
 
-		for (j = 0, arrayOfNode = rootEntries; j < arrayOfNode.length; j++)
-			if (arrayOfNode[j].getSize() >= currentTime)
+		for (j = 0, nodes = rootEntries; j < nodes.length; j++)
+			if (nodes[j].getSize() >= currentTime)
 				expandNode(rootEntries[j]);
 
 		cursorIndex = 1;
@@ -270,31 +270,31 @@ public final class TreeView extends BaseView {
 		return;
 	}
 
-	private final void expandNode(final ClusterNode paramClusterNode) {
-		ClusterEdge[] arrayOfEdge = null;
+	private final void expandNode(final ClusterNode node) {
+		ClusterEdge[] edges = null;
 
-		paramClusterNode.visible = true;
-		arrayOfEdge = paramClusterNode.getEdges();
-		for (int i = 0; i < arrayOfEdge.length; i++) {
-			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
-			if ((!localClusterNode.visible)
-					&& (arrayOfEdge[i].getWeight() >= currentTime))
-				expandNode(localClusterNode);
+		node.visible = true;
+		edges = node.getEdges();
+		for (int i = 0; i < edges.length; i++) {
+			final ClusterNode child = edges[i].getCluster();
+			if ((!child.visible)
+					&& (edges[i].getWeight() >= currentTime))
+				expandNode(child);
 		}
 
 	}
 
-	public String findMatches(final MemberMatcher matcher, final boolean paramBoolean) {
+	public String findMatches(final MemberMatcher matcher, final boolean selectAll) {
 		Diagnostics.reportFailure(
 				(owner != null),
 				decode(""));
 		onReset();
-		// Without paramBoolean the search stops at the first visible match
+		// Without selectAll the search stops at the first visible match
 		for (int i = 0; i < entries.length; i++) {
 			boolean flag = matcher.matchesClassInfo(entries[i].getOwner());
 			if (flag) {
 				entries[i].matched = true;
-				if (!paramBoolean && entries[i].visible)
+				if (!selectAll && entries[i].visible)
 					break;
 			}
 		}
@@ -337,117 +337,117 @@ public final class TreeView extends BaseView {
 		}
 	}
 
-	private static final void markEntry(final ClusterNode paramClusterNode) {
-		Diagnostics.reportFailure(paramClusterNode.visible,
+	private static final void markEntry(final ClusterNode node) {
+		Diagnostics.reportFailure(node.visible,
 				decode(""));
-		Diagnostics.reportFailure(!paramClusterNode.visiting,
+		Diagnostics.reportFailure(!node.visiting,
 				decode(""));
-		paramClusterNode.visiting = true;
-		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
-		for (int i = 0; i < arrayOfEdge.length; i++) {
-			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
-			if ((localClusterNode.visible) && (!localClusterNode.visiting)) {
-				if (localClusterNode.parent != null) {
-					if (localClusterNode.parentWeight < arrayOfEdge[i].getWeight()) {
-						localClusterNode.parent = paramClusterNode;
-						localClusterNode.parentWeight = arrayOfEdge[i].getWeight();
+		node.visiting = true;
+		final ClusterEdge[] edges = node.getEdges();
+		for (int i = 0; i < edges.length; i++) {
+			final ClusterNode child = edges[i].getCluster();
+			if ((child.visible) && (!child.visiting)) {
+				if (child.parent != null) {
+					if (child.parentWeight < edges[i].getWeight()) {
+						child.parent = node;
+						child.parentWeight = edges[i].getWeight();
 					}
 				} else {
-					localClusterNode.parent = paramClusterNode;
-					localClusterNode.parentWeight = arrayOfEdge[i].getWeight();
-					markEntry(localClusterNode);
+					child.parent = node;
+					child.parentWeight = edges[i].getWeight();
+					markEntry(child);
 				}
 			}
 		}
-		paramClusterNode.visiting = false;
+		node.visiting = false;
 		return;
 	}
 
-	private final void propagateTime(final ClusterNode paramClusterNode,
-			final long paramLong) {
-		Diagnostics.reportFailure(paramClusterNode.visible,
+	private final void propagateTime(final ClusterNode node,
+			final long maxWeight) {
+		Diagnostics.reportFailure(node.visible,
 				decode(""));
-		Diagnostics.reportFailure(!paramClusterNode.visiting,
+		Diagnostics.reportFailure(!node.visiting,
 				decode(""));
-		paramClusterNode.visiting = true;
-		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
-		for (int i = 0; i < arrayOfEdge.length; i++) {
-			final ClusterNode localClusterNode = arrayOfEdge[i].getCluster();
-			long l = arrayOfEdge[i].getWeight();
-			if (l >= currentTime) {
-				if (l > paramLong)
-					l = paramLong;
-				if ((localClusterNode.visible) && (!localClusterNode.visiting)) {
-					if (localClusterNode.parent != null) {
-						if (localClusterNode.parentWeight < l) {
-							localClusterNode.parent = paramClusterNode;
-							localClusterNode.parentWeight = l;
-							propagateTime(localClusterNode, l);
+		node.visiting = true;
+		final ClusterEdge[] edges = node.getEdges();
+		for (int i = 0; i < edges.length; i++) {
+			final ClusterNode child = edges[i].getCluster();
+			long weight = edges[i].getWeight();
+			if (weight >= currentTime) {
+				if (weight > maxWeight)
+					weight = maxWeight;
+				if ((child.visible) && (!child.visiting)) {
+					if (child.parent != null) {
+						if (child.parentWeight < weight) {
+							child.parent = node;
+							child.parentWeight = weight;
+							propagateTime(child, weight);
 						}
 					} else {
-						localClusterNode.parent = paramClusterNode;
-						localClusterNode.parentWeight = l;
-						propagateTime(localClusterNode, l);
+						child.parent = node;
+						child.parentWeight = weight;
+						propagateTime(child, weight);
 					}
 				}
 			}
 		}
-		paramClusterNode.visiting = false;
+		node.visiting = false;
 		return;
 	}
 
-	private final CachedEntry nodeFor(final ClusterNode paramClusterNode) {
-		CachedEntry localEntry;
-		if (paramClusterNode.parent == null) {
-			localEntry = rootNode.findNode(paramClusterNode);
+	private final CachedEntry nodeFor(final ClusterNode cluster) {
+		CachedEntry node;
+		if (cluster.parent == null) {
+			node = rootNode.findNode(cluster);
 		} else {
-			localEntry = nodeFor(paramClusterNode.parent).findNode(
-					paramClusterNode);
+			node = nodeFor(cluster.parent).findNode(
+					cluster);
 		}
-		return localEntry;
+		return node;
 	}
 
 	/**
 	 * Expands the tree path leading to a node; the node itself is expanded
-	 * only when paramBoolean is set and it has children.
-	 * @param paramTreeNode Node to expand to
-	 * @param paramBoolean Whether to expand the node itself
+	 * only when includeNode is set and it has children.
+	 * @param node Node to expand to
+	 * @param includeNode Whether to expand the node itself
 	 */
-	private final void expandNodePath(TreeNode paramTreeNode,
-			final boolean paramBoolean) {
-		Diagnostics.reportFailure((paramTreeNode != null),
+	private final void expandNodePath(TreeNode node,
+			final boolean includeNode) {
+		Diagnostics.reportFailure((node != null),
 				decode(""));
-		if (!paramBoolean || paramTreeNode.isLeaf())
-			paramTreeNode = paramTreeNode.getParent();
-		final TreePath localTreePath = new TreePath(treeModel
-				.getPathToRoot(paramTreeNode));
-		tree.expandPath(localTreePath);
+		if (!includeNode || node.isLeaf())
+			node = node.getParent();
+		final TreePath path = new TreePath(treeModel
+				.getPathToRoot(node));
+		tree.expandPath(path);
 	}
 
-	private final void revealNode(final CachedEntry paramCachedEntry) {
-		TreePath localTreePath = new TreePath(treeModel
-				.getPathToRoot(paramCachedEntry));
-		int i = tree.getRowForPath(localTreePath);
+	private final void revealNode(final CachedEntry node) {
+		TreePath path = new TreePath(treeModel
+				.getPathToRoot(node));
+		int row = tree.getRowForPath(path);
 
-		tree.scrollRowToVisible(i);
+		tree.scrollRowToVisible(row);
 		tree.repaint();
 	}
 
 	private final void scrollToSelection() {
-		final CachedEntry localClusterEntry = nodeFor(entries[selectedIndex]);
-		expandNodePath(localClusterEntry, false);
-		revealNode(localClusterEntry);
+		final CachedEntry node = nodeFor(entries[selectedIndex]);
+		expandNodePath(node, false);
+		revealNode(node);
 	}
 
-	private final int findCursorRow(final int paramInt) {
+	private final int findCursorRow(final int target) {
 		Diagnostics.reportFailure(
 				((1 <= cursorIndex) && (cursorIndex <= matchCount)),
 				decode(""));
-		int k = 0;
+		int found = 0;
 		for (int j = 0; j < entries.length; j++) {
 			if ((entries[j].matched) && (entries[j].visible))
-				k++;
-			if (k == paramInt)
+				found++;
+			if (found == target)
 				return j;
 		}
 		Diagnostics.reportFailure(false,
@@ -469,29 +469,29 @@ public final class TreeView extends BaseView {
 		scrollToSelection();
 	}
 
-	private boolean confirmRange(final int paramInt1, final int paramInt2) {
-		JLabel[] arrayOfJLabel = new JLabel[3];
-		String[] arrayOfString = { decode(""), decode("") };
-		arrayOfJLabel[0] = new JLabel(decode("")
-				+ paramInt1
-				+ decode("") + paramInt2 + decode(""), JLabel.CENTER);
-		arrayOfJLabel[1] = new JLabel(
+	private boolean confirmRange(final int total, final int count) {
+		JLabel[] labels = new JLabel[3];
+		String[] options = { decode(""), decode("") };
+		labels[0] = new JLabel(decode("")
+				+ total
+				+ decode("") + count + decode(""), JLabel.CENTER);
+		labels[1] = new JLabel(
 				decode(""),
 				JLabel.CENTER);
-		arrayOfJLabel[2] = new JLabel(
+		labels[2] = new JLabel(
 				decode(""),
 				JLabel.CENTER);
-		int i = JOptionPane.showOptionDialog(
+		int answer = JOptionPane.showOptionDialog(
 				owner.getFrame(),
-				arrayOfJLabel,
+				labels,
 				decode(""),
 				JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null,
-				arrayOfString, arrayOfString[1]);
-		return i == JOptionPane.YES_OPTION;
+				options, options[1]);
+		return answer == JOptionPane.YES_OPTION;
 	}
 
-	public void onDetach(final BaseActionPanel paramj) {
-		Diagnostics.reportFailure((owner != null) && (paramj == owner), decode(""));
+	public void onDetach(final BaseActionPanel host) {
+		Diagnostics.reportFailure((owner != null) && (host == owner), decode(""));
 		if (toolButton != null) {
 			owner.removeButton(toolButton);
 			toolButton.removeActionListener(settingsAction);
@@ -552,35 +552,35 @@ public final class TreeView extends BaseView {
 		return l1;
 	}
 
-	private void setTime(final long paramLong) {
-		rootNode.updateVisible(paramLong);
-		lastTime = paramLong;
+	private void setTime(final long time) {
+		rootNode.updateVisible(time);
+		lastTime = time;
 	}
 
-	// Flags every node reachable through edges weighing at least paramLong.
-	private static final void markReachable(final ClusterNode paramClusterNode, final long paramLong) {
-		if (paramClusterNode.reachable)
+	// Flags every node reachable through edges weighing at least minWeight.
+	private static final void markReachable(final ClusterNode node, final long minWeight) {
+		if (node.reachable)
 			return;
-		paramClusterNode.reachable = true;
-		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
-		for (int i = 0; i < arrayOfEdge.length; i++)
-			if (arrayOfEdge[i].getWeight() >= paramLong)
-				markReachable(arrayOfEdge[i].getCluster(), paramLong);
+		node.reachable = true;
+		final ClusterEdge[] edges = node.getEdges();
+		for (int i = 0; i < edges.length; i++)
+			if (edges[i].getWeight() >= minWeight)
+				markReachable(edges[i].getCluster(), minWeight);
 	}
 
-	// Walks edges weighing at least paramLong and marks the first reachable nodes met on each path.
-	private static final void markFound(final ClusterNode paramClusterNode, final long paramLong) {
-		if (paramClusterNode.visiting)
+	// Walks edges weighing at least minWeight and marks the first reachable nodes met on each path.
+	private static final void markFound(final ClusterNode node, final long minWeight) {
+		if (node.visiting)
 			return;
-		paramClusterNode.visiting = true;
-		if (paramClusterNode.reachable) {
-			paramClusterNode.matched = true;
+		node.visiting = true;
+		if (node.reachable) {
+			node.matched = true;
 			return;
 		}
-		final ClusterEdge[] arrayOfEdge = paramClusterNode.getEdges();
-		for (int i = 0; i < arrayOfEdge.length; i++)
-			if (arrayOfEdge[i].getWeight() >= paramLong)
-				markFound(arrayOfEdge[i].getCluster(), paramLong);
+		final ClusterEdge[] edges = node.getEdges();
+		for (int i = 0; i < edges.length; i++)
+			if (edges[i].getWeight() >= minWeight)
+				markFound(edges[i].getCluster(), minWeight);
 	}
 
 	private void clearMarks() {
@@ -610,17 +610,17 @@ public final class TreeView extends BaseView {
 		owner.bind(this);
 	}
 
-	public String export(final PrintWriter paramPrintWriter) {
+	public String export(final PrintWriter writer) {
 		Diagnostics.reportFailure((owner != null), decode(""));
-		String str1 = document.describeFlags();
-		if (str1 != null)
-			str1 = new StringBuffer().append(owner.getTitle()).append(' ').append(str1).toString();
+		String header = document.describeFlags();
+		if (header != null)
+			header = new StringBuffer().append(owner.getTitle()).append(' ').append(header).toString();
 		else
-			str1 = owner.getTitle();
-		paramPrintWriter.println(str1);
-		rootNode.printTo(paramPrintWriter);
-		paramPrintWriter.flush();
-		paramPrintWriter.close();
+			header = owner.getTitle();
+		writer.println(header);
+		rootNode.printTo(writer);
+		writer.flush();
+		writer.close();
 		return null;
 	}
 
