@@ -49,9 +49,9 @@ public final class CacheTreePanel extends BaseView {
   private BaseActionPanel host;
   private HostListener hostListener;
   private JMenu menu;
-  private JMenuItem deleteItem;
+  private JMenuItem filterItem;
   private JMenuItem refreshItem;
-  private boolean readOnly;
+  private boolean detailed;
   private int limit;
   private int markedCount = 0;
   private int selectedCount;
@@ -68,7 +68,7 @@ public final class CacheTreePanel extends BaseView {
   private static final Integer GRAY = new Integer(7829367);
   private static final Integer RED = new Integer(13369344);
   private static final Integer PURPLE = new Integer(5579400);
-  private static final Integer ZERO = new Integer(0);
+  private static final Integer BLACK = new Integer(0);
   private static ImageIcon expandedIcon, collapsedIcon;
   private static Font titleFont;
 
@@ -128,23 +128,23 @@ public final class CacheTreePanel extends BaseView {
     this.viewport.add(this.tree);
     this.mainPanel.add(this.scrollPane, decode(""));
     this.menu = new JMenu(decode(""));
-    JMenuItem menuItems = new JMenuItem(decode(""));
+    JMenuItem menuItem = new JMenuItem(decode(""));
     ActionListener menuAction = new FilterSelectionAction(this);
-    menuItems.addActionListener(menuAction);
-    menuItems.setEnabled(false);
-    this.menu.add(menuItems);
-    this.deleteItem = menuItems;
-    menuItems = new JMenuItem(decode(""));
+    menuItem.addActionListener(menuAction);
+    menuItem.setEnabled(false);
+    this.menu.add(menuItem);
+    this.filterItem = menuItem;
+    menuItem = new JMenuItem(decode(""));
     menuAction = new ResetFilterAction(this);
-    menuItems.addActionListener(menuAction);
-    menuItems.setEnabled(false);
-    this.menu.add(menuItems);
-    this.refreshItem = menuItems;
-    menuItems = new JMenuItem(decode(""));
+    menuItem.addActionListener(menuAction);
+    menuItem.setEnabled(false);
+    this.menu.add(menuItem);
+    this.refreshItem = menuItem;
+    menuItem = new JMenuItem(decode(""));
     AbstractAction enableDisableAction = new ClearSelectionAction(this);
-    menuItems.addActionListener(enableDisableAction);
-    menuItems.setEnabled(enableDisableAction.isEnabled());
-    this.menu.add(menuItems);
+    menuItem.addActionListener(enableDisableAction);
+    menuItem.setEnabled(enableDisableAction.isEnabled());
+    this.menu.add(menuItem);
   }
 
   private void buildTree() {
@@ -180,9 +180,9 @@ public final class CacheTreePanel extends BaseView {
 
   private void markSubtree(GraphNode root) {
     root.visible = true;
-    LabeledPart[] outbound = root.getIncoming();
-    for (int i = 0; i < outbound.length; i++) {
-      GraphNode child = outbound[i].getNode();
+    LabeledPart[] incoming = root.getIncoming();
+    for (int i = 0; i < incoming.length; i++) {
+      GraphNode child = incoming[i].getNode();
       if (!child.visible)
         markSubtree(child);
     }
@@ -220,7 +220,7 @@ public final class CacheTreePanel extends BaseView {
   private void loadSettings() {
     Diagnostics.reportFailure(this.host != null, decode(""));
     FormatOptions formatOptions = this.host.getContext();
-    this.readOnly = formatOptions.useGrouping;
+    this.detailed = formatOptions.useGrouping;
     this.limit = formatOptions.limit;
   }
 
@@ -260,7 +260,7 @@ public final class CacheTreePanel extends BaseView {
     onReset();
     String message = null;
     int firstMatch = -1;
-    int foundMatch = 0;
+    int matchDepth = 0;
     if (highlightResults) {
       for (int i = 0; i < this.entries.length; i++) {
         if (matcher.matchesSourceInfo(this.entries[i].getSummary()))
@@ -272,9 +272,9 @@ public final class CacheTreePanel extends BaseView {
         boolean visible = this.entries[i].visible;
         if (visible && matcher.matchesSourceInfo(this.entries[i].getSummary())) {
           int distance = depthOf(this.entries[i]);
-          if (firstMatch < 0 || distance < foundMatch) {
+          if (firstMatch < 0 || distance < matchDepth) {
             firstMatch = i;
-            foundMatch = distance;
+            matchDepth = distance;
           }
         }
       }
@@ -288,8 +288,8 @@ public final class CacheTreePanel extends BaseView {
         onReset();
         return null;
       }
-    } else if (foundMatch > 200) {
-      if (!confirmSkip(foundMatch)) {
+    } else if (matchDepth > 200) {
+      if (!confirmSkip(matchDepth)) {
         onReset();
         return null;
       }
@@ -476,7 +476,7 @@ public final class CacheTreePanel extends BaseView {
         }
       }
     }
-    this.deleteItem.setEnabled((this.selectedCount > 0));
+    this.filterItem.setEnabled((this.selectedCount > 0));
     this.host.bind(this);
   }
 
@@ -511,8 +511,8 @@ public final class CacheTreePanel extends BaseView {
     return panel;
   }
 
-  static Integer getZero() {
-    return ZERO;
+  static Integer getBlack() {
+    return BLACK;
   }
 
   static Integer getGray() {
@@ -595,8 +595,8 @@ public final class CacheTreePanel extends BaseView {
     return panel.refreshItem;
   }
 
-  static boolean readOnlyOf(CacheTreePanel panel) {
-    return panel.readOnly;
+  static boolean detailedOf(CacheTreePanel panel) {
+    return panel.detailed;
   }
 
   static int limitOf(CacheTreePanel panel) {
@@ -607,15 +607,15 @@ public final class CacheTreePanel extends BaseView {
     return panel.cursor;
   }
 
-  static int markedOf(CacheTreePanel panel) {
+  static int selectedCountOf(CacheTreePanel panel) {
     return panel.selectedCount;
   }
 
-  static int selectionOf(CacheTreePanel panel) {
+  static int currentIndexOf(CacheTreePanel panel) {
     return panel.currentIndex;
   }
 
-  static void setSelectionMode(CacheTreePanel panel, int index) {
+  static void setCursorOf(CacheTreePanel panel, int index) {
     panel.cursor = index;
   }
 
@@ -639,7 +639,7 @@ public final class CacheTreePanel extends BaseView {
     panel.updateStatus();
   }
 
-  static void relinkOf(CacheTreePanel panel) {
+  static void buildFlatListOf(CacheTreePanel panel) {
     panel.buildFlatList();
   }
 

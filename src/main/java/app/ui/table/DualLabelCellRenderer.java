@@ -106,10 +106,10 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 			if (mode == 0)
 				{
 				entryPosition = CacheTreePanel.cursorOf(resources);
-				entryCount = CacheTreePanel.markedOf(resources);
+				entryCount = CacheTreePanel.selectedCountOf(resources);
 				}
 			if (entryPosition <= entryCount)
-				entryPosition = CacheTreePanel.selectionOf(resources);
+				entryPosition = CacheTreePanel.currentIndexOf(resources);
 			else
 				entryPosition = -1;
 			}
@@ -144,7 +144,7 @@ final class DualLabelCellRenderer extends JLabel implements TreeCellRenderer
 			}
 		else if (leaf)
 			{
-			textColor = CacheTreePanel.getZero();
+			textColor = CacheTreePanel.getBlack();
 			}
 		else if (expanded)
 			{

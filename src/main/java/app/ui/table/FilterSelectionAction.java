@@ -41,7 +41,7 @@ final class FilterSelectionAction extends AbstractAction {
       CacheTreePanel.refreshItemOf(owner).setEnabled(true);
       CacheTreePanel.recountOf(owner);
       CacheTreePanel.updateStatusOf(owner);
-      CacheTreePanel.relinkOf(owner);
+      CacheTreePanel.buildFlatListOf(owner);
    }
 
    // XORs each character with a repeating five-value key

@@ -39,7 +39,7 @@ final class HostListener extends SwatchPanels
 		// costly, pinned and plain, in a horizontal row.
 		panel = new JPanel();
 		rows = new Box(BoxLayout.X_AXIS);
-		rows.add(createSwatch(CacheTreePanel.getZero()));
+		rows.add(createSwatch(CacheTreePanel.getBlack()));
 		rows.add(Box.createHorizontalStrut(rowGap));
 		rows.add(createSwatch(CacheTreePanel.getGray()));
 		rows.add(Box.createHorizontalStrut(rowGap));

@@ -19,7 +19,7 @@ final class ResetFilterAction extends AbstractAction {
       CacheTreePanel.refreshItemOf(owner).setEnabled(false);
       CacheTreePanel.recountOf(owner);
       CacheTreePanel.updateStatusOf(owner);
-      CacheTreePanel.relinkOf(owner);
+      CacheTreePanel.buildFlatListOf(owner);
    }
 
    // XORs each character with a repeating five-value key

@@ -220,7 +220,7 @@ final class TreeItem extends DefaultMutableTreeNode {
         CacheTreePanel panel = this.owner;
         selection: {
             if (flag == 0) {
-                CacheTreePanel.setSelectionMode(panel, 1);
+                CacheTreePanel.setCursorOf(panel, 1);
                 if (event.isShiftDown()) {
                     // shift-click keeps the existing marks
                     for (int index = 0; index < CacheTreePanel.entriesOf(this.owner).length; ++index) {
@@ -359,7 +359,7 @@ final class TreeItem extends DefaultMutableTreeNode {
             }
         }
 
-        buffer.append(summary.describe(CacheTreePanel.readOnlyOf(this.owner)));
+        buffer.append(summary.describe(CacheTreePanel.detailedOf(this.owner)));
         buffer.append(decode(""));
         String text = Integer.toString(summary.getDepth());
         if (flag == 0) {
