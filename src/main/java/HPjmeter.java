@@ -8,19 +8,19 @@ public final class HPjmeter {
     public static int mode = 0;
 
     // Set when a script was given on the command line.
-    private static boolean hasConfig = false;
+    private static boolean hasScript = false;
 
     // The script given on the command line, if any.
-    private static CommandScript config = null;
+    private static CommandScript script = null;
 
     public static void main(String args[]) {
         int oldMode = mode;
         parseArgs(args);
-        int status = hasConfig ? 1 : 0;
+        int status = hasScript ? 1 : 0;
         if (oldMode == 0) {
             if (status != 0) {
                 // Run the script, then exit.
-                config.run();
+                script.run();
                 System.exit(0);
                 return;
             }
@@ -47,8 +47,8 @@ public final class HPjmeter {
 
         for (int i = 0; i < args.length; i++) {
             if (args[i].startsWith(unscramble(""))) {
-                config = new CommandScript(args[i].substring(6));
-                hasConfig = true;
+                script = new CommandScript(args[i].substring(6));
+                hasScript = true;
             } else if (args[i].equals(unscramble(""))) {
                 Diagnostics.setEnabled(true);
             } else if (args[i].equals(unscramble(""))) {

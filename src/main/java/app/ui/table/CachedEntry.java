@@ -24,7 +24,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 		entry = null;
 		loaded = true;
 		expanded = true;
-		totalSize = 0;
+		threshold = 0;
 		size = 0;
 
 		children = new CachedEntry[TreeView.getFilteredClusters(parent).length];
@@ -33,7 +33,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 			children[a] =
 				new CachedEntry(
 					parent, TreeView.getFilteredClusters(parent)[a],
-					TreeView.getFilteredClusters(parent)[a].getSize(), totalSize,
+					TreeView.getFilteredClusters(parent)[a].getSize(), threshold,
 					depth + 1);
 		}
 
@@ -41,12 +41,12 @@ final class CachedEntry extends DefaultMutableTreeNode {
 	}
 
 	private CachedEntry(
-		TreeView parent, ClusterNode entry, long size, long totalSize, int level) {
+		TreeView parent, ClusterNode entry, long size, long threshold, int level) {
 		view = parent;
 		this.entry = entry;
 		this.size = size;
 		depth = level;
-		this.totalSize = totalSize;
+		this.threshold = threshold;
 	}
 
 	public boolean isLeaf() {
@@ -83,7 +83,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 			ClusterEdge link = entry.getEdges()[a];
 			children[a] =
 				new CachedEntry(view, link.getCluster(), link.getWeight(),
-					totalSize, depth + 1);
+					threshold, depth + 1);
 		}
 
 		loaded = true;
@@ -101,33 +101,33 @@ final class CachedEntry extends DefaultMutableTreeNode {
 
 		for (int a = 0; a < children.length; a++) {
 			CachedEntry e = children[a];
-			if (e.size >= totalSize) {
-				children[a].index = pad;
+			if (e.size >= threshold) {
+				children[a].digitWidth = pad;
 				insert(children[a], a);
 				visibleCount = (a + 1);
 			}
 		}
 	}
 
-	public void updateVisible(long newTotalSize) {
-		if (newTotalSize < 0) {
+	public void updateVisible(long newThreshold) {
+		if (newThreshold < 0) {
 			return;
 		}
 
 		if (!loaded) {
-			totalSize = newTotalSize;
+			threshold = newThreshold;
 
 			return;
 		}
 
 		int count = children.length;
 
-		if (newTotalSize > totalSize) {
+		if (newThreshold > threshold) {
 			// hide the visible children starting at the first one that drops below the new threshold
 			for (int a = 0; a < count; a++) {
-				long se = children[a].size;
+				long childSize = children[a].size;
 
-				if ((newTotalSize > se) && (se >= totalSize)) {
+				if ((newThreshold > childSize) && (childSize >= threshold)) {
 					int diff = visibleCount - a;
 					int[] posindex = new int[diff];
 					CachedEntry[] deleteSet = new CachedEntry[diff];
@@ -146,12 +146,12 @@ final class CachedEntry extends DefaultMutableTreeNode {
 				}
 			}
 		}
-		else if (newTotalSize < totalSize) {
+		else if (newThreshold < threshold) {
 			// show every child up to the last one that reaches the new threshold
 			for (int l = count - 1; l >= 0; l--) {
-				long se = children[l].size;
+				long childSize = children[l].size;
 
-				if (newTotalSize <= se) {
+				if (newThreshold <= childSize) {
 					int diff = l - visibleCount + 1;
 					int[] posindex = new int[diff];
 
@@ -168,10 +168,10 @@ final class CachedEntry extends DefaultMutableTreeNode {
 			}
 		}
 
-		totalSize = newTotalSize;
+		threshold = newThreshold;
 
 		for (int b = 0; b < visibleCount; b++) {
-			children[b].updateVisible(newTotalSize);
+			children[b].updateVisible(newThreshold);
 		}
 	}
 
@@ -276,19 +276,19 @@ final class CachedEntry extends DefaultMutableTreeNode {
 	public void appendLine(StringBuffer buf) {
 		reportFailure(entry != null, "");
 
-		long cent = (entry.getSize() == 0) ? (entry.getDepth() > 0) ? 100
+		long percent = (entry.getSize() == 0) ? (entry.getDepth() > 0) ? 100
 				/ entry.getDepth() : 100 : ((size * 100)
 			+ (entry.getSize() / 2)) / entry.getSize();
 		ClassRef p = entry.getOwner();
 		String s = TreeView.getFormatter(view).formatNumber(size);
 
-		if (index > TreeView.getMaxDigits(view)) {
+		if (digitWidth > TreeView.getMaxDigits(view)) {
 			s = TreeView.getFormatter(view).groupDigits(s, -1);
 		}
 
 		buf.append(FormatUtil.padLeft(s));
 		buf.append("");
-		buf.append(Long.toString(cent));
+		buf.append(Long.toString(percent));
 		buf.append("");
 
 		if (entry.getDepth() > 2) {
@@ -338,13 +338,13 @@ final class CachedEntry extends DefaultMutableTreeNode {
 		}
 	}
 
-	protected int index;
+	protected int digitWidth;
 	private CachedEntry[] children;
 	private final TreeView view;
 	private int depth, visibleCount;
 	private ClusterNode entry;
 	private boolean loaded, expanded;
-	private long totalSize, size;
+	private long threshold, size;
 
 	static void refreshNode(CachedEntry e) {
 		e.refresh();

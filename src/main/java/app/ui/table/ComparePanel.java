@@ -323,9 +323,9 @@ public final class ComparePanel extends BaseActionPanel {
         label.setForeground(Color.black);
         right.add(label);
 
-        String watts = f2.getDisplayName();
+        String otherName = f2.getDisplayName();
 
-        label = new JLabel(watts, SwingConstants.LEFT);
+        label = new JLabel(otherName, SwingConstants.LEFT);
         label.setForeground(Color.black);
         right.add(label);
 
@@ -386,9 +386,9 @@ public final class ComparePanel extends BaseActionPanel {
         } else {
             name = new StringBuffer().append(formatPercent(f1.getSettings().getTotalMb())).append(decodeString("")).toString();
 
-            float oxy = f1.getSettings().getSelfMb();
-            if (oxy > 0.0f) {
-                name = new StringBuffer().append(name).append(decodeString("")).append(formatPercent(oxy)).append(decodeString("")).toString();
+            float selfMb = f1.getSettings().getSelfMb();
+            if (selfMb > 0.0f) {
+                name = new StringBuffer().append(name).append(decodeString("")).append(formatPercent(selfMb)).append(decodeString("")).toString();
             }
         }
 
@@ -401,9 +401,9 @@ public final class ComparePanel extends BaseActionPanel {
         } else {
             name = new StringBuffer().append(formatPercent(f2.getSettings().getTotalMb())).append(decodeString("")).toString();
 
-            float oxy = f2.getSettings().getSelfMb();
-            if (oxy > 0.0f) {
-                name = new StringBuffer().append(name).append(decodeString("")).append(formatPercent(oxy)).append(decodeString("")).toString();
+            float selfMb = f2.getSettings().getSelfMb();
+            if (selfMb > 0.0f) {
+                name = new StringBuffer().append(name).append(decodeString("")).append(formatPercent(selfMb)).append(decodeString("")).toString();
             }
         }
 

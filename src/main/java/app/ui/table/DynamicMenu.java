@@ -35,28 +35,28 @@ final class DynamicMenu extends JMenu
 
 	// UI PROCESSING
 
-	public void setPopupMenuVisible(boolean send)
+	public void setPopupMenuVisible(boolean visible)
 		{
 		// Empty the menu when it closes, and have the controller fill
 		// it according to its title when it opens.
 		if (BaseView.mode == 0)
 			{
-			if (!send)
+			if (!visible)
 				{
 				removeAll();
-				super.setPopupMenuVisible(send);
+				super.setPopupMenuVisible(visible);
 				return;
 				}
 			if (title.equals(decode("")))
 				{
 				ActionQueue.fillWindowMenu(owner);
-				super.setPopupMenuVisible(send);
+				super.setPopupMenuVisible(visible);
 				return;
 				}
 			if (title.equals(decode("")))
 				{
 				ActionQueue.fillCompareMenu(owner);
-				super.setPopupMenuVisible(send);
+				super.setPopupMenuVisible(visible);
 				return;
 				}
 
@@ -65,10 +65,10 @@ final class DynamicMenu extends JMenu
 			}
 		else
 			{
-			Diagnostics.reportFailure(send, decode(""));
+			Diagnostics.reportFailure(visible, decode(""));
 			removeAll();
 			}
-		super.setPopupMenuVisible(send);
+		super.setPopupMenuVisible(visible);
 		}
 
 	// Reverse the character masking applied to stored text.

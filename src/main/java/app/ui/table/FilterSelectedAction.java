@@ -13,11 +13,11 @@ import app.graph.ClusterNode;
 final class FilterSelectedAction extends AbstractAction {
 
 	/**
-	 * @param sortContext Sort context object
+	 * @param view tree view whose clusters are filtered
 	 */
-	FilterSelectedAction(TreeView sortContext) {
+	FilterSelectedAction(TreeView view) {
 		super(decodeString(""));
-		this.owner = sortContext;
+		this.owner = view;
 	}
 
 	/* (non-Javadoc)
