@@ -27,7 +27,7 @@ public final class FloatTable {
     }
 
     public Integer getBoxed(int slot) {
-        return index.numberAt(slot);
+        return index.colorAt(slot);
     }
 
     public String getName(int slot) {

@@ -36,20 +36,20 @@ final class NavigateAction extends AbstractAction
 
 	public void actionPerformed(ActionEvent e)
 		{
-		String fileName;
-		String fileDate;
-		Element cacheEntry;
+		String packageName;
+		String fullName;
+		Element element;
 
 		// Get the entry at the selected position.
 		Diagnostics.reportFailure(ItemListPanel.selectedIndexOf(owner) >= 0
 			&& ItemListPanel.selectedIndexOf(owner) < ItemListPanel.sourceOf(owner).size(),
 			decode(""));
-		cacheEntry = ItemListPanel.sourceOf(owner).getEntryKey(ItemListPanel.selectedIndexOf(owner));
+		element = ItemListPanel.sourceOf(owner).getEntryKey(ItemListPanel.selectedIndexOf(owner));
 
 		// Remember the entry's values as the defaults.
-		fileName = cacheEntry.getPackageName();
-		fileDate = cacheEntry.getFullName(false);
-		CredentialsDialog.setLastValues(fileName, fileDate);
+		packageName = element.getPackageName();
+		fullName = element.getFullName(false);
+		CredentialsDialog.setLastValues(packageName, fullName);
 
 		// Let the owner act on the selection if it has a view.
 		if (owner.host != null)

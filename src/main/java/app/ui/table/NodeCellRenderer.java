@@ -17,7 +17,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 	{
 	// PRIVATE VARIABLES
 
-	private final TreeView resources;
+	private final TreeView view;
 	private String text;
 	private Integer fillColor;
 	private Integer textColor;
@@ -27,12 +27,12 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 	/**
 	 * Construct a new cell renderer from its components.
 	 *
-	 * @param	resources				The <b>TreeView</b> object
+	 * @param	view				The <b>TreeView</b> object
 	 *									to which we are attached.
 	 */
-	public NodeCellRenderer(TreeView resources)
+	public NodeCellRenderer(TreeView view)
 		{
-		this.resources = resources;
+		this.view = view;
 		}
 
 	// I/O PROCESSING
@@ -71,7 +71,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 
 		// Find the view's cursor position, if it lies in a valid range.
 		entryPosition = 1;
-		entryCount = TreeView.getCursorIndex(resources);
+		entryCount = TreeView.getCursorIndex(view);
 		if (mode == 0 && entryPosition > entryCount)
 			{
 			entryPosition = -1;
@@ -80,11 +80,11 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 			{
 			if (mode == 0)
 				{
-				entryPosition = TreeView.getCursorIndex(resources);
-				entryCount = TreeView.getMatchCount(resources);
+				entryPosition = TreeView.getCursorIndex(view);
+				entryCount = TreeView.getMatchCount(view);
 				}
 			if (entryPosition <= entryCount)
-				entryPosition = TreeView.getCurrentIndex(resources);
+				entryPosition = TreeView.getCurrentIndex(view);
 			else
 				entryPosition = -1;
 			}
@@ -94,7 +94,7 @@ public final class NodeCellRenderer extends JLabel implements TreeCellRenderer
 			{
 			fillColor = BaseView.whiteColor;
 			}
-		else if (entryPosition >= 0 && TreeView.getClusters(resources)[entryPosition] == current)
+		else if (entryPosition >= 0 && TreeView.getClusters(view)[entryPosition] == current)
 			{
 			fillColor = BaseView.lightCyanColor;
 			}

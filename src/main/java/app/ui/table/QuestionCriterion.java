@@ -46,8 +46,8 @@ public final class QuestionCriterion extends Criterion {
      * @param config The configuration used.
      */
     public BaseView createTask(ClassInfo s, FormatOptions config) {
-        NodeStatTable panel = (NodeStatTable) comparison.createHandler(s, config);
-        return new TrackPanel(decodeString(""), panel, true);
+        NodeStatTable model = (NodeStatTable) comparison.createHandler(s, config);
+        return new TrackPanel(decodeString(""), model, true);
     }
 
     /**

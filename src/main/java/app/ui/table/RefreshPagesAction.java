@@ -12,9 +12,9 @@ import app.graph.ClusterEdge;
 final class RefreshPagesAction extends AbstractAction {
 	private final TreeView owner;
 
-	RefreshPagesAction(TreeView sortContext) {
+	RefreshPagesAction(TreeView view) {
 		super(decodeString(""));
-		this.owner = sortContext;
+		this.owner = view;
 	}
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
@@ -22,7 +22,7 @@ final class RefreshPagesAction extends AbstractAction {
 	public void actionPerformed(ActionEvent actionEvent) {
 
 		// Read the current maximum size
-		long currentMaximumSize = TreeView.getThreshold(owner);
+		long threshold = TreeView.getThreshold(owner);
 
 		// Reset the cluster flags
 		for (int i = 0; i < TreeView.getClusters(owner).length; i++) {
@@ -33,8 +33,8 @@ final class RefreshPagesAction extends AbstractAction {
 
 		// Limit the filtered clusters that exceed the maximum size
 		for (int i = 0; i < TreeView.getFilteredClusters(owner).length; i++) {
-			if (TreeView.getFilteredClusters(owner)[i].getSize() > currentMaximumSize) {
-				TreeView.limitSize(TreeView.getFilteredClusters(owner)[i], currentMaximumSize);
+			if (TreeView.getFilteredClusters(owner)[i].getSize() > threshold) {
+				TreeView.limitSize(TreeView.getFilteredClusters(owner)[i], threshold);
 			}
 		}
 
@@ -46,22 +46,22 @@ final class RefreshPagesAction extends AbstractAction {
 
 			// Now check for large edges connected to the cluster
 			ClusterEdge[] edges = TreeView.getClusters(owner)[i].getEdges();
-			boolean isay = true;
-			long ssz = (long) (TreeView.getClusters(owner)[i].getSize() * 0.9f);
+			boolean split = true;
+			long limit = (long) (TreeView.getClusters(owner)[i].getSize() * 0.9f);
 			for (int j = 0; j < edges.length; j++) {
-				long z = edges[j].getWeight();
-				if (z > ssz) {
-					isay = false;
+				long weight = edges[j].getWeight();
+				if (weight > limit) {
+					split = false;
 					break;
 				}
 			}
 
-			TreeView.getClusters(owner)[i].reachable = isay;
+			TreeView.getClusters(owner)[i].reachable = split;
 		}
 
 		// Apply the maximum size to the filtered clusters
 		for (int i = 0; i < TreeView.getFilteredClusters(owner).length; i++) {
-			TreeView.applyMaximumSize(TreeView.getFilteredClusters(owner)[i], currentMaximumSize);
+			TreeView.applyMaximumSize(TreeView.getFilteredClusters(owner)[i], threshold);
 		}
 
 		// Put the cursor on the first match and recount

@@ -9,11 +9,11 @@ import javax.swing.AbstractAction;
  */
 final class ReloadAction extends AbstractAction {
 	/**
-	 * @param sortContext Sort context object
+	 * @param view the tree view
 	 */
-	ReloadAction(TreeView sortContext) {
+	ReloadAction(TreeView view) {
 		super(decodeString(""));
-		this.owner = sortContext;
+		this.owner = view;
 	}
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)

@@ -13,9 +13,9 @@ final class ResetStateAction extends AbstractAction {
 	/**
 	 * Super with description
 	 */
-	ResetStateAction(TreeView sortContext) {
+	ResetStateAction(TreeView view) {
 		super(decodeString(""));
-		this.owner = sortContext;
+		this.owner = view;
 	}
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)

@@ -72,32 +72,32 @@ public final class ResultTable extends SelectablePanel {
     }
 
     public int getFlags() {
-        int height = FLAG_ONE;
+        int flags = FLAG_ONE;
         if (model != null && model.isPlain()) {
-            height += FLAG_FOUR;
+            flags += FLAG_FOUR;
         }
         if (model != null && model.hasTotal()) {
-            height += FLAG_EIGHT;
+            flags += FLAG_EIGHT;
         }
         if (model != null && model.isGrouped()) {
-            height += FLAG_SIXTEEN;
+            flags += FLAG_SIXTEEN;
         }
         if (contentPanel != null) {
-            height |= FLAG_SIXTYFOUR;
+            flags |= FLAG_SIXTYFOUR;
         }
-        height |= FLAG_1048576;
-        height |= FLAG_16384;
+        flags |= FLAG_1048576;
+        flags |= FLAG_16384;
         if (selectedCount > 0) {
-            height |= FLAG_HAS_MATCHES;
+            flags |= FLAG_HAS_MATCHES;
         }
         if (1 < cursor) {
-            height |= FLAG_PREVIOUS_MATCH;
+            flags |= FLAG_PREVIOUS_MATCH;
         }
         if (cursor < selectedCount) {
-            height |= FLAG_NEXT_MATCH;
+            flags |= FLAG_NEXT_MATCH;
         }
-        height |= FLAG_FIND;
-        return height;
+        flags |= FLAG_FIND;
+        return flags;
     }
 
     public void onAttach(BaseActionPanel handler) {

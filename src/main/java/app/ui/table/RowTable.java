@@ -19,7 +19,7 @@ import app.format.FormatUtil;
 public final class RowTable extends SelectablePanel {
 
    private EntryGraph model;
-   private String[] titles;
+   private String[] formattedValues;
    private String[] names;
    private String[] shortNames;
    private String[] extras;
@@ -28,7 +28,7 @@ public final class RowTable extends SelectablePanel {
    private String[] tags;
    private int nameColumnWidth;
    private int detailColumnWidth;
-   private int[] titleX;
+   private int[] valueX;
    private int[] percentX;
    private int[] tagX;
    private int[] nameX;
@@ -47,7 +47,7 @@ public final class RowTable extends SelectablePanel {
          count = maxSelections;
       }
 
-      titles = new String[count];
+      formattedValues = new String[count];
       names = new String[count];
       shortNames = new String[count];
       extras = new String[count];
@@ -62,7 +62,7 @@ public final class RowTable extends SelectablePanel {
 
       selected = new boolean[count];
       selectedCount = 0;
-      showEmptyMessage();
+      buildBanner();
    }
 
    public FormattedTable getModel() {
@@ -229,7 +229,7 @@ public final class RowTable extends SelectablePanel {
    }
 
    // Clears the selection, marks the rows whose entry the matcher accepts and returns a status message.
-   public String findMatches(MemberMatcher finder, boolean skipExisting) {
+   public String findMatches(MemberMatcher finder, boolean selectAll) {
       int flag = BaseView.debugFlag;
       Diagnostics.reportFailure(listener != null, decode(""));
       int i = 0;
@@ -307,7 +307,7 @@ public final class RowTable extends SelectablePanel {
                         }
 
                         selected[i] = true;
-                        matched = skipExisting;
+                        matched = selectAll;
                      }
 
                      if (matched) {
@@ -351,7 +351,7 @@ public final class RowTable extends SelectablePanel {
             }
          } else {
             values[i] = model.getValue(i);
-            titles[i] = model.groupDigits(model.formatNumber(values[i]), formatMode);
+            formattedValues[i] = model.groupDigits(model.formatNumber(values[i]), formatMode);
          }
 
          ClassRef ref = model.getClassRef(i);
@@ -430,7 +430,7 @@ public final class RowTable extends SelectablePanel {
                return;
             }
 
-            titleX = new int[count];
+            valueX = new int[count];
             value = this.showPercent ? 1 : 0;
             if (flag != 0) {
                break allocate;
@@ -451,11 +451,11 @@ public final class RowTable extends SelectablePanel {
 
          nameX = new int[count];
          extraX = new int[count];
-         value = plainMetrics.stringWidth(titles[0]);
+         value = plainMetrics.stringWidth(formattedValues[0]);
       }
 
-      int maxTitleWidth = value;
-      titleX[0] = maxTitleWidth;
+      int maxValueWidth = value;
+      valueX[0] = maxValueWidth;
       startValue = values[0];
       endValue = values[0];
       int i = 0;
@@ -488,8 +488,8 @@ public final class RowTable extends SelectablePanel {
                            endValue = 0L;
                         }
 
-                        maxTitleWidth += 4;
-                        nameColumnWidth = maxTitleWidth;
+                        maxValueWidth += 4;
+                        nameColumnWidth = maxValueWidth;
                         state = this.showPercent ? 1 : 0;
                         if (flag != 0) {
                            break columns;
@@ -615,7 +615,7 @@ public final class RowTable extends SelectablePanel {
                            return;
                         }
                      } else {
-                        titleX[row] = 8 + maxTitleWidth - titleX[row];
+                        valueX[row] = 8 + maxValueWidth - valueX[row];
                      }
 
                      int width = this.showPercent ? 1 : 0;
@@ -680,19 +680,19 @@ public final class RowTable extends SelectablePanel {
                endValue = values[i];
             }
 
-            state = plainMetrics.stringWidth(titles[i]);
+            state = plainMetrics.stringWidth(formattedValues[i]);
          }
 
          int width = state;
-         titleX[i] = width;
+         valueX[i] = width;
          int candidate = width;
          if (flag == 0) {
-            if (candidate > maxTitleWidth) {
+            if (candidate > maxValueWidth) {
                candidate = width;
-               maxTitleWidth = candidate;
+               maxValueWidth = candidate;
             }
          } else {
-            maxTitleWidth = candidate;
+            maxValueWidth = candidate;
          }
 
          i++;
@@ -815,7 +815,7 @@ public final class RowTable extends SelectablePanel {
                      }
 
                      int top = 3 + textRow * 16;
-                     g.drawString(titles[textRow], titleX[textRow], top + 16 - 3);
+                     g.drawString(formattedValues[textRow], valueX[textRow], top + 16 - 3);
                      boolean show = this.showPercent;
                      if (flag == 0) {
                         if (show) {
@@ -924,7 +924,7 @@ public final class RowTable extends SelectablePanel {
       }
    }
 
-   private void showEmptyMessage() {
+   private void buildBanner() {
       if (model.hasHeader()) {
          JPanel panel = new JPanel();
          panel.add(new JLabel(new StringBuffer().append(decode("")).append(model.getTitle()).toString()));

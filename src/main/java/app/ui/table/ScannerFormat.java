@@ -43,14 +43,14 @@ public final class ScannerFormat extends EntryListFormat {
     }
 
     @Override // app.ui.table.AbstractFormat
-    public boolean accepts(ClassInfo cfr) {
-        return (cfr == null || !RatioUtil.hasLinks(cfr.getRoot())) ? false : true;
+    public boolean accepts(ClassInfo classInfo) {
+        return (classInfo == null || !RatioUtil.hasLinks(classInfo.getRoot())) ? false : true;
     }
 
     @Override // app.ui.table.AbstractFormat
-    protected Vector collect(ClassInfo cfr) {
-        Diagnostics.reportFailure(accepts(cfr), decode3(""));
-        return RatioUtil.collectRatios(cfr.getRoot());
+    protected Vector collect(ClassInfo classInfo) {
+        Diagnostics.reportFailure(accepts(classInfo), decode3(""));
+        return RatioUtil.collectRatios(classInfo.getRoot());
     }
 
     // Strings are stored XOR-masked with a five-value cycle.

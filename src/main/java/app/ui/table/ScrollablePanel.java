@@ -43,21 +43,21 @@ public final class ScrollablePanel extends JPanel implements Scrollable
 	 */
 	protected void updateSize()
 		{
-		int myTableSizeX;
-		int myTableSizeY;
+		int width;
+		int height;
 		Dimension viewportSize;
 
 		// The below logic serves to establish a minimum size for this
 		// panel, so that the view is at least as large as the viewport.
-		myTableSizeX = panel.rangeStart;
-		myTableSizeY = panel.rangeEnd;
+		width = panel.rangeStart;
+		height = panel.rangeEnd;
 		viewportSize = SelectablePanel.viewportOf(panel).getExtentSize();
-		if (viewportSize.width > myTableSizeX)
-			myTableSizeX = viewportSize.width - 1;
-		if (viewportSize.height > myTableSizeY)
-			myTableSizeY = viewportSize.height - 1;
+		if (viewportSize.width > width)
+			width = viewportSize.width - 1;
+		if (viewportSize.height > height)
+			height = viewportSize.height - 1;
 
-		setPreferredSize(new Dimension(myTableSizeX, myTableSizeY));
+		setPreferredSize(new Dimension(width, height));
 		revalidate();
 		}
 

@@ -11,12 +11,12 @@ final class SelectIndexAction extends AbstractAction {
 
 	/**
 	 * @param trackPanel Track panel object
-	 * @param indx index
+	 * @param mode the mode to select
 	 */
-	SelectIndexAction(TrackPanel trackPanel,int indx) {
+	SelectIndexAction(TrackPanel trackPanel,int mode) {
 		super(decodeString(""));
 		this.owner = trackPanel;
-		this.indx = indx;
+		this.mode = mode;
 	}
 
 	/* (non-Javadoc)
@@ -34,21 +34,21 @@ final class SelectIndexAction extends AbstractAction {
 		owner.cursor = 1;
 
 		// Select the row in the table
-		TrackPanel.getModelOf(owner).sortByKind(indx);
+		TrackPanel.getModelOf(owner).sortByKind(mode);
 
 		// Initialize paint options for entire notes track
 		TrackPanel.loadRowsOf(owner);
 
 		// Tell the notes panel the row number for the selected note
-		TrackPanel.selectModeOf(owner, indx);
+		TrackPanel.selectModeOf(owner, mode);
 
 		// Mark the whole object as dirty
 		owner.canvas.repaint();
 
 		// Remember the selected index
-		owner.listener.getContext().padding = indx;
+		owner.listener.getContext().padding = mode;
 	}
-	private int indx;
+	private int mode;
 	private final TrackPanel owner;
 
 	// Each character is XORed with a key that repeats every five characters

@@ -39,9 +39,9 @@ final class SelectionAction extends AbstractAction
 
 	public void actionPerformed(ActionEvent e)
 		{
-		String fileName;
-		String fileDate;
-		Element cacheEntry;
+		String text;
+		String fullName;
+		Element element;
 
 		Diagnostics.reportFailure(owner.host.hasFlag(AccessFlags.FLAG_16384), decode(""));
 
@@ -49,18 +49,18 @@ final class SelectionAction extends AbstractAction
 		Diagnostics.reportFailure(ItemListPanel.selectedIndexOf(owner) >= 0
 			&& ItemListPanel.selectedIndexOf(owner) < ItemListPanel.sourceOf(owner).size(),
 			decode(""));
-		cacheEntry = ItemListPanel.sourceOf(owner).getEntryKey(ItemListPanel.selectedIndexOf(owner));
+		element = ItemListPanel.sourceOf(owner).getEntryKey(ItemListPanel.selectedIndexOf(owner));
 
 		// Remember the entry's values as the defaults.
-		fileName = cacheEntry.getPackageName();
-		fileDate = cacheEntry.getFullName(false);
-		CredentialsDialog.setLastValues(fileName, fileDate);
+		text = element.getPackageName();
+		fullName = element.getFullName(false);
+		CredentialsDialog.setLastValues(text, fullName);
 
 		// Ask for the new name.
-		fileName = CredentialsDialog.readSimple(owner.host);
+		text = CredentialsDialog.readSimple(owner.host);
 
 		// Pass the answer on to the view.
-		owner.host.setStatus(fileName);
+		owner.host.setStatus(text);
 		}
 
 	// Reverse the character masking applied to stored text.

@@ -17,9 +17,9 @@ import javax.swing.JSlider;
 final class SettingsDialogAction extends AbstractAction {
 	private final TreeView owner;
 
-	SettingsDialogAction(TreeView sortContext) {
+	SettingsDialogAction(TreeView view) {
 		super(decodeString(""));
-		this.owner = sortContext;
+		this.owner = view;
 	}
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)

@@ -2,16 +2,16 @@ package app.ui.table;
 
 import app.core.Diagnostics;
 
-// table storing a number id and a name per slot, and an index linking 1-based keys with their slot
+// table storing a colour and a name per slot, and an index linking 1-based keys with their slot
 public final class SlotIndex {
-    private Integer[] numbers;
+    private Integer[] colors;
     private String[] names;
     private int[] slots;
 
     private int count;
 
     public SlotIndex(int size, int indexSize) {
-        numbers = new Integer[size];
+        colors = new Integer[size];
         names = new String[size];
         slots = new int[indexSize];
         for (int i = 0; i < indexSize; i++)
@@ -21,21 +21,21 @@ public final class SlotIndex {
     }
 
     public int size() {
-        return numbers.length;
+        return colors.length;
     }
 
     public String nameAt(int slot) {
         return names[slot];
     }
 
-    public Integer numberAt(int slot) {
-        return numbers[slot];
+    public Integer colorAt(int slot) {
+        return colors[slot];
     }
 
-    public void put(int idx, int memory, String name) {
+    public void put(int idx, int color, String name) {
         Diagnostics.reportFailure(idx > 0 && idx <= slots.length, decode(""));      // assert
         Diagnostics.reportFailure(slots[idx - 1] == -1, decode(""));      // assert
-        numbers[count] = new Integer(memory);
+        colors[count] = new Integer(color);
         names[count] = name;
         slots[idx - 1] = count++;
     }

@@ -48,8 +48,8 @@ public final class TrackPanel extends SelectablePanel {
     private JRadioButtonMenuItem mode4Item;
     private JRadioButtonMenuItem mode5Item;
 
-    private JButton firstButton;
-    private JButton secondButton;
+    private JButton upButton;
+    private JButton downButton;
 
     static {
         try {
@@ -161,30 +161,30 @@ public final class TrackPanel extends SelectablePanel {
             modeMenu.add(mode5Item);
 
             if (upIcon != null) {
-                firstButton = new JButton(upIcon);
-                firstButton.addActionListener(mode1Listener);
-                firstButton.setToolTipText(decodeString6(""));
+                upButton = new JButton(upIcon);
+                upButton.addActionListener(mode1Listener);
+                upButton.setToolTipText(decodeString6(""));
             } else {
-                firstButton = null;
+                upButton = null;
             }
 
             if (downIcon != null) {
-                secondButton = new JButton(downIcon);
-                secondButton.addActionListener(mode0Listener);
-                secondButton.setToolTipText(decodeString6(""));
+                downButton = new JButton(downIcon);
+                downButton.addActionListener(mode0Listener);
+                downButton.setToolTipText(decodeString6(""));
             } else {
-                secondButton = null;
+                downButton = null;
             }
 
             listener.addMenu(modeMenu);
             selectMode(mode);
 
-            if (firstButton != null) {
-                listener.addButton(firstButton);
+            if (upButton != null) {
+                listener.addButton(upButton);
             }
 
-            if (secondButton != null) {
-                listener.addButton(secondButton);
+            if (downButton != null) {
+                listener.addButton(downButton);
             }
 
             if (!fullyLoaded) {
@@ -208,14 +208,14 @@ public final class TrackPanel extends SelectablePanel {
                 cursorListener = null;
             }
 
-            if (firstButton != null) {
-                listener.removeButton(firstButton);
-                firstButton.removeActionListener(mode1Listener);
+            if (upButton != null) {
+                listener.removeButton(upButton);
+                upButton.removeActionListener(mode1Listener);
             }
 
-            if (secondButton != null) {
-                listener.removeButton(secondButton);
-                secondButton.removeActionListener(mode0Listener);
+            if (downButton != null) {
+                listener.removeButton(downButton);
+                downButton.removeActionListener(mode0Listener);
             }
 
             listener.removeMenu(modeMenu);

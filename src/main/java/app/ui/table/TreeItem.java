@@ -18,7 +18,7 @@ final class TreeItem extends DefaultMutableTreeNode {
     private TreeItem[] children;
     private int childCount;
     private GraphNode entry;
-    private boolean selected;
+    private boolean expanded;
     private final CacheTreePanel owner;
     private int depth;
     private boolean loaded;
@@ -31,7 +31,7 @@ final class TreeItem extends DefaultMutableTreeNode {
         this.entry = null;
         this.directory = false;
         this.loaded = true;
-        this.selected = true;
+        this.expanded = true;
         this.children = new TreeItem[CacheTreePanel.visibleOf(owner).length];
 
         // the build flag decides whether the bounds check runs before the first element
@@ -75,14 +75,14 @@ final class TreeItem extends DefaultMutableTreeNode {
 
         ++this.entry.expandedCount;
         this.entry.isPinned = true;
-        this.selected = true;
+        this.expanded = true;
     }
 
     public void release() {
         Diagnostics.reportFailure(this.entry != null, decode(""));
         Diagnostics.reportFailure(this.entry.expandedCount > 0, decode(""));
         --this.entry.expandedCount;
-        this.selected = false;
+        this.expanded = false;
     }
 
     private void loadChildren() {
@@ -415,7 +415,7 @@ final class TreeItem extends DefaultMutableTreeNode {
             }
         }
 
-        int start = this.selected ? 1 : 0;
+        int start = this.expanded ? 1 : 0;
         if (flag == 0) {
             if (start == 0) {
                 return;
