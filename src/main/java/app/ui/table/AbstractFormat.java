@@ -60,8 +60,7 @@ public abstract class AbstractFormat {
             }
             new EntrySorter(null).sortFirst(entries, size);
         }
-        ConfirmDialog task = createDialog(entries);
-        new ListPanel(source, task).show();
+        new ListPanel(source, createDialog(entries)).show();
     }
 
     // Strings are stored XOR-masked with a five-value cycle.

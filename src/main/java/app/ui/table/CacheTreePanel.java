@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.event.ActionListener;
-import java.awt.event.MouseListener;
 import java.io.PrintWriter;
 
 import javax.swing.AbstractAction;
@@ -23,7 +22,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.JViewport;
 import javax.swing.SwingConstants;
-import javax.swing.event.TreeWillExpandListener;
 import javax.swing.plaf.basic.BasicTreeUI;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -119,10 +117,8 @@ public final class CacheTreePanel extends BaseView {
     BasicTreeUI uiDelegate = new TreeUI(this, null);
     uiDelegate.setCollapsedIcon(collapsedIcon);
     this.tree.setUI(uiDelegate);
-    MouseListener mouseListener = new MouseHandler(this, null);
-    this.tree.addMouseListener(mouseListener);
-    TreeWillExpandListener expandListener = new TreeExpansionListener(this, null);
-    this.tree.addTreeWillExpandListener(expandListener);
+    this.tree.addMouseListener(new MouseHandler(this, null));
+    this.tree.addTreeWillExpandListener(new TreeExpansionListener(this, null));
     this.tree.setRowHeight(16);
     this.tree.setLargeModel(true);
     this.viewport.add(this.tree);
@@ -193,11 +189,10 @@ public final class CacheTreePanel extends BaseView {
   }
 
   public int getFlags() {
-    int result = 0x108045 | (this.selectedCount > 0 ? FLAG_HAS_MATCHES : 0)
+    return 0x108045 | (this.selectedCount > 0 ? FLAG_HAS_MATCHES : 0)
         | (1 < this.cursor ? FLAG_PREVIOUS_MATCH : 0)
         | (this.cursor < this.selectedCount ? FLAG_NEXT_MATCH : 0)
         | FLAG_FIND;
-    return result;
   }
 
   public void onAttach(BaseActionPanel panel) {
@@ -245,14 +240,12 @@ public final class CacheTreePanel extends BaseView {
 
   public String promptFind() {
     Diagnostics.reportFailure(this.host != null, decode(""));
-    String command = CredentialsDialog.promptExtended(this.host);
-    return command;
+    return CredentialsDialog.promptExtended(this.host);
   }
 
   public String findAgain() {
     Diagnostics.reportFailure(this.host != null, decode(""));
-    String text = CredentialsDialog.readExtended(this.host);
-    return text;
+    return CredentialsDialog.readExtended(this.host);
   }
 
   public String findMatches(MemberMatcher matcher, boolean highlightResults) {
@@ -446,10 +439,9 @@ public final class CacheTreePanel extends BaseView {
   }
 
   private final TreeItem nodeFor(GraphNode element) {
-    TreeItem result = (element.parent == null)
+    return (element.parent == null)
         ? this.rootNode.findNode(element)
         : nodeFor(element.parent).findNode(element);
-    return result;
   }
 
   private void clearMarks() {

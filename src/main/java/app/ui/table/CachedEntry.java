@@ -91,8 +91,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 	}
 
 	private void sortChildren() {
-		EntryComparator obj = new EntryComparator(this, null);
-		obj.sortFirst(children, children.length);
+		new EntryComparator(this, null).sortFirst(children, children.length);
 		int pad = 0;
 
 		if (children.length > 0) {
@@ -267,10 +266,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 
 		graph.finish();
 
-		ReportPanel smallView = new ReportPanel(graph);
-		ListPanel w =
-			new ListPanel(TreeView.getController(view), smallView);
-		w.show();
+		new ListPanel(TreeView.getController(view), new ReportPanel(graph)).show();
 	}
 
 	public void appendLine(StringBuffer buf) {
@@ -303,9 +299,7 @@ final class CachedEntry extends DefaultMutableTreeNode {
 		buf.append("");
 
 		String pack = p.getOwnerName(TreeView.getStyle(view));
-		boolean exts = pack.equals("");
-
-		if (!exts) {
+		if (!pack.equals("")) {
 			buf.append(pack);
 			buf.append('.');
 		}

@@ -4,7 +4,6 @@ import app.core.Diagnostics;
 import app.core.ResourceLoader;
 import app.filter.ClassInfo;
 import app.filter.ItemDetails;
-import app.filter.ItemEntry;
 import app.parse.AccessFlags;
 import app.parse.ClassRef;
 import app.parse.MemberInfo;
@@ -85,13 +84,12 @@ public final class HeavyMemberFormat extends EntryListFormat {
                     && !matchesType(member.getClassRef())) {
                 ItemDetails details = new ItemDetails();
                 details.source = member.getClassRef();
-                ItemEntry entry = details;
-                entry.percent = 100.0f * member.getTotalCount() / total / member.getDepth() / (member.getLinks().size() + 1);
+                details.percent = 100.0f * member.getTotalCount() / total / member.getDepth() / (member.getLinks().size() + 1);
                 if (scaled) {
                     details.length = (long) (member.getTotalCount() * factor);
                     details.marked = true;
                 } else {
-                    entry.marked = false;
+                    details.marked = false;
                 }
                 result.addElement(details);
             }

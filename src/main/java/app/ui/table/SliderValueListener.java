@@ -14,7 +14,7 @@ final class SliderValueListener implements ChangeListener {
        JSlider slider = (JSlider)event.getSource();
        int value = slider.getValue();
        TreeView.getInfoLabel(view).setText(decodeText("") + value);
-       TreeView.previewThreshold(view, (long)value);
+       TreeView.previewThreshold(view, value);
     }
 
     SliderValueListener(TreeView view, TreeViewTag tag) {
