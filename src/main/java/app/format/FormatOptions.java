@@ -24,7 +24,7 @@ public final class FormatOptions
   public boolean includeSymbol;
   public String groupSeparator;
   public String directory;
-  public int padding;
+  public int trackMode;
 
   // ## Constructors:
 
@@ -41,7 +41,7 @@ public final class FormatOptions
     includeSymbol = true;
     groupSeparator = ".";
     directory = ".";
-    padding = 0;
+    trackMode = 0;
 
     if (alt) FormattedTable.instances += 1;
   }

@@ -25,7 +25,7 @@ public final class CallRule extends Config {
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
-    return new RangeNode(classInfo, formatOptions.padding);
+    return new RangeNode(classInfo, formatOptions.trackMode);
   }
 
   public BaseView createPlan(ClassInfo classInfo, FormatOptions formatOptions) {

@@ -25,7 +25,7 @@ public final class CastRule extends Config {
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
-    return new RowTable(classInfo, formatOptions.padding);
+    return new RowTable(classInfo, formatOptions.trackMode);
   }
 
   public BaseView createPlan(ClassInfo classInfo, FormatOptions formatOptions) {

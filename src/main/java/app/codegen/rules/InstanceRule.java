@@ -25,7 +25,7 @@ public final class InstanceRule extends Config {
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
-    return new FilteredSlots(classInfo, formatOptions.padding);
+    return new FilteredSlots(classInfo, formatOptions.trackMode);
   }
 
   public BaseView createPlan(ClassInfo classInfo, FormatOptions formatOptions) {

@@ -25,7 +25,7 @@ public final class NewRule extends Config {
   }
 
   public FormattedTable createHandler(ClassInfo classInfo, FormatOptions formatOptions) {
-    return new FilteredRows(classInfo, formatOptions.padding);
+    return new FilteredRows(classInfo, formatOptions.trackMode);
   }
 
   public BaseView createPlan(ClassInfo classInfo, FormatOptions formatOptions) {

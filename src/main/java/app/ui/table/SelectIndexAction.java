@@ -46,7 +46,7 @@ final class SelectIndexAction extends AbstractAction {
 		owner.canvas.repaint();
 
 		// Remember the selected index
-		owner.listener.getContext().padding = mode;
+		owner.listener.getContext().trackMode = mode;
 	}
 	private int mode;
 	private final TrackPanel owner;

@@ -104,7 +104,7 @@ public final class TrackPanel extends SelectablePanel {
 
         compactLabels = listener.getContext().includeSymbol;
 
-        int mode = listener.getContext().padding;
+        int mode = listener.getContext().trackMode;
         if (!model.hasMatch(mode)) {
             mode = 0;
         }
