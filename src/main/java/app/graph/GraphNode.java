@@ -45,14 +45,14 @@ public final class GraphNode
     * Returns the retained cost stored on the element, or a negative value if not yet computed.
     */
    public long getRetainedCost() {
-      return summary.getSequence();
+      return summary.getRetainedCost();
    }
 
    /**
     * Stores the cost on this node's summary.
     */
    public void setRetainedCost(long cost) {
-      summary.setSequence(cost);
+      summary.setRetainedCost(cost);
    }
 
    /**

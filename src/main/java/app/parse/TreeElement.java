@@ -5,7 +5,7 @@ import java.util.Hashtable;
 public abstract class TreeElement {
     protected String label;
 
-    protected long sequence;
+    protected long retainedCost;
 
     protected TreeElement[] children;
 
@@ -23,7 +23,7 @@ public abstract class TreeElement {
 
     protected TreeElement(String label) {
         this.label = label;
-        this.sequence = -1L;
+        this.retainedCost = -1L;
     }
 
     public abstract String formatIndex(int value);
@@ -56,12 +56,12 @@ public abstract class TreeElement {
         return this.label;
     }
 
-    public final long getSequence() {
-        return this.sequence;
+    public final long getRetainedCost() {
+        return this.retainedCost;
     }
 
-    public final void setSequence(long v) {
-        this.sequence = v;
+    public final void setRetainedCost(long cost) {
+        this.retainedCost = cost;
     }
 
     public final void setParents(TreeElement[] elements) {
