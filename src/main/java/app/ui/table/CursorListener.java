@@ -50,7 +50,7 @@ final class CursorListener extends SwatchPanels
 			if (i > 0)
 				rows.add(Box.createHorizontalStrut(rowGap));
 			labels = new Box(BoxLayout.X_AXIS);
-			labels.add(createSwatch(slots.getBoxed(i)));
+			labels.add(createSwatch(slots.getColor(i)));
 			labels.add(Box.createHorizontalStrut(labelGap));
 			labels.add(new JLabel(slots.getName(i), SwingConstants.LEFT));
 			labels.add(Box.createHorizontalGlue());

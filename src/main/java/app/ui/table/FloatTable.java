@@ -16,17 +16,17 @@ public final class FloatTable {
         return values.length;
     }
 
-    public void setValue(int memory, float value) {
-        int idx = index.slotOf(memory);
+    public void setValue(int key, float value) {
+        int idx = index.slotOf(key);
         values[idx] = value;
     }
 
-    public float getValue(int memory) {
-        int idx = index.slotOf(memory);
+    public float getValue(int key) {
+        int idx = index.slotOf(key);
         return idx < 0 ? 0 : values[idx];
     }
 
-    public Integer getBoxed(int slot) {
+    public Integer getColor(int slot) {
         return index.colorAt(slot);
     }
 

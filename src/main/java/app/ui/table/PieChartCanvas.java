@@ -26,9 +26,9 @@ final class PieChartCanvas extends Canvas {
                 continue;
             }
             int arcAngle = -((int) ((360.0f * this.dataModel.slices().getRaw(i)) + 0.5f));
-            g.setColor(ColorCache.getColor(this.dataModel.slices().getBoxed(i)));
+            g.setColor(ColorCache.getColor(this.dataModel.slices().getColor(i)));
             g.fillArc(tlx, tly, width, height, startAngle, arcAngle);
-            if (this.dataModel.slices().getBoxed(i) != 16777215) {
+            if (this.dataModel.slices().getColor(i) != 16777215) {
                 g.setColor(Color.black);
                 g.drawArc(tlx, tly, width, height, startAngle, arcAngle);
             }

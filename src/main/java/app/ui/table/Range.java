@@ -35,7 +35,7 @@ final class Range extends ConfirmDialog implements DetailInfo {
                 continue;
             }
             Box row = new Box(BoxLayout.X_AXIS);
-            row.add(SwatchPanels.createSwatch(this.shares.getBoxed(index)));
+            row.add(SwatchPanels.createSwatch(this.shares.getColor(index)));
             row.add(Box.createHorizontalStrut(8));
             row.add(new JLabel(formatOneDecimalAlt(100.0 * this.shares.getRaw(index))));
             row.add(Box.createHorizontalStrut(8));

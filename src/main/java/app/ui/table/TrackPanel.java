@@ -424,7 +424,7 @@ public final class TrackPanel extends SelectablePanel {
             // a bar taken up entirely by its last segment is drawn in that colour,
             // underlined with the colour of the largest other segment
             if (size > 1) {
-                int state = snapshot.getBoxed(size);
+                int state = snapshot.getColor(size);
                 if (state == 0) {
                     int pos = (int) (snapshot.getRaw(size) * 13 + 0.5f);
                     if (pos == 13) {
@@ -443,9 +443,9 @@ public final class TrackPanel extends SelectablePanel {
                             lastState = size - 1;
                         }
 
-                        g.setColor(ColorCache.getColor(snapshot.getBoxed(size)));
+                        g.setColor(ColorCache.getColor(snapshot.getColor(size)));
                         g.fillRect(8 + x0, y, width, 12);
-                        g.setColor(ColorCache.getColor(snapshot.getBoxed(lastState)));
+                        g.setColor(ColorCache.getColor(snapshot.getColor(lastState)));
                         g.fillRect(8 + x0, y + 13 - 1, width, 1);
                     }
                 }
@@ -465,7 +465,7 @@ public final class TrackPanel extends SelectablePanel {
                 weight -= h;
 
                 if (h > 0) {
-                    g.setColor(ColorCache.getColor(snapshot.getBoxed(j)));
+                    g.setColor(ColorCache.getColor(snapshot.getColor(j)));
                     g.fillRect(8 + x0, y + top, width, h);
                     top += h;
                 }
