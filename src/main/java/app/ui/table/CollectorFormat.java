@@ -43,14 +43,14 @@ public final class CollectorFormat extends EntryListFormat {
     }
 
     @Override // app.ui.table.AbstractFormat
-    public boolean accepts(ClassInfo cfr) {
-        return (cfr == null || !ChainUtil.hasAttribute(cfr.getRoot())) ? false : true;
+    public boolean accepts(ClassInfo classInfo) {
+        return (classInfo == null || !ChainUtil.hasAttribute(classInfo.getRoot())) ? false : true;
     }
 
     @Override // app.ui.table.AbstractFormat
-    protected Vector collect(ClassInfo cfr) {
-        Diagnostics.reportFailure(accepts(cfr), decode5(""));
-        return ChainUtil.collectEntries(cfr.getRoot());
+    protected Vector collect(ClassInfo classInfo) {
+        Diagnostics.reportFailure(accepts(classInfo), decode5(""));
+        return ChainUtil.collectEntries(classInfo.getRoot());
     }
 
     // Strings are stored XOR-masked with a five-value cycle.

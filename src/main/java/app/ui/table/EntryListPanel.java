@@ -137,15 +137,15 @@ final class EntryListPanel extends ConfirmDialog implements ListSelectionListene
 		return FormatUtil.groupDigits(s);
 	}
 
-	static int getSelectedIndex(EntryListPanel _self) {
-		return _self.selectedIndex;
+	static int getSelectedIndex(EntryListPanel panel) {
+		return panel.selectedIndex;
 	}
 
-	static ItemDetails[] getEntries(EntryListPanel _self) {
-		return _self.entries;
+	static ItemDetails[] getEntries(EntryListPanel panel) {
+		return panel.entries;
 	}
 
-	static EntryListFormat getOwner(EntryListPanel _self) {
-		return _self.format;
+	static EntryListFormat getOwner(EntryListPanel panel) {
+		return panel.format;
 	}
 }

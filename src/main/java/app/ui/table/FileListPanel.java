@@ -136,15 +136,15 @@ final class FileListPanel extends ConfirmDialog implements ListSelectionListener
 		return FormatUtil.groupDigits(s);
 	}
 
-	static int getSelectedIndex(FileListPanel _self) {
-		return _self.selectedIndex;
+	static int getSelectedIndex(FileListPanel panel) {
+		return panel.selectedIndex;
 	}
 
-	static FileEntry[] getFiles(FileListPanel _self) {
-		return _self.files;
+	static FileEntry[] getFiles(FileListPanel panel) {
+		return panel.files;
 	}
 
-	static FileListFormat getOwner(FileListPanel _self) {
-		return _self.format;
+	static FileListFormat getOwner(FileListPanel panel) {
+		return panel.format;
 	}
 }

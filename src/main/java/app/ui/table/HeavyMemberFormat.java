@@ -46,19 +46,19 @@ public final class HeavyMemberFormat extends EntryListFormat {
     }
 
     @Override // app.ui.table.AbstractFormat
-    public boolean accepts(ClassInfo cfr) {
-        return (cfr == null || cfr.getRoot() == null || !cfr.isValid() || !cfr.getRoot().hasFlag(1024)) ? false : true;
+    public boolean accepts(ClassInfo classInfo) {
+        return (classInfo == null || classInfo.getRoot() == null || !classInfo.isValid() || !classInfo.getRoot().hasFlag(1024)) ? false : true;
     }
 
     @Override // app.ui.table.AbstractFormat
-    protected Vector collect(ClassInfo cfr) {
+    protected Vector collect(ClassInfo classInfo) {
         float factor = 0.0f;
-        Diagnostics.reportFailure(accepts(cfr), decode4(""));
+        Diagnostics.reportFailure(accepts(classInfo), decode4(""));
         boolean scaled = false;
         // A matching reference member with more than 100000 counts sets the estimate factor
-        if (cfr.isValid() && cfr.getHandle().getVersion() == 3 && cfr.getHandle().getDescriptor() != null
-                && cfr.getHandle().getDescriptor().hasFlag(2048)) {
-            MemberInfo[] refs = cfr.getHandle().getDescriptor().getMembers();
+        if (classInfo.isValid() && classInfo.getHandle().getVersion() == 3 && classInfo.getHandle().getDescriptor() != null
+                && classInfo.getHandle().getDescriptor().hasFlag(2048)) {
+            MemberInfo[] refs = classInfo.getHandle().getDescriptor().getMembers();
             for (int k = 0; k < refs.length; k++) {
                 if (refs[k].getClassRef().getName().equals(decode4("")) && refs[k].getTotalCount() > 100000L) {
                     factor = 0.5f * refs[k].getAllocCount() / refs[k].getTotalCount();
@@ -67,7 +67,7 @@ public final class HeavyMemberFormat extends EntryListFormat {
                 }
             }
         }
-        AccessFlags flags = cfr.getRoot();
+        AccessFlags flags = classInfo.getRoot();
         MemberInfo[] members = flags.getMembers();
         long total = 0L;
         for (int k = 0; k < members.length; k++) {
